@@ -1,0 +1,8 @@
+package com.aldalia.Order;
+
+/**
+ * Single callback for saving the item at the given position to the cart.
+ */
+public interface CartDetailInterfaceCatNComp {
+    void saveToCartCompNCat(int position);
+}

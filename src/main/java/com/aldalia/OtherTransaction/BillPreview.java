@@ -1,0 +1,106 @@
+package com.aldalia.OtherTransaction;
+
+import static com.aldalia.utility.Utils.convertToNewFormate1;
+import static com.aldalia.utility.Utils.repNull;
+
+import android.util.Log;
+
+public class BillPreview {
+
+	/**
+	 * Appends a header row of column labels, then one row per record, to
+	 * TransactionPreview.billArrayTrans. The header goes first because the adapter renders
+	 * position 0 as the header. The list is not cleared here.
+	 */
+	public static void gettingBillPreviewTrans(String data) {
+		try {
+			TransactionModelPreview BillObj = new TransactionModelPreview();
+
+			BillObj.setCmpCode("Company Code");
+			BillObj.setCmpName("Company Name");
+			BillObj.setItemCode("Item Code");
+			BillObj.setBarcode("BarCode");
+			BillObj.setProname("Item Description");
+			BillObj.setPacking("");
+			BillObj.setManufaturername("Manufacture");
+			BillObj.setBatchno("Batch");
+			BillObj.setExpiry("Expiry");
+			BillObj.setTax("Tax%");
+			BillObj.setDefaultrate("Default Rate");
+			BillObj.setBillrate("Rate");
+			BillObj.setCstrecoverable("CSR");
+			BillObj.setMrp("Mrp");
+			BillObj.setExcisepreunit("Exi");
+			BillObj.setQty("Qty");
+			BillObj.setFree("");
+			BillObj.setDisc1percentamt("Dis%");
+			BillObj.setDiscountAmount("Discount");
+			BillObj.setDisc2percentamt("");
+			BillObj.setTaxamount("Tax");
+			BillObj.setAmount("Amount");
+			BillObj.setCode("Code");
+
+			TransactionPreview.billArrayTrans.add(BillObj);
+
+			// Each record starts with "\rT"; replace it with a single separator character
+			data = repNull(data.replaceAll("\r"+"T", "\u00b5"));
+			// The separator count equals the number of records, e.g. "xµaµb" gives 2. The loop
+			// starts at 1 to skip any text before the first separator.
+			int count1 = data.length() - data.replace("\u00b5", "").length();
+			String payload = data;
+			String splitArray[] = payload.split("\u00b5");
+
+			for (int i = 1; i <= count1; i++) {
+				// Fields are '|'-separated. Indexes 0, 10, 16, 18 and 26 are not read, and a
+				// record needs at least 28 fields.
+				String [] dataa =splitArray[i].split("\\|");
+				Log.d("a","a");
+
+				try {
+					TransactionModelPreview billObj1 = new TransactionModelPreview();
+					billObj1.setCmpCode(repNull(dataa[1].toString()));
+					billObj1.setCmpName(repNull(dataa[2].toString()));
+					billObj1.setItemCode(repNull(dataa[3].toString()));
+					billObj1.setBarcode(repNull(dataa[4].toString()));
+					billObj1.setProname(repNull(dataa[5].toString()));
+					billObj1.setPacking(repNull(dataa[6].toString()));
+					billObj1.setManufaturername(repNull(dataa[7].toString()));
+					billObj1.setBatchno(repNull(dataa[8].toString()));
+					billObj1.setExpiry(convertToNewFormate1(repNull(dataa[9].toString())));
+					billObj1.setTax(repNull(dataa[11].toString()));
+					billObj1.setDefaultrate(repNull(dataa[12].toString()));
+					billObj1.setBillrate(repNull(dataa[13].toString()));
+					billObj1.setCstrecoverable(repNull(dataa[14].toString()));
+					billObj1.setMrp(repNull(dataa[15].toString()));
+					billObj1.setExcisepreunit(repNull(dataa[17].toString()));
+					billObj1.setQty(repNull(dataa[19].toString()));
+					billObj1.setFree(repNull(dataa[20].toString()));
+					billObj1.setDisc1percentamt(repNull(dataa[21].toString()));
+					billObj1.setDiscountAmount(repNull(dataa[22].toString()));
+					billObj1.setDisc2percentamt(repNull(dataa[23].toString()));
+					billObj1.setAmount(repNull(dataa[24].toString()));
+					billObj1.setTaxamount(repNull(dataa[25].toString()));
+					// Field 27 loses its first four characters and any "\rF" before it is stored
+					// as the code; a value shorter than four characters throws.
+					String oo = dataa[27].toString();
+					oo=oo.substring(4);
+					oo=oo.replaceAll("\r"+"F", "");
+					billObj1.setCode(repNull(oo));
+
+					TransactionPreview.billArrayTrans.add(billObj1);
+
+				} catch (Exception e) {
+					// A malformed record is dropped before it is added, and parsing goes on with
+					// the next record.
+					e.printStackTrace();
+				}
+
+			}
+
+		} catch (Exception e) {
+			// If data is null, only the header row has been added.
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.aldalia.datasets;
+
+public class CategoryModel {
+}

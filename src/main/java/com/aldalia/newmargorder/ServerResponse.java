@@ -1,0 +1,7 @@
+package com.aldalia.newmargorder;
+
+/**
+ * Interface with no methods.
+ */
+public interface ServerResponse {
+}
