@@ -1,6 +1,7 @@
 package com.aldalia.DispatchSatatusNew;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.aldalia.adapter.DispatchAdapterNew;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.CombineDataSet;
 import com.aldalia.datasets.Dispatch;
-import com.aldalia.newmargorder.DispatchAndDelieveryStatus;
+import com.aldalia.activity.DispatchAndDelieveryStatus;
 import com.aldalia.newmargorder.R;
 import com.aldalia.newmargorder.SplashScreen;
 import com.aldalia.services.WebServices;
@@ -41,7 +42,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DispatchStatus extends Activity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+public class DispatchStatus extends FragmentActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 	public static Activity act;
 	private static ListView lvDispatchDetails;
 	private Button btnDispatchSync;
@@ -83,6 +84,7 @@ public class DispatchStatus extends Activity implements View.OnClickListener, Da
 					ent.putExtra("partyListName", arrayDispatch.get(position).getCompanyName().toString());
 					ent.putExtra("address", arrayDispatch.get(position).getAddress());
 					ent.putExtra("ordNo", arrayDispatch.get(position).getOrderNo().toString());
+					ent.putExtra("server_id", "");
 					ent.putExtra("date", arrayDispatch.get(position).getDispatchDate());
 					ent.putExtra("amt", arrayDispatch.get(position).getAmount());
 					ent.putExtra("voucher", Utils.replaceNull(arrayDispatch.get(position).getVoucher()));
@@ -223,7 +225,7 @@ public class DispatchStatus extends Activity implements View.OnClickListener, Da
 				DatePickerDialog dpd = DatePickerDialog
 						.newInstance(DispatchStatus.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 								now.get(Calendar.DAY_OF_MONTH));
-				dpd.show(getFragmentManager(), "Sync");
+				dpd.show(getSupportFragmentManager(), "Sync");
 			} else {
 				new getSavedRecords().execute();
 			}
@@ -356,7 +358,7 @@ public class DispatchStatus extends Activity implements View.OnClickListener, Da
 			DatePickerDialog dpd = DatePickerDialog
 					.newInstance(DispatchStatus.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 							now.get(Calendar.DAY_OF_MONTH));
-			dpd.show(getFragmentManager(), "Datepickerdialog");
+			dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 		}
 		if(v== btnDispatchSync) {
 			// Sync needs a network connection. Without one, only a toast is shown.

@@ -1,6 +1,7 @@
 package com.aldalia.DispatchSatatusNew;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Shows dispatch status rows stored locally. On first use it asks for a start date and syncs
  * orders, dispatch info and ratings from the server before listing.
  */
-public class DispatchStatusNewCodeActivityu extends Activity implements
+public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 		View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
 	DataBase db;
@@ -138,7 +139,7 @@ public class DispatchStatusNewCodeActivityu extends Activity implements
 						now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 						now.get(Calendar.DAY_OF_MONTH));
 
-				dpd.show(getFragmentManager(), "Sync");
+				dpd.show(getSupportFragmentManager(), "Sync");
 
 			
 

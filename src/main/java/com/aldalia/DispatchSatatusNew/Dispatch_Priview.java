@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -84,6 +84,8 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
         }
         try {
             VoucherNo = i.getStringExtra("VoucherNo");
+            // the shortage button sends the voucher as "voucher"
+            if (VoucherNo == null) VoucherNo = i.getStringExtra("voucher");
             // The "from" extra becomes the toolbar title, wrapped in a white font tag.
             toolbar.setTitle(Html.fromHtml("<font color='#ffffff'>" + from + "</font>"));
             getSupportActionBar().setIcon(R.drawable.app_logo);
@@ -230,7 +232,7 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
             db.open();
             ContentValues cv = new ContentValues();
             cv.put("Tag", "1");
-            db.update("tbl_OrderMain_Server_New", cv, "Voucherno", DatabaseUtils.sqlEscapeString(VoucherNo), "sd",
+            db.update("tbl_OrderMain_Server_New", cv, "voucher", DatabaseUtils.sqlEscapeString(VoucherNo), "sd",
                     true);
         } catch (Exception e) {
 		}
@@ -322,7 +324,7 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
             db.open();
             ContentValues cv = new ContentValues();
             cv.put("Tag", "1");
-            db.update("tbl_OrderMain_Server_New", cv, "Voucherno", DatabaseUtils.sqlEscapeString(VoucherNo), "sd",
+            db.update("tbl_OrderMain_Server_New", cv, "voucher", DatabaseUtils.sqlEscapeString(VoucherNo), "sd",
                     true);
             db.close();
         } catch (Exception e) {

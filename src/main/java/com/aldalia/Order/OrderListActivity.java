@@ -346,7 +346,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                         intentDispatch.putExtra("partyListName", DateArray.get(position).getPartygroup().toString());
                         intentDispatch.putExtra("address", DateArray.get(position).getAddress());
                         intentDispatch.putExtra("ordNo", DateArray.get(position).getoNo().toString());
-                        intentDispatch.putExtra("server_id", DateArray.get(position).getSERVERID().toString());
+                        intentDispatch.putExtra("server_id", Utils.replaceNull(DateArray.get(position).getSERVERID()));
                         intentDispatch.putExtra("date", DateArray.get(position).getDate());
                         intentDispatch.putExtra("amt", DateArray.get(position).getAmount());
                         intentDispatch.putExtra("partyNumber", DateArray.get(position).getPartyNumber());

@@ -42,8 +42,8 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
     DataBase db;
     String discountV, discount;
     /**
-     * arDumpCompanies is kept across loads, companyMaster holds one batch, and companyMasterFinals
-     * is the list the adapter shows.
+     * arDumpCompanies is kept across the pages of one search, companyMaster holds one batch, and
+     * companyMasterFinals is the list the adapter shows.
      */
     ArrayList<ProductMaster> arDumpCompanies = new ArrayList<>(), arNormalCompanies = new ArrayList<>(), companyMaster = new ArrayList<>(), companyMasterFinals = new ArrayList<>();
     ProgressBar pBarSearch, pBarLoadMore;
@@ -152,6 +152,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
 
     @SuppressLint("StaticFieldLeak")
     public void loadCompanies(String searchKeyword) {
+        arDumpCompanies.clear();
         companyMaster.clear();
         companyMasterFinals.clear();
         Log.e("query", "loadCompanies");
@@ -234,9 +235,9 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                     Cursor dumpItemCursor;
                     try {
 
-                        // The dump list is built only once per fragment instance. When it is
-                        // already filled, this load adds no dump rows, so they appear only in the
-                        // batch that built them and are not repeated on later pages.
+                        // The dump list is built once per search (loadCompanies empties it).
+                        // When it is already filled, this load adds no dump rows, so they appear
+                        // only in the batch that built them and are not repeated on later pages.
                         if (arDumpCompanies.size() > 0) {
 
                         } else {
@@ -251,7 +252,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                             }
                             dumpItemCursor = db.getAll(query);
 
-                            if (dumpItemCursor.getCount() > 0 || dumpItemCursor.moveToFirst()) {
+                            if (dumpItemCursor.getCount() > 0 && dumpItemCursor.moveToFirst()) {
 
                                 do {
                                     String company = dumpItemCursor.getString(0);
@@ -268,7 +269,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                                     }
                                     glCursor = db.getAll(query);
 
-                                    if (glCursor != null || glCursor.moveToFirst()) {
+                                    if (glCursor != null && glCursor.moveToFirst()) {
 
                                         do {
 

@@ -172,7 +172,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
         if(OrderViaProductActivity.searchKeyword.length()>=2){
             pBarSearchProduct.setVisibility(View.VISIBLE);
             shimmer_view_container.setVisibility(View.GONE);
-            shimmer_view_container.stopShimmerAnimation();
+            shimmer_view_container.stopShimmer();
             isLoading=true;
             int currentSize=productMasterSearchContainerFinal.size();
             Log.e("loadProducts","Adding Offset");
@@ -586,7 +586,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                 // list stays visible while the next page loads.
                 if(pBarSearchProduct.getVisibility()==View.GONE){
                     shimmer_view_container.setVisibility(View.VISIBLE);
-                    shimmer_view_container.startShimmerAnimation();
+                    shimmer_view_container.startShimmer();
                     recyclerViewProduct.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
@@ -838,7 +838,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                     isLoading=true;
                 }
                 if(shimmer_view_container.getVisibility()==View.VISIBLE){
-                    shimmer_view_container.stopShimmerAnimation();
+                    shimmer_view_container.stopShimmer();
                     shimmer_view_container.setVisibility(View.GONE);
                 }
                 if(pBarSearchProduct.getVisibility()==View.VISIBLE){

@@ -146,7 +146,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
 
                     holder.imgProduct.setVisibility(View.VISIBLE);
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(context).load(listItems.get(position).getImageURL()).
+                        Picasso.get().load(listItems.get(position).getImageURL()).
                                 placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one).into(holder.imgProduct);
                     }
                 } catch (Exception e) {
@@ -700,7 +700,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
 
                     cv_product_img.setVisibility(View.VISIBLE);
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(context).load(listItems.get(position).getImageURL()).
+                        Picasso.get().load(listItems.get(position).getImageURL()).
                                 placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one).into(iv_product_img_muo_dialog);
                     }
                 } catch (Exception e) {

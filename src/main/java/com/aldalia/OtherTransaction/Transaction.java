@@ -130,6 +130,24 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
+        // These values, and Date read below, are the arguments getMessage passes to
+        // WebServices.SyncOtherTransaction (the sync icon), online or not.
+        companyID = MargApp.getPreferences("COMP_ID", "");
+        type = "0";
+        db.open();
+        try {
+            Cursor cur = db.getAll("SELECT syncOTDateTime FROM tbl_CompanyMaster where CompanyID='"+ MargApp.getPreferences("COMP_ID", "") +"'");
+            if (cur.moveToFirst()) {
+                do {
+                    // Only the last row's value is kept; with no row, Date keeps its previous
+                    // value.
+                    Date = Utils.replaceNull(cur.getString(0));
+                } while (cur.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        db.close();
         if (Utils.haveInternet(Transaction.this)) {
 
             // The sync service is started only when its ServiceIsRun flag is false, so a second
@@ -141,25 +159,6 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
             }
 
         } else {
-            // These values, and Date read below, are the arguments getMessage passes to
-            // WebServices.SyncOtherTransaction.
-            companyID = MargApp.getPreferences("COMP_ID", "");
-            type = "0";
-            db.open();
-            try {
-                Cursor cur = db.getAll("SELECT syncOTDateTime FROM tbl_CompanyMaster where CompanyID='"+ MargApp.getPreferences("COMP_ID", "") +"'");
-                if (cur.moveToFirst()) {
-                    do {
-                        // Only the last row's value is kept; with no row, Date keeps its previous
-                        // value.
-                        Date = Utils.replaceNull(cur.getString(0));
-                    } while (cur.moveToNext());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            db.close();
-
 
             try {
 

@@ -972,7 +972,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                     try {
                         mProgressDialog.cancel();
                         MargApp.savePreferences("logout", "0");
-                        startActivity(new Intent(AddMoreCompanyActivity.this, MenuActivity.class));
+                        startActivity(new Intent(AddMoreCompanyActivity.this, MenuActivity.class).putExtra("comp_id", editCompanyId.getText().toString()));
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -21,9 +21,10 @@ import com.aldalia.datasets.ManualList;
 import java.util.ArrayList;
 
 /**
- * Lists manual collection rows from tbl_tagdetail whose status is '0' and lets the user pick some
- * to pass to the database by oid. products holds the rows as read. products1 is a copy with every
- * box forced to the select-all state, and flag records which of the two lists the adapter shows.
+ * Lists manual collection rows from tbl_tagdetail that are uploaded (status '1'), the only rows the
+ * delete removes, and lets the user pick some to delete by oid. products holds the rows as read.
+ * products1 is a copy with every box forced to the select-all state, and flag records which of the
+ * two lists the adapter shows.
  */
 public class DeleteCollection extends AppCompatActivity implements View.OnClickListener {
 	
@@ -164,7 +165,7 @@ public class DeleteCollection extends AppCompatActivity implements View.OnClickL
 													 // the table rather than by removing rows from the
 													 // old list.
 													 products.clear();
-														Cursor c = db.getAll("SELECT SHOWINGAMT,STATUS,PYMNTDATESHOWING,PARTYNAME,oid FROM tbl_tagdetail where status = '"+0+"'  AND type='"+"manual"+"'");
+														Cursor c = db.getAll("SELECT SHOWINGAMT,STATUS,PYMNTDATESHOWING,PARTYNAME,oid FROM tbl_tagdetail where status = '"+1+"'  AND type='"+"manual"+"'");
 														if (c.moveToFirst()) {
 															do {
 
@@ -239,7 +240,7 @@ public class DeleteCollection extends AppCompatActivity implements View.OnClickL
 		try {
 			products.clear();
 			db.open();
-			Cursor c = db.getAll("SELECT SHOWINGAMT,STATUS,PYMNTDATESHOWING,PARTYNAME,oid FROM tbl_tagdetail where status = '"+0+"' AND type='"+"manual"+"'");
+			Cursor c = db.getAll("SELECT SHOWINGAMT,STATUS,PYMNTDATESHOWING,PARTYNAME,oid FROM tbl_tagdetail where status = '"+1+"' AND type='"+"manual"+"'");
 			if (c.moveToFirst()) {
 				do {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class DispatchAndDelieveryStatus extends AppCompatActivity implements View.OnClickListener {
 
-    LinearLayout layoutPartyCall,salesManCallLayout,delieveryLayout, linearLayoutBack,billLayout,callDelieveryBoy;
+    LinearLayout layoutPartyCall,salesManCallLayout,salesManLayout,delieveryLayout, linearLayoutBack,billLayout,callDelieveryBoy;
     private TextView txtAmountDispatchDetail, txtShippedDispatchDetail, txtRatingDispatchDetail, txtDeliverdDispatchDetail,
     tvComName, tvTransport, tvBank, tvRemark, tvBookedBy, tvPhoneNo,TvDelieveredBy, tvLrDate,tvCase,tvMark,tvGrNo,tvAgainstForm,tvDueDays,tvBillNo,tvBillValue;
     private LinearLayout llOtherDetail, llReOrder, llOrderDetailDispatchDetail, llPreviewDispatchDetail, llShortageDispatchDetail, llAmtDispatchDetail;

@@ -129,7 +129,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
             try {
                 holder.imgProduct.setVisibility(View.VISIBLE);
                 if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                    Picasso.with(context).load(listItems.get(position).getImageURL())
+                    Picasso.get().load(listItems.get(position).getImageURL())
                             .placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one).into(holder.imgProduct);
                 }
             } catch (Exception e) {
@@ -676,7 +676,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
                 try {
                     cv_product_img.setVisibility(View.VISIBLE);
                     if (!listItems.get(positions).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(context).load(listItems.get(positions).getImageURL())
+                        Picasso.get().load(listItems.get(positions).getImageURL())
                                 .placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one).into(iv_product_img_muo_dialog);
                     }
                 } catch (Exception e) {

@@ -90,9 +90,8 @@ public class PartySearchRecycler extends RecyclerView.Adapter<PartySearchRecycle
                 holder.layoutDistance.setVisibility(View.VISIBLE);
                 holder.ll_redirect_settings.setVisibility(View.GONE);
 
-                // stored distance is in miles; shown in km
-                double distance = Double.parseDouble(arrayList.get(position).getDistanceLocation()) * 1.609;
-                // For example, a stored 10 becomes 16.09 and shows as "16.09 km".
+                // the stored distance is in km (PartySelectionForNewOrderActivity.distance)
+                double distance = Double.parseDouble(arrayList.get(position).getDistanceLocation());
                 holder.textViewDistance.setText(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distance)) + " km");
             } else {
                 holder.layoutDistance.setVisibility(View.GONE);
@@ -317,9 +316,9 @@ public class PartySearchRecycler extends RecyclerView.Adapter<PartySearchRecycle
 
             if (PartySelectionForNewOrderActivity.strdayType.equalsIgnoreCase("cart")) {
                 holder.chkBoxSelect.setVisibility(View.VISIBLE);
-                // The checked state comes from the list item, so the caller must keep isSelected
-                // in step with onItemChecked for recycled rows to show correctly.
-                holder.chkBoxSelect.setChecked(arrayList.get(position).isSelected());
+                // The checked state comes from the activity's set of checked parties, which
+                // onItemChecked keeps up to date (the rows here are copies of its parties).
+                holder.chkBoxSelect.setChecked(PartySelectionForNewOrderActivity.arPartyChecked.contains(arrayList.get(position).getRid()));
             } else {
                 holder.chkBoxSelect.setVisibility(View.GONE);
             }

@@ -594,7 +594,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
                 try {
                     cv_product_img.setVisibility(View.VISIBLE);
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(context).load(listItems.get(position).getImageURL())
+                        Picasso.get().load(listItems.get(position).getImageURL())
                                 .placeholder(R.drawable.no_photo_one)
                                 .error(R.drawable.no_photo_one)
                                 .into(iv_product_img_muo_dialog);

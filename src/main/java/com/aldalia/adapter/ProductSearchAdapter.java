@@ -87,7 +87,7 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductMaster>{
 	        	try{
 				 	holder.imgProduct.setVisibility(View.VISIBLE);
 				 	if(!listItems.get(position).getImageURL().equalsIgnoreCase("")){
-						Picasso.with(context)
+						Picasso.get()
 				           .load(listItems.get(position).getImageURL())
 				           .placeholder(R.drawable.no_photo_one)
 				           .error(R.drawable.no_photo_one).into(holder.imgProduct);

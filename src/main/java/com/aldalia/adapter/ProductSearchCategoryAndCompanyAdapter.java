@@ -115,7 +115,7 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                 try {
                     holder.imgProduct.setVisibility(View.VISIBLE);
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(activity).load(listItems.get(position).getImageURL())
+                        Picasso.get().load(listItems.get(position).getImageURL())
                                 .placeholder(R.drawable.no_photo_one)
                                 .error(R.drawable.no_photo_one).into(holder.imgProduct);
                     }
@@ -697,7 +697,7 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                 try {
                     cv_product_img.setVisibility(View.VISIBLE);
                     if (!listItems.get(positions).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(activity).load(listItems.get(positions).getImageURL())
+                        Picasso.get().load(listItems.get(positions).getImageURL())
                                 .placeholder(R.drawable.no_photo_one)
                                 .error(R.drawable.no_photo_one).into(iv_product_img_muo_dialog);
                     }

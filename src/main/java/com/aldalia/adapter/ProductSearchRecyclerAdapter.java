@@ -103,7 +103,7 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
 
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
 
-                        Picasso.with(context).load(listItems.get(position).getImageURL()).
+                        Picasso.get().load(listItems.get(position).getImageURL()).
                                 placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one)
                                 .into(holder.imgProduct);
                     }

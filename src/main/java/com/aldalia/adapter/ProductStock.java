@@ -78,7 +78,7 @@ public class ProductStock extends ArrayAdapter<ProductMaster> {
         	try{
 			 	holder.imgProduct.setVisibility(View.VISIBLE);
 			 	if(!listItems.get(position).getImageURL().equalsIgnoreCase("")){
-					Picasso.with(context) 
+					Picasso.get() 
 			           .load(listItems.get(position).getImageURL())
 			           .placeholder(R.drawable.no_photo_one) 
 			           .error(R.drawable.no_photo_one).into(holder.imgProduct);

@@ -78,7 +78,7 @@ public class PushSaleItemAdapter extends ArrayAdapter<ProductMaster> {
 				if (!listItems.get(position).getImageURL()
 						.equalsIgnoreCase("")) {
 
-					Picasso.with(context)
+					Picasso.get()
 							.load(listItems.get(position).getImageURL())
 							.placeholder(R.drawable.no_photo_one)
 							.error(R.drawable.no_photo_one)

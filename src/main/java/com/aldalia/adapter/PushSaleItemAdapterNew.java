@@ -122,7 +122,7 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			try {
 				holder.imgProduct.setVisibility(View.VISIBLE);
 				if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-					Picasso.with(context)
+					Picasso.get()
 							.load(listItems.get(position).getImageURL())
 							.placeholder(R.drawable.no_photo_one)
 							.error(R.drawable.no_photo_one)
@@ -724,7 +724,7 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 				try {
 					cv_product_img.setVisibility(View.VISIBLE);
 					if (!listItems.get(positions).getImageURL().equalsIgnoreCase("")) {
-						Picasso.with(context)
+						Picasso.get()
 								.load(listItems.get(positions).getImageURL())
 								.placeholder(R.drawable.no_photo_one)
 								.error(R.drawable.no_photo_one)

@@ -134,7 +134,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     viewHolder.imgProduct.setVisibility(View.VISIBLE);
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
-                        Picasso.with(context)
+                        Picasso.get()
                                 .load(listItems.get(position).getImageURL())
                                 .placeholder(R.drawable.no_photo_one) // optional
                                 .error(R.drawable.no_photo_one)         // optional

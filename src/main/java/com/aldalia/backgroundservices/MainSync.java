@@ -1391,7 +1391,7 @@ public class MainSync extends IntentService implements Observer {
                     }
                     try {
                         // If several user rows match, the last one wins.
-                        cursor = databaseMain.getAll("SELECT Type,user_rights FROM tbl_UserMaster where CompanyID=" + sqlValue(MargApp.getPreferences("CompanyID", "")));
+                        cursor = databaseMain.getAll("SELECT Type,user_rights FROM tbl_UserMaster where CompanyID=" + sqlValue(MargApp.getPreferences("COMP_ID", "")));
                         if (cursor.moveToFirst()) {
                             do {
                                 strType = cursor.getString(0);

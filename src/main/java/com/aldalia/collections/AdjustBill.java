@@ -18,6 +18,8 @@ import com.aldalia.datasets.PartyPdcDeatils;
 import com.aldalia.newmargorder.R;
 import com.aldalia.utility.Utils;
 
+import java.math.BigDecimal;
+
 public class AdjustBill extends Activity{
 	private RadioGroup rgBillCollection;
 	private RadioButton rbtAdjRef,rbtadjRefNew;
@@ -364,12 +366,12 @@ public class AdjustBill extends Activity{
 			CollectionNewTrace.RcptAmtArray.add(edtamount.getText().toString());
 		}
 		
-		CollectionNewTrace.adjustbal=0.0f;
+		CollectionNewTrace.adjustbal=BigDecimal.ZERO;
 		// The total is rebuilt from every entry rather than adjusted, so replacing a row cannot
 		// double count it. For example, ["100", "250.5"] gives adjustbal 350.5.
 		for(int pp=0;pp<CollectionNewTrace.RcptAmtArray.size();pp++)
 		{
-			CollectionNewTrace.adjustbal=(CollectionNewTrace.adjustbal+Float.parseFloat(CollectionNewTrace.RcptAmtArray.get(pp)));
+			CollectionNewTrace.adjustbal=CollectionNewTrace.adjustbal.add(new BigDecimal(CollectionNewTrace.RcptAmtArray.get(pp)));
 		}			
 	}
 }

@@ -1,6 +1,8 @@
 package com.aldalia.collections;
 
 import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -55,7 +57,7 @@ import java.util.Locale;
  * plus optional returned items, saves it to tbl_tagdetail and uploads it. Many lists are static so
  * that other screens in the package can fill them before this one submits.
  */
-public class CollectioTagDetails extends Activity implements DatePickerDialog.OnDateSetListener {
+public class CollectioTagDetails extends FragmentActivity implements DatePickerDialog.OnDateSetListener {
 
 	DataBase db;
 	ProgressDialog pd;
@@ -256,7 +258,7 @@ public class CollectioTagDetails extends Activity implements DatePickerDialog.On
 				Calendar now = Calendar.getInstance();
 				DatePickerDialog dpd = DatePickerDialog.newInstance(CollectioTagDetails.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 				type = "1";
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 		rlCal2.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +267,7 @@ public class CollectioTagDetails extends Activity implements DatePickerDialog.On
 				Calendar now = Calendar.getInstance();
 				DatePickerDialog dpd = DatePickerDialog.newInstance(CollectioTagDetails.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 				type = "2";
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 

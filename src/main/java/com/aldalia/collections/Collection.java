@@ -2,6 +2,8 @@ package com.aldalia.collections;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 @SuppressLint("DefaultLocale")
-public class Collection extends Activity implements
+public class Collection extends FragmentActivity implements
 		DatePickerDialog.OnDateSetListener {
 	TextView textView1;
 	String val = "", pcode = "", isOutStanding = "", AcStatus = "";
@@ -450,7 +452,7 @@ public class Collection extends Activity implements
 						Collection.this, now.get(Calendar.YEAR),
 						now.get(Calendar.MONTH),
 						now.get(Calendar.DAY_OF_MONTH));
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 
@@ -562,7 +564,7 @@ public class Collection extends Activity implements
 														now.get(Calendar.YEAR),
 														now.get(Calendar.MONTH),
 														now.get(Calendar.DAY_OF_MONTH));
-										dpd.show(getFragmentManager(),
+										dpd.show(getSupportFragmentManager(),
 												"Datepickerdialog");
 										dialog.cancel();
 									}

@@ -1,6 +1,8 @@
 package com.aldalia.collections;
 
 import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -37,7 +39,7 @@ import java.util.Locale;
  * Records one collection for the party passed in the intent, as cash or cheque/DD. It stores the
  * entry in tbl_tagdetail and finishes once the save task completes.
  */
-public class CollectionDetails extends Activity implements DatePickerDialog.OnDateSetListener {
+public class CollectionDetails extends FragmentActivity implements DatePickerDialog.OnDateSetListener {
 
 	private RadioGroup rgCashdd;
 	private RelativeLayout rlchqno1, rlCal, rlCal2, rlchkdate, rlchkno;
@@ -137,7 +139,7 @@ public class CollectionDetails extends Activity implements DatePickerDialog.OnDa
 				// type tells onDateSet which field receives the picked date, so it must be set
 				// before the picker is shown.
 				type = "1";
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 		rlCal2.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +149,7 @@ public class CollectionDetails extends Activity implements DatePickerDialog.OnDa
 				final Calendar now = Calendar.getInstance();
 				DatePickerDialog dpd = DatePickerDialog.newInstance(CollectionDetails.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 				type = "2";
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 		btnCollSubmit.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +264,7 @@ public class CollectionDetails extends Activity implements DatePickerDialog.OnDa
 	public void onResume() {
 		super.onResume();
 		try {
-			DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("DatePickerDialog");
+			DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("DatePickerDialog");
 			if (dpd != null) {
 				dpd.setOnDateSetListener(this);
 			}

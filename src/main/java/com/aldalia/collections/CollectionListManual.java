@@ -26,7 +26,7 @@ import com.aldalia.adapter.ManualListAdapter;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.ManualList;
 import com.aldalia.datasets.taginglist;
-import com.aldalia.newmargorder.DeleteCollection;
+import com.aldalia.activity.DeleteCollection;
 import com.aldalia.newmargorder.R;
 import com.aldalia.newmargorder.SplashScreen;
 import com.aldalia.services.WebServices;

@@ -32,8 +32,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.crashlytics.android.Crashlytics;
 import com.aldalia.adapter.CustomAdapter;
+import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.AddReturn;
 import com.aldalia.datasets.Collectionlist_Record;
@@ -48,6 +51,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,14 +62,24 @@ import java.util.Calendar;
  * readable from other screens and outlive this instance, so they are reset on destroy and on a
  * confirmed back press.
  */
-public class CollectionNewTrace extends Activity implements DatePickerDialog.OnDateSetListener, AdapterView.OnItemSelectedListener {
+public class CollectionNewTrace extends FragmentActivity implements DatePickerDialog.OnDateSetListener, AdapterView.OnItemSelectedListener {
     public static final String ONE_D_MODE = "ONE_D_MODE";
     /**
      * Running total of the amounts tied to bills or new references for this collection. It is
      * compared with the entered amount in addingCollection and stored as SHOWINGAMT.
      */
-    public static Float adjustbal = 0.0f;
-    public static Float adjustbillEntered = 0.0f;
+    public static BigDecimal adjustbal = BigDecimal.ZERO;
+    public static BigDecimal adjustbillEntered = BigDecimal.ZERO;
+    /**
+     * Set by FifoAdjustmentActivity when the part of the amount not adjusted against bills is kept
+     * on account; onAcccountAmt is that part. onActivityResult adds it as a row with bill "0".
+     */
+    public static boolean adjAdvFlag = false;
+    public static String onAcccountAmt = "";
+    /**
+     * Request code of FifoAdjustmentActivity, which answers 1 when Done is accepted.
+     */
+    static final int REQUEST_ADJUST_BILLS = 1;
     public static ArrayList<PartyPdcDeatils> partyOutdetails = new ArrayList<>();
     public static ArrayList<Collectionlist_Record> partyOutdetailsTag = new ArrayList<>();
     /**
@@ -231,7 +245,7 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 // type tells onDateSet which field the picked date belongs to: "1" is the payment
                 // date and "2" is the cheque date.
                 type = "1";
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
             }
         });
@@ -246,7 +260,7 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                         now.get(Calendar.DAY_OF_MONTH) // Inital day selection
                 );
                 type = "2";
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
             }
         });
@@ -264,13 +278,10 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 if (rbtAdjRef.isChecked()) {
                     edtshort.setText("");
                 }
-                Intent intent = new Intent(CollectionNewTrace.this, AdjustBalance.class);
-                intent.putExtra("strPID", pCode);
-                intent.putExtra("fromScreen", fromScreen);
-                // This passes "0.0", whereas the cheque path in addingCollection passes the
-                // entered amount.
-                intent.putExtra("enteredbal", "0.0");
-                startActivity(intent);
+                // This passes "0.0", so no amount is spread over the bills: the amounts are typed
+                // against the bills, and their total comes back as the amount. The submit path in
+                // addingCollection passes the entered amount instead.
+                openAdjustBills("0.0", "view");
             }
         });
         imgScan.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +525,7 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
         // On return from the adjust screens with a positive total, the amount field gets that
         // total with the cursor at the end. For example, 1250.5 becomes "1250.5" and the cursor
         // goes to position 6.
-        if (adjustbal > 0) {
+        if (adjustbal.compareTo(BigDecimal.ZERO) > 0) {
             int posi = String.valueOf(adjustbal).length();
             edttagamount.setText("" + adjustbal);
             edttagamount.setSelection(posi);
@@ -600,8 +611,10 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adjustbal = 0.0f;
-        adjustbillEntered = 0.0f;
+        adjustbal = BigDecimal.ZERO;
+        adjustbillEntered = BigDecimal.ZERO;
+        adjAdvFlag = false;
+        onAcccountAmt = "";
         partyOutdetails.clear();
         partyOutdetailsTag.clear();
         RcptAmtArray.clear();
@@ -623,8 +636,10 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        adjustbal = 0.0f;
-                        adjustbillEntered = 0.0f;
+                        adjustbal = BigDecimal.ZERO;
+                        adjustbillEntered = BigDecimal.ZERO;
+                        adjAdvFlag = false;
+                        onAcccountAmt = "";
                         partyOutdetails.clear();
                         partyOutdetailsTag.clear();
                         RcptAmtArray.clear();
@@ -672,13 +687,14 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                     } else {
                         bal = Float.parseFloat(edttagamount.getText().toString());
                     }
-                    Float billbal = Float.valueOf(adjustbal);
+                    Float billbal = adjustbal.floatValue();
                     // A positive result means the entered amount plus short exceeds the bills
                     // already adjusted. Zero or negative means it is covered and can be saved.
                     int retval = bal.compareTo(billbal);
                     if (retval > 0) {
                         if (rbtAdjRef.isChecked()) {
-
+                            // The amount is spread over the bills first; Submit again saves it.
+                            openAdjustBills(bal.toString(), "edit");
                         } else if (rbtadjRefNew.isChecked()) {
                             // addNewRefAmount raises adjustbal by the entered amount, plus the
                             // short amount on the manual screen. It appends the row and calls back
@@ -706,11 +722,10 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 billNoArray.add("0");
                 TagDetailArray.add("0");
                 if (!edtshort.getText().toString().equalsIgnoreCase("")) {
-                    adjustbal = adjustbal + Float.parseFloat(edttagamount.getText().toString()) + Float.parseFloat(edtshort.getText().toString());
+                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
                 } else {
-                    adjustbal = adjustbal + Float.parseFloat(edttagamount.getText().toString());
+                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
                 }
-                addAmount();
                 gotoUpload();
             }
         } else if (paymentFlag.equalsIgnoreCase("2")) {
@@ -730,16 +745,11 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
             } else if (AcStatus.equalsIgnoreCase("Y")) {
                 if (isOutStanding.equalsIgnoreCase("Yes")) {
                     Float bal = Float.parseFloat(edttagamount.getText().toString());
-                    Float billbal = Float.valueOf(adjustbal);
+                    Float billbal = adjustbal.floatValue();
                     int retval = bal.compareTo(billbal);
                     if (retval > 0) {
                         if (rbtAdjRef.isChecked()) {
-                            Intent intent = new Intent(CollectionNewTrace.this, AdjustBalance.class);
-                            intent.putExtra("strPID", pCode);
-                            intent.putExtra("fromScreen", fromScreen);
-                            intent.putExtra("enteredbal", bal.toString());
-                            intent.putExtra("updatelist", "yes");
-                            startActivity(intent);
+                            openAdjustBills(bal.toString(), "edit");
 
                         } else if (rbtadjRefNew.isChecked()) {
                             Intent intent = new Intent(CollectionNewTrace.this, AdjustBill.class);
@@ -818,9 +828,9 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                     // On the manual screen the short amount counts toward adjustbal, matching how
                     // addingCollection builds bal.
                     if (!edtshort.getText().toString().equalsIgnoreCase("")) {
-                        adjustbal = adjustbal + Float.parseFloat(edttagamount.getText().toString()) + Float.parseFloat(edtshort.getText().toString());
+                        adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
                     } else {
-                        adjustbal = adjustbal + Float.parseFloat(edttagamount.getText().toString());
+                        adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
                     }
                     addAmount();
                     if (rbtAdjRef.isChecked()) {
@@ -843,7 +853,7 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
             } else {
                 try {
                     if (posi.equalsIgnoreCase("100000")) {
-                        adjustbal = adjustbal + Float.parseFloat(edttagamount.getText().toString());
+                        adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
                         addAmount();
                         if (rbtAdjRef.isChecked()) {
                             perticulartArray.add("0");
@@ -902,13 +912,57 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
      * field.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 0) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_ADJUST_BILLS) {
+            // Done leaves one entry per adjusted bill in the parallel lists. The part kept on
+            // account is added as a row of its own with bill, voucher and tag detail "0", and the
+            // amount becomes the total of all rows, which onResume puts in the amount field.
+            if (resultCode == 1) {
+                if (adjAdvFlag && onAcccountAmt.trim().length() > 0) {
+                    RcptAmtArray.add(onAcccountAmt.trim());
+                    perticulartArray.add("On Account");
+                    billNoArray.add("0");
+                    VoucherArray.add("0");
+                    SVoucherArray.add("0");
+                    adjustBillRemarkArray.add("");
+                    if (fromScreen.equalsIgnoreCase("FromTag")) {
+                        TagDetailArray.add("0");
+                    }
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                for (String amt : RcptAmtArray) {
+                    // An entry that is not a plain number adds nothing.
+                    try {
+                        total = total.add(new BigDecimal(amt.trim()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                adjustbal = total;
+            }
+        } else if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
                 edtbarcode.setText("" + contents);
             }
         }
+    }
+
+    /**
+     * Opens the bill adjustment for this party. In "edit" mode the amount is spread over the
+     * outstanding bills oldest first and Done insists that nothing is left over unless it is kept
+     * on account; in "view" mode amounts are typed against the bills.
+     */
+    private void openAdjustBills(String enteredbal, String viewType) {
+        Intent intent = new Intent(CollectionNewTrace.this, FifoAdjustmentActivity.class);
+        intent.putExtra("balance", balance);
+        intent.putExtra("enteredbal", enteredbal);
+        intent.putExtra("fromScreen", fromScreen);
+        intent.putExtra("pname", pname);
+        intent.putExtra("strPID", pCode);
+        intent.putExtra("view_type", viewType);
+        startActivityForResult(intent, REQUEST_ADJUST_BILLS);
     }
 
     /**
@@ -1140,6 +1194,11 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 value.put("COMPANYID", companyID);
                 value.put("PYMNTDATE", PaymentDateArray.toString().substring(1, PaymentDateArray.toString().length() - 1));
                 value.put("PYMNTDATESHOWING", tvdate1.getText().toString());
+                // The collection summary totals by payment type, payment date (yyyy-MM-dd) and
+                // short amount.
+                value.put("ShowingPaymentType", strPaymentType);
+                value.put("ShowingPaymentDate", Utils.convertDateSqliteFrmt(tvdate1.getText().toString()));
+                value.put("ShortTotal", sort);
                 // SHOWINGAMT is the running total, not the single amount typed.
                 value.put("SHOWINGAMT", adjustbal.toString());
                 value.put("RCPTAMT", RcptAmtArray.toString().substring(1, RcptAmtArray.toString().length() - 1));
@@ -1295,12 +1354,12 @@ public class CollectionNewTrace extends Activity implements DatePickerDialog.OnD
                 if (result.equalsIgnoreCase("Sucess")) {
                     String printCommand = "";
                     try {
-                        printCommand = SplashScreen.getPreferences("PrintOrder", "");
+                        printCommand = SplashScreen.getPreferences("PrintCollection", "");
                     } catch (Exception ex) {
                         printCommand = "NO";
                     }
-                    // The receipt is built and sent to the printer screen only when the PrintOrder
-                    // preference is YES.
+                    // The receipt is built and sent to the printer screen only when the
+                    // PrintCollection preference (settings, "Print Collection") is YES.
                     if (printCommand.equalsIgnoreCase("YES")) {
                         String discOrNot = "";
 

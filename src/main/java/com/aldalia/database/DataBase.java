@@ -21,17 +21,27 @@ public class DataBase {
      */
     private static final String DATABASE_CREATE_TBL_SalesmanMaster = "create table tbl_UserMaster(_id integer  primary key autoincrement,rid,orderNo,collectionNo,company_name,area,Type,Date,CustomerID,CompanyID,salemanid,GpsRowId,user_rights,IMEI,isActive,password,Licence,Address1,Address2,Address3," +
             "Branch,Phone,Mobile,Email,Contact,Tin,Condition,Company_Deletion_Date,Deleted_Status,SName,AreaCodes,vIndex," +
-            "MargEmail,dateStatus,EVersion);";
+            "MargEmail,dateStatus,EVersion,txnIndex,dateTxn,CollectionSeries,MargPayCode,MargPayName,MargPayUID,ReferralCode," +
+            "scode,smobile,semail,offline_status);";
     /**
      * No primary key is declared, so rows are told apart only by SQLite's implicit rowid. The
-     * columns from RateB onward must stay in step with the version 3 upgrade list.
+     * columns from RateB to ConvertBy must stay in step with the version 3 upgrade list. The login
+     * screens insert whole rows of 47 values by position (CColor to FStock bound, PendingStock and
+     * Reserved left NULL), so the order and count of columns here are fixed; PendingStock is
+     * filled later by name and nothing uses Reserved.
      */
     private static final String DATABASE_CREATE_TBL_Product_Master = "create table tbl_ProductMaster(rid,gcode,catcode,code,name,stock,company,shopcode," +
             "MRP,Is_Deleted,curbatch,exp,remark,Rate,PRate,Deal,Free,Minimum,Mon,Tue,Wed,Thu," +
-            "Fri,Sat,Sun,SColour,NRStock,DumpStock,CompID,RateB,RateC,RateD,Cost,Unit,ImageURL,TaxType,TaxPercentage,SCPercentage,LocalSaleType,MRPTaxType,ConvertBy);";
+            "Fri,Sat,Sun,SColour,NRStock,DumpStock,CompID,RateB,RateC,RateD,Cost,Unit,ImageURL,TaxType,TaxPercentage,SCPercentage,LocalSaleType,MRPTaxType,ConvertBy," +
+            "CColor,RateF,SStock,FStock,PendingStock,Reserved);";
+    /**
+     * The login screens insert whole rows of 41 values by position, so the order and count of
+     * columns here are fixed.
+     */
     private static final String DATABASE_CREATE_TBL_Party_Master = "create table tbl_PartyMaster(rid,area,code,address,name,balance,gcode," +
             "opening,Is_Deleted,phone1,phone2,phone3,phone4,email1,email2," +
-            "email3,bank,branch,Mon,Tue,Wed,Thu,Fri,Sat,Sun,SColour,StockType,PartyLat,PartyLng,AcStatus,PushSaleSyncDate,pdc,CompID);";
+            "email3,bank,branch,Mon,Tue,Wed,Thu,Fri,Sat,Sun,SColour,StockType,PartyLat,PartyLng,AcStatus,PushSaleSyncDate,pdc,CompID," +
+            "CLimit,CBills,CDays,CType,Misc,FavoriteSyncDate,MargPayMobile,MargPayEmail);";
     /**
      * delCharge must stay here and in the version 4 upgrade step together.
      */
@@ -39,12 +49,16 @@ public class DataBase {
             "createddate,productcode,productName,qty,partyName,free,cpmID," +
             "custID,sID,partycode,gpsId,lat,lng,voucher,vcn,date,amount," +
             "string,address,party_add,billNo,tax,partyArea,pArea,partyAreaName,partyNumber,numberToCall," +
-            "stockStatus,status,CompID,delCharge);";
+            "stockStatus,status,CompID,delCharge,deliveryMode,delPriority,orderRemark,offline_status,party_order_code," +
+            "rate,disc,mrp,stock,compName,ConvertBy,Deal,FreeMultiUnit,ImageURL,Unit);";
     private static final String DATABASE_CREATE_TBL_Order_Main_Server = "create table tbl_OrderMain_Server(oid integer  primary key autoincrement,rrid,voucher,code,qty,free,amount,CompID);";
     private static final String DATABASE_CREATE_TBL_Order_Main_Server_New = "create table tbl_OrderMain_Server_New(oid integer  primary key autoincrement,Amount,code," +
             "companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo," +
             "Tag,BillfmtO,Salesmemo,ratingStatus,Billfmt,CompID);";
-    private static final String DATABASE_CREATE_TBL_STYPE = "create table tbl_Stype(rid,sgcode,scode,name,Is_Deleted,status,CompID);";
+    /**
+     * The login screens insert whole rows of 8 values by position.
+     */
+    private static final String DATABASE_CREATE_TBL_STYPE = "create table tbl_Stype(rid,sgcode,scode,name,Is_Deleted,status,CompID,Type);";
     private static final String DATABASE_CREATE_TBL_OUTSTANDING = "create table tbl_Outstanding(rid,code,amount,billno,date,duedays,Voucher,billval," +
             "shopcode,Is_Deleted,SVOUCHER,Area,status,CompID);";
     private static final String DATABASE_CREATE_TBL_PACGROUP = "create table tbl_Pacgroup(rid,code,gcode,name,CompID);";
@@ -59,7 +73,7 @@ public class DataBase {
             "SID,TAGNO,VCN,DATE,CODE,CODEArray,VOUCHER,DUEDATE,BILLVAL,BALANCE," +
             "SMCODE,SVOUCHER,PYMNTDATE,RCPTAMT,SHOWINGAMT,SHORT,CHQNO,CHQDT,bank," +
             "branch,REMARK,SUBMITTED,STATUS,ITEMARRAY,QTYARRAY,RefTAGMAINID,TagSno,TStatus,BillNoArray,perticularArray,adjBillRemarkArray,paymentTypeID," +
-            "PYMNTDATESHOWING,otherOption,type,CompID);";
+            "PYMNTDATESHOWING,otherOption,type,CompID,ShortTotal,ShowingPaymentType,ShowingPaymentDate);";
     private static final String DATABASE_CREATE_OrderMainOnSync = "create table tbl_OrderMainOnSync(oid integer  primary key autoincrement,rrid,voucher,vcn,date,amount," +
             "string,CompID);";
     private static final String DATABASE_CREATE_OrderDetails = "create table tbl_OrderDetails(oid integer  primary key autoincrement,rrid,voucher,code,qty,free,amount,CompID);";
@@ -74,12 +88,27 @@ public class DataBase {
             "opening,Is_Deleted,phone1,phone2,phone3,phone4,email1,email2," +
             "email3,bank,branch,Mon,Tue,Wed,Thu,Fri,Sat,Sun,SColour,StockType,PartyLat,PartyLng,AcStatus,PushSaleSyncDate,pdc,CompID);";
     private static final String DATABASE_CREATE_TBL_CompanyMaster = "create table tbl_CompanyMaster(_id integer  primary key autoincrement,CompanyID,UserID,CompanyName,Address1,Phone,Mobile,Password" +
-            ",DispathDateTime,MessageDateTime,DataDownloadStatus);";
+            ",DispathDateTime,MessageDateTime,DataDownloadStatus,syncOTDateTime,syncStockDT,activeFor);";
     private static final String DATABASE_CREATE_dispatch_OrderInfo = "create table tbl_dispatchOrderInfo(oid integer primary key autoincrement,voucher,OrderID,dateisu,datesub,CompanyIDD,read_unread,datedis,CompID);";
     private static final String DATABASE_CREATE_TBL_Progress = "create table tbl_Progress(_id integer  primary key autoincrement,progressBar,flag,CompID);";
     private static final String DATABASE_CREATE_TBL_Rating = "create table tbl_Rating(rid,voucher,Rate,date,CompID);";
-    private static final String DATABASE_CREATE_TBL_LIVESMS = "create table tbl_LiveSMS(_id integer  primary key autoincrement,Comp_id,Massage_Type,ToID,Msg,Msg1,Cr_date);";
-    private static final String DATABASE_CREATE_TBL_Conditions = "create table tbl_Conditions(_rid,CompID,CompName,Condition,StockLimit,MiniValMargUser,MinValNonMargUser,DelCharge);";
+    private static final String DATABASE_CREATE_TBL_LIVESMS = "create table tbl_LiveSMS(_id integer  primary key autoincrement,Comp_id,Massage_Type,ToID,Msg,Msg1,Cr_date,rid);";
+    private static final String DATABASE_CREATE_TBL_Conditions = "create table tbl_Conditions(_rid,CompID,CompName,Condition,StockLimit,MiniValMargUser,MinValNonMargUser,DelCharge,HpCharge);";
+    private static final String DATABASE_CREATE_TBL_Cart = "create table tbl_Cart(_id integer  primary key autoincrement,compId,compName,salesmanId,partyCode,partyArea,PartyAreaName," +
+            "productCode,productName,rate,qty,free,tax,disc,mrp,stock,ConvertBy,Deal,FreeMultiUnit,ImageURL,Unit,PendingStock," +
+            "status,createdAt,updatedAt);";
+    private static final String DATABASE_CREATE_TBL_Favorite_Products = "create table tbl_Favorite_products(code,codep,Dt,type,CompID);";
+    private static final String DATABASE_CREATE_TBL_Notification = "create table tbl_Notification(title,msg,sendTime,recieveTime,condition,companyId,userId,others);";
+    private static final String DATABASE_CREATE_TBL_Retailer_Order = "create table tbl_Retailer_Order(orderId,orderDate,retailerId,retailerName,supplierId,supplierName," +
+            "amount,totalItem,Address,billNo,billValue,invoiceNo,orderStatus,mobile,CompID,syncDate);";
+    private static final String DATABASE_CREATE_TBL_Retailer_Order_Details = "create table tbl_Retailer_Order_Details(orderId,billNo,SrNo,ProductCompany,ProductCode,ProductName," +
+            "Rate,MRP,Qty,Qtyfree,DiscountPercent,DiscountAmount,AmountWithoutTax,TaxAmount,ConvertBy,CompID,syncDate);";
+    private static final String DATABASE_CREATE_TBL_App_Rating = "create table tbl_app_rating(app_name,appversion,date,rating);";
+    private static final String DATABASE_CREATE_TBL_Leads = "create table tbl_leads(LeadID,ReferralCode,Status,LicenceNo,ActionType,MobileNo,RefferalName,RefferalPincode," +
+            "Createon,LicenceStatus,LicIssuedate,IsLeadRedeeem,IsLicIssueRedeem,LeadSource,PartnerName,PartnerMobile,DaysLeft,syncDate,CompID);";
+    private static final String DATABASE_CREATE_TBL_Online_Payment_Transaction = "create table tbl_online_payment_transaction(transactionDate,transactionAmount,transStatus," +
+            "merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate,CompID);";
+    private static final String DATABASE_CREATE_TBL_Other_Transaction = "create table tbl_otherTranction(rid,Type,voucher,vcn,OrderNo,code,Name,date,Amount,companyid);";
 
     private static final String DATABASE_NAME = "MargOrder";
     /**
@@ -146,6 +175,16 @@ public class DataBase {
             db.execSQL(DATABASE_CREATE_TBL_LIVESMS);
             db.execSQL(DATABASE_CREATE_TBL_CompanyMaster);
             db.execSQL(DATABASE_CREATE_TBL_Conditions);
+            // tbl_Cart also serves the code that writes tbl_cart: SQLite table names ignore case.
+            db.execSQL(DATABASE_CREATE_TBL_Cart);
+            db.execSQL(DATABASE_CREATE_TBL_Favorite_Products);
+            db.execSQL(DATABASE_CREATE_TBL_Notification);
+            db.execSQL(DATABASE_CREATE_TBL_Retailer_Order);
+            db.execSQL(DATABASE_CREATE_TBL_Retailer_Order_Details);
+            db.execSQL(DATABASE_CREATE_TBL_App_Rating);
+            db.execSQL(DATABASE_CREATE_TBL_Leads);
+            db.execSQL(DATABASE_CREATE_TBL_Online_Payment_Transaction);
+            db.execSQL(DATABASE_CREATE_TBL_Other_Transaction);
 
         }
 
@@ -339,6 +378,35 @@ public class DataBase {
         }
     }
 
+    public boolean deleteOneOnTwoCondition(String DATABASE_TABLE, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean IsNumericId, String KEY_ROWID2, String rowNumericId2) {
+        if (IsNumericId)
+            return db.delete(DATABASE_TABLE, KEY_ROWID + "=? AND " + KEY_ROWID2 + "=?", new String[]{literalValue(rowNumericId), literalValue(rowNumericId2)}) > 0;
+        else
+            return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{rowStringId}) > 0;
+    }
+
+    public boolean deleteOneOnThreeCondition(String DATABASE_TABLE, String KEY_ROWID, String rowNumericId, String KEY_ROWID2, String rowNumericId2, String KEY_ROWID3, String rowNumericId3, String rowStringId, Boolean IsNumericId) {
+        if (IsNumericId)
+            return db.delete(DATABASE_TABLE, KEY_ROWID + "=? AND " + KEY_ROWID2 + "=? AND " + KEY_ROWID3 + "=?",
+                    new String[]{literalValue(rowNumericId), literalValue(rowNumericId2), literalValue(rowNumericId3)}) > 0;
+        else
+            return db.delete(DATABASE_TABLE, KEY_ROWID + "=?", new String[]{rowStringId}) > 0;
+    }
+
+    /**
+     * Deletes the rows whose first key matches and whose second key is in rowNumericId2, a
+     * comma-separated list such as 'P1','P2'. As in deleteMultiple, false turns IN into NOT IN:
+     * the listed rows are kept and the first key's other rows deleted.
+     */
+    public boolean deleteAllOnMultiple(String DATABASE_TABLE, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean IsNumericId, String KEY_ROWID2, String rowNumericId2) {
+        String[] list = literalValues(rowNumericId2);
+        String[] args = new String[list.length + 1];
+        args[0] = literalValue(rowNumericId);
+        System.arraycopy(list, 0, args, 1, list.length);
+        String in = IsNumericId ? " IN(" : " NOT IN(";
+        return db.delete(DATABASE_TABLE, KEY_ROWID + "=? AND " + KEY_ROWID2 + in + placeholders(list.length) + ")", args) > 0;
+    }
+
     /**
      * A null where clause removes every row. The result is false when the table was already empty.
      */
@@ -366,6 +434,31 @@ public class DataBase {
         return mCursor;
     }
 
+    /**
+     * True when at least one row has the value in the column.
+     */
+    public boolean checkIfRecordExist(String DATABASE_TABLE, String KEY_ROWID, String value) {
+        Cursor cursor = db.rawQuery("SELECT 1 FROM " + DATABASE_TABLE + " WHERE " + KEY_ROWID + "=? LIMIT 1", new String[]{value});
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * True when at least one row has all three values in their columns.
+     */
+    public boolean checkRecordWithCondition(String DATABASE_TABLE, String KEY_ROWID, String value, String KEY_ROWID2, String value2, String KEY_ROWID3, String value3) {
+        Cursor cursor = db.rawQuery("SELECT 1 FROM " + DATABASE_TABLE + " WHERE " + KEY_ROWID + "=? AND " + KEY_ROWID2 + "=? AND " + KEY_ROWID3 + "=? LIMIT 1",
+                new String[]{value, value2, value3});
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public boolean update(String DATABASE_TABLE, ContentValues args, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean IsNumericId) {
         if (IsNumericId)
             return db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowNumericId, null) > 0;
@@ -376,6 +469,14 @@ public class DataBase {
     public boolean updateOnTwoConditions(String DATABASE_TABLE, ContentValues args, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean IsNumericId, String KEY_ROWID2, String rowNumericId2) {
         if (IsNumericId)
             return db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowNumericId + " and " + KEY_ROWID2 + "=" + rowNumericId2, null) > 0;
+        else
+            return db.update(DATABASE_TABLE, args, KEY_ROWID + "=?", new String[]{rowStringId}) > 0;
+    }
+
+    public boolean updateOnThreeConditions(String DATABASE_TABLE, ContentValues args, String KEY_ROWID, String rowNumericId, String KEY_ROWID2, String rowNumericId2, String KEY_ROWID3, String rowNumericId3, String rowStringId, Boolean IsNumericId) {
+        if (IsNumericId)
+            return db.update(DATABASE_TABLE, args, KEY_ROWID + "=? and " + KEY_ROWID2 + "=? and " + KEY_ROWID3 + "=?",
+                    new String[]{literalValue(rowNumericId), literalValue(rowNumericId2), literalValue(rowNumericId3)}) > 0;
         else
             return db.update(DATABASE_TABLE, args, KEY_ROWID + "=?", new String[]{rowStringId}) > 0;
     }
@@ -449,6 +550,51 @@ public class DataBase {
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * Callers of the helpers above hand key values over already written as SQL literals ('abc'
+     * with inner quotes doubled, or a bare number), alone or as a comma-separated list. This
+     * turns them back into plain values, which are then bound as arguments.
+     */
+    private static String[] literalValues(String literals) {
+        ArrayList<String> values = new ArrayList<>();
+        StringBuilder value = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < literals.length(); i++) {
+            char ch = literals.charAt(i);
+            if (ch == '\'') {
+                if (quoted && i + 1 < literals.length() && literals.charAt(i + 1) == '\'') {
+                    value.append(ch);
+                    i++;
+                } else {
+                    quoted = !quoted;
+                }
+            } else if (quoted) {
+                value.append(ch);
+            } else if (ch == ',') {
+                values.add(value.toString());
+                value.setLength(0);
+            } else if (!Character.isWhitespace(ch)) {
+                value.append(ch);
+            }
+        }
+        values.add(value.toString());
+        return values.toArray(new String[0]);
+    }
+
+    private static String literalValue(String literal) {
+        return literalValues(literal)[0];
+    }
+
+    private static String placeholders(int count) {
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            if (i != 0)
+                marks.append(",");
+            marks.append("?");
+        }
+        return marks.toString();
     }
 
 

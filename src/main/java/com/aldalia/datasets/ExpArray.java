@@ -261,4 +261,45 @@ public class ExpArray {
 		Date = date;
 	}
 
+	String convertBy, delPriority, deliveryMode, orderRemark, offline_status;
+
+	public String getConvertBy() {
+		return convertBy;
+	}
+
+	public void setConvertBy(String convertBy) {
+		this.convertBy = convertBy;
+	}
+
+	public String getDelPriority() {
+		return delPriority;
+	}
+
+	public void setDelPriority(String delPriority) {
+		this.delPriority = delPriority;
+	}
+
+	public String getDeliveryMode() {
+		return deliveryMode;
+	}
+
+	public void setDeliveryMode(String deliveryMode) {
+		this.deliveryMode = deliveryMode;
+	}
+
+	public String getOrderRemark() {
+		return orderRemark;
+	}
+
+	public void setOrderRemark(String orderRemark) {
+		this.orderRemark = orderRemark;
+	}
+
+	public String getOffline_status() {
+		return offline_status;
+	}
+
+	public void setOffline_status(String offline_status) {
+		this.offline_status = offline_status;
+	}
 }

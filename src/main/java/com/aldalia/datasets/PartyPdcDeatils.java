@@ -112,4 +112,80 @@ public class PartyPdcDeatils {
 	 * does not matter.
 	 */
 	protected String chqno, chqdt, amount;
+
+	protected String adjustedAmount, amtToBePaid, billGenDate, differenceAmt, dueDate, dueDays, originalAmt;
+	protected long dueIn;
+	protected boolean changed;
+
+	public String getAdjustedAmount() {
+		return adjustedAmount;
+	}
+
+	public void setAdjustedAmount(String adjustedAmount) {
+		this.adjustedAmount = adjustedAmount;
+	}
+
+	public String getAmtToBePaid() {
+		return amtToBePaid;
+	}
+
+	public void setAmtToBePaid(String amtToBePaid) {
+		this.amtToBePaid = amtToBePaid;
+	}
+
+	public String getBillGenDate() {
+		return billGenDate;
+	}
+
+	public void setBillGenDate(String billGenDate) {
+		this.billGenDate = billGenDate;
+	}
+
+	public String getDifferenceAmt() {
+		return differenceAmt;
+	}
+
+	public void setDifferenceAmt(String differenceAmt) {
+		this.differenceAmt = differenceAmt;
+	}
+
+	public String getDueDate() {
+		return dueDate;
+	}
+
+	public void setDueDate(String dueDate) {
+		this.dueDate = dueDate;
+	}
+
+	public String getDueDays() {
+		return dueDays;
+	}
+
+	public void setDueDays(String dueDays) {
+		this.dueDays = dueDays;
+	}
+
+	public String getOriginalAmt() {
+		return originalAmt;
+	}
+
+	public void setOriginalAmt(String originalAmt) {
+		this.originalAmt = originalAmt;
+	}
+
+	public long getDueIn() {
+		return dueIn;
+	}
+
+	public void setDueIn(long dueIn) {
+		this.dueIn = dueIn;
+	}
+
+	public boolean getChanged() {
+		return changed;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
 }

@@ -111,4 +111,106 @@ public class ProductList implements Serializable {
 		this.free = free;
 	}
 
+	String compId, compName, convertBy, deal, freeDisplay, imageURL, MRP, pendingStock, pro_discount, taxPercentage, unit, updatedAt;
+	boolean openQtyBox;
+
+	public String getCompId() {
+		return compId;
+	}
+
+	public void setCompId(String compId) {
+		this.compId = compId;
+	}
+
+	public String getCompName() {
+		return compName;
+	}
+
+	public void setCompName(String compName) {
+		this.compName = compName;
+	}
+
+	public String getConvertBy() {
+		return convertBy;
+	}
+
+	public void setConvertBy(String convertBy) {
+		this.convertBy = convertBy;
+	}
+
+	public String getDeal() {
+		return deal;
+	}
+
+	public void setDeal(String deal) {
+		this.deal = deal;
+	}
+
+	public String getFreeDisplay() {
+		return freeDisplay;
+	}
+
+	public void setFreeDisplay(String freeDisplay) {
+		this.freeDisplay = freeDisplay;
+	}
+
+	public String getImageURL() {
+		return imageURL;
+	}
+
+	public void setImageURL(String imageURL) {
+		this.imageURL = imageURL;
+	}
+
+	public String getMRP() {
+		return MRP;
+	}
+
+	public void setMRP(String MRP) {
+		this.MRP = MRP;
+	}
+
+	public String getPendingStock() {
+		return pendingStock;
+	}
+
+	public void setPendingStock(String pendingStock) {
+		this.pendingStock = pendingStock;
+	}
+
+	public String getPro_discount() {
+		return pro_discount;
+	}
+
+	public void setPro_discount(String pro_discount) {
+		this.pro_discount = pro_discount;
+	}
+
+	public String getTaxPercentage() {
+		return taxPercentage;
+	}
+
+	public void setTaxPercentage(String taxPercentage) {
+		this.taxPercentage = taxPercentage;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public void setUpdatedAt(String updatedAt) {
+		this.updatedAt = updatedAt;
+	}
+
+	public boolean isOpenQtyBox() {
+		return openQtyBox;
+	}
+
+	public void setOpenQtyBox(boolean openQtyBox) {
+		this.openQtyBox = openQtyBox;
+	}
 }

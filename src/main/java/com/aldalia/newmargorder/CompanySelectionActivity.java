@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,6 +24,8 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.crashlytics.android.Crashlytics;
+import com.aldalia.activity.AddMoreCompanyActivity;
+import com.aldalia.activity.LoginActivity;
 import com.aldalia.adapter.CompanyListAdapter;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.CompanyListModel;
@@ -87,7 +89,7 @@ public class CompanySelectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(CompanySelectionActivity.this, LoginActivity.class);
+                    Intent intent = new Intent(CompanySelectionActivity.this, AddMoreCompanyActivity.class);
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -21,10 +21,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -56,6 +56,8 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.aldalia.Order.PartySelectionForNewOrderActivity;
+import com.aldalia.activity.CallChoosyActivity;
 import com.aldalia.adapter.ItemSearchAdapter;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.CombineDataSet;
@@ -410,6 +412,8 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                                         }
                                     }
                                     if (callNo.size() > 0) {
+                                        // The built CallChoosyActivity lists PartySelectionForNewOrderActivity.callNo.
+                                        PartySelectionForNewOrderActivity.callNo = new ArrayList<>(callNo);
                                         Intent ent = new Intent(Enter_party.this, CallChoosyActivity.class);
                                         startActivity(ent);
                                     } else {
@@ -591,7 +595,7 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                 Calendar now = Calendar.getInstance();
                 // Picks are handled in onDateSet, which refuses past dates.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(Enter_party.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -981,7 +985,7 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                                 // valid date.
                                 Calendar now = Calendar.getInstance();
                                 DatePickerDialog dpd = DatePickerDialog.newInstance(Enter_party.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                                dpd.show(getFragmentManager(), "Datepickerdialog");
+                                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
                                 dialog.cancel();
                             }
                         }).setNegativeButton(" Cancel ", new DialogInterface.OnClickListener() {

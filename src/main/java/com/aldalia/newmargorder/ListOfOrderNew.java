@@ -1,6 +1,7 @@
 package com.aldalia.newmargorder;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.aldalia.activity.DispatchAndDelieveryStatus;
 import com.aldalia.adapter.ListoforderAdapter;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.CombineDataSet;
@@ -41,7 +43,7 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ListOfOrderNew extends Activity implements DatePickerDialog.OnDateSetListener {
+public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog.OnDateSetListener {
 	ProgressDialog pd;
 	/**
 	 * These fields are static so the static list and print methods can use them. They refer to the
@@ -182,7 +184,7 @@ public class ListOfOrderNew extends Activity implements DatePickerDialog.OnDateS
 						now.get(Calendar.MONTH), // Initial month selection
 						now.get(Calendar.DAY_OF_MONTH) // Inital day selection
 				);
-				dpd.show(getFragmentManager(), "Datepickerdialog");
+				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 			}
 		});
 		imgDeleteRed.setOnClickListener(new OnClickListener() {
@@ -262,6 +264,7 @@ public class ListOfOrderNew extends Activity implements DatePickerDialog.OnDateS
 					ent.putExtra("partyListName", DateArray.get(position).getPartygroup().toString());
 					ent.putExtra("address", DateArray.get(position).getAddress());
 					ent.putExtra("ordNo", DateArray.get(position).getoNo().toString());
+					ent.putExtra("server_id", Utils.replaceNull(DateArray.get(position).getSERVERID()));
 					ent.putExtra("date", DateArray.get(position).getDate());
 					ent.putExtra("amt", DateArray.get(position).getAmount());
 					ent.putExtra("partyNumber", DateArray.get(position).getPartyNumber());

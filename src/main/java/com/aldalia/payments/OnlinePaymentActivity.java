@@ -207,6 +207,8 @@ private int filterDayType = 0;
 
         cardview_filter = findViewById(R.id.cardview_filter);
         ll_filter_party = findViewById(R.id.ll_filter_party);
+        checkedDrawable = getResources().getDrawable(R.drawable.checked_filter);
+        checkedDrawable.setBounds(0, 0, 30, 30);
 
         edtPartySearch = findViewById(R.id.edtPartySearch);
 
@@ -1021,7 +1023,7 @@ private int filterDayType = 0;
                 now.get(Calendar.MONTH), // Initial month selection
                 now.get(Calendar.DAY_OF_MONTH) // Initial day selection
         );
-
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**

@@ -136,6 +136,8 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
         chkboxAll = (CheckBox) findViewById(R.id.chkboxAll);
         chkboxToday = (CheckBox) findViewById(R.id.chkboxToday);
         chkboxYesterday = (CheckBox) findViewById(R.id.chkboxYesterday);
+        checkedDrawable = getResources().getDrawable(R.drawable.checked_filter);
+        checkedDrawable.setBounds(0, 0, 30, 30);
 
         // One dialog is created here and is shown and dismissed by the sync and load paths.
         myProgressDialog = new MyProgressDialog().progressDialog(PaymentCollectionListActivity.this);

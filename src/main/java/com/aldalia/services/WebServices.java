@@ -1,8 +1,11 @@
 package com.aldalia.services;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.StrictMode;
 
+import com.aldalia.RXChanges.Webservices.ServiceInterface;
+import com.aldalia.RXChanges.Webservices.ServiceRequests;
 import com.aldalia.datasets.CombineDataSet;
 import com.aldalia.utility.FCHttpUtil;
 import com.aldalia.utility.UtilClassForValidations;
@@ -11,6 +14,7 @@ import com.aldalia.utility.Utils;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class WebServices 
 {
@@ -152,6 +156,7 @@ public class WebServices
 			          {
 			        	  u.setJosnObj(objDetails);
 			        	  u.setStatus(status);
+			        	  u.setDatetime(objDetails.optString("Datetime"));
 			          }
 			          else
 			          {
@@ -266,6 +271,83 @@ public class WebServices
 			
 			String []key={"CompanyID","SalesmanID","Type","Datetime"};
 			String []values={CompanyID,sID,"S",datetime};
+			
+			for(int i=0;i<key.length;i++)
+			{
+				if(i==0)
+				{
+					completeURL=completeURL+key[i]+"="+values[i];
+				}
+				else
+				{
+					completeURL=completeURL+"&"+key[i]+"="+values[i];
+				}
+			}
+			System.out.println("complete url=   "+completeURL);
+
+			
+			if (Build.VERSION.SDK_INT > 9)
+			{
+				
+			      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			      StrictMode.setThreadPolicy(policy);
+			}
+			
+			JSONObject jsonObj;
+			jsonObj = new JSONObject(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+					.httpPost(C_URL,values,key)));
+			  
+			    try
+			    {
+				      JSONObject objDetails=jsonObj.getJSONObject("Details");
+			          String status=objDetails.getString("Status");
+			          
+			          if(status.equalsIgnoreCase("Sucess"))
+			          {
+			        	   String dt=objDetails.getString("Datetime");
+			        	   u.setJosnObj(objDetails);
+			        	   u.setDatetime(dt);
+			        	   u.setStatus(status);
+			          }
+			          else
+			          {
+    			          String Msg=objDetails.getString("Message");
+    			           u.setMessage(Msg);
+			        	   u.setDatetime("");
+			        	   u.setStatus(status);
+			          }
+	           } 
+	           catch (Exception e) 
+			   {
+				//ERROR IN JSON FILE
+		        e.printStackTrace();
+		        u=null;
+			}
+        return u;
+	}
+	catch (Exception e) 
+	{
+		// ERROR IN CONVERTING URL
+		e.printStackTrace();
+	}
+	
+	return null;
+	}
+	
+	
+	// DISPATCH STATUS SYNCING, WITH THE TYPE GIVEN BY THE CALLER
+	
+	public static CombineDataSet SyncDetails(String CompanyID,String sID,String Type,String datetime)
+	{
+		CombineDataSet u= new CombineDataSet();
+		try 
+		{
+			String C_URL="http://api.orderdesk.example/LiveOrder.asmx/LiveOrderDispatchStatus?";
+			String completeURL="http://api.orderdesk.example/LiveOrder.asmx/LiveOrderDispatchStatus?";
+			
+			
+			String []key={"CompanyID","SalesmanID","Type","Datetime"};
+			String []values={CompanyID,sID,Type,datetime};
 			
 			for(int i=0;i<key.length;i++)
 			{
@@ -709,6 +791,83 @@ public class WebServices
 		}
 	
 	
+	//UPLOAD ORDER DATA WITH REMARKS, VERSION, OTHERS, TRANSPORT (DELIVERY MODE) AND PAYMODE (PRIORITY)
+	// The fields are the ones the order list writes to its offline file for the same orders.
+	// act is not used here; both callers pass null.
+	
+		public static CombineDataSet uploadDataActualRest(ArrayList<String> OrderId,ArrayList<String> OrderNo,ArrayList<String> Custid,ArrayList<String> CmpId,ArrayList<String> SalesmanType,ArrayList<String> SId,ArrayList<String> Productcode,ArrayList<String> quantity,ArrayList<String> Free,String lat,String lng,String address,String gpsid,String userType,String orderFrom,String orderRemark,String version,String others,String transport,String paymode,Activity act)
+		{
+			CombineDataSet c=new CombineDataSet();
+				try 
+				{
+						String C_URL="http://api.orderdesk.example/LiveOrder.asmx/InsertOrderDetail?";
+						String CompleteURL="http://api.orderdesk.example/LiveOrder.asmx/InsertOrderDetail?";
+					
+					String []key={"OrderID","OrderNo","CustomerID","CompanyID","Type","Sid","ProductCode","Quantity","Free","Lat","Lng","Address","GpsID","userType","OrderFrom","OrderRemarks","Version","Others","Transport","Paymode"};
+					String []values={OrderId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),OrderNo.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Custid.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),CmpId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), SalesmanType.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),SId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Productcode.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), quantity.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Free.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),lat.toString().trim().replaceAll(" ","%20"),lng.toString().trim().replaceAll(" ","%20"),address.toString().trim().replaceAll(" ","%20"),gpsid.toString().trim().replaceAll(" ","%20"),userType.trim().replaceAll(" ",""),orderFrom,orderRemark.replaceAll(", _, ","_").trim().replaceAll(" ",""),version,others,transport.replaceAll(", _, ","_").trim().replaceAll(" ",""),paymode.replaceAll(", _, ","_").trim().replaceAll(" ","")};
+					for(int i=0;i<key.length;i++)
+					{
+						if(i==0)
+						{
+							CompleteURL=CompleteURL+key[i]+"="+values[i];
+						}
+						else
+						{
+							CompleteURL=CompleteURL+"&"+key[i]+"="+values[i];
+						}
+					}
+					System.out.println("complete url  =   "+CompleteURL);
+
+					
+					if (Build.VERSION.SDK_INT > 9)
+					{
+						
+					      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+					      StrictMode.setThreadPolicy(policy);
+					}
+					
+					JSONObject jsonObj;
+					jsonObj = new JSONObject(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+							.httpPost(C_URL,values,key)));
+					
+					
+					
+					  System.out.println("upload Response=   "+jsonObj);
+					
+					    try
+					    {
+						      JSONObject objDetails=jsonObj.getJSONObject("Details");
+					          String status=objDetails.getString("Status");
+					          if(status.equalsIgnoreCase("Sucess"))
+					          {
+					        	  c.setJosnObj(objDetails);
+					        	    c.setStatus("Sucess");
+					        	    
+					        	    c.setMessage(objDetails.getString("Message"));
+					        	   
+					          }
+					          else
+					          {
+					        	  c.setStatus("Falure");
+				        	      c.setMessage(objDetails.getString("Message"));
+					          }
+			            } 
+			           catch (Exception e) 
+					   {
+						// an unreadable response still returns the partly filled result
+					}
+		        return c;
+				}
+				catch (Exception e) 
+				{
+					// ERROR IN CONVERTING URL
+					e.printStackTrace();
+				}
+				return null; 
+				
+		}
+	
+	
 	//UPLOAD COLLECTIONS
 	/*CompanyID
 	CollectionIDArray
@@ -1068,6 +1227,157 @@ public class WebServices
   			
   	}
   
+  //uploadlatlong together with the party's MargPay mobile and email
+              public static CombineDataSet uploadlatlongEmailMob(String cmpID,String PartyCode,String strLat,String strLong,String strMobile,String strEmail)
+              {
+  
+  			CombineDataSet c=new CombineDataSet();
+  			try 
+  			{
+  	
+  				String C_URL="http://api.orderdesk.example/LiveOrder.asmx/AddPartyLatLngEmailMob?";
+  				String CompleteURL="http://api.orderdesk.example/LiveOrder.asmx/AddPartyLatLngEmailMob?";
+  				
+  				
+  				String []key={"Companyid","PartyCode","Lat","Lng","Mobile","Email"};
+  				String []values={cmpID,PartyCode,strLat,strLong,strMobile,strEmail};
+  				
+  				for(int i=0;i<key.length;i++)
+  				{
+  					if(i==0)
+  					{
+  						CompleteURL=CompleteURL+key[i]+"="+values[i];
+  					}
+  					else
+  					{
+  						CompleteURL=CompleteURL+"&"+key[i]+"="+values[i];
+  					}
+  				}
+  				System.out.println("complete url  =   "+CompleteURL);
+  
+
+  				if (Build.VERSION.SDK_INT > 9)
+  				{
+  					
+  				      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+  				      StrictMode.setThreadPolicy(policy);
+  				}
+  				
+  				JSONObject jsonObj;
+  				jsonObj = new JSONObject(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+  						.httpPost(C_URL,values,key)));
+  				
+  				
+  				
+  				  System.out.println("upload Response=   "+jsonObj);
+  				
+  				    try
+  				    {
+  					      JSONObject objDetails=jsonObj.getJSONObject("Details");
+  				          String status=objDetails.getString("Status");
+  				          // the caller shows Message in a toast after success and failure
+  				          if(status.equalsIgnoreCase("Sucess"))
+  				          {
+  				        	    c.setJosnObj(objDetails);
+  				        	    c.setStatus("Sucess");
+  				        	    c.setMessage(objDetails.getString("Message"));
+  				          }
+  				          else
+  				          {
+  				        	    c.setStatus("Falure");
+  				        	    c.setMessage(objDetails.getString("Message"));
+  				          }
+  		           } 
+  		           catch (Exception e) 
+  				   {
+  					// an unreadable response still returns the partly filled result
+  				}
+  		        return c;
+  			}
+  			catch (Exception e) 
+  			{
+  				// ERROR IN CONVERTING URL
+  				e.printStackTrace();
+  			}
+  			return null; 
+  			
+  	}
+  
+  //salesman's visit to a party
+              public static CombineDataSet salesManVisitToParty(String SalesmanID,String PartyCode,String Type,String Remark)
+              {
+  
+  			CombineDataSet c=new CombineDataSet();
+  			try 
+  			{
+  	
+  				String C_URL="http://api.orderdesk.example/LiveOrder.asmx/SalesManVisitToParty?";
+  				String CompleteURL="http://api.orderdesk.example/LiveOrder.asmx/SalesManVisitToParty?";
+  				
+  				
+  				String []key={"SalesmanID","PartyCode","Type","Remark"};
+  				String []values={SalesmanID,PartyCode,Type,Remark};
+  				
+  				for(int i=0;i<key.length;i++)
+  				{
+  					if(i==0)
+  					{
+  						CompleteURL=CompleteURL+key[i]+"="+values[i];
+  					}
+  					else
+  					{
+  						CompleteURL=CompleteURL+"&"+key[i]+"="+values[i];
+  					}
+  				}
+  				System.out.println("complete url  =   "+CompleteURL);
+  
+
+  				if (Build.VERSION.SDK_INT > 9)
+  				{
+  					
+  				      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+  				      StrictMode.setThreadPolicy(policy);
+  				}
+  				
+  				JSONObject jsonObj;
+  				jsonObj = new JSONObject(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+  						.httpPost(C_URL,values,key)));
+  				
+  				
+  				
+  				  System.out.println("upload Response=   "+jsonObj);
+  				
+  				    try
+  				    {
+  					      JSONObject objDetails=jsonObj.getJSONObject("Details");
+  				          String status=objDetails.getString("Status");
+  				          if(status.equalsIgnoreCase("Sucess"))
+  				          {
+  				        	    c.setJosnObj(objDetails);
+  				        	    c.setStatus("Sucess");
+  				        	    c.setMessage("");
+  				          }
+  				          else
+  				          {
+  				        	    c.setStatus("Falure");
+  				        	    c.setMessage(objDetails.getString("Message"));
+  				          }
+  		           } 
+  		           catch (Exception e) 
+  				   {
+  					// an unreadable response still returns the partly filled result
+  				}
+  		        return c;
+  			}
+  			catch (Exception e) 
+  			{
+  				// ERROR IN CONVERTING URL
+  				e.printStackTrace();
+  			}
+  			return null; 
+  			
+  	}
+  
 public static CombineDataSet pushSaleSync(String cmpId,String code)
 {
 	   CombineDataSet u= new CombineDataSet();
@@ -1124,6 +1434,177 @@ public static CombineDataSet pushSaleSync(String cmpId,String code)
 			          String Msg=objDetails.getString("Message");
 			           u.setMessage(Msg);
 			           u.setStatus(status);
+		          }
+           } 
+           catch (Exception e) 
+		   {
+			//ERROR IN JSON FILE
+	        e.printStackTrace();
+	        u=null;
+		}
+    return u;
+}
+catch (Exception e) 
+{
+	// ERROR IN CONVERTING URL
+	e.printStackTrace();
+}
+
+return null;
+}
+
+ //OTHER TRANSACTIONS (SALE / PURCHASE) SINCE THE LAST SYNC TIME
+ // Success is spelled "Success" here. The whole response, not only Details, is kept as JosnObj.
+ public static CombineDataSet SyncOtherTransaction(String CompanyID,String Type,String datetime)
+ {
+	CombineDataSet u= new CombineDataSet();
+	try 
+	{
+		String C_URL="https://services.vendor.example/LiveOrder.asmx/LiveOrderDispatchRetail?";
+		String completeURL="https://services.vendor.example/LiveOrder.asmx/LiveOrderDispatchRetail?";
+		
+		
+		String []key={"CompanyID","Type","Datetime"};
+		String []values={CompanyID,Type,datetime};
+		
+		for(int i=0;i<key.length;i++)
+		{
+			if(i==0)
+			{
+				completeURL=completeURL+key[i]+"="+values[i];
+			}
+			else
+			{
+				completeURL=completeURL+"&"+key[i]+"="+values[i];
+			}
+		}
+		System.out.println("complete url=   "+completeURL);
+
+		
+		if (Build.VERSION.SDK_INT > 9)
+		{
+			
+		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		      StrictMode.setThreadPolicy(policy);
+		}
+		
+		JSONObject jsonObj;
+		jsonObj = new JSONObject(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+				.httpPost(C_URL,values,key)));
+		  
+		    try
+		    {
+			      JSONObject objDetails=jsonObj.getJSONObject("Details");
+		          String status=objDetails.getString("Status");
+		          
+		          if(status.equalsIgnoreCase("Success"))
+		          {
+		        	   String dt=objDetails.getString("Datetime");
+		        	   u.setJosnObj(jsonObj);
+		        	   u.setDatetime(dt);
+		        	   u.setStatus(status);
+		          }
+		          else
+		          {
+			          String Msg=objDetails.getString("Message");
+			           u.setMessage(Msg);
+		        	   u.setDatetime("");
+		        	   u.setStatus(status);
+		          }
+           } 
+           catch (Exception e) 
+		   {
+			//ERROR IN JSON FILE
+	        e.printStackTrace();
+	        u=null;
+		}
+    return u;
+}
+catch (Exception e) 
+{
+	// ERROR IN CONVERTING URL
+	e.printStackTrace();
+}
+
+return null;
+}
+
+ //LOGIN AND DOWNLOAD, WITHOUT RX: the same request and answer as the Retrofit calls
+ // ValidateRegistrationSync2018_01 (syncType "01": product master) and _02 (syncType "02":
+ // other transactions), made on the calling thread.
+ public static CombineDataSet loginAndLoadData(String Username,String Password,String datetime,String strIMEI,String SinkType,String cmpID,String lat,String lng,String address,String gpsID,String vIndex,String syncType)
+ {
+	// the device id goes out with "|2" added, and the demo login always sends "0|2",
+	// exactly as ServiceRequests sends it
+	strIMEI=strIMEI+"|2";
+	if(Username.equalsIgnoreCase("demo") && Password.equalsIgnoreCase("demo") && cmpID.equalsIgnoreCase("1"))
+	{
+		strIMEI="0|2";
+	}
+	
+	CombineDataSet u= new CombineDataSet();
+	try 
+	{
+		String C_URL=ServiceInterface.BASE_URL+"eBusiness/ValidateRegistrationSync2018_"+syncType;
+		String completeURL=C_URL+"?";
+		
+		// the sync type sent is always "2" and the user type "S", as in the Retrofit calls
+		String []key={"Username","Password","Datetime","IEMI","SinkType","CompanyID","Lat","Lng","Address","GpsID","vIndex","UserType"};
+		String []values={Username,Password,datetime,strIMEI,"2",cmpID,lat,lng,address,gpsID.replaceAll("\n","").replaceAll(" ","").trim(),vIndex,"S"};
+		
+		for(int i=0;i<key.length;i++)
+		{
+			// the URL is only printed, so the password is masked
+			String shown=key[i].equals("Password") ? "****" : values[i];
+			if(i==0)
+			{
+				completeURL=completeURL+key[i]+"="+shown;
+			}
+			else
+			{
+				completeURL=completeURL+"&"+key[i]+"="+shown;
+			}
+		}
+		System.out.println("complete url=   "+completeURL);
+		
+		
+		if (Build.VERSION.SDK_INT > 9)
+		{
+			
+		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		      StrictMode.setThreadPolicy(policy);
+		}
+		
+		// the body is one JSON string: the encrypted, compressed answer
+		String strBody=new JSONTokener(UtilClassForValidations.convertStringFromInputStream(FCHttpUtil
+				.httpPost(C_URL,values,key))).nextValue().toString();
+		
+		    try
+		    {
+		    	  JSONObject jsonObj=new JSONObject(Utils.decompress(Utils.doDecrypt(strBody, ServiceRequests.marg_key)));
+			      JSONObject objDetails=jsonObj.getJSONObject("Details");
+		          String status=objDetails.getString("Status");
+		          String Msg=objDetails.getString("Message");
+		          
+		          if(status.equalsIgnoreCase("Success"))
+		          {
+		        	  u.setJosnObj(objDetails);
+		        	  u.setStatus(status);
+		        	  u.setMessage(Msg);
+		        	  u.setIndex(objDetails.getString("LastIndex"));
+		        	  if(syncType.equals("01"))
+		        	  {
+		        		  u.setOrderMaxrid(objDetails.getString("OrderMaxrid"));
+		        	  }
+		        	  else
+		        	  {
+		        		  u.setDatetime(objDetails.getString("DateTime"));
+		        	  }
+		          }
+		          else
+		          {
+		        	   u.setMessage(Msg);
+		        	   u.setStatus(status);
 		          }
            } 
            catch (Exception e) 

@@ -1198,6 +1198,8 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                     partyPdcDeatilsOld.setSVOUCHER(list.get(po).getSVOUCHER());
                     partyPdcDeatilsOld.setOriginalAmt(list.get(po).getOriginalAmt());
                     partyPdcDeatilsOld.setSelection("1");
+                    // A bill that takes part of the amount counts as changed, so Done sends it.
+                    partyPdcDeatilsOld.setChanged(true);
                     partyPdcDeatilsOld.setAdjustedAmount(String.valueOf(list.get(po).getAdjustedAmount()));
                     partyPdcDeatilsOld.setDueDate(list.get(po).getDueDate());
                     partyPdcDeatilsOld.setDueIn(list.get(po).getDueIn());

@@ -1,0 +1,7 @@
+package com.aldalia.RXChanges.Models;
+
+/**
+ * Reply of the salesman profile/referral call. No caller reads its fields.
+ */
+public class GenerateReferralResponse {
+}

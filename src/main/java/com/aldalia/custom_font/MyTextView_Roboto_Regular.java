@@ -1,0 +1,43 @@
+package com.aldalia.custom_font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A TextView drawn in Roboto-Regular from assets. The typeface is loaded once and shared by every
+ * instance; when the asset can't be loaded the platform typeface stays.
+ */
+public class MyTextView_Roboto_Regular extends AppCompatTextView {
+
+    private static Typeface typeface;
+
+    public MyTextView_Roboto_Regular(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyTextView_Roboto_Regular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyTextView_Roboto_Regular(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (typeface == null) {
+            try {
+                typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Regular.ttf");
+            } catch (Exception e) {
+                return;
+            }
+        }
+        // A bold or italic style set in the layout is kept.
+        setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
+    }
+}

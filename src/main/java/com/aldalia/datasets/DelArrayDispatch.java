@@ -1,0 +1,7 @@
+package com.aldalia.datasets;
+
+public class DelArrayDispatch {
+
+	public String oNo, status, Date, Partygroup, amount;
+	public boolean box;
+}

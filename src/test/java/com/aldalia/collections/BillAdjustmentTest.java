@@ -1,0 +1,88 @@
+package com.aldalia.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldalia.activity.R;
+import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 31: an amount adjusted against the bills oldest first, more than the party owes (the rest
+ * must go on account), and an amount typed against one bill by hand.
+ */
+public class BillAdjustmentTest extends CollectionsTestBase {
+
+    @Test
+    public void amountAboveOutstandingIsKeptOnAccount() throws Exception {
+        login();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        click(trace, R.id.rbtAdjRef);
+        type(trace, R.id.edttagamount, "8000");
+        click(trace, R.id.btnTagCollSubmit);
+
+        Intent adjust = startedBy(trace);
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
+        // Both bills (4520 + 2310) are covered and 1170 is left over.
+        assertEquals("1170.00", ((TextView) fifo.findViewById(R.id.balance_amount)).getText().toString());
+        click(fifo, R.id.ll_done_adjust_balance);
+        assertEquals("Please adjust remaining amount in Advance or in Bills", ShadowToast.getTextOfLatestToast());
+        assertFalse(fifo.isFinishing());
+
+        click(fifo, R.id.checkAdv);
+        click(fifo, R.id.ll_done_adjust_balance);
+        assertTrue(fifo.isFinishing());
+        Shadows.shadowOf(trace).receiveResult(adjust, 1, null);
+        entry.resume();
+
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(trace::isFinishing);
+
+        JsonObject office = office("PT001");
+        assertEquals(0, office.getAsJsonObject("bills").size());
+        assertEquals("30", office.get("balance").getAsString());
+    }
+
+    @Test
+    public void amountTypedAgainstOneBillBecomesTheReceipt() throws Exception {
+        login();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        click(trace, R.id.rbtAdjRef);
+        click(trace, R.id.btnAdjBillList);
+
+        Intent adjust = startedBy(trace);
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
+        ListView bills = fifo.findViewById(R.id.lvadjustlist);
+        ((EditText) bills.getAdapter().getView(1, null, bills).findViewById(R.id.edtAdjAmount)).setText("1000");
+        click(fifo, R.id.ll_done_adjust_balance);
+        assertTrue(fifo.isFinishing());
+        Shadows.shadowOf(trace).receiveResult(adjust, 1, null);
+        entry.resume();
+
+        assertEquals("1000", ((EditText) trace.findViewById(R.id.edttagamount)).getText().toString());
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(trace::isFinishing);
+
+        JsonObject bills2 = office("PT001").getAsJsonObject("bills");
+        assertEquals("4520", bills2.get("SB-1021").getAsString());
+        assertEquals("1310", bills2.get("SB-1088").getAsString());
+    }
+}

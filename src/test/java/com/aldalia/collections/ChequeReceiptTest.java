@@ -1,0 +1,60 @@
+package com.aldalia.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.aldalia.activity.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 30, the rule it rests on: a cheque without its number is refused; with number, bank and
+ * branch it is taken as a new reference (advance) and reaches the office on account.
+ */
+public class ChequeReceiptTest extends CollectionsTestBase {
+
+    @Test
+    public void chequeWithoutNumberIsRefusedThenTakenOnAccount() throws Exception {
+        login();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        Spinner mode = trace.findViewById(R.id.simpleSpinner);
+        mode.setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, "2000");
+        click(trace, R.id.btnTagCollSubmit);
+
+        assertEquals("Chq/dd number", ((EditText) trace.findViewById(R.id.edtchqno)).getError().toString());
+        assertNull(org.robolectric.Shadows.shadowOf(trace).peekNextStartedActivity());
+
+        type(trace, R.id.edtchqno, "004520");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        click(trace, R.id.btnTagCollSubmit);
+
+        // A new reference: the amount screen opens with the typed amount.
+        Intent reference = startedBy(trace);
+        entry.pause();
+        AdjustBill bill = start(AdjustBill.class, reference).get();
+        assertEquals("2000", ((EditText) bill.findViewById(R.id.edtamount)).getText().toString());
+        click(bill, R.id.btnBillDone);
+        assertTrue(bill.isFinishing());
+        entry.resume();
+
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(trace::isFinishing);
+
+        JsonObject office = office("PT001");
+        assertEquals("6030", office.get("balance").getAsString());
+        assertEquals(2, office.getAsJsonObject("bills").size());
+    }
+}

@@ -1,0 +1,63 @@
+package com.aldalia.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.aldalia.MargApp;
+import com.aldalia.activity.R;
+import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
+import com.aldalia.printproject.BluetoothPrinterActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 30: a cash receipt taken bill-wise (the amount spread over the party's bills), saved,
+ * uploaded (the office's bills drop) and printed.
+ */
+public class ReceiptEntryTest extends CollectionsTestBase {
+
+    @Test
+    public void cashReceiptAgainstBillsIsUploadedAndPrinted() throws Exception {
+        login();
+        MargApp.savePreferences("PrintCollection", "YES");
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+
+        click(trace, R.id.rbtAdjRef);
+        type(trace, R.id.edttagamount, "5000");
+        click(trace, R.id.btnTagCollSubmit);
+
+        // The amount goes to the bills oldest first: SB-1021 (4520) in full, 480 to SB-1088.
+        Intent adjust = startedBy(trace);
+        assertEquals(FifoAdjustmentActivity.class.getName(), adjust.getComponent().getClassName());
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
+        click(fifo, R.id.ll_done_adjust_balance);
+        assertTrue(fifo.isFinishing());
+        Shadows.shadowOf(trace).receiveResult(adjust, 1, null);
+        entry.resume();
+
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+
+        Intent print = startedBy(trace);
+        assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
+        String receipt = print.getStringExtra("PrintMsg");
+        assertTrue(receipt, receipt.contains("TO : Shree Medical Stores"));
+        assertTrue(receipt, receipt.contains("Payment Type    : Cash"));
+        assertTrue(receipt, receipt.contains("[SB-1021, SB-1088]"));
+        assertTrue(receipt, receipt.contains("Pay Amount      : Rs 5000"));
+
+        JsonObject office = office("PT001");
+        assertFalse(office.getAsJsonObject("bills").has("SB-1021"));
+        assertEquals("1830", office.getAsJsonObject("bills").get("SB-1088").getAsString());
+        assertEquals("3030", office.get("balance").getAsString());
+    }
+}

@@ -1,0 +1,70 @@
+package com.aldalia.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldalia.CollectionsData.ActivityCollections;
+import com.aldalia.activity.R;
+import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
+import com.aldalia.datasets.PartyPdc;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 29: the salesman downloads his collection tags and collects a tagged bill. */
+public class TagCollectionTest extends CollectionsTestBase {
+
+    @Test
+    public void downloadedTagIsCollectedBillWise() throws Exception {
+        login();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
+        layout(collections);
+        assertEquals("Tag No: T-501", ((TextView) tags.getChildAt(0).findViewById(R.id.tvTagNo)).getText().toString());
+        tags.getChildAt(0).findViewById(R.id.llTagRow).performClick();
+
+        Intent partiesOfTag = startedBy(collections);
+        assertEquals("T-501", partiesOfTag.getStringExtra("tagno"));
+        Collection_Party parties = start(Collection_Party.class, partiesOfTag).get();
+        ListView list = parties.findViewById(R.id.lvPartyColl);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int row = ((PartyPdc) list.getAdapter().getItem(0)).getPname().equals("Shree Medical Stores") ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+
+        ActivityController<CollectionNewTrace> entry = start(CollectionNewTrace.class, startedBy(parties));
+        CollectionNewTrace trace = entry.get();
+        assertEquals("FromTag", trace.getIntent().getStringExtra("fromScreen"));
+        click(trace, R.id.rbtAdjRef);
+        type(trace, R.id.edttagamount, "4520");
+        click(trace, R.id.btnTagCollSubmit);
+
+        Intent adjust = startedBy(trace);
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
+        click(fifo, R.id.ll_done_adjust_balance);
+        assertTrue(fifo.isFinishing());
+        Shadows.shadowOf(trace).receiveResult(adjust, 1, null);
+        entry.resume();
+
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(trace::isFinishing);
+
+        JsonObject receipt = admin("collections", "company", "25").getAsJsonArray("receipts").get(0).getAsJsonObject();
+        assertEquals("T-501", receipt.get("tagNo").getAsString());
+        assertEquals("V1021", receipt.get("voucher").getAsString());
+        assertFalse(office("PT001").getAsJsonObject("bills").has("SB-1021"));
+    }
+}

@@ -1,0 +1,40 @@
+package com.aldalia.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldalia.CollectionsData.ActivityCollections;
+import com.aldalia.activity.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 33: downloaded tags are deleted from the device, with their bills and parties. */
+public class TagDeletionTest extends CollectionsTestBase {
+
+    @Test
+    public void downloadedTagsAreDeleted() throws Exception {
+        login();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
+
+        TagDeletion deletion = start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
+        assertEquals(1, ((ListView) deletion.findViewById(R.id.lvTagNo)).getAdapter().getCount());
+        click(deletion, R.id.cbTagDeleteAll);
+        click(deletion, R.id.btnTagDelete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(deletion.isFinishing());
+
+        ActivityCollections again = openCollections();
+        RecyclerView none = again.findViewById(R.id.recyclerviewTag);
+        assertEquals(0, none.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,437 @@
+package com.aldalia.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldalia.AppTestBase;
+import com.aldalia.Order.OrderViaProductActivity;
+import com.aldalia.OrderFragment.CategoryFragment;
+import com.aldalia.OrderFragment.CompanyFragment;
+import com.aldalia.OrderFragment.FavoriteItemFragment;
+import com.aldalia.OrderFragment.ProductFragment;
+import com.aldalia.OrderFragment.PushSaleItemFragment;
+import com.aldalia.activity.LoginActivity;
+import com.aldalia.activity.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/**
+ * Jobs 15-19: taking an order for a party on the order screen (search, company, category,
+ * favourites, push sale), then saving it offline or uploading it, with the minimum order value,
+ * the delivery charge and a refused zero quantity.
+ */
+public class OrderEntryTest extends AppTestBase {
+
+    /** Apollo Chemists: rate column C (AC), no credit limits. */
+    private static final String APOLLO = "Apollo Chemists";
+    /** Shree Medical Stores: has near-expiry items; its old bills raise the credit prompt. */
+    private static final String SHREE = "Shree Medical Stores";
+
+    @Test
+    public void job15_searchAddQuantityAndFree_cartShowsItemsAndTotal() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+
+        addBySearch(order, "amox", "Amoxicillin 250mg Cap", "5", "1");
+        addBySearch(order, "ors", "ORS Powder 21g", "10", "");
+
+        showCart(order);
+        View cart = fragment(order, ProductFragment.class).getView();
+        // Apollo buys at RateC: 5 x 69 + 10 x 15 = 495.
+        assertEquals("Cart Items : 2", text(cart, R.id.txt_product_qty_added));
+        assertEquals("Order Amt : \u20B9 495.00", text(cart, R.id.txt_product_price_added));
+        RecyclerView lines = cart.findViewById(R.id.lvItemAdded);
+        View amox = row(lines, R.id.tvItemAdded, "Amoxicillin 250mg Cap");
+        assertEquals("5", text(amox, R.id.tvQtyAdded));
+        assertEquals("5", text(amox, R.id.edtQty));
+        assertEquals("1", text(amox, R.id.edtFree));
+        assertNotNull(row(lines, R.id.tvItemAdded, "ORS Powder 21g"));
+    }
+
+    @Test
+    public void job16_browseByCompanyAndByCategory_addsToTheSameCart() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+
+        selectTab(order, 1);
+        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        row(companies, R.id.tvcompany, "Sunrise Labs").findViewById(R.id.llCompAdptr).performClick();
+        Activity products = follow(order);
+        addInList(products, "Paracetamol 500mg Tab", "20", "");
+        returnWithOk(order, products);
+        assertEquals(0, tabs(order).getSelectedTabPosition());
+
+        selectTab(order, 2);
+        RecyclerView categories = fragment(order, CategoryFragment.class).getView().findViewById(R.id.lvCategories);
+        row(categories, R.id.tvcompany, "Syrups").findViewById(R.id.llCompAdptr).performClick();
+        Activity syrups = follow(order);
+        addInList(syrups, "Antacid Gel 170ml", "3", "");
+        returnWithOk(order, syrups);
+
+        showCart(order);
+        View cart = fragment(order, ProductFragment.class).getView();
+        // RateC: 20 x 17.5 + 3 x 95 = 635.
+        assertEquals("Cart Items : 2", text(cart, R.id.txt_product_qty_added));
+        assertEquals("Order Amt : \u20B9 635.00", text(cart, R.id.txt_product_price_added));
+    }
+
+    @Test
+    public void job17_favourites_areWhatThePartyOrderedBefore() throws Exception {
+        Activity parties = logIn();
+        OrderViaProductActivity first = openOrder(parties, APOLLO);
+        addBySearch(first, "herbal", "Herbal Balm 25g", "12", "");
+        submit(first);
+        confirmLatestAlert();
+
+        OrderViaProductActivity order = openOrder(parties, APOLLO);
+        selectTab(order, 4);
+        confirmLatestAlert(); // "Sync Favorite Item?" -> Yes, Sync
+        RecyclerView favourites = fragment(order, FavoriteItemFragment.class).getView().findViewById(R.id.rv_favorite_items);
+        assertTrue(waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1));
+        addInList(row(favourites, R.id.tvItenName, "Herbal Balm 25g"), "6", "");
+
+        showCart(order);
+        assertEquals("Cart Items : 1", text(fragment(order, ProductFragment.class).getView(), R.id.txt_product_qty_added));
+    }
+
+    @Test
+    public void job18_pushSale_syncsNearExpiryAndFocusItems() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), SHREE);
+
+        selectTab(order, 3);
+        confirmLatestAlert(); // "Sync Push Sale Item?" -> Yes, Sync
+        RecyclerView items = fragment(order, PushSaleItemFragment.class).getView().findViewById(R.id.listItems);
+        // Focus items of the company (Herbal Balm, Ashwagandha) and Shree's near-expiry ones.
+        assertTrue(waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 4));
+        assertNotNull(row(items, R.id.tvItenName, "Cough Relief Syrup 100ml"));
+        addInList(row(items, R.id.tvItenName, "Antacid Gel 170ml"), "2", "");
+
+        // The company with dump stock now leads the company tab.
+        selectTab(order, 1);
+        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        assertTrue(waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 3));
+        assertEquals("Medicare Pharma", text(row(companies, 0), R.id.tvcompany));
+
+        selectTab(order, 0);
+        showCart(order);
+        assertEquals("Cart Items : 1", text(fragment(order, ProductFragment.class).getView(), R.id.txt_product_qty_added));
+    }
+
+    @Test
+    public void job19_saveOfflineThenUploadOnline_standInHoldsTheLines() throws Exception {
+        Activity parties = logIn();
+
+        OrderViaProductActivity offline = openOrder(parties, APOLLO);
+        // 2 x 222 = 444 is under the minimum: the order is still taken, with the delivery charge.
+        addBySearch(offline, "ashwa", "Ashwagandha Caps 60s", "2", "");
+        goOffline(true);
+        submit(offline);
+        Dialog saved = confirmLatestAlert();
+        assertEquals("Offline Saved", text(saved.getWindow().getDecorView(), R.id.title_text));
+        assertTrue(offline.isFinishing());
+        assertEquals(0, orders().size());
+
+        goOffline(false);
+        OrderViaProductActivity online = openOrder(parties, APOLLO);
+        addBySearch(online, "amox", "Amoxicillin 250mg Cap", "8", "2");
+        addBySearch(online, "para", "Paracetamol 500mg Tab", "4", "");
+        submit(online);
+        Dialog done = confirmLatestAlert();
+        assertEquals("Record Inserted Successfully", text(done.getWindow().getDecorView(), R.id.content_text));
+        assertTrue(online.isFinishing());
+
+        JsonArray held = orders();
+        assertEquals(1, held.size());
+        JsonObject o = held.get(0).getAsJsonObject();
+        assertEquals("203", o.get("partyRid").getAsString());
+        assertEquals("101", o.get("salesmanId").getAsString());
+        JsonArray lines = o.getAsJsonArray("lines");
+        assertEquals(2, lines.size());
+        assertLine(lines, "P0002", 8, 2);
+        assertLine(lines, "P0001", 4, 0);
+    }
+
+    @Test
+    public void orderUnderMinimumValue_showsTheDeliveryCharge() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+        addBySearch(order, "amox", "Amoxicillin 250mg Cap", "2", "");
+
+        Dialog summary = saveDialog(order);
+        // 2 x 69 = 138 is below the licensed minimum of 500: delivery charge 50 is added.
+        assertEquals("\u20B9 138", text(summary, R.id.txt_order_total));
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.txt_lesser_min_order_val).getVisibility());
+        assertEquals("Minimum order value is 500. So additional delivery cost of 50 is applicable.",
+                text(summary, R.id.txt_lesser_min_order_val));
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.llDeliveryCost).getVisibility());
+        assertEquals("\u20B9 50", text(summary, R.id.txt_delieveryCost));
+    }
+
+    @Test
+    public void orderOverMinimumValue_hasNoDeliveryCharge() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+        addBySearch(order, "amox", "Amoxicillin 250mg Cap", "8", "");
+
+        Dialog summary = saveDialog(order);
+        assertEquals("\u20B9 552", text(summary, R.id.txt_order_total));
+        assertEquals(View.GONE, summary.findViewById(R.id.txt_lesser_min_order_val).getVisibility());
+        assertEquals(View.GONE, summary.findViewById(R.id.llDeliveryCost).getVisibility());
+    }
+
+    @Test
+    public void zeroQuantity_isRefusedAndNothingIsAdded() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+
+        addBySearch(order, "amox", "Amoxicillin 250mg Cap", "0", "");
+        assertEquals("Please enter some quantity", ShadowToast.getTextOfLatestToast());
+
+        click(order, R.id.btnSaveRecord);
+        assertEquals("No Item in Cart !", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- the way through the screens
+
+    /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
+    private static Activity logIn() throws Exception {
+        // The device id the app sends as IEMI; the stand-in registers it on first login.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "8f3a5c0e1b2d4a67");
+        Activity login = launch(LoginActivity.class);
+        type(login, R.id.edtCompanyId, "25");
+        type(login, R.id.edit_userid, "101");
+        type(login, R.id.edit_password, "ravi@101");
+        click(login, R.id.btnLogin);
+        Activity menu = follow(login);
+        click(menu, R.id.btnNewOrder);
+        return follow(menu);
+    }
+
+    /** Taps the party, then Order in its prompt (allowing the order if a credit alert comes). */
+    private static OrderViaProductActivity openOrder(Activity parties, String party) throws Exception {
+        RecyclerView list = parties.findViewById(R.id.lvItems);
+        row(list, R.id.tvparty, party).findViewById(R.id.llOne).performClick();
+        Dialog prompt = latestDialog();
+        prompt.findViewById(R.id.rlMakeOrder).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(parties).peekNextStartedActivity();
+        if (next == null) {
+            confirmLatestAlert(); // CREDIT LIMIT Exceed -> Allow Order
+        }
+        return (OrderViaProductActivity) follow(parties);
+    }
+
+    /** Types in the order screen's search box and adds the product through its order sheet. */
+    private static void addBySearch(OrderViaProductActivity order, String search, String product, String qty, String free) {
+        selectTab(order, 0);
+        type(order, R.id.editSearchProduct, search);
+        RecyclerView found = fragment(order, ProductFragment.class).getView().findViewById(R.id.lvProduct);
+        addInList(row(found, R.id.tvItenName, product), qty, free);
+    }
+
+    /** Taps the product in the screen's list and orders it through the sheet. */
+    private static void addInList(Activity screen, String product, String qty, String free) {
+        RecyclerView list = screen.findViewById(R.id.lvitemCmp);
+        addInList(row(list, R.id.tvItenName, product), qty, free);
+    }
+
+    /** Taps a product row and fills the order sheet it opens: pieces, free, Done. */
+    private static void addInList(View productRow, String qty, String free) {
+        productRow.findViewById(R.id.layoutComplete).performClick();
+        Dialog sheet = latestDialog();
+        ((EditText) sheet.findViewById(R.id.edt_pcs_dialog_muo)).setText(qty);
+        ((EditText) sheet.findViewById(R.id.edt_free_dialog_muo)).setText(free);
+        sheet.findViewById(R.id.btn_done_muo_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** OK on the company/category list: back to the order screen with its answer. */
+    private static void returnWithOk(OrderViaProductActivity order, Activity list) {
+        click(list, R.id.btnOK);
+        assertTrue(list.isFinishing());
+        Shadows.shadowOf(order).receiveResult(list.getIntent(), Shadows.shadowOf(list).getResultCode(),
+                Shadows.shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Empties the search box: the product tab shows the cart with its totals. */
+    private static void showCart(OrderViaProductActivity order) {
+        selectTab(order, 0);
+        type(order, R.id.editSearchProduct, "");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Save Record: the order summary. */
+    private static Dialog saveDialog(OrderViaProductActivity order) {
+        click(order, R.id.btnSaveRecord);
+        Dialog summary = latestDialog();
+        assertTrue(summary.isShowing());
+        return summary;
+    }
+
+    /** Save Record, then Submit in the summary; waits for the result alert. */
+    private static void submit(OrderViaProductActivity order) {
+        Dialog summary = saveDialog(order);
+        summary.findViewById(R.id.ll_submit_order).performClick();
+        assertTrue(waitFor(() -> {
+            Dialog d = latestDialog();
+            return d != summary && d != null && d.isShowing() && d.findViewById(R.id.confirm_button) != null;
+        }));
+    }
+
+    /** Presses the confirm button of the alert on top (waits for it). */
+    private static Dialog confirmLatestAlert() {
+        final Dialog[] alert = new Dialog[1];
+        assertTrue("no alert", waitFor(() -> {
+            Dialog d = latestDialog();
+            alert[0] = d;
+            return d != null && d.isShowing() && d.findViewById(R.id.confirm_button) != null;
+        }));
+        alert[0].findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return alert[0];
+    }
+
+    private static NetworkInfo connection;
+
+    /** Takes the device's connection away, or gives it back. */
+    private static void goOffline(boolean offline) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (offline) {
+            connection = cm.getActiveNetworkInfo();
+            Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        } else {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(connection);
+        }
+    }
+
+    private static TabLayout tabs(OrderViaProductActivity order) {
+        return order.findViewById(R.id.tab_layout);
+    }
+
+    private static void selectTab(OrderViaProductActivity order, int position) {
+        TabLayout.Tab tab = tabs(order).getTabAt(position);
+        if (!tab.isSelected()) {
+            tab.view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <F extends Fragment> F fragment(OrderViaProductActivity order, Class<F> type) {
+        for (Fragment f : order.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the order screen");
+    }
+
+    /** The row of the list whose text view shows the text (waits for the list to fill). */
+    private static View row(RecyclerView list, int textId, String text) {
+        final View[] found = new View[1];
+        boolean ok = waitFor(() -> {
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            if (adapter == null) {
+                return false;
+            }
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                View v = row(list, i);
+                if (v != null && text.equals(text(v, textId))) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (!ok) {
+            StringBuilder seen = new StringBuilder();
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                View v = row(list, i);
+                seen.append(v == null ? "?" : text(v, textId)).append("; ");
+            }
+            throw new AssertionError("no row \"" + text + "\" among: " + seen);
+        }
+        return found[0];
+    }
+
+    /** The row at the position, scrolled into view as a user would. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.scrollToPosition(position);
+            int width = list.getWidth() > 0 ? list.getWidth() : 480;
+            int height = list.getHeight() > 0 ? list.getHeight() : 800;
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void assertLine(JsonArray lines, String code, double qty, double free) {
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject l = lines.get(i).getAsJsonObject();
+            if (l.get("code").getAsString().equals(code)) {
+                assertEquals(qty, l.get("qty").getAsDouble(), 0.001);
+                assertEquals(free, l.get("free").getAsDouble(), 0.001);
+                return;
+            }
+        }
+        throw new AssertionError("no line " + code + " in " + lines);
+    }
+
+    /** The orders the stand-in holds for company 25 (its admin call). */
+    private static JsonArray orders() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StandInServer.httpPort() + "/admin/orders").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("company=25".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), "Success", answer.get("Status").getAsString());
+            return answer.getAsJsonArray("orders");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.aldalia.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.aldalia.Order.OrderListActivity;
+import com.aldalia.activity.MenuActivity;
+import com.aldalia.activity.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job 9: the order list uploads pending orders in the background and refreshes itself. */
+public class BackgroundOrderSyncTest extends OrdersTestBase {
+
+    @Test
+    public void pendingOrdersUploadInTheBackgroundAndTheListShowsThemUploaded() throws Exception {
+        MenuActivity menu = login();
+        String localNo = savePendingOrder("201", today(), "P0001", 5, "P0002", 2);
+
+        OrderListActivity list = open(menu, R.id.btnPendingOrders);
+        runStartedServices();
+
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'") == 2));
+        JsonObject order = admin("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(localNo, order.get("localNo").getAsString());
+        assertEquals(2, order.getAsJsonArray("lines").size());
+        String serverNo = order.get("serverNo").getAsString();
+        assertEquals(serverNo, value("SELECT SERVERID FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "'"));
+
+        click(list, R.id.tvUploadedOrder);
+        runStartedServices();
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        assertTrue(waitFor(() -> rows(orders).size() == 1 && rows(orders).get(0).contains("Order No " + serverNo)));
+        assertTrue(rows(orders).get(0).contains("Shree Medical Stores"));
+        // the refresh brought the office's receipt of the order
+        assertTrue(waitFor(() -> count("SELECT OrderID FROM tbl_dispatchOrderInfo WHERE OrderID='" + serverNo + "'") == 1));
+    }
+}

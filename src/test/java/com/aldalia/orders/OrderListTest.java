@@ -1,0 +1,73 @@
+package com.aldalia.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldalia.Order.OrderListActivity;
+import com.aldalia.activity.MenuActivity;
+import com.aldalia.activity.R;
+import com.aldalia.utility.Utils;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * Job 20: the order list's pending, uploaded and retailer tabs, its date filter and search, and
+ * uploading the pending orders from it.
+ */
+public class OrderListTest extends OrdersTestBase {
+
+    @Test
+    public void pendingOrdersAreFilteredSearchedAndUploadedFromTheList() throws Exception {
+        MenuActivity menu = login();
+        String first = savePendingOrder("201", today(), "P0001", 5, "P0002", 1);
+        savePendingOrder("203", Utils.getPreviousDate(), "P0006", 3);
+        admin("retailerorder", "company", "25", "party", "PT002", "items", "P0002:4");
+
+        network(false);
+        OrderListActivity list = open(menu, R.id.btnPendingOrders);
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        assertEquals(2, rows(orders).size());
+        assertEquals("Pending Orders (2)", ((TextView) list.findViewById(R.id.tvPendingOrder)).getText().toString());
+
+        TabLayout dates = list.findViewById(R.id.orderlist_tab);
+        dates.getTabAt(1).select();
+        assertEquals(1, rows(orders).size());
+        assertTrue(rows(orders).get(0).contains("Shree Medical Stores"));
+        dates.getTabAt(2).select();
+        assertEquals(1, rows(orders).size());
+        assertTrue(rows(orders).get(0).contains("Apollo Chemists"));
+        dates.getTabAt(0).select();
+        type(list, R.id.edtOrderSearch, "Shree");
+        assertEquals(1, rows(orders).size());
+        assertTrue(rows(orders).get(0).contains("Shree Medical Stores"));
+        dates.getTabAt(0).select();
+
+        network(true);
+        click(list, R.id.imgSyncCenter);
+        Dialog ask = latestDialog();
+        ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE status='0'") == 0));
+        JsonArray held = admin("orders", "company", "25").getAsJsonArray("orders");
+        assertEquals(2, held.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject order = held.get(i).getAsJsonObject();
+            assertEquals(order.get("localNo").getAsString().equals(first) ? 2 : 1, order.getAsJsonArray("lines").size());
+        }
+        assertTrue(waitFor(() -> list.findViewById(R.id.layoutNoResult).getVisibility() == View.VISIBLE));
+
+        click(list, R.id.tvUploadedOrder);
+        runStartedServices();
+        assertTrue(waitFor(() -> rows(orders).size() == 2 && rows(orders).get(0).contains("Uploaded")));
+
+        click(list, R.id.txt_retailer_order);
+        assertTrue(waitFor(() -> rows(orders).size() == 1 && rows(orders).get(0).contains("City Care Pharmacy")));
+    }
+}

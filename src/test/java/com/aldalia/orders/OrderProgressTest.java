@@ -1,0 +1,84 @@
+package com.aldalia.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldalia.Order.OrderListActivity;
+import com.aldalia.Order.OrderViaProductActivity;
+import com.aldalia.activity.DispatchAndDelieveryStatus;
+import com.aldalia.activity.MenuActivity;
+import com.aldalia.activity.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 21: an uploaded order's progress (received, billed, dispatched; delivered) as the office
+ * moves it, and ordering it again into the cart.
+ */
+public class OrderProgressTest extends OrdersTestBase {
+
+    private OrderListActivity list;
+
+    @Test
+    public void progressFollowsTheOfficeAndReorderFillsTheCart() throws Exception {
+        MenuActivity menu = login();
+        String serverNo = uploadedOrder(menu, "201", "P0001", 5, "P0006", 2);
+        list = open(menu, R.id.btnUploadedOrders);
+        runStartedServices();
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        assertTrue(waitFor(() -> rows(orders).size() == 1
+                && count("SELECT datesub FROM tbl_dispatchOrderInfo WHERE OrderID='" + serverNo + "'") == 1));
+
+        Activity status = openRow(list, orders, 0);
+        assertTrue(text(status, R.id.tvON).contains(serverNo));
+        assertTrue(done(status, R.id.txtShippedDispatchDetail));
+        assertFalse(done(status, R.id.txtDeliverdDispatchDetail));
+
+        admin("order", "company", "25", "order", serverNo, "step", "bill");
+        status = syncAndOpen(orders);
+        assertTrue(done(status, R.id.txtDeliverdDispatchDetail));
+        assertFalse(done(status, R.id.txtRatingDispatchDetail));
+        assertTrue(text(status, R.id.tvBillNo).contains("SB-5001"));
+
+        admin("order", "company", "25", "order", serverNo, "step", "dispatch", "transport", "Express Cargo");
+        status = syncAndOpen(orders);
+        assertTrue(done(status, R.id.txtRatingDispatchDetail));
+        assertTrue(text(status, R.id.tvTransport).contains("Express Cargo"));
+
+        admin("order", "company", "25", "order", serverNo, "step", "deliver");
+        status = syncAndOpen(orders);
+        assertFalse(value("SELECT date FROM tbl_Rating WHERE voucher='V5001'").isEmpty());
+
+        click(status, R.id.llReOrder);
+        Intent reorder = startedBy(status);
+        assertEquals(OrderViaProductActivity.class.getName(), reorder.getComponent().getClassName());
+        assertEquals("201", reorder.getStringExtra("pCode"));
+        assertEquals(2, count("SELECT productCode FROM tbl_Cart WHERE partyCode='201'"));
+        assertEquals("5", value("SELECT qty FROM tbl_Cart WHERE productCode='P0001'"));
+    }
+
+    /** Back on the list: syncs the dispatch status (until the list has reloaded) and opens the order again. */
+    private Activity syncAndOpen(ListView orders) throws Exception {
+        click(list, R.id.imgSyncCenter);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != progress));
+        return openRow(list, orders, 0);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A step shows done in green. */
+    private static boolean done(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getCurrentTextColor() == a.getResources().getColor(R.color.row_font_green);
+    }
+}

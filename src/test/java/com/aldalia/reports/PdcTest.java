@@ -1,0 +1,40 @@
+package com.aldalia.reports;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldalia.activity.R;
+import com.aldalia.newmargorder.Pdc;
+import com.aldalia.report.PdcDetails;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 37: parties holding post-dated cheques, then one party's cheques. */
+public class PdcTest extends ReportTestBase {
+
+    @Test
+    public void pdcByPartyThenItsCheques() throws Exception {
+        Activity menu = loginToMenu("101", "ravi@101");
+        click(menu, R.id.btnPdc);
+        Pdc screen = (Pdc) follow(menu);
+        ListView parties = screen.findViewById(R.id.lvPartyPdc);
+
+        // Only the two parties with cheques are listed, with their cheque totals.
+        assertTrue(waitFor(() -> count(parties) == 2));
+        assertTrue(text(row(parties, 0)).contains("Apollo Chemists"));
+        assertTrue(text(row(parties, 0)).contains("5000"));
+        assertTrue(text(row(parties, 1)).contains("Shree Medical Stores"));
+
+        tap(parties, 0);
+        PdcDetails cheques = (PdcDetails) follow(screen);
+        ListView list = cheques.findViewById(R.id.lvPartyPdcDetails);
+        assertEquals(1, count(list));
+        assertTrue(text(row(list, 0)).contains("118820"));
+        assertTrue(text(row(list, 0)).contains("20/01/27"));
+        assertEquals("5000.0", ((TextView) cheques.findViewById(R.id.tvbilldateBalance)).getText().toString());
+    }
+}

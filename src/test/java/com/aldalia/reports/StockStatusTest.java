@@ -1,0 +1,59 @@
+package com.aldalia.reports;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.aldalia.activity.R;
+import com.aldalia.stockstatus.StockStatus;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 38: stock by product company, with the whole-stock switch and an item's details. */
+public class StockStatusTest extends ReportTestBase {
+
+    @Test
+    public void stockByCompanyWithDetails() throws Exception {
+        Activity menu = loginToMenu("101", "ravi@101");
+        click(menu, R.id.btnStockStatus);
+        StockStatus screen = (StockStatus) follow(menu);
+        Spinner companies = screen.findViewById(R.id.spnStockCompany);
+        ListView items = screen.findViewById(R.id.lvStockCompany);
+        CheckBox wholeStock = screen.findViewById(R.id.chkWholeStock);
+
+        // "All Companies" first, then the product companies by name.
+        assertTrue(waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 4));
+        companies.getOnItemSelectedListener().onItemSelected(companies, null, 2, 2);
+        assertEquals("Medicare Pharma", ((TextView) companies.getAdapter().getView(2, null, companies)).getText().toString());
+
+        // Items out of stock are left out until whole stock is ticked.
+        assertEquals(2, count(items));
+        assertTrue(text(row(items, 0)).contains("Antacid Gel 170ml"));
+        wholeStock.performClick();
+        assertEquals(3, count(items));
+
+        tap(items, 1);
+        Dialog details = latestDialog();
+        assertEquals("Cough Relief Syrup 100ml", ((TextView) details.findViewById(R.id.tvProduct)).getText().toString());
+        assertEquals("60", ((TextView) details.findViewById(R.id.tvStock)).getText().toString());
+        assertEquals("CRS2611", ((TextView) details.findViewById(R.id.tvBatch)).getText().toString());
+    }
+
+    @Test
+    public void aSalesmanWithoutTheStockRightGetsNoStockStatus() throws Exception {
+        // Meena's rights are YYYNYY: everything but stock.
+        Activity menu = loginToMenu("102", "meena@102");
+        click(menu, R.id.btnStockStatus);
+        assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
+        assertEquals("Please contact your administrator for this option...", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,81 @@
+package com.aldalia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldalia.AppTestBase;
+import com.aldalia.activity.MenuActivity;
+import com.aldalia.activity.R;
+import com.aldalia.activity.SplashScreen;
+import com.aldalia.pushNotification.MyFirebaseMessagingService;
+import com.aldalia.pushNotification.NotificationMessageActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Jobs 43 and 44: push messages are stored and badge the menu; the notification screen lists them and the messages. */
+public class NotificationTest extends AppTestBase {
+
+    @Before
+    public void loggedIn() throws Exception {
+        follow(LoginTest.login("25", "101", "ravi@101"));
+    }
+
+    static void push(String title, String msg, Date sent) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(sent);
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm")
+                .addData("title", title).addData("msg", msg).addData("time", time).addData("condition", "S|25").build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+    }
+
+    @Test
+    public void pushIsStoredBadgesMenuAndOpensFromLaunch() throws Exception {
+        MenuActivity menu = launch(MenuActivity.class);
+        TextView badge = menu.findViewById(R.id.tvNotificationCount);
+        assertEquals(View.GONE, badge.getVisibility());
+        push("Scheme", "Buy 10 get 1 on Paracetamol", new Date());
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        Intent launchIntent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
+                .putExtra("msg", "Collection due today").putExtra("title", "Reminder")
+                .putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()))
+                .putExtra("condition", "S|25");
+        Activity screen = follow(launch(SplashScreen.class, launchIntent));
+        assertTrue(screen instanceof NotificationMessageActivity);
+        String shown = screenText(screen);
+        assertTrue(shown, shown.contains("Collection due today"));
+        assertTrue(shown, shown.contains("Buy 10 get 1 on Paracetamol"));
+    }
+
+    @Test
+    public void notificationScreenPurgesOldOnesAndShowsServerMessages() throws Exception {
+        push("Old", "Last month's scheme", new Date(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
+        push("New", "Fresh stock arrived", new Date());
+        NotificationMessageActivity screen = launch(NotificationMessageActivity.class);
+        String shown = screenText(screen);
+        assertTrue(shown, shown.contains("Fresh stock arrived"));
+        assertFalse(shown, shown.contains("Last month's scheme"));
+
+        ((ViewPager) screen.findViewById(R.id.notification_message_viewpager)).setCurrentItem(1);
+        click(screen, R.id.imgSyncDownload);
+        waitFor(() -> screenText(screen).contains("collect the cheque from Shree Medical Stores"));
+        shown = screenText(screen);
+        assertTrue(shown, shown.contains("collect the cheque from Shree Medical Stores"));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the QR generator library's content types, which no package registry serves. The
+// app only makes plain-text codes; TEXT is the same string that OnlinePaymentActivity passes
+// literally.
+package androidmads.library.qrgenearator;
+
+public class QRGContents {
+
+    public static final class Type {
+        public static final String TEXT = "TEXT_TYPE";
+
+        private Type() {
+        }
+    }
+
+    private QRGContents() {
+    }
+}

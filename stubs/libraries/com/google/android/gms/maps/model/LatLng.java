@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps LatLng class, which no package registry serves here: a fixed pair
+// of coordinates in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the vendor's servers, for tests and tries (not part of the app): one HTTP answer
+ * (status, content type, body).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+
+import java.nio.charset.StandardCharsets;
+
+final class Reply {
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    final int status;
+    final String contentType;
+    final byte[] body;
+
+    Reply(int status, String contentType, byte[] body) {
+        this.status = status;
+        this.contentType = contentType;
+        this.body = body;
+    }
+
+    static Reply json(JsonElement json) {
+        return text(200, "application/json; charset=utf-8", GSON.toJson(json));
+    }
+
+    /** A JSON string literal (what a Retrofit Observable<String> with the Gson converter reads). */
+    static Reply jsonString(String value) {
+        return text(200, "application/json; charset=utf-8", GSON.toJson(value));
+    }
+
+    static Reply text(int status, String contentType, String text) {
+        return new Reply(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply notFound(String path) {
+        return text(404, "text/plain; charset=utf-8", "stand-in: no endpoint " + path);
+    }
+}
