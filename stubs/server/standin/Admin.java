@@ -33,6 +33,12 @@ final class Admin {
         actions.put("pay", Payments::pay);
         actions.put("leads", Leads::leads);
         actions.put("lead", Leads::lead);
+        actions.put("addparty", MasterChanges::addParty);
+        actions.put("addproduct", MasterChanges::addProduct);
+        actions.put("deleteparty", MasterChanges::deleteParty);
+        actions.put("deleteproduct", MasterChanges::deleteProduct);
+        actions.put("appversion", AppCalls::publish);
+        actions.put("ratings", AppCalls::ratings);
     }
 
     Reply dispatch(Request r) throws Exception {

@@ -350,7 +350,7 @@ final class CollectionCalls {
         j.addProperty("StockType", p.stockType);
         String[] days = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
         for (int i = 0; i < 7; i++) {
-            j.addProperty(days[i], i < p.visitDays.length() ? String.valueOf(p.visitDays.charAt(i)) : "N");
+            j.addProperty(days[i], i < p.visitDays.length() && p.visitDays.charAt(i) == 'Y' ? "1" : "0");
         }
         j.addProperty("SColor", p.sColour);
         j.addProperty("PartyLat", p.lat);

@@ -329,10 +329,11 @@ final class RegistrationSync {
         return "";
     }
 
+    /** Mon..Sun visit flags as the app's day filters read them: "1" a visit day, "0" not. */
     private static String[] days(Model.Party p) {
         String[] d = new String[7];
         for (int i = 0; i < 7; i++) {
-            d[i] = i < p.visitDays.length() ? String.valueOf(p.visitDays.charAt(i)) : "N";
+            d[i] = i < p.visitDays.length() && p.visitDays.charAt(i) == 'Y' ? "1" : "0";
         }
         return d;
     }

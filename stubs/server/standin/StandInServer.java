@@ -81,6 +81,9 @@ public final class StandInServer {
         Leads leads = new Leads();
         route("/api/LeadReferral/SaveRefferalLead", leads::save);
         route("/api/LeadReferral/GetRefferalLead", leads::list);
+        AppCalls appCalls = new AppCalls();
+        route("/api/eLiveOrder/VersionCheckNewV2", appCalls::versionCheck);
+        route("/api/AppReview/AppRating", appCalls::rating);
         prefix("/admin/", new Admin()::dispatch);
     }
 

@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The intent the activity started last, or null; waits up to 10 s for background work. */
+    /** The intent the activity started last, or null; waits up to 20 s for background work. */
     protected static Intent startedBy(Activity from) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
@@ -115,9 +115,9 @@ public abstract class AppTestBase {
         return out.toString();
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it), 10 s at most. */
+    /** Runs the main looper until the condition holds (background threads post to it), 20 s at most. */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

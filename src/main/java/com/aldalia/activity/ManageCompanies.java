@@ -84,13 +84,14 @@ public class ManageCompanies extends AppCompatActivity {
 
     /**
      * Reloads the list after CompaniesAdapter deleted a company. When the active company was the
-     * one deleted, another stored company becomes active; when none is left, the user is sent to
-     * the login screen.
+     * one deleted, another stored company becomes active first; when none is left, the user is
+     * sent to the login screen.
      */
     public static void calltoLoadCompanyList() {
         if (current == null) {
             return;
         }
+        MenuActivity.selectCompany(MargApp.getPreferences("COMP_ID", ""));
         current.loadCompanies();
         if (current.companies.isEmpty()) {
             MargApp.savePreferences("logout", "1");
@@ -98,8 +99,6 @@ public class ManageCompanies extends AppCompatActivity {
             login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             current.startActivity(login);
             current.finish();
-        } else {
-            MenuActivity.selectCompany(MargApp.getPreferences("COMP_ID", ""));
         }
     }
 
@@ -116,6 +115,8 @@ public class ManageCompanies extends AppCompatActivity {
                 company.setCompanyName(Utils.repNull(cursor.getString(2)));
                 company.setAddress(Utils.repNull(cursor.getString(3)));
                 company.setPhoneNo(Utils.repNull(cursor.getString(4)));
+                // the active company is the one the adapter shows green
+                company.setActiveFor(company.getCompanyID().equals(MargApp.getPreferences("COMP_ID", "")) ? "1" : "0");
                 companies.add(company);
             }
             cursor.close();

@@ -447,20 +447,31 @@ public class MenuActivity extends BaseActivityRX implements View.OnClickListener
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        // The answer is shown on the screen's thread, whichever thread the client calls back on.
         ApiClient1.getInstance(this).submitAppRateUs(requestBody).enqueue(new Callback<RateUsModel>() {
             @Override
-            public void onResponse(Call<RateUsModel> call, Response<RateUsModel> response) {
-                if (response.isSuccessful()) {
-                    saveRating(rating, date);
-                    Toast.makeText(getApplicationContext(), "Thank you for rating us", Toast.LENGTH_LONG).show();
-                } else {
-                    Utils.messageError(MenuActivity.this, "Failed", "Server Not Responding / Internet Connectivity Issue");
-                }
+            public void onResponse(Call<RateUsModel> call, final Response<RateUsModel> response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.isSuccessful()) {
+                            saveRating(rating, date);
+                            Toast.makeText(getApplicationContext(), "Thank you for rating us", Toast.LENGTH_LONG).show();
+                        } else {
+                            Utils.messageError(MenuActivity.this, "Failed", "Server Not Responding / Internet Connectivity Issue");
+                        }
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call<RateUsModel> call, Throwable t) {
-                Utils.messageError(MenuActivity.this, "Failed", "Server Not Responding / Internet Connectivity Issue");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.messageError(MenuActivity.this, "Failed", "Server Not Responding / Internet Connectivity Issue");
+                    }
+                });
             }
         });
     }

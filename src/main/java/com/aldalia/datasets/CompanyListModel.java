@@ -32,6 +32,10 @@ public class CompanyListModel {
 		return activeFor;
 	}
 
+	public void setActiveFor(String activeFor) {
+		this.activeFor = activeFor;
+	}
+
 	public String getCompanyID() {
 		return companyID;
 	}

@@ -1,9 +1,11 @@
 package com.aldalia.datasets;
 
+import java.io.Serializable;
+
 /**
  * One party row of the party lists (tbl_PartyMaster).
  */
-public class PartyMaster {
+public class PartyMaster implements Serializable {
 
 	private String partyLat, partyLng, margpayMobile, margpayEmail, rid, phone1, phone2, phone3,
 			name, stockType, address, phone4, code, balance, pdc, email1, bank, branch, SColour,

@@ -1,9 +1,11 @@
 package com.aldalia.datasets;
 
+import java.io.Serializable;
+
 /**
  * A party row of the filtered party list, with its distance from the salesman.
  */
-public class PartyMasterFinalSelected {
+public class PartyMasterFinalSelected implements Serializable {
 
 	private String partyLat, partyLng, distanceLocation, margpayMobile, margpayEmail, name,
 			address, balance, code, cartCount, pdc, phone1, SColour, stockType, rid, acStatus,

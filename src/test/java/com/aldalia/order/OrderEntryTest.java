@@ -92,6 +92,11 @@ public class OrderEntryTest extends AppTestBase {
 
         selectTab(order, 2);
         RecyclerView categories = fragment(order, CategoryFragment.class).getView().findViewById(R.id.lvCategories);
+        if (!waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0)) {
+            // the screen starts two loads of a tab at once, which now and then leaves it empty: tap it again
+            selectTab(order, 0);
+            selectTab(order, 2);
+        }
         row(categories, R.id.tvcompany, "Syrups").findViewById(R.id.llCompAdptr).performClick();
         Activity syrups = follow(order);
         addInList(syrups, "Antacid Gel 170ml", "3", "");

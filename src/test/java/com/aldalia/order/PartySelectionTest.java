@@ -1,0 +1,384 @@
+package com.aldalia.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteStatement;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldalia.AppTestBase;
+import com.aldalia.MargApp;
+import com.aldalia.PartyListOfMapActivity;
+import com.aldalia.Order.OrderViaProductActivity;
+import com.aldalia.Order.PartySelectionForNewOrderActivity;
+import com.aldalia.activity.CallChoosyActivity;
+import com.aldalia.activity.LoginActivity;
+import com.aldalia.activity.R;
+import com.aldalia.database.DataBase;
+import com.aldalia.datasets.PartyMaster;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * Jobs 12-14: choosing parties for a new order (search, filters, multi-select), the party prompt
+ * (order after the credit check, visit, navigate, call, MargPay mobile and e-mail) and uploading
+ * the saved carts of the checked parties. Salesman 101 of company 25 sees the parties of areas
+ * AR1 and AR2 of stubs/server/data.json.
+ */
+public class PartySelectionTest extends AppTestBase {
+
+    private static final String APOLLO = "Apollo Chemists";        // AR2, no credit limits
+    private static final String CITY_CARE = "City Care Pharmacy";  // AR1
+    private static final String LIFELINE = "Lifeline Medicos";     // AR2, billing stopped (S)
+    private static final String SHREE = "Shree Medical Stores";    // AR1, full check (F), bills over 30 days
+
+    private PartySelectionForNewOrderActivity parties;
+
+    /** Back on the party list resets the filter it keeps for the next opening. */
+    @After
+    public void leave() {
+        if (parties != null) {
+            parties.onBackPressed();
+        }
+    }
+
+    @Test
+    public void job12_searchFilterAndMultiSelect() throws Exception {
+        parties = logIn();
+        assertEquals(Arrays.asList(APOLLO, CITY_CARE, LIFELINE, SHREE), names());
+
+        type(parties, R.id.edtPartySearch, "care");
+        assertEquals(Arrays.asList(CITY_CARE), names());
+        type(parties, R.id.edtPartySearch, "");
+        assertTrue(waitFor(() -> names().size() == 4));
+
+        // today: the parties whose visit day is today
+        click(parties, R.id.chkboxToday);
+        List<String> today = new ArrayList<>();
+        int day = LocalDate.now().getDayOfWeek().getValue() - 1;   // Monday = 0, as visitDays
+        String[][] visitDays = {{APOLLO, "YYYYYYN"}, {CITY_CARE, "NYNYNYN"}, {LIFELINE, "NNYNNYN"}, {SHREE, "YNYNYNN"}};
+        for (String[] p : visitDays) {
+            if (p[1].charAt(day) == 'Y') {
+                today.add(p[0]);
+            }
+        }
+        assertTrue(today + " expected, shown " + names(), waitFor(() -> names().equals(today)));
+
+        // date: the picker opens on today; OK lists the same parties after the full list
+        click(parties, R.id.chkboxAll);
+        assertTrue(waitFor(() -> names().size() == 4));
+        click(parties, R.id.chkboxDate);
+        DialogFragment picker = (DialogFragment) parties.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        assertTrue(waitFor(() -> names().equals(today)));
+
+        // area: North Zone only
+        click(parties, R.id.chkboxArea);
+        Dialog areas = latestDialog();
+        RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
+        row(areaList, R.id.txt_area_name, "North Zone").findViewById(R.id.ll_item_area_list).performClick();
+        areas.findViewById(R.id.llDoneAreaSelection).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(APOLLO, LIFELINE), names());
+
+        // cart: the parties with saved carts, all checked; unchecking one leaves one
+        saveCart("203", "P0002", "5");
+        saveCart("201", "P0001", "10");
+        click(parties, R.id.chkboxCart);
+        assertTrue(waitFor(() -> names().equals(Arrays.asList(APOLLO, SHREE))));
+        assertEquals("2", text(parties, R.id.tvPartyCount));
+        View shree = row(list(), R.id.tvparty, SHREE);
+        ((CheckBox) shree.findViewById(R.id.chkBoxSelect)).performClick();
+        assertEquals("1", text(parties, R.id.tvPartyCount));
+    }
+
+    @Test
+    public void job13_partyPrompt_stopOrderVisitNavigateCallAndMargPayDetails() throws Exception {
+        parties = logIn();
+
+        // billing stopped: the code's message, no order screen
+        prompt(LIFELINE).findViewById(R.id.rlMakeOrder).performClick();
+        Dialog alert = latestDialog();
+        assertEquals("Billing Stopped", text(alert, R.id.title_text));
+        assertEquals("Billing Stopped for this Party,Please contact your Admin", text(alert, R.id.content_text));
+        assertNull(Shadows.shadowOf(parties).getNextStartedActivity());
+        alert.dismiss();
+
+        // order: the order screen for the party
+        prompt(APOLLO).findViewById(R.id.rlMakeOrder).performClick();
+        Intent order = startedBy(parties);
+        assertEquals(OrderViaProductActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("203", order.getStringExtra("pCode"));
+        assertEquals(APOLLO, order.getStringExtra("cName"));
+
+        // visited, navigate, call
+        Dialog prompt = prompt(APOLLO);
+        prompt.findViewById(R.id.rlVisited).performClick();
+        assertEquals("Coming soon!", ShadowToast.getTextOfLatestToast());
+        prompt.findViewById(R.id.tvGuide).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=18.5600,73.9100", startedBy(parties).getDataString());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        prompt.findViewById(R.id.rlcallTOCompany).performClick();
+        Activity call = follow(parties);
+        assertTrue(call instanceof CallChoosyActivity);
+        assertEquals("9881100203", ((ListView) call.findViewById(R.id.lv_call)).getAdapter().getItem(0));
+
+        // MargPay mobile and e-mail: saved on the server and in the party list
+        prompt(APOLLO).findViewById(R.id.txt_qr_mapping).performClick();
+        Dialog qr = latestDialog();
+        qr.findViewById(R.id.btn_edit_details).performClick();
+        ((EditText) qr.findViewById(R.id.edt_mobile)).setText("9822012345");
+        ((EditText) qr.findViewById(R.id.edt_email)).setText("apollo@shops.example");
+        qr.findViewById(R.id.btn_save_details).performClick();
+        assertTrue(waitFor(() -> "Party details updated successfully".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject saved = admin("party", "company=25&code=PT003");
+        assertEquals("9822012345", saved.get("margPayMobile").getAsString());
+        assertEquals("apollo@shops.example", saved.get("margPayEmail").getAsString());
+        assertEquals("apollo@shops.example", partyColumn("203", "margpayEmail"));
+    }
+
+    /** Full credit check: bills older than the allowed days raise the code's alert; Allow opens the order. */
+    @Test
+    public void creditLimit_fullCheck_overdueBillsAskToAllow() throws Exception {
+        parties = logIn();
+        prompt(SHREE).findViewById(R.id.rlMakeOrder).performClick();
+        Dialog alert = latestDialog();
+        assertEquals("CREDIT LIMIT Exceed ! ", text(alert, R.id.title_text));
+        String message = text(alert, R.id.content_text);
+        assertTrue(message, message.contains(" DAYS Allowed Credit days for this party is: 30"));
+        assertTrue(message, message.endsWith(" Kindly Request Customer for IMMEDIATE PAYMENT"));
+        assertNull(Shadows.shadowOf(parties).getNextStartedActivity());
+
+        alert.findViewById(R.id.confirm_button).performClick();   // Allow Order
+        assertEquals("201", startedBy(parties).getStringExtra("pCode"));
+    }
+
+    /** The map list: the parties with a saved location, nearest first, each with its distance. */
+    @Test
+    public void job13_partiesOnTheMap_listsLocatedPartiesNearestFirst() {
+        ArrayList<PartyMaster> shown = new ArrayList<>();
+        String[][] rows = {{APOLLO, "18.5600", "73.9100"}, {LIFELINE, "", ""}, {SHREE, "18.5204", "73.8567"}};
+        for (String[] r : rows) {
+            PartyMaster p = new PartyMaster();
+            p.setName(r[0]);
+            p.setAddress("Pune");
+            p.setPartyLat(r[1]);
+            p.setPartyLng(r[2]);
+            shown.add(p);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartyListOfMapActivity.class)
+                .putExtra("markerlist", shown).putExtra("startLat", 18.5204).putExtra("startLng", 73.8567)
+                .putExtra("address", "Market Road, Pune, 411001");
+        Activity map = launch(PartyListOfMapActivity.class, intent);
+
+        assertEquals("Market Road, Pune, 411001", text(map, R.id.tvMapAddress));
+        ListView list = map.findViewById(R.id.lvMapParties);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(SHREE + "\nPune\n0.00 km", list.getAdapter().getItem(0).toString());
+        assertEquals(APOLLO + "\nPune\n7.14 km", list.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void job14_uploadCheckedCarts_becomeOrdersOnTheServer() throws Exception {
+        parties = logIn();
+        saveCart("203", "P0002", "5");
+        saveCart("203", "P0005", "2");
+        saveCart("201", "P0001", "10");
+
+        click(parties, R.id.imgCartParties);
+        assertTrue(waitFor(() -> names().equals(Arrays.asList(APOLLO, SHREE))));
+        click(parties, R.id.btnUploadCart);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> names().isEmpty()));
+
+        JsonArray orders = admin("orders", "company=25").getAsJsonArray("orders");
+        assertEquals(orders.toString(), 2, orders.size());
+        JsonObject apollo = orders.get(0).getAsJsonObject().get("partyRid").getAsString().equals("203")
+                ? orders.get(0).getAsJsonObject() : orders.get(1).getAsJsonObject();
+        assertEquals("101", apollo.get("salesmanId").getAsString());
+        assertEquals(2, apollo.getAsJsonArray("lines").size());
+        assertEquals(apollo.get("serverNo").getAsString(),
+                orderColumn(apollo.get("localNo").getAsString(), "SERVERID"));
+        assertEquals(0, count("SELECT count(*) FROM tbl_Cart"));
+    }
+
+    // ---------------------------------------------------------------- the way through the screens
+
+    /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
+    private static PartySelectionForNewOrderActivity logIn() throws Exception {
+        Activity login = launch(LoginActivity.class);
+        type(login, R.id.edtCompanyId, "25");
+        type(login, R.id.edit_userid, "101");
+        type(login, R.id.edit_password, "ravi@101");
+        click(login, R.id.btnLogin);
+        Activity menu = follow(login);
+        click(menu, R.id.btnNewOrder);
+        PartySelectionForNewOrderActivity list = (PartySelectionForNewOrderActivity) follow(menu);
+        assertTrue(waitFor(() -> {
+            RecyclerView rv = list.findViewById(R.id.lvItems);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        }));
+        return list;
+    }
+
+    /** Taps the party in the list: its prompt. */
+    private Dialog prompt(String party) {
+        row(list(), R.id.tvparty, party).findViewById(R.id.llOne).performClick();
+        Dialog prompt = latestDialog();
+        assertEquals(party, text(prompt, R.id.tvTitle));
+        return prompt;
+    }
+
+    /** A cart line of the company's salesman, as the order screen saves it. */
+    private static void saveCart(String partyRid, String productCode, String qty) {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        ContentValues cv = new ContentValues();
+        cv.put("compId", MargApp.getPreferences("COMP_ID", ""));
+        cv.put("salesmanId", "101");
+        cv.put("partyCode", partyRid);
+        cv.put("productCode", productCode);
+        cv.put("productName", productCode);
+        cv.put("rate", "20");
+        cv.put("qty", qty);
+        cv.put("free", "0");
+        cv.put("ConvertBy", "");
+        db.insert("tbl_Cart", cv);
+        db.close();
+    }
+
+    private RecyclerView list() {
+        return parties.findViewById(R.id.lvItems);
+    }
+
+    /** The party names the list shows (none while the no-result panel is up). */
+    private List<String> names() {
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list();
+        if (list.getVisibility() != View.VISIBLE || list.getAdapter() == null) {
+            return names;
+        }
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(text(row(list, i), R.id.tvparty));
+        }
+        return names;
+    }
+
+    /** The row of the list whose text view shows the text (waits for the list to fill). */
+    private static View row(RecyclerView list, int textId, String text) {
+        final View[] found = new View[1];
+        assertTrue("no row \"" + text + "\"", waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                View v = row(list, i);
+                if (v != null && text.equals(text(v, textId))) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    /** The laid-out row at the position (lays the list out tall enough to hold it). */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20000);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String partyColumn(String rid, String column) {
+        return single("SELECT " + column + " FROM tbl_PartyMaster WHERE rid=?", rid);
+    }
+
+    private static String orderColumn(String mOrderNo, String column) {
+        return single("SELECT " + column + " FROM tbl_OrderMain WHERE mOrderNo=?", mOrderNo);
+    }
+
+    private static int count(String sql) {
+        return Integer.parseInt(single(sql));
+    }
+
+    private static String single(String sql, String... args) {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        try {
+            SQLiteStatement statement = db.compileStatment(sql);
+            for (int i = 0; i < args.length; i++) {
+                statement.bindString(i + 1, args[i]);
+            }
+            return statement.simpleQueryForString();
+        } finally {
+            db.close();
+        }
+    }
+
+    /** An admin call of the stand-in (its answer must say Success). */
+    private static JsonObject admin(String action, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.httpPort() + "/admin/" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), "Success", answer.get("Status").getAsString());
+            return answer;
+        }
+    }
+}
