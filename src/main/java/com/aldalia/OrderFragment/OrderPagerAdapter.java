@@ -1,42 +1,16 @@
 package com.aldalia.OrderFragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.aldalia.adapter.CollectionViewPagerAdapter;
 
 /**
- * Pages of the order screen (product, company, category, push sale, favorite). Fragments are shown
- * in the order they are added; each title is the page title.
+ * Pages of the order screen (product, company, category, push sale, favorite): the same titled
+ * pages as the notification screen's.
  */
-public class OrderPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragmentList = new ArrayList<>();
-    private final List<String> titleList = new ArrayList<>();
+public class OrderPagerAdapter extends CollectionViewPagerAdapter {
 
     public OrderPagerAdapter(FragmentManager manager) {
         super(manager);
-    }
-
-    public void addFragment(Fragment fragment, String title) {
-        fragmentList.add(fragment);
-        titleList.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titleList.get(position);
     }
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the notification screen (notifications and messages). Fragments are shown in the order
- * they are added, and each title becomes its tab's label.
+ * Titled pages of a tab screen (the notification screen's notifications and messages). Fragments
+ * are shown in the order they are added, and each title becomes its tab's label.
  */
 public class CollectionViewPagerAdapter extends FragmentPagerAdapter {
 

@@ -27,7 +27,7 @@ public class BillAdjustmentTest extends CollectionsTestBase {
 
     @Test
     public void amountAboveOutstandingIsKeptOnAccount() throws Exception {
-        login();
+        loginRavi();
         ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
         CollectionNewTrace trace = entry.get();
         click(trace, R.id.rbtAdjRef);
@@ -60,7 +60,7 @@ public class BillAdjustmentTest extends CollectionsTestBase {
 
     @Test
     public void amountTypedAgainstOneBillBecomesTheReceipt() throws Exception {
-        login();
+        loginRavi();
         ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
         CollectionNewTrace trace = entry.get();
         click(trace, R.id.rbtAdjRef);

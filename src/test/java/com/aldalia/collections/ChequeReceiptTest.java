@@ -23,7 +23,7 @@ public class ChequeReceiptTest extends CollectionsTestBase {
 
     @Test
     public void chequeWithoutNumberIsRefusedThenTakenOnAccount() throws Exception {
-        login();
+        loginRavi();
         ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
         CollectionNewTrace trace = entry.get();
         Spinner mode = trace.findViewById(R.id.simpleSpinner);

@@ -24,7 +24,7 @@ public class CollectionListTest extends CollectionsTestBase {
 
     @Test
     public void pendingCollectionsAreUploadedThenDeleted() throws Exception {
-        login();
+        loginRavi();
         network(false);
         cashReceipt("Shree Medical Stores", "1000");
         cashReceipt("City Care Pharmacy", "500");
@@ -44,7 +44,7 @@ public class CollectionListTest extends CollectionsTestBase {
 
         CollectionListManual uploaded = start(CollectionListManual.class, reopened).get();
         click(uploaded, R.id.rlmoreoption);
-        Dialog more = shownDialog();
+        Dialog more = latestDialog();
         more.findViewById(R.id.btnDelAllManu).performClick();
         Activity delete = start(DeleteCollection.class, startedBy(uploaded)).get();
         ListView rows = delete.findViewById(R.id.lvCollListDelete);

@@ -20,7 +20,7 @@ public class CollectionSummaryTest extends CollectionsTestBase {
 
     @Test
     public void todaysCashIsSummedPrintedAndShared() throws Exception {
-        login();
+        loginRavi();
         cashReceipt("City Care Pharmacy", "500");
         cashReceipt("Shree Medical Stores", "1200");
 

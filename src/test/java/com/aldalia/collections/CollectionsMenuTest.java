@@ -19,20 +19,20 @@ public class CollectionsMenuTest extends CollectionsTestBase {
 
     @Test
     public void menuOffersTheThreeCollectionScreens() throws Exception {
-        Activity menu = login();
+        Activity menu = loginRavi();
 
         click(menu, R.id.btnCollections);
-        Dialog dialog = shownDialog();
+        Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ll_NewCollecton).performClick();
         assertEquals(ActivityCollections.class.getName(), startedBy(menu).getComponent().getClassName());
 
         click(menu, R.id.btnCollections);
-        shownDialog().findViewById(R.id.ll_ListCollecton).performClick();
+        latestDialog().findViewById(R.id.ll_ListCollecton).performClick();
         assertEquals(CollectionListManual.class.getName(), startedBy(menu).getComponent().getClassName());
 
         click(menu, R.id.btnCollections);
-        shownDialog().findViewById(R.id.ll_CollectionSummary).performClick();
+        latestDialog().findViewById(R.id.ll_CollectionSummary).performClick();
         Intent summary = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(CollectionSummaryActivity.class.getName(), summary.getComponent().getClassName());
     }

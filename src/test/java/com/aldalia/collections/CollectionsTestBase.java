@@ -2,63 +2,32 @@ package com.aldalia.collections;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
 import com.aldalia.AppTestBase;
 import com.aldalia.CollectionsData.ActivityCollections;
-import com.aldalia.activity.LoginActivity;
 import com.aldalia.activity.R;
 import com.aldalia.datasets.PartyPdcFinalSelected;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
- * What the collection tests share: salesman 101 of company 25 logs in through the login screen,
- * the collection screens are opened as the user opens them, and the stand-in's admin call shows
- * what the office sees (receipts, balances, open bills).
+ * What the collection tests share: salesman 101 of company 25 (loginRavi), the collection screens
+ * opened as the user opens them, and what the office sees through the stand-in's admin call
+ * (receipts, balances, open bills).
  */
 abstract class CollectionsTestBase extends AppTestBase {
-
-    /** Logs in through the login screen and returns the menu it opens. */
-    static Activity login() throws Exception {
-        // The device id the login sends (a phone has one; the test device gets this one).
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "356938035643807");
-        Activity login = launch(LoginActivity.class);
-        type(login, R.id.edtCompanyId, "25");
-        type(login, R.id.edit_userid, "101");
-        type(login, R.id.edit_password, "ravi@101");
-        click(login, R.id.btnLogin);
-        return follow(login);
-    }
 
     /** Measures and lays the screen out, as a frame on the device would (lists fill their rows). */
     static void layout(Activity activity) {
@@ -120,23 +89,9 @@ abstract class CollectionsTestBase extends AppTestBase {
     static ActivityController<CollectionNewTrace> tapParty(Activity collections, String name) {
         ListView list = collections.findViewById(R.id.lvPartyColl);
         int row = partyRow(collections, name);
-        list.getAdapter().getView(row, null, list).performClick();
+        rowAt(list, row).performClick();
         Intent next = startedBy(collections);
         return start(CollectionNewTrace.class, next);
-    }
-
-    private static NetworkInfo online;
-
-    /** Switches the device's connection off (false) or back on (true). */
-    static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            online = cm.getActiveNetworkInfo();
-            Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        } else if (online != null) {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
-        }
     }
 
     /**
@@ -162,37 +117,9 @@ abstract class CollectionsTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static Dialog shownDialog() {
-        return latestDialog();
-    }
-
-    /** An admin call of the stand-in server (what the office sees), form fields name, value, ... */
-    static JsonObject admin(String action, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        URL url = new URL("http://127.0.0.1:" + StandInServer.httpPort() + "/admin/" + action);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
-    }
-
     /** The party's balance and open bills as the stand-in holds them. */
     static JsonObject office(String partyCode) throws Exception {
-        for (JsonElement p : admin("collections", "company", "25").getAsJsonArray("parties")) {
+        for (JsonElement p : adminCall("collections", "company", "25").getAsJsonArray("parties")) {
             if (p.getAsJsonObject().get("code").getAsString().equals(partyCode)) {
                 return p.getAsJsonObject();
             }
@@ -202,6 +129,6 @@ abstract class CollectionsTestBase extends AppTestBase {
 
     /** Number of receipts the stand-in has received. */
     static int receipts() throws Exception {
-        return admin("collections", "company", "25").getAsJsonArray("receipts").size();
+        return adminCall("collections", "company", "25").getAsJsonArray("receipts").size();
     }
 }

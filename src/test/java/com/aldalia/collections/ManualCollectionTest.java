@@ -20,13 +20,13 @@ public class ManualCollectionTest extends CollectionsTestBase {
 
     @Test
     public void partyPickedByAreaOpensItsCollection() throws Exception {
-        login();
+        loginRavi();
         ActivityCollections collections = openCollections();
         assertTrue(partyRow(collections, "Apollo Chemists") >= 0);
 
         click(collections, R.id.ll_filter_party);
         click(collections, R.id.chkboxArea);
-        Dialog areas = shownDialog();
+        Dialog areas = latestDialog();
         View window = areas.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

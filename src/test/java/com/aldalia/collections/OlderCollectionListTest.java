@@ -23,7 +23,7 @@ public class OlderCollectionListTest extends CollectionsTestBase {
 
     @Test
     public void olderCollectionIsUploadedFromItsDetails() throws Exception {
-        login();
+        loginRavi();
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
         db.open();
         ContentValues row = new ContentValues();

@@ -25,7 +25,7 @@ public class ReceiptEntryTest extends CollectionsTestBase {
 
     @Test
     public void cashReceiptAgainstBillsIsUploadedAndPrinted() throws Exception {
-        login();
+        loginRavi();
         MargApp.savePreferences("PrintCollection", "YES");
         ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
         CollectionNewTrace trace = entry.get();

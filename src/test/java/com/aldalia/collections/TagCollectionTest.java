@@ -26,7 +26,7 @@ public class TagCollectionTest extends CollectionsTestBase {
 
     @Test
     public void downloadedTagIsCollectedBillWise() throws Exception {
-        login();
+        loginRavi();
         ActivityCollections collections = openCollections();
         click(collections, R.id.imgSyncDownload);
         RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
@@ -62,7 +62,7 @@ public class TagCollectionTest extends CollectionsTestBase {
         press(DialogInterface.BUTTON_NEUTRAL);
         waitFor(trace::isFinishing);
 
-        JsonObject receipt = admin("collections", "company", "25").getAsJsonArray("receipts").get(0).getAsJsonObject();
+        JsonObject receipt = adminCall("collections", "company", "25").getAsJsonArray("receipts").get(0).getAsJsonObject();
         assertEquals("T-501", receipt.get("tagNo").getAsString());
         assertEquals("V1021", receipt.get("voucher").getAsString());
         assertFalse(office("PT001").getAsJsonObject("bills").has("SB-1021"));

@@ -20,7 +20,7 @@ public class TagDeletionTest extends CollectionsTestBase {
 
     @Test
     public void downloadedTagsAreDeleted() throws Exception {
-        login();
+        loginRavi();
         ActivityCollections collections = openCollections();
         click(collections, R.id.imgSyncDownload);
         RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,26 +20,16 @@ import com.aldalia.OrderFragment.CompanyFragment;
 import com.aldalia.OrderFragment.FavoriteItemFragment;
 import com.aldalia.OrderFragment.ProductFragment;
 import com.aldalia.OrderFragment.PushSaleItemFragment;
-import com.aldalia.activity.LoginActivity;
 import com.aldalia.activity.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import standin.StandInServer;
 
 /**
  * Jobs 15-19: taking an order for a party on the order screen (search, company, category,
@@ -71,11 +56,11 @@ public class OrderEntryTest extends AppTestBase {
         assertEquals("Cart Items : 2", text(cart, R.id.txt_product_qty_added));
         assertEquals("Order Amt : \u20B9 495.00", text(cart, R.id.txt_product_price_added));
         RecyclerView lines = cart.findViewById(R.id.lvItemAdded);
-        View amox = row(lines, R.id.tvItemAdded, "Amoxicillin 250mg Cap");
+        View amox = rowShowing(lines, R.id.tvItemAdded, "Amoxicillin 250mg Cap");
         assertEquals("5", text(amox, R.id.tvQtyAdded));
         assertEquals("5", text(amox, R.id.edtQty));
         assertEquals("1", text(amox, R.id.edtFree));
-        assertNotNull(row(lines, R.id.tvItemAdded, "ORS Powder 21g"));
+        assertNotNull(rowShowing(lines, R.id.tvItemAdded, "ORS Powder 21g"));
     }
 
     @Test
@@ -84,7 +69,7 @@ public class OrderEntryTest extends AppTestBase {
 
         selectTab(order, 1);
         RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
-        row(companies, R.id.tvcompany, "Sunrise Labs").findViewById(R.id.llCompAdptr).performClick();
+        rowShowing(companies, R.id.tvcompany, "Sunrise Labs").findViewById(R.id.llCompAdptr).performClick();
         Activity products = follow(order);
         addInList(products, "Paracetamol 500mg Tab", "20", "");
         returnWithOk(order, products);
@@ -97,7 +82,7 @@ public class OrderEntryTest extends AppTestBase {
             selectTab(order, 0);
             selectTab(order, 2);
         }
-        row(categories, R.id.tvcompany, "Syrups").findViewById(R.id.llCompAdptr).performClick();
+        rowShowing(categories, R.id.tvcompany, "Syrups").findViewById(R.id.llCompAdptr).performClick();
         Activity syrups = follow(order);
         addInList(syrups, "Antacid Gel 170ml", "3", "");
         returnWithOk(order, syrups);
@@ -122,7 +107,7 @@ public class OrderEntryTest extends AppTestBase {
         confirmLatestAlert(); // "Sync Favorite Item?" -> Yes, Sync
         RecyclerView favourites = fragment(order, FavoriteItemFragment.class).getView().findViewById(R.id.rv_favorite_items);
         assertTrue(waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1));
-        addInList(row(favourites, R.id.tvItenName, "Herbal Balm 25g"), "6", "");
+        addInList(rowShowing(favourites, R.id.tvItenName, "Herbal Balm 25g"), "6", "");
 
         showCart(order);
         assertEquals("Cart Items : 1", text(fragment(order, ProductFragment.class).getView(), R.id.txt_product_qty_added));
@@ -137,14 +122,14 @@ public class OrderEntryTest extends AppTestBase {
         RecyclerView items = fragment(order, PushSaleItemFragment.class).getView().findViewById(R.id.listItems);
         // Focus items of the company (Herbal Balm, Ashwagandha) and Shree's near-expiry ones.
         assertTrue(waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 4));
-        assertNotNull(row(items, R.id.tvItenName, "Cough Relief Syrup 100ml"));
-        addInList(row(items, R.id.tvItenName, "Antacid Gel 170ml"), "2", "");
+        assertNotNull(rowShowing(items, R.id.tvItenName, "Cough Relief Syrup 100ml"));
+        addInList(rowShowing(items, R.id.tvItenName, "Antacid Gel 170ml"), "2", "");
 
         // The company with dump stock now leads the company tab.
         selectTab(order, 1);
         RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
         assertTrue(waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 3));
-        assertEquals("Medicare Pharma", text(row(companies, 0), R.id.tvcompany));
+        assertEquals("Medicare Pharma", text(rowAt(companies, 0), R.id.tvcompany));
 
         selectTab(order, 0);
         showCart(order);
@@ -158,14 +143,14 @@ public class OrderEntryTest extends AppTestBase {
         OrderViaProductActivity offline = openOrder(parties, APOLLO);
         // 2 x 222 = 444 is under the minimum: the order is still taken, with the delivery charge.
         addBySearch(offline, "ashwa", "Ashwagandha Caps 60s", "2", "");
-        goOffline(true);
+        network(false);
         submit(offline);
         Dialog saved = confirmLatestAlert();
         assertEquals("Offline Saved", text(saved.getWindow().getDecorView(), R.id.title_text));
         assertTrue(offline.isFinishing());
         assertEquals(0, orders().size());
 
-        goOffline(false);
+        network(true);
         OrderViaProductActivity online = openOrder(parties, APOLLO);
         addBySearch(online, "amox", "Amoxicillin 250mg Cap", "8", "2");
         addBySearch(online, "para", "Paracetamol 500mg Tab", "4", "");
@@ -226,23 +211,13 @@ public class OrderEntryTest extends AppTestBase {
 
     /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
     private static Activity logIn() throws Exception {
-        // The device id the app sends as IEMI; the stand-in registers it on first login.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "8f3a5c0e1b2d4a67");
-        Activity login = launch(LoginActivity.class);
-        type(login, R.id.edtCompanyId, "25");
-        type(login, R.id.edit_userid, "101");
-        type(login, R.id.edit_password, "ravi@101");
-        click(login, R.id.btnLogin);
-        Activity menu = follow(login);
-        click(menu, R.id.btnNewOrder);
-        return follow(menu);
+        return open(loginRavi(), R.id.btnNewOrder);
     }
 
     /** Taps the party, then Order in its prompt (allowing the order if a credit alert comes). */
     private static OrderViaProductActivity openOrder(Activity parties, String party) throws Exception {
         RecyclerView list = parties.findViewById(R.id.lvItems);
-        row(list, R.id.tvparty, party).findViewById(R.id.llOne).performClick();
+        rowShowing(list, R.id.tvparty, party).findViewById(R.id.llOne).performClick();
         Dialog prompt = latestDialog();
         prompt.findViewById(R.id.rlMakeOrder).performClick();
         ShadowLooper.idleMainLooper();
@@ -258,13 +233,13 @@ public class OrderEntryTest extends AppTestBase {
         selectTab(order, 0);
         type(order, R.id.editSearchProduct, search);
         RecyclerView found = fragment(order, ProductFragment.class).getView().findViewById(R.id.lvProduct);
-        addInList(row(found, R.id.tvItenName, product), qty, free);
+        addInList(rowShowing(found, R.id.tvItenName, product), qty, free);
     }
 
     /** Taps the product in the screen's list and orders it through the sheet. */
     private static void addInList(Activity screen, String product, String qty, String free) {
         RecyclerView list = screen.findViewById(R.id.lvitemCmp);
-        addInList(row(list, R.id.tvItenName, product), qty, free);
+        addInList(rowShowing(list, R.id.tvItenName, product), qty, free);
     }
 
     /** Taps a product row and fills the order sheet it opens: pieces, free, Done. */
@@ -324,20 +299,6 @@ public class OrderEntryTest extends AppTestBase {
         return alert[0];
     }
 
-    private static NetworkInfo connection;
-
-    /** Takes the device's connection away, or gives it back. */
-    private static void goOffline(boolean offline) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (offline) {
-            connection = cm.getActiveNetworkInfo();
-            Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        } else {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(connection);
-        }
-    }
-
     private static TabLayout tabs(OrderViaProductActivity order) {
         return order.findViewById(R.id.tab_layout);
     }
@@ -359,59 +320,6 @@ public class OrderEntryTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName() + " on the order screen");
     }
 
-    /** The row of the list whose text view shows the text (waits for the list to fill). */
-    private static View row(RecyclerView list, int textId, String text) {
-        final View[] found = new View[1];
-        boolean ok = waitFor(() -> {
-            RecyclerView.Adapter<?> adapter = list.getAdapter();
-            if (adapter == null) {
-                return false;
-            }
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                View v = row(list, i);
-                if (v != null && text.equals(text(v, textId))) {
-                    found[0] = v;
-                    return true;
-                }
-            }
-            return false;
-        });
-        if (!ok) {
-            StringBuilder seen = new StringBuilder();
-            RecyclerView.Adapter<?> adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                View v = row(list, i);
-                seen.append(v == null ? "?" : text(v, textId)).append("; ");
-            }
-            throw new AssertionError("no row \"" + text + "\" among: " + seen);
-        }
-        return found[0];
-    }
-
-    /** The row at the position, scrolled into view as a user would. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.scrollToPosition(position);
-            int width = list.getWidth() > 0 ? list.getWidth() : 480;
-            int height = list.getHeight() > 0 ? list.getHeight() : 800;
-            list.requestLayout();
-            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static void assertLine(JsonArray lines, String code, double qty, double free) {
         for (int i = 0; i < lines.size(); i++) {
             JsonObject l = lines.get(i).getAsJsonObject();
@@ -426,17 +334,6 @@ public class OrderEntryTest extends AppTestBase {
 
     /** The orders the stand-in holds for company 25 (its admin call). */
     private static JsonArray orders() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StandInServer.httpPort() + "/admin/orders").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("company=25".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), "Success", answer.get("Status").getAsString());
-            return answer.getAsJsonArray("orders");
-        }
+        return adminCall("orders", "company", "25").getAsJsonArray("orders");
     }
 }

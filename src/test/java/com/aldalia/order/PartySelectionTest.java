@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +24,11 @@ import com.aldalia.PartyListOfMapActivity;
 import com.aldalia.Order.OrderViaProductActivity;
 import com.aldalia.Order.PartySelectionForNewOrderActivity;
 import com.aldalia.activity.CallChoosyActivity;
-import com.aldalia.activity.LoginActivity;
 import com.aldalia.activity.R;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.PartyMaster;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,18 +37,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 /**
  * Jobs 12-14: choosing parties for a new order (search, filters, multi-select), the party prompt
@@ -110,7 +100,7 @@ public class PartySelectionTest extends AppTestBase {
         click(parties, R.id.chkboxArea);
         Dialog areas = latestDialog();
         RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
-        row(areaList, R.id.txt_area_name, "North Zone").findViewById(R.id.ll_item_area_list).performClick();
+        rowShowing(areaList, R.id.txt_area_name, "North Zone").findViewById(R.id.ll_item_area_list).performClick();
         areas.findViewById(R.id.llDoneAreaSelection).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(APOLLO, LIFELINE), names());
@@ -121,7 +111,7 @@ public class PartySelectionTest extends AppTestBase {
         click(parties, R.id.chkboxCart);
         assertTrue(waitFor(() -> names().equals(Arrays.asList(APOLLO, SHREE))));
         assertEquals("2", text(parties, R.id.tvPartyCount));
-        View shree = row(list(), R.id.tvparty, SHREE);
+        View shree = rowShowing(list(), R.id.tvparty, SHREE);
         ((CheckBox) shree.findViewById(R.id.chkBoxSelect)).performClick();
         assertEquals("1", text(parties, R.id.tvPartyCount));
     }
@@ -165,7 +155,7 @@ public class PartySelectionTest extends AppTestBase {
         ((EditText) qr.findViewById(R.id.edt_email)).setText("apollo@shops.example");
         qr.findViewById(R.id.btn_save_details).performClick();
         assertTrue(waitFor(() -> "Party details updated successfully".equals(ShadowToast.getTextOfLatestToast())));
-        JsonObject saved = admin("party", "company=25&code=PT003");
+        JsonObject saved = adminCall("party", "company", "25", "code", "PT003");
         assertEquals("9822012345", saved.get("margPayMobile").getAsString());
         assertEquals("apollo@shops.example", saved.get("margPayEmail").getAsString());
         assertEquals("apollo@shops.example", partyColumn("203", "margpayEmail"));
@@ -226,7 +216,7 @@ public class PartySelectionTest extends AppTestBase {
         assertTrue(waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> names().isEmpty()));
 
-        JsonArray orders = admin("orders", "company=25").getAsJsonArray("orders");
+        JsonArray orders = adminCall("orders", "company", "25").getAsJsonArray("orders");
         assertEquals(orders.toString(), 2, orders.size());
         JsonObject apollo = orders.get(0).getAsJsonObject().get("partyRid").getAsString().equals("203")
                 ? orders.get(0).getAsJsonObject() : orders.get(1).getAsJsonObject();
@@ -241,14 +231,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
     private static PartySelectionForNewOrderActivity logIn() throws Exception {
-        Activity login = launch(LoginActivity.class);
-        type(login, R.id.edtCompanyId, "25");
-        type(login, R.id.edit_userid, "101");
-        type(login, R.id.edit_password, "ravi@101");
-        click(login, R.id.btnLogin);
-        Activity menu = follow(login);
-        click(menu, R.id.btnNewOrder);
-        PartySelectionForNewOrderActivity list = (PartySelectionForNewOrderActivity) follow(menu);
+        PartySelectionForNewOrderActivity list = open(loginRavi(), R.id.btnNewOrder);
         assertTrue(waitFor(() -> {
             RecyclerView rv = list.findViewById(R.id.lvItems);
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
@@ -258,7 +241,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** Taps the party in the list: its prompt. */
     private Dialog prompt(String party) {
-        row(list(), R.id.tvparty, party).findViewById(R.id.llOne).performClick();
+        rowShowing(list(), R.id.tvparty, party).findViewById(R.id.llOne).performClick();
         Dialog prompt = latestDialog();
         assertEquals(party, text(prompt, R.id.tvTitle));
         return prompt;
@@ -295,49 +278,9 @@ public class PartySelectionTest extends AppTestBase {
             return names;
         }
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(row(list, i), R.id.tvparty));
+            names.add(text(rowAt(list, i), R.id.tvparty));
         }
         return names;
-    }
-
-    /** The row of the list whose text view shows the text (waits for the list to fill). */
-    private static View row(RecyclerView list, int textId, String text) {
-        final View[] found = new View[1];
-        assertTrue("no row \"" + text + "\"", waitFor(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                View v = row(list, i);
-                if (v != null && text.equals(text(v, textId))) {
-                    found[0] = v;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found[0];
-    }
-
-    /** The laid-out row at the position (lays the list out tall enough to hold it). */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 20000);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String partyColumn(String rid, String column) {
@@ -363,22 +306,6 @@ public class PartySelectionTest extends AppTestBase {
             return statement.simpleQueryForString();
         } finally {
             db.close();
-        }
-    }
-
-    /** An admin call of the stand-in (its answer must say Success). */
-    private static JsonObject admin(String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.httpPort() + "/admin/" + action).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), "Success", answer.get("Status").getAsString());
-            return answer;
         }
     }
 }

@@ -17,14 +17,14 @@ public class BackgroundOrderSyncTest extends OrdersTestBase {
 
     @Test
     public void pendingOrdersUploadInTheBackgroundAndTheListShowsThemUploaded() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String localNo = savePendingOrder("201", today(), "P0001", 5, "P0002", 2);
 
         OrderListActivity list = open(menu, R.id.btnPendingOrders);
         runStartedServices();
 
         assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'") == 2));
-        JsonObject order = admin("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = adminCall("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(localNo, order.get("localNo").getAsString());
         assertEquals(2, order.getAsJsonArray("lines").size());
         String serverNo = order.get("serverNo").getAsString();

@@ -19,9 +19,9 @@ public class BillPreviewTest extends OrdersTestBase {
 
     @Test
     public void aBilledOrderShowsItsBillAndItsShortage() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String serverNo = uploadedOrder(menu, "201", "P0001", 5, "P0004", 3);
-        admin("order", "company", "25", "order", serverNo, "step", "bill");
+        adminCall("order", "company", "25", "order", serverNo, "step", "bill");
 
         OrderListActivity list = open(menu, R.id.btnUploadedOrders);
         runStartedServices();

@@ -21,7 +21,7 @@ public class DeleteOrderTest extends OrdersTestBase {
 
     @Test
     public void theCheckedOrderIsDeleted() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String first = savePendingOrder("201", today(), "P0001", 5, "P0002", 1);
         String second = savePendingOrder("203", today(), "P0006", 2);
 

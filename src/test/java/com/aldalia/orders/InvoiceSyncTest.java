@@ -26,11 +26,11 @@ public class InvoiceSyncTest extends OrdersTestBase {
 
     @Test
     public void invoiceSyncStoresTheBillsOfTheSalesmansOrders() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String serverNo = uploadedOrder(menu, "203", "P0003", 4);
-        admin("order", "company", "25", "order", serverNo, "step", "bill");
-        admin("order", "company", "25", "order", serverNo, "step", "dispatch");
-        admin("order", "company", "25", "order", serverNo, "step", "deliver");
+        adminCall("order", "company", "25", "order", serverNo, "step", "bill");
+        adminCall("order", "company", "25", "order", serverNo, "step", "dispatch");
+        adminCall("order", "company", "25", "order", serverNo, "step", "deliver");
 
         final Intent[] result = new Intent[1];
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {

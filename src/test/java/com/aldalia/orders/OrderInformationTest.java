@@ -36,7 +36,7 @@ public class OrderInformationTest extends OrdersTestBase {
 
     @Test
     public void aPendingOrderIsEditedAndUploaded() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String localNo = savePendingOrder("202", today(), "P0001", 5, "P0008", 20);
         OrderInformation info = openPendingOrder(menu);
         ListView lines = info.findViewById(R.id.lvOrderinfo);
@@ -58,7 +58,7 @@ public class OrderInformationTest extends OrdersTestBase {
 
         click(info, R.id.btnGoOrder);
         assertTrue(waitFor(info::isFinishing));
-        JsonObject order = admin("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = adminCall("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(order.get("serverNo").getAsString(), value("SELECT SERVERID FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'"));
         assertEquals(7.0, order.getAsJsonArray("lines").get(0).getAsJsonObject().get("qty").getAsDouble(), 0);
     }
@@ -75,6 +75,6 @@ public class OrderInformationTest extends OrdersTestBase {
         assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("You are a Guest User"));
         assertEquals("0", value("SELECT status FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "'"));
-        assertEquals(0, admin("orders", "company", "1").getAsJsonArray("orders").size());
+        assertEquals(0, adminCall("orders", "company", "1").getAsJsonArray("orders").size());
     }
 }

@@ -26,10 +26,10 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void pendingOrdersAreFilteredSearchedAndUploadedFromTheList() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String first = savePendingOrder("201", today(), "P0001", 5, "P0002", 1);
         savePendingOrder("203", Utils.getPreviousDate(), "P0006", 3);
-        admin("retailerorder", "company", "25", "party", "PT002", "items", "P0002:4");
+        adminCall("retailerorder", "company", "25", "party", "PT002", "items", "P0002:4");
 
         network(false);
         OrderListActivity list = open(menu, R.id.btnPendingOrders);
@@ -55,7 +55,7 @@ public class OrderListTest extends OrdersTestBase {
         Dialog ask = latestDialog();
         ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE status='0'") == 0));
-        JsonArray held = admin("orders", "company", "25").getAsJsonArray("orders");
+        JsonArray held = adminCall("orders", "company", "25").getAsJsonArray("orders");
         assertEquals(2, held.size());
         for (int i = 0; i < 2; i++) {
             JsonObject order = held.get(i).getAsJsonObject();

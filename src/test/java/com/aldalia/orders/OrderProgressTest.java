@@ -29,7 +29,7 @@ public class OrderProgressTest extends OrdersTestBase {
 
     @Test
     public void progressFollowsTheOfficeAndReorderFillsTheCart() throws Exception {
-        MenuActivity menu = login();
+        MenuActivity menu = loginRavi();
         String serverNo = uploadedOrder(menu, "201", "P0001", 5, "P0006", 2);
         list = open(menu, R.id.btnUploadedOrders);
         runStartedServices();
@@ -42,18 +42,18 @@ public class OrderProgressTest extends OrdersTestBase {
         assertTrue(done(status, R.id.txtShippedDispatchDetail));
         assertFalse(done(status, R.id.txtDeliverdDispatchDetail));
 
-        admin("order", "company", "25", "order", serverNo, "step", "bill");
+        adminCall("order", "company", "25", "order", serverNo, "step", "bill");
         status = syncAndOpen(orders);
         assertTrue(done(status, R.id.txtDeliverdDispatchDetail));
         assertFalse(done(status, R.id.txtRatingDispatchDetail));
         assertTrue(text(status, R.id.tvBillNo).contains("SB-5001"));
 
-        admin("order", "company", "25", "order", serverNo, "step", "dispatch", "transport", "Express Cargo");
+        adminCall("order", "company", "25", "order", serverNo, "step", "dispatch", "transport", "Express Cargo");
         status = syncAndOpen(orders);
         assertTrue(done(status, R.id.txtRatingDispatchDetail));
         assertTrue(text(status, R.id.tvTransport).contains("Express Cargo"));
 
-        admin("order", "company", "25", "order", serverNo, "step", "deliver");
+        adminCall("order", "company", "25", "order", serverNo, "step", "deliver");
         status = syncAndOpen(orders);
         assertFalse(value("SELECT date FROM tbl_Rating WHERE voucher='V5001'").isEmpty());
 
@@ -71,10 +71,6 @@ public class OrderProgressTest extends OrdersTestBase {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != progress));
         return openRow(list, orders, 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A step shows done in green. */

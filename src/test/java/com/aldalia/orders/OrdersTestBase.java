@@ -4,77 +4,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldalia.AppTestBase;
 import com.aldalia.MargApp;
-import com.aldalia.activity.LoginActivity;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
 import com.aldalia.database.DataBase;
 import com.aldalia.utility.Utils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
- * What the order-list tests share: logging in through the login screen, the order the order
- * screen leaves on the device when it saves offline, running the services a screen starts (the
- * host's part), the office's admin call of the stand-in, switching the network and reading lists.
+ * What the order-list tests share: the order the order screen leaves on the device when it saves
+ * offline, running the services a screen starts (the host's part), and reading lists.
  */
 public abstract class OrdersTestBase extends AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Logs in through the login screen (this device as the salesman's phone) and lands on the menu. */
-    protected static MenuActivity login(String company, String user, String password) throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "356938035643809");
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.edtCompanyId, company);
-        type(login, R.id.edit_userid, user);
-        type(login, R.id.edit_password, password);
-        click(login, R.id.btnLogin);
-        return (MenuActivity) follow(login);
-    }
-
-    /** Salesman 101 of distributor 25 (areas AR1, AR2). */
-    protected static MenuActivity login() throws Exception {
-        return login("25", "101", "ravi@101");
-    }
-
-    /** Taps a menu item and shows the screen it opens. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T open(Activity from, int id) throws Exception {
-        click(from, id);
-        return (T) follow(from);
     }
 
     /**
@@ -212,44 +170,6 @@ public abstract class OrdersTestBase extends AppTestBase {
         return value("SELECT SERVERID" + where);
     }
 
-    /** The office's part: POST /admin/<action> to the stand-in; returns its JSON answer. */
-    protected static JsonObject admin(String action, String... nameValue) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < nameValue.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(nameValue[i]).append('=')
-                    .append(URLEncoder.encode(nameValue[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.httpPort() + "/admin/" + action).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        JsonObject answer = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-        if (!"Success".equals(answer.get("Status").getAsString())) {
-            throw new AssertionError("admin " + action + ": " + answer);
-        }
-        return answer;
-    }
-
-    private static NetworkInfo online;
-
-    /** Switches the device's connection off (false) or back on (true). */
-    protected static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            online = cm.getActiveNetworkInfo();
-            Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        } else if (online != null) {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
-        }
-    }
-
     /** The texts of each row of a list, as its adapter shows them (one string a row). */
     protected static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -258,35 +178,14 @@ public abstract class OrdersTestBase extends AppTestBase {
             return rows;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add(texts(adapter.getView(i, null, list)));
+            rows.add(texts(rowAt(list, i), " | "));
         }
         return rows;
     }
 
-    /** All visible texts of a view and its children, joined by " | ". */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(out.length() == 0 ? "" : " | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Taps a row of a list and shows the screen it opens. */
     protected static Activity openRow(Activity screen, ListView list, int position) throws Exception {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(rowAt(list, position), position, position);
         ShadowLooper.idleMainLooper();
         return follow(screen);
     }

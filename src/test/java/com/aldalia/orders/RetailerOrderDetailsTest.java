@@ -19,11 +19,11 @@ public class RetailerOrderDetailsTest extends OrdersTestBase {
 
     @Test
     public void aBilledRetailerOrderShowsItsBillItems() throws Exception {
-        MenuActivity menu = login();
-        String billed = admin("retailerorder", "company", "25", "party", "PT001", "items", "P0001:10:1,P0005:2")
+        MenuActivity menu = loginRavi();
+        String billed = adminCall("retailerorder", "company", "25", "party", "PT001", "items", "P0001:10:1,P0005:2")
                 .get("orderId").getAsString();
-        admin("order", "company", "25", "retailerOrder", billed, "step", "bill");
-        admin("retailerorder", "company", "25", "party", "PT003", "items", "P0007:1");
+        adminCall("order", "company", "25", "retailerOrder", billed, "step", "bill");
+        adminCall("retailerorder", "company", "25", "party", "PT003", "items", "P0007:1");
 
         OrderListActivity list = open(menu, R.id.btnRetailerOrders);
         click(list, R.id.txt_retailer_order);

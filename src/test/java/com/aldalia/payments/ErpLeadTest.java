@@ -48,7 +48,7 @@ public class ErpLeadTest extends PaymentsTestBase {
         latestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(lead.isFinishing());
 
-        JsonArray leads = admin("leads", "referralCode=REF101").getAsJsonArray("leads");
+        JsonArray leads = adminCall("leads", "referralCode", "REF101").getAsJsonArray("leads");
         JsonObject saved = leads.get(leads.size() - 1).getAsJsonObject();
         assertEquals("9881100203", saved.get("MobileNo").getAsString());
         assertEquals(APOLLO, saved.get("RefferalName").getAsString());

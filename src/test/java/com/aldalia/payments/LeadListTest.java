@@ -31,7 +31,7 @@ public class LeadListTest extends PaymentsTestBase {
         ask.findViewById(R.id.confirm_button).performClick();
         RecyclerView list = leads.findViewById(R.id.rv_leads);
         assertTrue(waitFor(() -> shown(list) == 4));
-        assertEquals("Ref. Name", text(row(list, 0), R.id.tvRefName));
+        assertEquals("Ref. Name", text(rowAt(list, 0), R.id.tvRefName));
         assertEquals(Arrays.asList("Ganesh Chemists", "Om Pharma", "Sai Medical"), names(list));
 
         // lead status Done
@@ -48,7 +48,7 @@ public class LeadListTest extends PaymentsTestBase {
         assertEquals(3, names(list).size());
 
         // the vendor closes Om Pharma's lead; the sync brings the change, no lead twice
-        admin("lead", "id=502&status=Done");
+        adminCall("lead", "id", "502", "status", "Done");
         click(leads, R.id.img_sync_lead);
         assertTrue(waitFor(() -> "Done".equals(status(list, "Om Pharma"))));
         assertEquals(3, names(list).size());
@@ -58,7 +58,7 @@ public class LeadListTest extends PaymentsTestBase {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < shown(list); i++) {
-            names.add(text(row(list, i), R.id.tvRefName));
+            names.add(text(rowAt(list, i), R.id.tvRefName));
         }
         Collections.sort(names);
         return names;
@@ -66,8 +66,8 @@ public class LeadListTest extends PaymentsTestBase {
 
     private static String status(RecyclerView list, String name) {
         for (int i = 1; i < shown(list); i++) {
-            if (name.equals(text(row(list, i), R.id.tvRefName))) {
-                return text(row(list, i), R.id.tvLeadStatus);
+            if (name.equals(text(rowAt(list, i), R.id.tvRefName))) {
+                return text(rowAt(list, i), R.id.tvLeadStatus);
             }
         }
         return null;

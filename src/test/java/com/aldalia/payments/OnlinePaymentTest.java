@@ -33,7 +33,7 @@ public class OnlinePaymentTest extends PaymentsTestBase {
         // SMS: the host makes a link for the party and sends it to the party's MargPay mobile
         paymentPrompt(screen, SHREE).findViewById(R.id.ll_send_sms_link).performClick();
         assertTrue(waitFor(() -> "Payment link sent successfully".equals(ShadowToast.getTextOfLatestToast())));
-        JsonArray links = admin("payments", "company=25").getAsJsonArray("links");
+        JsonArray links = adminCall("payments", "company", "25").getAsJsonArray("links");
         assertEquals(1, links.size());
         JsonObject sms = links.get(0).getAsJsonObject();
         assertEquals("PT001", sms.get("partyCode").getAsString());
@@ -45,7 +45,7 @@ public class OnlinePaymentTest extends PaymentsTestBase {
         paymentPrompt(screen, SHREE).findViewById(R.id.ll_qr_code).performClick();
         assertTrue(waitFor(() -> latestDialog().findViewById(R.id.iv_qr_code) != null));
         Dialog qr = latestDialog();
-        JsonObject shown = admin("payments", "company=25").getAsJsonArray("links").get(1).getAsJsonObject();
+        JsonObject shown = adminCall("payments", "company", "25").getAsJsonArray("links").get(1).getAsJsonObject();
         assertEquals("none", shown.get("notifyBy").getAsString());
         String link = text(qr.findViewById(R.id.txt_payment_link));
         assertEquals(shown.get("url").getAsString(), link);
@@ -59,7 +59,7 @@ public class OnlinePaymentTest extends PaymentsTestBase {
         OnlinePaymentActivity screen = (OnlinePaymentActivity) open(loginRavi(), R.id.btnOnlinePayment);
         paymentPrompt(screen, CITY_CARE).findViewById(R.id.ll_send_sms_link).performClick();
         assertTrue(waitFor(() -> "Mobile number is required to send the payment link".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(0, admin("payments", "company=25").getAsJsonArray("links").size());
+        assertEquals(0, adminCall("payments", "company", "25").getAsJsonArray("links").size());
     }
 
     /** The same request from a party's prompt in New Order. */
@@ -69,7 +69,7 @@ public class OnlinePaymentTest extends PaymentsTestBase {
         latestDialog().findViewById(R.id.ll_qr_code).performClick();
         assertTrue(waitFor(() -> latestDialog().findViewById(R.id.iv_qr_code) != null));
         Dialog qr = latestDialog();
-        JsonObject made = admin("payments", "company=25").getAsJsonArray("links").get(0).getAsJsonObject();
+        JsonObject made = adminCall("payments", "company", "25").getAsJsonArray("links").get(0).getAsJsonObject();
         assertEquals("PT001", made.get("partyCode").getAsString());
         assertEquals(made.get("url").getAsString(), text(qr.findViewById(R.id.txt_payment_link)));
         assertEquals(made.get("url").getAsString(), scan((ImageView) qr.findViewById(R.id.iv_qr_code)));

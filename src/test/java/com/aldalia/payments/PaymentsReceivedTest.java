@@ -30,10 +30,10 @@ public class PaymentsReceivedTest extends PaymentsTestBase {
         OnlinePaymentActivity payments = (OnlinePaymentActivity) open(menu, R.id.btnOnlinePayment);
         requestQr(payments, SHREE);
         requestQr(payments, CITY_CARE);
-        JsonArray links = admin("payments", "company=25").getAsJsonArray("links");
+        JsonArray links = adminCall("payments", "company", "25").getAsJsonArray("links");
         assertEquals(2, links.size());
         // Shree pays through its link; City Care's link stays unpaid
-        admin("pay", "link=" + links.get(0).getAsJsonObject().get("id").getAsString() + "&amount=350.50&salesman=S01");
+        adminCall("pay", "link", links.get(0).getAsJsonObject().get("id").getAsString(), "amount", "350.50", "salesman", "S01");
 
         Activity received = open(menu, R.id.btnPaymentReceived);
         Dialog ask = latestDialog();
@@ -41,7 +41,7 @@ public class PaymentsReceivedTest extends PaymentsTestBase {
         ask.findViewById(R.id.confirm_button).performClick();
         RecyclerView list = received.findViewById(R.id.rv_payment_collection);
         assertTrue(waitFor(() -> shown(list) == 1));
-        View row = row(list, 0);
+        View row = rowAt(list, 0);
         assertEquals(SHREE, text(row, R.id.txt_party_name));
         assertEquals("Rs:350.5", text(row, R.id.txt_txn_amt));
         assertEquals("Success", text(row, R.id.txt_status));

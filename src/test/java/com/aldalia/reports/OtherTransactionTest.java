@@ -25,7 +25,7 @@ public class OtherTransactionTest extends ReportTestBase {
 
     @Test
     public void otherTransactionsWithTheirBillPreview() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         click(menu, R.id.btnOtherTransaction);
         Transaction screen = (Transaction) follow(menu);
 
@@ -33,30 +33,30 @@ public class OtherTransactionTest extends ReportTestBase {
         runSync(screen);
         RecyclerView list = screen.findViewById(R.id.listOtherTransaction);
         assertTrue(waitFor(() -> count(list) == 3));
-        assertTrue(text(row(list, 0)).contains("Shree Medical Stores"));
-        assertTrue(text(row(list, 0)).contains("SL-2201"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("Shree Medical Stores"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("SL-2201"));
 
         // The type menu narrows the list: purchase orders only.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.purchase_order_OT));
         assertTrue(waitFor(() -> count(list) == 1));
-        assertTrue(text(row(list, 0)).contains("PO-0415"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("PO-0415"));
 
         // All again, then the sale's bill: a header line and its two items.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.all_OT));
         assertTrue(waitFor(() -> count(list) == 3));
-        row(list, 0).performClick();
+        rowAt(list, 0).performClick();
         TransactionPreview preview = (TransactionPreview) follow(screen);
         assertEquals("Shree Medical Stores", ((TextView) preview.findViewById(R.id.tvComName)).getText().toString());
         ListView bill = preview.findViewById(R.id.mBillPreviewList);
         assertTrue(waitFor(() -> count(bill) == 3));
-        assertTrue(text(row(bill, 1)).contains("Paracetamol 500mg Tab"));
-        assertTrue(text(row(bill, 1)).contains("20+2"));
-        assertTrue(text(row(bill, 2)).contains("Herbal Balm 25g"));
+        assertTrue(texts(rowAt(bill, 1), " | ").contains("Paracetamol 500mg Tab"));
+        assertTrue(texts(rowAt(bill, 1), " | ").contains("20+2"));
+        assertTrue(texts(rowAt(bill, 2), " | ").contains("Herbal Balm 25g"));
     }
 
     @Test
     public void aLaterSyncFetchesOnlyWhatIsNewSinceTheLastOne() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         click(menu, R.id.btnOtherTransaction);
         Transaction first = (Transaction) follow(menu);
         runSync(first);

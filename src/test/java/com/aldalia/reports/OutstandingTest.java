@@ -22,15 +22,15 @@ public class OutstandingTest extends ReportTestBase {
 
     @Test
     public void outstandingByAreaAndSearchThenTheBills() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         click(menu, R.id.btnOutstanding);
         Outstanding screen = (Outstanding) follow(menu);
         RecyclerView parties = screen.findViewById(R.id.recylerViewOustanding);
 
         // Ravi's areas AR1 and AR2 hold four parties; a balance is the sum of the party's bills.
         assertTrue(waitFor(() -> count(parties) == 4));
-        assertTrue(text(row(parties, 3)).contains("Shree Medical Stores"));
-        assertTrue(text(row(parties, 3)).contains("6830"));
+        assertTrue(texts(rowAt(parties, 3), " | ").contains("Shree Medical Stores"));
+        assertTrue(texts(rowAt(parties, 3), " | ").contains("6830"));
 
         // Filter: area North Zone only.
         click(screen, R.id.ll_filter_party);
@@ -39,7 +39,7 @@ public class OutstandingTest extends ReportTestBase {
         RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
         assertTrue(waitFor(() -> count(areaList) == 3));
         for (int i = 0; i < count(areaList); i++) {
-            View area = row(areaList, i);
+            View area = rowAt(areaList, i);
             if (((TextView) area.findViewById(R.id.txt_area_name)).getText().toString().equals("North Zone")) {
                 area.findViewById(R.id.ll_item_area_list).performClick();
             }
@@ -50,11 +50,11 @@ public class OutstandingTest extends ReportTestBase {
         // Search within the area, then open the party's bills.
         type(screen, R.id.edtpartyOut, "apollo");
         assertEquals(1, count(parties));
-        row(parties, 0).findViewById(R.id.llPDCRow).performClick();
+        rowAt(parties, 0).findViewById(R.id.llPDCRow).performClick();
         OutStandingDetails bills = (OutStandingDetails) follow(screen);
         ListView list = bills.findViewById(R.id.lvPartyOutDetails);
         assertEquals(1, count(list));
-        assertTrue(text(row(list, 0)).contains("SB-0987"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("SB-0987"));
         assertEquals("Apollo Chemists", ((TextView) bills.findViewById(R.id.tvItemCmp)).getText().toString());
         assertEquals("9800.0", ((TextView) bills.findViewById(R.id.tvBalanceTotal)).getText().toString());
     }

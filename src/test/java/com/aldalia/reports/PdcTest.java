@@ -18,23 +18,23 @@ public class PdcTest extends ReportTestBase {
 
     @Test
     public void pdcByPartyThenItsCheques() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         click(menu, R.id.btnPdc);
         Pdc screen = (Pdc) follow(menu);
         ListView parties = screen.findViewById(R.id.lvPartyPdc);
 
         // Only the two parties with cheques are listed, with their cheque totals.
         assertTrue(waitFor(() -> count(parties) == 2));
-        assertTrue(text(row(parties, 0)).contains("Apollo Chemists"));
-        assertTrue(text(row(parties, 0)).contains("5000"));
-        assertTrue(text(row(parties, 1)).contains("Shree Medical Stores"));
+        assertTrue(texts(rowAt(parties, 0), " | ").contains("Apollo Chemists"));
+        assertTrue(texts(rowAt(parties, 0), " | ").contains("5000"));
+        assertTrue(texts(rowAt(parties, 1), " | ").contains("Shree Medical Stores"));
 
         tap(parties, 0);
         PdcDetails cheques = (PdcDetails) follow(screen);
         ListView list = cheques.findViewById(R.id.lvPartyPdcDetails);
         assertEquals(1, count(list));
-        assertTrue(text(row(list, 0)).contains("118820"));
-        assertTrue(text(row(list, 0)).contains("20/01/27"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("118820"));
+        assertTrue(texts(rowAt(list, 0), " | ").contains("20/01/27"));
         assertEquals("5000.0", ((TextView) cheques.findViewById(R.id.tvbilldateBalance)).getText().toString());
     }
 }

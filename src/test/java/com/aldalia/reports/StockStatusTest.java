@@ -23,7 +23,7 @@ public class StockStatusTest extends ReportTestBase {
 
     @Test
     public void stockByCompanyWithDetails() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         click(menu, R.id.btnStockStatus);
         StockStatus screen = (StockStatus) follow(menu);
         Spinner companies = screen.findViewById(R.id.spnStockCompany);
@@ -37,7 +37,7 @@ public class StockStatusTest extends ReportTestBase {
 
         // Items out of stock are left out until whole stock is ticked.
         assertEquals(2, count(items));
-        assertTrue(text(row(items, 0)).contains("Antacid Gel 170ml"));
+        assertTrue(texts(rowAt(items, 0), " | ").contains("Antacid Gel 170ml"));
         wholeStock.performClick();
         assertEquals(3, count(items));
 
@@ -51,7 +51,7 @@ public class StockStatusTest extends ReportTestBase {
     @Test
     public void aSalesmanWithoutTheStockRightGetsNoStockStatus() throws Exception {
         // Meena's rights are YYYNYY: everything but stock.
-        Activity menu = loginToMenu("102", "meena@102");
+        Activity menu = loginMeena();
         click(menu, R.id.btnStockStatus);
         assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
         assertEquals("Please contact your administrator for this option...", ShadowToast.getTextOfLatestToast());

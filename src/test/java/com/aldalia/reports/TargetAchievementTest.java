@@ -33,7 +33,7 @@ public class TargetAchievementTest extends ReportTestBase {
 
     @Test
     public void targetAgainstAchievementForTheMonth() throws Exception {
-        Activity menu = loginToMenu("101", "ravi@101");
+        Activity menu = loginRavi();
         // This month Ravi's device has uploaded one order: 10 x 18.50 + 5 x 230 = 1335.
         commitOrder("{\"Data\":[{\"iCustomerID\":201,\"iCompanyID\":25,\"iOrderNo\":1,\"iSalemanid\":101,"
                 + "\"Type\":\"S\",\"OrderFrom\":\"eOrder\",\"ItemList\":[{\"code\":\"P0001\",\"fqty\":10,\"ffree\":0,\"frate\":0},"
@@ -45,31 +45,27 @@ public class TargetAchievementTest extends ReportTestBase {
         int target = TARGETS[month - 1];
 
         // The screen opens on this month's pie.
-        assertEquals(String.valueOf(target), label(screen, R.id.tv_target));
-        assertEquals("1335", label(screen, R.id.tv_achieved));
-        assertEquals(new java.text.DecimalFormat("##.##").format(1335f / target * 100) + "%", label(screen, R.id.tv_Growth));
+        assertEquals(String.valueOf(target), text(screen, R.id.tv_target));
+        assertEquals("1335", text(screen, R.id.tv_achieved));
+        assertEquals(new java.text.DecimalFormat("##.##").format(1335f / target * 100) + "%", text(screen, R.id.tv_Growth));
         // The year's totals.
-        assertEquals("615000", label(screen, R.id.tv_rc_target));
-        assertEquals("1335", label(screen, R.id.tv_rc_achieved));
+        assertEquals("615000", text(screen, R.id.tv_rc_target));
+        assertEquals("1335", text(screen, R.id.tv_rc_achieved));
 
         // One row a month; a tapped month shows its details.
         RecyclerView months = screen.findViewById(R.id.recyclerview_target);
         assertEquals(12, count(months));
-        row(months, month - 1).performClick();
+        rowAt(months, month - 1).performClick();
         Dialog details = latestDialog();
         assertEquals(MONTHS[month - 1], ((TextView) details.findViewById(R.id.tv_ta_month)).getText().toString());
         assertEquals("1335", ((TextView) details.findViewById(R.id.tv_ta_achived)).getText().toString());
 
         // The year's pie and the bar chart of every month.
         click(screen, R.id.tv_barYear);
-        assertEquals("615000", label(screen, R.id.tv_target));
+        assertEquals("615000", text(screen, R.id.tv_target));
         click(screen, R.id.tv_barChart);
         HorizontalBarChart bars = screen.findViewById(R.id.chart1);
         assertEquals(12, ((BarDataSet) bars.getData().getDataSetByIndex(0)).getEntryCount());
-    }
-
-    private static String label(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Uploads an order to the stand-in as the salesman's device does. */

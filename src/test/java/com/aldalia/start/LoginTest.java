@@ -37,15 +37,6 @@ public class LoginTest extends AppTestBase {
         return n;
     }
 
-    static Activity login(String company, String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.edtCompanyId, company);
-        type(login, R.id.edit_userid, user);
-        type(login, R.id.edit_password, password);
-        click(login, R.id.btnLogin);
-        return login;
-    }
-
     @Test
     public void loginLoadsMasterDataAndOpensMenuWithCompanyName() throws Exception {
         Activity login = login("25", "101", "ravi@101");

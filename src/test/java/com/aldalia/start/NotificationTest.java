@@ -33,7 +33,7 @@ public class NotificationTest extends AppTestBase {
 
     @Before
     public void loggedIn() throws Exception {
-        follow(LoginTest.login("25", "101", "ravi@101"));
+        loginRavi();
     }
 
     static void push(String title, String msg, Date sent) {
