@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's servers, for tests and tries (not part of the app). One small HTTP
  * program that answers the calls the app makes, computing each answer from the data it holds
- * (stubs/server/data.json, then what the app uploads). It listens on 127.0.0.1, plain HTTP on
+ * (stubs/server/data.json, then what the app uploads). It listens on system property
+ * standin.address (default 127.0.0.1), plain HTTP on
  * system property standin.http.port (default 80) and HTTPS on standin.https.port (default 443,
  * JKS keystore at standin.keystore, password "changeit"; no HTTPS when standin.keystore is unset),
  * and routes by path on both ports: /LiveOrder.asmx/<Method>, /api/..., /psp-api/..., /items/...,
@@ -170,8 +171,9 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server: http 127.0.0.1:" + httpPort()
-                + (httpsPort() < 0 ? " (no HTTPS: standin.keystore unset)" : ", https 127.0.0.1:" + httpsPort()));
+        String address = System.getProperty("standin.address", "127.0.0.1");
+        System.out.println("stand-in server: http " + address + ":" + httpPort()
+                + (httpsPort() < 0 ? " (no HTTPS: standin.keystore unset)" : ", https " + address + ":" + httpsPort()));
         Thread.currentThread().join();
     }
 

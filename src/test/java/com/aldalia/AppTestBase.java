@@ -263,7 +263,7 @@ public abstract class AppTestBase {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(nameValue[i], "UTF-8"))
                     .append('=').append(URLEncoder.encode(nameValue[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.httpPort()
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StandInServer.httpPort()
                 + "/admin/" + action).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -7,11 +7,5 @@ public class QRGContents {
 
     public static final class Type {
         public static final String TEXT = "TEXT_TYPE";
-
-        private Type() {
-        }
-    }
-
-    private QRGContents() {
     }
 }

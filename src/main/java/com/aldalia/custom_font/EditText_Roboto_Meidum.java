@@ -14,18 +14,8 @@ public class EditText_Roboto_Meidum extends AppCompatEditText {
 
     private static Typeface typeface;
 
-    public EditText_Roboto_Meidum(Context context) {
-        super(context);
-        init();
-    }
-
     public EditText_Roboto_Meidum(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public EditText_Roboto_Meidum(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

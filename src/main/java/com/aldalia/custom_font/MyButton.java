@@ -14,18 +14,8 @@ public class MyButton extends AppCompatButton {
 
     private static Typeface typeface;
 
-    public MyButton(Context context) {
-        super(context);
-        init();
-    }
-
     public MyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

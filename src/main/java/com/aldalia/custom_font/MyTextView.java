@@ -14,18 +14,8 @@ public class MyTextView extends AppCompatTextView {
 
     private static Typeface typeface;
 
-    public MyTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -14,18 +14,8 @@ public class MyTextView_Roboto_Medium extends AppCompatTextView {
 
     private static Typeface typeface;
 
-    public MyTextView_Roboto_Medium(Context context) {
-        super(context);
-        init();
-    }
-
     public MyTextView_Roboto_Medium(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyTextView_Roboto_Medium(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

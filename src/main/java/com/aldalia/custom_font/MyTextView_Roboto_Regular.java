@@ -14,18 +14,8 @@ public class MyTextView_Roboto_Regular extends AppCompatTextView {
 
     private static Typeface typeface;
 
-    public MyTextView_Roboto_Regular(Context context) {
-        super(context);
-        init();
-    }
-
     public MyTextView_Roboto_Regular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyTextView_Roboto_Regular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -36,10 +36,6 @@ public class ColletionArray {
 		this.collectionDate = collectionDate;
 	}
 
-	public String getPartyID() {
-		return partyID;
-	}
-
 	public void setPartyID(String partyID) {
 		this.partyID = partyID;
 	}

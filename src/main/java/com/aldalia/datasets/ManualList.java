@@ -18,10 +18,6 @@ public class ManualList {
 		this.companyID = companyID;
 	}
 
-	public String getCollectionID() {
-		return collectionID;
-	}
-
 	public void setCollectionID(String collectionID) {
 		this.collectionID = collectionID;
 	}
@@ -136,10 +132,6 @@ public class ManualList {
 
 	public void setAdjBillRemarkArray(String adjBillRemarkArray) {
 		this.adjBillRemarkArray = adjBillRemarkArray;
-	}
-
-	public String getSHOWINGAMT() {
-		return SHOWINGAMT;
 	}
 
 	public void setSHOWINGAMT(String SHOWINGAMT) {

@@ -20,16 +20,8 @@ public class NotificationModel {
 		this.message = message;
 	}
 
-	public String getDate_time() {
-		return date_time;
-	}
-
 	public void setDate_time(String date_time) {
 		this.date_time = date_time;
-	}
-
-	public String getOthers() {
-		return others;
 	}
 
 	public void setOthers(String others) {

@@ -154,40 +154,20 @@ public class OrderList {
 		this.address = address;
 	}
 
-	public String getOrderRemark() {
-		return orderRemark;
-	}
-
 	public void setOrderRemark(String orderRemark) {
 		this.orderRemark = orderRemark;
-	}
-
-	public String getDelPriority() {
-		return delPriority;
 	}
 
 	public void setDelPriority(String delPriority) {
 		this.delPriority = delPriority;
 	}
 
-	public String getDeliveryMode() {
-		return deliveryMode;
-	}
-
 	public void setDeliveryMode(String deliveryMode) {
 		this.deliveryMode = deliveryMode;
 	}
 
-	public String getParty_order_code() {
-		return party_order_code;
-	}
-
 	public void setParty_order_code(String party_order_code) {
 		this.party_order_code = party_order_code;
-	}
-
-	public String getOffline_status() {
-		return offline_status;
 	}
 
 	public void setOffline_status(String offline_status) {
@@ -218,10 +198,6 @@ public class OrderList {
 		this.deal = deal;
 	}
 
-	public String getFreeMultiUnit() {
-		return freeMultiUnit;
-	}
-
 	public void setFreeMultiUnit(String freeMultiUnit) {
 		this.freeMultiUnit = freeMultiUnit;
 	}
@@ -240,10 +216,6 @@ public class OrderList {
 
 	public void setUnit(String unit) {
 		this.unit = unit;
-	}
-
-	public String getPartycode() {
-		return partycode;
 	}
 
 	public void setPartycode(String partycode) {

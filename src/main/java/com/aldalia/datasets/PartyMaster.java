@@ -189,10 +189,6 @@ public class PartyMaster implements Serializable {
 		this.misc = misc;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
@@ -259,10 +255,6 @@ public class PartyMaster implements Serializable {
 
 	public void setWork(String work) {
 		this.work = work;
-	}
-
-	public String getDistanceLocation() {
-		return distanceLocation;
 	}
 
 	public void setDistanceLocation(String distanceLocation) {

@@ -11,7 +11,7 @@ public class PartyMasterFinalSelected implements Serializable {
 			address, balance, code, cartCount, pdc, phone1, SColour, stockType, rid, acStatus,
 			bank, branch, date, email1, gcode, licence, misc, opening, phone2, phone3, phone4, work;
 	private String area = "", areaName = "";
-	private boolean areaChecked, selected;
+	private boolean areaChecked;
 
 	public String getPartyLat() {
 		return partyLat;
@@ -259,9 +259,5 @@ public class PartyMasterFinalSelected implements Serializable {
 
 	public void setWork(String work) {
 		this.work = work;
-	}
-
-	public boolean isSelected() {
-		return selected;
 	}
 }

@@ -181,10 +181,6 @@ public class ProductMaster {
 		this.rate = rate;
 	}
 
-	public String getTaxPercentage() {
-		return taxPercentage;
-	}
-
 	public void setTaxPercentage(String taxPercentage) {
 		this.taxPercentage = taxPercentage;
 	}
@@ -232,10 +228,6 @@ public class ProductMaster {
 
 	public void setScode(String scode) {
 		this.scode = scode;
-	}
-
-	public String getSgcode() {
-		return sgcode;
 	}
 
 	public void setSgcode(String sgcode) {
@@ -296,10 +288,6 @@ public class ProductMaster {
 
 	public void setRateD(String rateD) {
 		this.rateD = rateD;
-	}
-
-	public String getCost() {
-		return cost;
 	}
 
 	public void setCost(String cost) {

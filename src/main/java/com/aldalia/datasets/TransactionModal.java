@@ -6,16 +6,8 @@ public class TransactionModal {
 			expiry, tax, defaultrate, billrate, cstrecoverable, mrp, excisepreunit, qty, free,
 			disc1percentamt, discountAmount, disc2percentamt, taxamount, amount, code;
 
-	public String getCmpCode() {
-		return cmpCode;
-	}
-
 	public void setCmpCode(String cmpCode) {
 		this.cmpCode = cmpCode;
-	}
-
-	public String getCmpName() {
-		return cmpName;
 	}
 
 	public void setCmpName(String cmpName) {
@@ -180,10 +172,6 @@ public class TransactionModal {
 
 	public void setAmount(String amount) {
 		this.amount = amount;
-	}
-
-	public String getCode() {
-		return code;
 	}
 
 	public void setCode(String code) {

@@ -28,10 +28,6 @@ public class TransactionModel {
 		this.type = type;
 	}
 
-	public String getVoucher() {
-		return voucher;
-	}
-
 	public void setVoucher(String voucher) {
 		this.voucher = voucher;
 	}
@@ -58,10 +54,6 @@ public class TransactionModel {
 
 	public void setRid(String rid) {
 		this.rid = rid;
-	}
-
-	public String getProdName() {
-		return prodName;
 	}
 
 	public void setProdName(String prodName) {

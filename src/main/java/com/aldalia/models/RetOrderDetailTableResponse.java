@@ -142,10 +142,6 @@ public class RetOrderDetailTableResponse {
         this.srNo = srNo;
     }
 
-    public String getConvertBy() {
-        return convertBy;
-    }
-
     public void setConvertBy(String convertBy) {
         this.convertBy = convertBy;
     }

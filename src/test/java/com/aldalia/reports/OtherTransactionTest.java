@@ -38,8 +38,7 @@ public class OtherTransactionTest extends ReportTestBase {
 
         // The type menu narrows the list: purchase orders only.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.purchase_order_OT));
-        assertTrue(waitFor(() -> count(list) == 1));
-        assertTrue(texts(rowAt(list, 0), " | ").contains("PO-0415"));
+        assertTrue(waitFor(() -> count(list) == 1 && texts(rowAt(list, 0), " | ").contains("PO-0415")));
 
         // All again, then the sale's bill: a header line and its two items.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.all_OT));

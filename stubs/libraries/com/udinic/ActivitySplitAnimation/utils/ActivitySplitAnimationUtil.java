@@ -7,9 +7,6 @@ import android.content.Intent;
 
 public class ActivitySplitAnimationUtil {
 
-    private ActivitySplitAnimationUtil() {
-    }
-
     public static void startActivity(Activity currActivity, Intent intent) {
         currActivity.startActivity(intent);
     }

@@ -11,9 +11,6 @@ public class Fabric {
 
     private static final String TAG = "Fabric";
 
-    private Fabric() {
-    }
-
     public static void with(Context context, Crashlytics... kits) {
         Log.d(TAG, "started " + kits.length + " kit(s) (stand-in: no reports are sent)");
     }

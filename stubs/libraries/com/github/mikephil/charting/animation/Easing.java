@@ -17,7 +17,4 @@ public final class Easing {
             return input < 0.5f ? 2f * input * input : -1f + (4f - 2f * input) * input;
         }
     };
-
-    private Easing() {
-    }
 }

@@ -29,16 +29,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private int animationMillis;
     private Easing.EasingFunction animationEasing;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Shows new data; any selection of the old data is dropped. */

@@ -52,18 +52,8 @@ public class HorizontalBarChart extends Chart<BarData> {
     private float rangeStart;
     private float rangeEnd;
 
-    public HorizontalBarChart(Context context) {
-        super(context);
-        init();
-    }
-
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public HorizontalBarChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

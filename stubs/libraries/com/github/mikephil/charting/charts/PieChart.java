@@ -42,18 +42,8 @@ public class PieChart extends Chart<PieData> {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final DecimalFormat defaultValueFormat = new DecimalFormat("###,###,##0.#");
 
-    public PieChart(Context context) {
-        super(context);
-        init();
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -52,9 +52,6 @@ public final class AppIndex {
         }
     };
 
-    private AppIndex() {
-    }
-
     /**
      * The client behind API: there is no service to bind, so connecting succeeds at once (the
      * binding and the connection are reported on the GoogleApiClient's own looper, as it requires).

@@ -10,10 +10,6 @@ import android.view.View;
 
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
