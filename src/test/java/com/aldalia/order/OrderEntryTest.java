@@ -77,8 +77,9 @@ public class OrderEntryTest extends AppTestBase {
 
         selectTab(order, 2);
         RecyclerView categories = fragment(order, CategoryFragment.class).getView().findViewById(R.id.lvCategories);
-        if (!waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0)) {
-            // the screen starts two loads of a tab at once, which now and then leaves it empty: tap it again
+        if (!waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2)) {
+            // the screen starts two loads of a tab at once, which now and then leaves it empty or half
+            // filled (the company has two categories): tap it again
             selectTab(order, 0);
             selectTab(order, 2);
         }

@@ -8,8 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteStatement;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +31,8 @@ import com.aldalia.activity.CallChoosyActivity;
 import com.aldalia.activity.R;
 import com.aldalia.database.DataBase;
 import com.aldalia.datasets.PartyMaster;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -35,8 +41,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +122,24 @@ public class PartySelectionTest extends AppTestBase {
         View shree = rowShowing(list(), R.id.tvparty, SHREE);
         ((CheckBox) shree.findViewById(R.id.chkBoxSelect)).performClick();
         assertEquals("1", text(parties, R.id.tvPartyCount));
+    }
+
+    /** Distance: the fused provider's fix next to City Care puts it first, the party without a location last. */
+    @Test
+    public void job12_distanceFilterPutsNearestFirst() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // location runs on a stable connection
+        parties = logIn();
+        Location here = new Location("fused");
+        here.setLatitude(18.5151);
+        here.setLongitude(73.8561);
+        Field callback = PartySelectionForNewOrderActivity.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);   // the fused provider delivers to the callback the screen holds
+        ((LocationCallback) callback.get(parties)).onLocationResult(LocationResult.create(Arrays.asList(here)));
+
+        click(parties, R.id.chkboxDistance);
+        assertEquals(Arrays.asList(CITY_CARE, SHREE, APOLLO, LIFELINE), names());
     }
 
     @Test
