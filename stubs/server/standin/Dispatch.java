@@ -243,13 +243,10 @@ final class Dispatch {
     Reply retailerOrders(Request r) {
         Store store = StandInServer.store();
         synchronized (store) {
-            JsonObject root = new JsonObject();
             Model.Company c = store.company(r.field("compid"));
             Model.Salesman s = c == null ? null : Store.salesman(c, r.field("salesmenid"));
             if (s == null || s.deleted) {
-                root.addProperty("Status", "Failure");
-                root.add("Data", null);
-                return Reply.json(root);
+                return Reply.dataTable(null);
             }
             String fdate = r.field("fdate").trim();
             long since = fdate.isEmpty() ? Long.MIN_VALUE : Store.parseTime(fdate);
@@ -281,11 +278,7 @@ final class Dispatch {
                 row.addProperty("Mobile", o.party.phone1);
                 table.add(row);
             }
-            JsonObject data = new JsonObject();
-            data.add("Table", table);
-            root.addProperty("Status", "Success");
-            root.add("Data", data);
-            return Reply.json(root);
+            return Reply.dataTable(table);
         }
     }
 
@@ -298,13 +291,10 @@ final class Dispatch {
     Reply billItems(Request r) {
         Store store = StandInServer.store();
         synchronized (store) {
-            JsonObject root = new JsonObject();
             Model.Company c = store.company(r.field("companyid"));
             Bill b = c == null ? null : bill(store, c, r.field("billnumber").trim(), true);
             if (b == null) {
-                root.addProperty("Status", "Failure");
-                root.add("Data", null);
-                return Reply.json(root);
+                return Reply.dataTable(null);
             }
             JsonArray table = new JsonArray();
             int srNo = 0;
@@ -324,11 +314,7 @@ final class Dispatch {
                 row.addProperty("SrNo", ++srNo);
                 table.add(row);
             }
-            JsonObject data = new JsonObject();
-            data.add("Table", table);
-            root.addProperty("Status", "Success");
-            root.add("Data", data);
-            return Reply.json(root);
+            return Reply.dataTable(table);
         }
     }
 

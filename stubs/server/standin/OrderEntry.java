@@ -129,13 +129,10 @@ final class OrderEntry {
     Reply favourites(Request r) {
         Store store = StandInServer.store();
         synchronized (store) {
-            JsonObject root = new JsonObject();
             Model.Company c = store.company(r.field("companyid"));
             Model.Party p = c == null ? null : Store.party(c, r.field("pcode"));
             if (p == null) {
-                root.addProperty("Status", "Failure");
-                root.add("Data", null);
-                return Reply.json(root);
+                return Reply.dataTable(null);
             }
             Map<String, String> latest = new LinkedHashMap<>();
             for (int i = c.orders.size() - 1; i >= 0; i--) {
@@ -153,11 +150,7 @@ final class OrderEntry {
                 row.addProperty("Crdate", e.getValue());
                 table.add(row);
             }
-            JsonObject data = new JsonObject();
-            data.add("Table", table);
-            root.addProperty("Status", "Success");
-            root.add("Data", data);
-            return Reply.json(root);
+            return Reply.dataTable(table);
         }
     }
 

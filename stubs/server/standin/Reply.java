@@ -6,7 +6,9 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -26,6 +28,22 @@ final class Reply {
 
     static Reply json(JsonElement json) {
         return text(200, "application/json; charset=utf-8", GSON.toJson(json));
+    }
+
+    /**
+     * The retail API's envelope: {"Status":"Success","Data":{"Table":[...]}}, or
+     * {"Status":"Failure","Data":null} when there is no table (an unknown company, bill, ...).
+     */
+    static Reply dataTable(JsonArray table) {
+        JsonObject root = new JsonObject();
+        root.addProperty("Status", table == null ? "Failure" : "Success");
+        JsonObject data = null;
+        if (table != null) {
+            data = new JsonObject();
+            data.add("Table", table);
+        }
+        root.add("Data", data);
+        return json(root);
     }
 
     /** A JSON string literal (what a Retrofit Observable<String> with the Gson converter reads). */

@@ -25,13 +25,10 @@ final class Reports {
     Reply targets(Request r) {
         Store store = StandInServer.store();
         synchronized (store) {
-            JsonObject root = new JsonObject();
             Model.Company c = store.company(r.field("companyid"));
             Model.Salesman s = c == null ? null : Store.salesman(c, r.field("userid"));
             if (s == null || s.deleted) {
-                root.addProperty("Status", "Failure");
-                root.add("Data", null);
-                return Reply.json(root);
+                return Reply.dataTable(null);
             }
             LocalDate today = LocalDate.now();
             JsonArray table = new JsonArray();
@@ -58,11 +55,7 @@ final class Reports {
                 row.addProperty("IsCurrent", t.month == today.getMonthValue() ? "1" : "0");
                 table.add(row);
             }
-            JsonObject data = new JsonObject();
-            data.add("Table", table);
-            root.addProperty("Status", "Success");
-            root.add("Data", data);
-            return Reply.json(root);
+            return Reply.dataTable(table);
         }
     }
 
