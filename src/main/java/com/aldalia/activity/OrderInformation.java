@@ -175,6 +175,10 @@ public class OrderInformation extends AppCompatActivity implements View.OnClickL
                                     objClassAdd.setSid(s_Sid);
                                     objClassAdd.setSalesmanType(s_Type);
                                     objClassAdd.setStatus(s_Status);
+                                    objClassAdd.setLat(OrderListArray.get(i).getLat());
+                                    objClassAdd.setLng(OrderListArray.get(i).getLng());
+                                    objClassAdd.setGpsID(OrderListArray.get(i).getGpsID());
+                                    objClassAdd.setAddress(OrderListArray.get(i).getAddress());
                                     OrderListArray.set(i, objClassAdd);
                                     // A new adapter is built over the same list so the edited line
                                     // shows its new values.

@@ -6,13 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.aldalia.MargApp;
+import com.aldalia.Order.OrderListActivity;
 import com.aldalia.activity.R;
 import com.aldalia.datasets.ExpArray;
+import com.aldalia.newmargorder.ListOfOrderNew;
 import com.aldalia.utility.Utils;
 
 import java.util.List;
@@ -21,7 +24,9 @@ import java.util.List;
  * Lists orders: party, order number (the server's for an uploaded order, the local one for a
  * pending order), date, amount, item count and status. With a visibleCount above 0 (the screen's
  * delete mode) each row shows a checkbox; its state is kept in the item's isSelected field, which
- * the screen reads when deleting. Row taps are handled by the list's item click listener.
+ * the screen reads when deleting. Row taps are handled by the list's item click listener; with
+ * Print receipt on (PrintOrder YES) the row's print button prints the order through the owning
+ * list's callToLoadPrint.
  */
 public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
 
@@ -55,6 +60,7 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
             holder.tvOrderAmount = (TextView) row.findViewById(R.id.tvOrderAmount);
             holder.tvItemCount = (TextView) row.findViewById(R.id.tvItemCount);
             holder.tvListStatus = (TextView) row.findViewById(R.id.tvListStatus);
+            holder.btnPrintOrder = (Button) row.findViewById(R.id.btnPrintOrder);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -62,8 +68,9 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
 
         final ExpArray order = listItems.get(position);
         boolean uploaded = "1".equalsIgnoreCase(order.getStatus());
+        final String orderNo = Utils.repNull(uploaded ? order.getSERVERID() : order.getoNo());
         holder.tvListParty.setText(Utils.repNull(order.getPartygroup()));
-        holder.tvOrderNo.setText("Order No " + Utils.repNull(uploaded ? order.getSERVERID() : order.getoNo()));
+        holder.tvOrderNo.setText("Order No " + orderNo);
         holder.tvOrderDate.setText(Utils.repNull(order.getDate()));
         holder.tvOrderAmount.setText(MargApp.getRupeesSymbol() + Utils.repNull(order.getAmount()));
         holder.tvItemCount.setText("Items " + Utils.repNull(order.getItemCount()));
@@ -86,6 +93,18 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
             holder.tvListStatus.setTextColor(Color.RED);
         }
 
+        holder.btnPrintOrder.setVisibility("YES".equalsIgnoreCase(MargApp.getPreferences("PrintOrder", "")) ? View.VISIBLE : View.GONE);
+        holder.btnPrintOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context instanceof ListOfOrderNew) {
+                    ListOfOrderNew.callToLoadPrint(orderNo);
+                } else {
+                    OrderListActivity.callToLoadPrint(orderNo);
+                }
+            }
+        });
+
         // The listener is cleared before the state is set, so binding a recycled row does not
         // write into the item it showed before.
         holder.cbBox.setOnCheckedChangeListener(null);
@@ -107,5 +126,6 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
     static class ViewHolder {
         CheckBox cbBox;
         TextView tvListParty, tvOrderNo, tvOrderDate, tvOrderAmount, tvItemCount, tvListStatus;
+        Button btnPrintOrder;
     }
 }

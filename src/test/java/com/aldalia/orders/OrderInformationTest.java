@@ -43,13 +43,14 @@ public class OrderInformationTest extends OrdersTestBase {
         assertEquals(2, rows(lines).size());
         assertTrue(rows(lines).get(0).contains("Paracetamol 500mg Tab"));
 
-        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
+        // the last line is edited: the upload takes the order's place and device from it
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.qty)).setText("7");
+        ((EditText) edit.findViewById(R.id.qty)).setText("13");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(rows(lines).get(0).contains("7 + 0"));
-        assertEquals("7", value("SELECT qty FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND productcode='P0001'"));
+        assertTrue(rows(lines).get(1).contains("13 + 0"));
+        assertEquals("13", value("SELECT qty FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND productcode='P0008'"));
 
         click(info, R.id.btnEditOrder);
         Intent edit2 = startedBy(info);
@@ -60,7 +61,7 @@ public class OrderInformationTest extends OrdersTestBase {
         assertTrue(waitFor(info::isFinishing));
         JsonObject order = adminCall("orders", "company", "25").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(order.get("serverNo").getAsString(), value("SELECT SERVERID FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'"));
-        assertEquals(7.0, order.getAsJsonArray("lines").get(0).getAsJsonObject().get("qty").getAsDouble(), 0);
+        assertEquals(13.0, order.getAsJsonArray("lines").get(1).getAsJsonObject().get("qty").getAsDouble(), 0);
     }
 
     @Test

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldalia.MargApp;
 import com.aldalia.Order.OrderListActivity;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
+import com.aldalia.printproject.BluetoothPrinterActivity;
 import com.aldalia.utility.Utils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -19,8 +22,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job 20: the order list's pending, uploaded and retailer tabs, its date filter and search, and
- * uploading the pending orders from it.
+ * Job 20: the order list's pending, uploaded and retailer tabs, its date filter and search,
+ * uploading the pending orders from it and printing an order from its row.
  */
 public class OrderListTest extends OrdersTestBase {
 
@@ -69,5 +72,28 @@ public class OrderListTest extends OrdersTestBase {
 
         click(list, R.id.txt_retailer_order);
         assertTrue(waitFor(() -> rows(orders).size() == 1 && rows(orders).get(0).contains("City Care Pharmacy")));
+    }
+
+    @Test
+    public void eachPendingOrderPrintsItsOwnReceiptFromItsRow() throws Exception {
+        MenuActivity menu = loginRavi();
+        MargApp.savePreferences("PrintOrder", "YES");
+        savePendingOrder("201", today(), "P0001", 5, "P0002", 1);
+        savePendingOrder("203", today(), "P0006", 3);
+        network(false);
+        OrderListActivity list = open(menu, R.id.btnPendingOrders);
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        assertEquals(2, rows(orders).size());
+
+        for (int i = 0; i < 2; i++) {
+            boolean shree = rows(orders).get(i).contains("Shree Medical Stores");
+            rowAt(orders, i).findViewById(R.id.btnPrintOrder).performClick();
+            Intent print = startedBy(list);
+            assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
+            String receipt = print.getStringExtra("PrintMsg");
+            assertEquals(shree, receipt.contains("Paracetamol 500mg Tab"));
+            assertEquals(!shree, receipt.contains("Herbal Balm 25g"));
+            assertTrue(receipt, receipt.contains("ESTD. Amount     : \u20B9" + (shree ? "164.5" : "135")));
+        }
     }
 }
