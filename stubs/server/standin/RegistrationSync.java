@@ -12,9 +12,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -278,7 +275,7 @@ final class RegistrationSync {
     static String[] outstandingRow(Model.Company c, Model.Outstanding o) {
         Model.Party party = Store.party(c, o.partyCode);
         return new String[]{String.valueOf(o.rid), o.partyCode, Store.num(o.amount), o.billNo, o.date,
-                String.valueOf(dueDays(o.date)), o.voucher, Store.num(o.billVal), c.shopCode, o.deleted ? "1" : "0",
+                String.valueOf(party == null ? 0 : party.cDays), o.voucher, Store.num(o.billVal), c.shopCode, o.deleted ? "1" : "0",
                 o.sVoucher, party == null ? "" : party.area};
     }
 
@@ -336,15 +333,6 @@ final class RegistrationSync {
             d[i] = i < p.visitDays.length() && p.visitDays.charAt(i) == 'Y' ? "1" : "0";
         }
         return d;
-    }
-
-    private static long dueDays(String date) {
-        long t = Store.parseTime(date);
-        if (t == 0) {
-            return 0;
-        }
-        LocalDate billed = java.time.Instant.ofEpochMilli(t).atZone(ZoneId.systemDefault()).toLocalDate();
-        return Math.max(0, ChronoUnit.DAYS.between(billed, LocalDate.now()));
     }
 
     private static long index(String text) {

@@ -785,6 +785,11 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 RcptAmtArray.add(edttagamount.getText().toString());
                 billNoArray.add("0");
                 VoucherArray.add("0");
+                if (!edtshort.getText().toString().equalsIgnoreCase("")) {
+                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
+                } else {
+                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
+                }
                 gotoUpload();
             }
         } else if (paymentFlag.equalsIgnoreCase("4")) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +20,13 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+
 /**
  * Job 31: an amount adjusted against the bills oldest first, more than the party owes (the rest
- * must go on account), and an amount typed against one bill by hand.
+ * must go on account), and an amount typed against one bill by hand, each bill with its due date.
  */
 public class BillAdjustmentTest extends CollectionsTestBase {
 
@@ -70,6 +75,14 @@ public class BillAdjustmentTest extends CollectionsTestBase {
         entry.pause();
         FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
         ListView bills = fifo.findViewById(R.id.lvadjustlist);
+        // each bill is due its date plus the party's 30 credit days
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        for (int i = 0; i < 2; i++) {
+            View row = bills.getAdapter().getView(i, null, bills);
+            LocalDate due = LocalDate.parse(text(row, R.id.tvAdjBillDate).substring("Date: ".length()), shown).plusDays(30);
+            assertEquals("Due Date: " + due.format(shown) + " (" + ChronoUnit.DAYS.between(LocalDate.now(), due) + " days)",
+                    text(row, R.id.tvAdjBillDays));
+        }
         ((EditText) bills.getAdapter().getView(1, null, bills).findViewById(R.id.edtAdjAmount)).setText("1000");
         click(fifo, R.id.ll_done_adjust_balance);
         assertTrue(fifo.isFinishing());

@@ -3,6 +3,7 @@ package com.aldalia.collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,26 +15,40 @@ import com.aldalia.printproject.BluetoothPrinterActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 34: the collection summary by type and period, printed and shared. */
+/** Job 34: the collection summary by type, period and party, printed and shared. */
 public class CollectionSummaryTest extends CollectionsTestBase {
 
     @Test
-    public void todaysCashIsSummedPrintedAndShared() throws Exception {
+    public void todaysCashAndChequesAreSummedPrintedAndShared() throws Exception {
         loginRavi();
         cashReceipt("City Care Pharmacy", "500");
-        cashReceipt("Shree Medical Stores", "1200");
+        cashReceipt("Lifeline Medicos", "800");
+        chequeReceipt("Lifeline Medicos", "1200");
 
         CollectionSummaryActivity summary = start(CollectionSummaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectionSummaryActivity.class)).get();
-        assertEquals("1700", ((TextView) summary.findViewById(R.id.txt_grand_total)).getText().toString());
+        assertEquals("1300", ((TextView) summary.findViewById(R.id.txt_cs_total_cash)).getText().toString());
+        assertEquals("1200", ((TextView) summary.findViewById(R.id.txt_total_cheque)).getText().toString());
+        assertEquals("2500", ((TextView) summary.findViewById(R.id.txt_grand_total)).getText().toString());
+
+        Spinner parties = summary.findViewById(R.id.sp_parties);
+        for (int i = 0; i < parties.getCount(); i++) {
+            if ("Lifeline Medicos".equals(parties.getItemAtPosition(i))) {
+                parties.setSelection(i);
+            }
+        }
+        layout(summary);
+        click(summary, R.id.ll_get_summary);
+        assertEquals("2000", ((TextView) summary.findViewById(R.id.txt_grand_total)).getText().toString());
 
         ((Spinner) summary.findViewById(R.id.sp_collection_type)).setSelection(1);
         ((Spinner) summary.findViewById(R.id.sp_period_type)).setSelection(1);
         layout(summary);
         assertEquals("Get Summary", ((TextView) summary.findViewById(R.id.txt_get_summary)).getText().toString());
         click(summary, R.id.ll_get_summary);
-        assertEquals("1700", ((TextView) summary.findViewById(R.id.txt_cs_total_cash)).getText().toString());
+        assertEquals("800", ((TextView) summary.findViewById(R.id.txt_cs_total_cash)).getText().toString());
 
         click(summary, R.id.ll_cs_email);
         Intent share = Shadows.shadowOf(summary).getNextStartedActivity();
@@ -44,6 +59,22 @@ public class CollectionSummaryTest extends CollectionsTestBase {
         Intent print = startedBy(summary);
         assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
         String text = print.getStringExtra("PrintMsg");
-        assertTrue(text, text.contains("Total Cash    :  1700"));
+        assertTrue(text, text.contains("Total Cash    :  800"));
+    }
+
+    /** A cheque with its number, bank and branch, taken as a whole (no bill-wise adjustment). */
+    private static void chequeReceipt(String party, String amount) throws Exception {
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), party);
+        CollectionNewTrace trace = entry.get();
+        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, amount);
+        type(trace, R.id.edtchqno, "004520");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(trace::isFinishing);
+        entry.pause().stop().destroy();
     }
 }
