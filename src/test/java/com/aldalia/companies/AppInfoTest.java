@@ -2,7 +2,7 @@ package com.aldalia.companies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,9 +51,8 @@ public class AppInfoTest extends CompaniesTestBase {
         click(menu, R.id.btnHelp);
         Activity help = follow(menu);
         assertTrue(help instanceof CustomYoutubeActivity);
-        assertNotNull(help.findViewById(R.id.youtube_view));
-        // the stand-in player has no video service behind it, and says so
-        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Video NQd8mfANIwY (cued)", ((TextView) help.findViewById(R.id.youtube_view)).getText().toString());
+        assertNotEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

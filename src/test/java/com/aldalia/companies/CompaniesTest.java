@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ public class CompaniesTest extends CompaniesTestBase {
     @Test
     public void job4_addASecondCompany_loadsItsDataAndOpensItsMenu() throws Exception {
         Activity add = addCompany(loginRavi(), "1", "demo", "demo");
+        assertTrue(((EditText) add.findViewById(R.id.edit_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         Activity menu = follow(add);
         assertTrue(menu instanceof MenuActivity);
         assertEquals("Demo Distributor", ((TextView) menu.findViewById(R.id.tvCompanyName)).getText().toString());

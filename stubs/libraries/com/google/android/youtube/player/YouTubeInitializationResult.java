@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API's initialization result, which no package registry
-// serves. The only outcome here is that the player service is missing, which the user cannot
-// repair from the app.
+// serves. The stand-in player view never fails, so no result is handed out; the type lets the app's
+// failure handler compile.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SERVICE_MISSING;
+    ;
 
     public boolean isUserRecoverableError() {
         return false;

@@ -1,6 +1,5 @@
 // Stand-in for the YouTube Android Player API's player interfaces, which no package registry
-// serves. No player is ever handed out here (see YouTubePlayerView), so nothing implements
-// YouTubePlayer; the interfaces let the app's listener compile and run.
+// serves. YouTubePlayerView is both the provider and the player it hands out.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {

@@ -1,14 +1,16 @@
 // Stand-in for the YouTube Android Player API's player view, which no package registry serves.
-// It is a plain black View: there is no video service behind it, so initialize() reports
-// SERVICE_MISSING to the listener straight away and never plays anything.
+// A plain text view that is also the player it hands out: initialize() gives the listener that
+// player straight away (the key is not checked), and cueVideo() shows the video's id as text.
+// There is no video service behind it, so nothing plays.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
+public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider, YouTubePlayer {
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -17,10 +19,17 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
     public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
     }
 
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+        listener.onInitializationSuccess(this, this, false);
+    }
+
+    @Override
+    public void cueVideo(String videoId) {
+        setText("Video " + videoId + " (cued)");
     }
 }
