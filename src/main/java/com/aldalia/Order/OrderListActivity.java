@@ -1134,8 +1134,8 @@ public class OrderListActivity extends BaseActivityRX  implements
     }
 
     /**
-     * Builds the plain-text receipt for the order with this SERVERID (or, for an order not yet
-     * uploaded, this local mOrderNo) and opens the Bluetooth printer screen with it.
+     * Builds the plain-text receipt for the order with this SERVERID and opens the Bluetooth
+     * printer screen with it.
      */
     public static void callToLoadPrint(String OrderNo) {
         String title = "";
@@ -1166,7 +1166,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                 printArray.clear();
 
                 db.open();
-                Cursor cur = db.getAll("SELECT  SERVERID,status,createddate,partyName,amount,qty,delCharge,productcode,productName,free,orderRemark,delPriority,deliveryMode,convertBy FROM tbl_OrderMain WHERE (SERVERID=" + sqlString(OrderNo) + " OR (status='0' AND mOrderNo=" + sqlString(OrderNo) + ")) AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "' ORDER BY mOrderNo DESC");
+                Cursor cur = db.getAll("SELECT  SERVERID,status,createddate,partyName,amount,qty,delCharge,productcode,productName,free,orderRemark,delPriority,deliveryMode,convertBy FROM tbl_OrderMain WHERE SERVERID=" + sqlString(OrderNo) + " AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "' ORDER BY mOrderNo DESC");
                 if (cur.moveToFirst()) {
                     do {
                         ExpArray pArray = new ExpArray();

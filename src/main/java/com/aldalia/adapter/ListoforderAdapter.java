@@ -25,8 +25,8 @@ import java.util.List;
  * pending order), date, amount, item count and status. With a visibleCount above 0 (the screen's
  * delete mode) each row shows a checkbox; its state is kept in the item's isSelected field, which
  * the screen reads when deleting. Row taps are handled by the list's item click listener; with
- * Print receipt on (PrintOrder YES) the row's print button prints the order through the owning
- * list's callToLoadPrint.
+ * Print receipt on (PrintOrder YES) the row of an order that has a SERVERID shows a print button,
+ * which prints the order by that SERVERID through the owning list's callToLoadPrint.
  */
 public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
 
@@ -68,9 +68,9 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
 
         final ExpArray order = listItems.get(position);
         boolean uploaded = "1".equalsIgnoreCase(order.getStatus());
-        final String orderNo = Utils.repNull(uploaded ? order.getSERVERID() : order.getoNo());
+        final String serverId = Utils.repNull(order.getSERVERID());
         holder.tvListParty.setText(Utils.repNull(order.getPartygroup()));
-        holder.tvOrderNo.setText("Order No " + orderNo);
+        holder.tvOrderNo.setText("Order No " + Utils.repNull(uploaded ? order.getSERVERID() : order.getoNo()));
         holder.tvOrderDate.setText(Utils.repNull(order.getDate()));
         holder.tvOrderAmount.setText(MargApp.getRupeesSymbol() + Utils.repNull(order.getAmount()));
         holder.tvItemCount.setText("Items " + Utils.repNull(order.getItemCount()));
@@ -93,14 +93,15 @@ public class ListoforderAdapter extends ArrayAdapter<ExpArray> {
             holder.tvListStatus.setTextColor(Color.RED);
         }
 
-        holder.btnPrintOrder.setVisibility("YES".equalsIgnoreCase(MargApp.getPreferences("PrintOrder", "")) ? View.VISIBLE : View.GONE);
+        holder.btnPrintOrder.setVisibility("YES".equalsIgnoreCase(MargApp.getPreferences("PrintOrder", ""))
+                && serverId.length() > 0 ? View.VISIBLE : View.GONE);
         holder.btnPrintOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context instanceof ListOfOrderNew) {
-                    ListOfOrderNew.callToLoadPrint(orderNo);
+                    ListOfOrderNew.callToLoadPrint(serverId);
                 } else {
-                    OrderListActivity.callToLoadPrint(orderNo);
+                    OrderListActivity.callToLoadPrint(serverId);
                 }
             }
         });

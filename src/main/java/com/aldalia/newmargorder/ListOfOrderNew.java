@@ -325,8 +325,7 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 
 	/**
 	 * This method is static. It relies on db and act from onCreate and on compDetails, phoneNo and
-	 * salesManName loaded in onStart, so it must run after both. serverId is the order's SERVERID,
-	 * or the local mOrderNo of an order not yet uploaded.
+	 * salesManName loaded in onStart, so it must run after both.
 	 */
 	public static void callToLoadPrint(String serverId) {
 		String printHeading = "";
@@ -350,8 +349,7 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 				printArray.clear();
 				db.open();
 				Cursor cursor = db.getAll("SELECT  SERVERID,status,createddate,partyName,amount,qty,"
-						+ "delCharge,productcode,productName,free FROM tbl_OrderMain WHERE (SERVERID=" + quote(serverId)
-						+ " OR (status='0' AND mOrderNo=" + quote(serverId) + ")) AND "
+						+ "delCharge,productcode,productName,free FROM tbl_OrderMain WHERE SERVERID=" + quote(serverId) + " AND "
 						+ "CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'" + " ORDER BY mOrderNo DESC");
 				if (cursor.moveToFirst()) {
 					do {

@@ -75,7 +75,7 @@ public class OrderListTest extends OrdersTestBase {
     }
 
     @Test
-    public void eachPendingOrderPrintsItsOwnReceiptFromItsRow() throws Exception {
+    public void eachUploadedOrderPrintsItsOwnReceiptFromItsRow() throws Exception {
         MenuActivity menu = loginRavi();
         MargApp.savePreferences("PrintOrder", "YES");
         savePendingOrder("201", today(), "P0001", 5, "P0002", 1);
@@ -83,14 +83,24 @@ public class OrderListTest extends OrdersTestBase {
         network(false);
         OrderListActivity list = open(menu, R.id.btnPendingOrders);
         ListView orders = list.findViewById(R.id.lvOrderList);
-        assertEquals(2, rows(orders).size());
+        assertEquals(View.GONE, rowAt(orders, 0).findViewById(R.id.btnPrintOrder).getVisibility());
+
+        network(true);
+        click(list, R.id.imgSyncCenter);
+        latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE status='0'") == 0));
+        click(list, R.id.tvUploadedOrder);
+        runStartedServices();
+        assertTrue(waitFor(() -> rows(orders).size() == 2 && rows(orders).get(1).contains("Uploaded")));
 
         for (int i = 0; i < 2; i++) {
             boolean shree = rows(orders).get(i).contains("Shree Medical Stores");
+            String orderNo = text(rowAt(orders, i), R.id.tvOrderNo).replace("Order No ", "");
             rowAt(orders, i).findViewById(R.id.btnPrintOrder).performClick();
             Intent print = startedBy(list);
             assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
             String receipt = print.getStringExtra("PrintMsg");
+            assertTrue(receipt, receipt.contains("ORDER N0 : " + orderNo + "\n"));
             assertEquals(shree, receipt.contains("Paracetamol 500mg Tab"));
             assertEquals(!shree, receipt.contains("Herbal Balm 25g"));
             assertTrue(receipt, receipt.contains("ESTD. Amount     : \u20B9" + (shree ? "164.5" : "135")));
