@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldalia.MargApp;
@@ -43,8 +44,19 @@ public class ActivityCollections extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_collections);
         initView();
 
-        fragmentManualCollections = new FragmentManualCollections();
-        fragmentTagDownloads = new FragmentTagDownloads();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentManualCollections) {
+                fragmentManualCollections = (FragmentManualCollections) fragment;
+            } else if (fragment instanceof FragmentTagDownloads) {
+                fragmentTagDownloads = (FragmentTagDownloads) fragment;
+            }
+        }
+        if (fragmentManualCollections == null) {
+            fragmentManualCollections = new FragmentManualCollections();
+        }
+        if (fragmentTagDownloads == null) {
+            fragmentTagDownloads = new FragmentTagDownloads();
+        }
         CollectionViewPagerAdapter adapter = new CollectionViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(fragmentManualCollections, "Manual");
         adapter.addFragment(fragmentTagDownloads, "Tags");
