@@ -70,7 +70,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
     private String val5 = "";
     // dayType chooses which list a row click indexes (4 means tempSelectedMainList). filterDayType
     // chooses the query branch and, when it is 4, in-memory filtering instead of a query. The two
-    // can differ: after an empty area selection filterDayType returns to 0 while dayType stays 4.
+    // can differ, but an empty area selection returns both to 0.
     private int dayType = 0; //0 All, 1 Today, 2 Tomorrow, 3 Date, 4 Area
     private int filterDayType = 0; //0 All, 1 Today, 2 Tomorrow, 3 Date, 4 Area
     private ArrayList<PartyPdc> partyOutsearch = new ArrayList<PartyPdc>();
@@ -336,7 +336,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                 lvPartyColl.setVisibility(View.GONE);
             }
         } else {
-            new getManualData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new getManualData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -398,7 +398,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                 strdays  = Utils.getTodayDay(strdate);
                 dayType = 3;
                 strdayType = "date";
-                new getManualData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new getManualData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,6 +485,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                     }
                 }
                 areaSearchAdapter.notifyDataSetChanged();
+                showDataSearch(edtAreaSearch.getText().toString());
             }
         });
 
@@ -511,8 +512,8 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                 }
 
                 // With no area ticked, tempSelectedMainList is filled with every loaded party.
-                // dayType is still 4, so row clicks keep indexing this list. filterDayType 0 sends
-                // later searches back to the database.
+                // dayType returns to 0, so row clicks look up partyOutsearch, which this list
+                // copies in order. filterDayType 0 sends later searches back to the database.
                 if (dataModelsArrlast.size() == 0) {
                     Toast.makeText(getActivity(), "No Area selected", Toast.LENGTH_SHORT).show();
 
@@ -538,6 +539,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                     }
 
                     filterDayType = 0;
+                    dayType = 0;
 
                     // Unlike the search path, this adapter is built on tempSelectedMainList
                     // itself, not a copy.
@@ -806,18 +808,14 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
         context = null;
     }
 
-    // The constructor ignores its argument and replaces the fragment's dataBase field, which
+    // The constructor ignores its argument and sets the task's own dataBase field, which
     // doInBackground replaces again before opening it.
     private class getManualData extends AsyncTask<String, Void, String> {
+        private DataBase dataBase;
+        private final ArrayList<PartyPdc> loadedParties = new ArrayList<PartyPdc>();
 
         public getManualData(Fragment context) {
             dataBase = new DataBase(getActivity());
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            partyOutsearch.clear();
         }
 
         @Override
@@ -903,16 +901,15 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
                         partyModel.setStockType(cursor_Party.getString(11));
                         // The last replaceAll strips every space, so the chain's net effect is a
                         // phone with all spaces removed: "98 765  43" becomes "9876543". A null
-                        // phone1 throws here, and the catch below ends the load with the rows
-                        // added so far.
-                        partyModel.setPhone(cursor_Party.getString(7).replaceAll("      ", "     ")
+                        // phone1 is stored as an empty phone.
+                        partyModel.setPhone(cursor_Party.getString(7) == null ? "" : cursor_Party.getString(7).replaceAll("      ", "     ")
                                 .replaceAll("     ", "    ").replaceAll("    ", "   ")
                                 .replaceAll("   ", "  ").replaceAll("  ", " ").replaceAll(" ", ""));
                         partyModel.setPdc(cursor_Party.getString(6));
                         partyModel.setArea(cursor_Party.getString(1));
                         partyModel.setMargpayMobile(cursor_Party.getString(17));
                         partyModel.setMargpayEmail(cursor_Party.getString(18));
-                        partyOutsearch.add(partyModel);
+                        loadedParties.add(partyModel);
 
                     } while (cursor_Party.moveToNext());
                 }
@@ -934,6 +931,8 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
             // context is refreshed because loadAdapter builds the adapter with it; it is null once
             // the fragment is detached.
             context = getContext();
+            partyOutsearch.clear();
+            partyOutsearch.addAll(loadedParties);
             loadAdapter();
         }
     }
