@@ -30,6 +30,7 @@ import com.aldalia.services.WebServices;
 import com.aldalia.utility.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,6 +195,7 @@ public class FragmentTagDownloads extends Fragment implements View.OnClickListen
                 if (combineDataSet.getJosnObj().getString("Status").equalsIgnoreCase("Sucess")) {
 
                     String ParentTagNo = "";
+                    HashMap<String, String> tagNoByCode = new HashMap<String, String>();
                     try {
                         dataBase.close();
                     } catch (Exception e) {
@@ -219,8 +221,8 @@ public class FragmentTagDownloads extends Fragment implements View.OnClickListen
                             contentValues.put("CompID", MargApp.getPreferences("COMP_ID",""));
 
                             // After the loop this holds the TAGNO of the last TAGMAIN entry, and
-                            // every Party row below is stored under that tag. If TAGMAIN is empty
-                            // or its block fails first, it stays "".
+                            // a Party row whose code has no TAGDETAIL row is stored under that tag.
+                            // If TAGMAIN is empty or its block fails first, it stays "".
                             ParentTagNo = jsonObject.getString("TAGNO");
 
                             // A failing row is skipped, the rest are still stored
@@ -267,6 +269,7 @@ public class FragmentTagDownloads extends Fragment implements View.OnClickListen
                             // All spaces are removed, so a stored CODE never contains a space.
                             // Area, code and gcode in the Party rows are treated the same way.
                             contentValues.put("CODE", jsonObject.getString("CODE").replaceAll(" ", ""));
+                            tagNoByCode.put(contentValues.getAsString("CODE"), jsonObject.getString("TAGNO"));
                             contentValues.put("VOUCHER", jsonObject.getString("VOUCHER"));
                             contentValues.put("DUEDATE", jsonObject.getString("DUEDATE"));
                             contentValues.put("BILLVAL", jsonObject.getString("BILLVAL"));
@@ -316,9 +319,10 @@ public class FragmentTagDownloads extends Fragment implements View.OnClickListen
                         for (int i = 0; i < PartyArray.length(); i++) {
                             jsonObject = PartyArray.getJSONObject(i);
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("tagNumber",ParentTagNo);
+                            String partyTagNo = tagNoByCode.get(jsonObject.getString("code").replaceAll(" ", "").trim());
+                            contentValues.put("tagNumber", partyTagNo != null ? partyTagNo : ParentTagNo);
                             // repNull is applied to every party value before storing, and the tag
-                            // number comes from the TAGMAIN loop rather than the party entry.
+                            // number comes from the TAGDETAIL row with the party's code.
                             contentValues.put("rid", Utils.repNull(jsonObject.getString("rid")));
                             contentValues.put("area", Utils.repNull(jsonObject.getString("Area")).replaceAll(" ", "").trim());
                             contentValues.put("code", Utils.repNull(jsonObject.getString("code").replaceAll(" ", "").trim()));
