@@ -100,8 +100,8 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 
 		if (v == btnTagDelete) {
 			try {
-				// selected is only ever set to true here. It goes back to false after a delete or
-				// after unchecking all.
+				// selected is worked out afresh here from the ticked rows on every click.
+				selected = false;
 				for (DelDispatch p : adapter.getBox()) {
 					if (p.box) {
 						selected = true;
@@ -131,6 +131,8 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 													db.deleteMultiple("tbl_Billformate","OrderNos","'"+p.OrderNo+"'", true);
 													}catch(Exception e)
 													{
+														e.printStackTrace();
+														Toast.makeText(DispatchDeletion.this, "Unable to delete bill no " + p.OrderNo, Toast.LENGTH_SHORT).show();
 														
 													}
 													db.close();
@@ -142,9 +144,10 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 											try { 
 												products.clear();
 												arrayDispatch.clear();
+												Cursor cursor=null;
 												 try{
 									    	        	db.open();	      
-														Cursor cursor=db.getAll("SELECT code,dt,vcn,OrderNo FROM tbl_OrderMain_Server_New ORDER BY vcn COLLATE NOCASE DESC" );				    		
+														cursor=db.getAll("SELECT code,dt,vcn,OrderNo FROM tbl_OrderMain_Server_New ORDER BY vcn COLLATE NOCASE DESC" );				    		
 														 if (cursor.moveToFirst()) { 
 														        do { 
 														        	Dispatch pList=new Dispatch();
@@ -163,6 +166,8 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 																		    	   pList.setAddress(cursor1.getString(1));
 																		       } while (cursor1.moveToNext()); 
 																		       cursor1.close();															    		  
+																		  } else {
+																		       cursor1.close();
 																		  }
                     														arrayDispatch.add(pList);
 														        } while (cursor.moveToNext()); 
@@ -171,6 +176,10 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 														db.close();
 									    	  } catch(Exception e)
 									    	  {
+												e.printStackTrace();
+												if (cursor != null) cursor.close();
+												db.close();
+												Toast.makeText(DispatchDeletion.this, "Unable to load bills", Toast.LENGTH_SHORT).show();
 												
 									    	 }
 									 for(int p=0;p<arrayDispatch.size();p++)
@@ -186,6 +195,7 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 											// setChecked does not fire the OnClickListener, so
 											// this resets the box without rebuilding the lists.
 											selected = false;
+											flag = false;
 											cbTagDeleteAll.setChecked(false);
 											// 8 is View.GONE. When no bills are left, the
 											// check-all controls are hidden and the screen closes.
@@ -238,9 +248,10 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 			
 		}
 		
+		Cursor cursor=null;
 		 try{
 	    	        db.open();	      
-					Cursor cursor=db.getAll("SELECT code,dt,vcn,OrderNo FROM tbl_OrderMain_Server_New ORDER BY vcn COLLATE NOCASE DESC" );				    		
+					cursor=db.getAll("SELECT code,dt,vcn,OrderNo FROM tbl_OrderMain_Server_New ORDER BY vcn COLLATE NOCASE DESC" );				    		
 					 if (cursor.moveToFirst()) { 
 					        do { 
 					        	Dispatch pList=new Dispatch();
@@ -255,6 +266,8 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 							    	   pList.setAddress(cursor1.getString(1));
 							       } while (cursor1.moveToNext()); 
 							       cursor1.close();															    		  
+							  } else {
+							       cursor1.close();
 							  }
 					        	arrayDispatch.add(pList);
 					        } while (cursor.moveToNext()); 
@@ -263,6 +276,10 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 				db.close();
 				 } catch(Exception e)
 		    	  {
+					e.printStackTrace();
+					if (cursor != null) cursor.close();
+					db.close();
+					Toast.makeText(this, "Unable to load bills", Toast.LENGTH_SHORT).show();
 					
 		    	 }
 		try {
