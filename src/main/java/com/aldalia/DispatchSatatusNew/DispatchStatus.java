@@ -198,6 +198,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 					dispatchDateTime = cursor.getString(0);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,6 +213,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 					CustomerID = cursor.getString(2);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -276,6 +278,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		db = new DataBase(this);
 		lvDispatchDetails = (ListView) findViewById(R.id.lvDispatchDetails);
 		btnDispatchSync = (Button) findViewById(R.id.btnDispatchSync);
+		btnDispatchSync.setOnClickListener(this);
 		imgDeleteRed = (ImageView) findViewById(R.id.imgDeleteRed);
 		imgDeleteWhite = (ImageView) findViewById(R.id.imgDeleteWhite);
 		tvtitleOutDeatails = (TextView) findViewById(R.id.tvtitleOutDeatails);
@@ -386,9 +389,8 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		from = "uptoDate";
 		String finalDate = "";
 		if (view.getTag().equalsIgnoreCase("Sync")) {
-			// Builds dateSync as yyyy-MM-dd by appending to what dateSync already holds, so it is
-			// only well formed while dateSync starts out empty.
-			dateSync = dateSync.concat(String.valueOf(year));
+			// Builds dateSync as yyyy-MM-dd, starting again from the year each time a date is picked.
+			dateSync = String.valueOf(year);
 			// monthOfYear is zero-based, so values 0 to 8 are months 1 to 9 and need a leading
 			// zero. For example, 8 gives "-09" and 10 gives "-11".
 			if (monthOfYear <= 8) {
@@ -422,6 +424,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				finalDate = finalDate + "-" + String.valueOf(monthOfYear + 1);
 			}
 			date = finalDate + "-" + String.valueOf(year);
+			new getSavedRecords().execute();
 		}
 	}
 
@@ -501,6 +504,10 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				}
 				Log.v("dispatchChecking", "Doinbackground hitting web service" + (CompanyID.concat(" : " + salesmanID).concat("dateTime : ") + dateTime));
 				user = WebServices.SyncDetails(CompanyID, salesmanID, dateTime);
+				if (user == null) {
+					user = new CombineDataSet();
+					user.setStatus("");
+				}
 				try {
 					if (user != null) {
 						// Only a status equal to "Sucess", ignoring case, stores anything. Any
@@ -511,7 +518,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 								db.open();
 								// The server's datetime is saved before the arrays are stored. The
 								// next sync asks only for changes after it, and the screen's
-								// last-sync label shows it.
+								// last-sync label shows it. If storing fails, it is set back below.
 								dispatchDateTime = user.getDatetime();
 								ContentValues cv = new ContentValues();
 								cv.put("DispathDateTime", dispatchDateTime);
@@ -579,10 +586,11 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 													"'"
 															+ escapeSql(Utils.repNull(OrderMainArray_OBJ
 															.getString("voucher")))
-															+ "'", "v", true);
+															+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 										} else {
 											db.insert("tbl_OrderMain_Server_New", list);
 										}
+										cursor.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -626,10 +634,11 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 														"'"
 																+ escapeSql(Utils.replaceNullOne(OrderInfoArray
 																.getString("OrderID")))
-																+ "'", "v", true);
+																+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 											} else {
 												db.insert("tbl_dispatchOrderInfo", list);
 											}
+											cursor.close();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -671,10 +680,11 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 														"'"
 																+ escapeSql(Utils.replaceNullOne(OrderInfoArray
 																.getString("voucher")))
-																+ "'", "v", true);
+																+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 											} else {
 												db.insert("tbl_Rating", list);
 											}
+											cursor.close();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -689,7 +699,14 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 					}
 
 				} catch (Exception e) {
-
+					// Not every record was stored, so the sync time goes back to the start of this
+					// request and the next sync asks for the same records again.
+					user.setStatus("");
+					dispatchDateTime = dateTime;
+					ContentValues cv = new ContentValues();
+					cv.put("DispathDateTime", dateTime);
+					db.update("tbl_CompanyMaster", cv, "CompanyID",
+							"'" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 				}
 				db.close();
 			} catch (Exception e) {
@@ -722,6 +739,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 					if (reload <= 2) {
 						Log.v("dispatchChecking", "onpostExecute >if status is blank call async again" + result.getStatus());
 						new getDispatch().execute();
+						return;
 					}
 				}
 			} catch (Exception e) {
@@ -729,11 +747,11 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				Log.v("dispatchChecking", "onpostExecute >Exception and call Async again" + result.getStatus());
 			}
 			try {
-				// "Falure" is the only status that shows the no-record message. Every other
-				// status, blank included, shows the success message.
+				// "Falure" is the only status that shows the no-record message. Only "Sucess"
+				// shows the success message.
 				if (result.getStatus().equalsIgnoreCase("Falure")) {
 					Toast.makeText(getApplicationContext(), "No Record Found !", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (result.getStatus().equalsIgnoreCase("Sucess")) {
 					Toast.makeText(getApplicationContext(), "Successfully Updated ! ", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -744,8 +762,8 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 			}
 
 			DispatchStatus status = DispatchStatus.this;
-			// The list is always reloaded from the database after a sync attempt, whether it
-			// worked or not.
+			// The list is reloaded from the database after a sync attempt that is not retried,
+			// whether it worked or not.
 			new getSavedRecords().execute();
 		}
 	}
@@ -754,6 +772,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 	* Loads the saved dispatch records from the database into the list
 	* */
 	private class getSavedRecords extends AsyncTask<String, Void, CombineDataSet> {
+		private final ArrayList<Dispatch> rows = new ArrayList<Dispatch>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -765,12 +784,11 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
 			CombineDataSet user = new CombineDataSet();
-			// The shared list is emptied before reading, so the adapter holding it is empty until
-			// setAdapter runs again.
-			arrayDispatch.clear();
+			// Rows are read into a separate list. The shared list is replaced on the main thread
+			// just before setAdapter runs.
+			Cursor cursor = null;
 			try {
 				db.open();
-				Cursor cursor = null;
 				float amount = 0;
 				// An empty date lists every row for the current company. "today" and "yesterday"
 				// match one exact dt. "uptoDate" takes a range ending at the picked date. If date
@@ -778,7 +796,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				// FAIL.
 				if (date.equalsIgnoreCase("")) {
 					cursor = db
-							.getAll("SELECT Amount,code,companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo,BillfmtO,Billfmt,Tag,ratingStatus FROM tbl_OrderMain_Server_New WHERE CompID='"+SplashScreen.getPreferences("COMP_ID", "")+"'  ORDER BY datetime(dt) COLLATE NOCASE DESC");
+							.getAll("SELECT Amount,code,companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo,BillfmtO,Billfmt,Tag,ratingStatus FROM tbl_OrderMain_Server_New WHERE CompID='"+SplashScreen.getPreferences("COMP_ID", "")+"'  ORDER BY substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) DESC");
 				} else if (from.equalsIgnoreCase("today") || from.equalsIgnoreCase("yesterday")) {
 					cursor = db
 							.getAll("SELECT Amount,code,companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo,BillfmtO,Billfmt,Tag,ratingStatus FROM tbl_OrderMain_Server_New where dt='"
@@ -786,9 +804,9 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 									+"ORDER BY datetime(dt) COLLATE NOCASE DESC");
 				} else if (from.equalsIgnoreCase("uptoDate")) {
 					cursor = db
-							.getAll("SELECT Amount,code,companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo,BillfmtO,Billfmt,Tag,ratingStatus FROM tbl_OrderMain_Server_New  where dt BETWEEN '01-01-2016' AND '"
-									+ date + "' AND CompID='"+SplashScreen.getPreferences("COMP_ID", "")+"'"
-									+" ORDER BY datetime(dt) COLLATE NOCASE DESC");
+							.getAll("SELECT Amount,code,companyid,dt,profit,smccode,vcn,voucher,shopcode,area,OrderNo,BillfmtO,Billfmt,Tag,ratingStatus FROM tbl_OrderMain_Server_New  where substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) BETWEEN '20160101' AND '"
+									+ date.substring(6) + date.substring(3, 5) + date.substring(0, 2) + "' AND CompID='"+SplashScreen.getPreferences("COMP_ID", "")+"'"
+									+" ORDER BY substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) DESC");
 				}
 				if (cursor.moveToFirst()) {
 					do {
@@ -814,6 +832,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 							pList.setRating("NA");
 							pList.setDelDate("NA");
 						}
+						cr.close();
 						Cursor c1 = db.getAll("Select datedis,read_unread,dateisu from tbl_dispatchOrderInfo where voucher='" + escapeSql(Utils.replaceNullOne(cursor.getString(7))) + "' AND CompID='"+SplashScreen.getPreferences("COMP_ID", "")+"'");
 						if (c1.moveToFirst()) {
 							do {
@@ -826,6 +845,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 							// issue date keep whatever Dispatch starts with.
 							pList.setDispatchDate("");
 						}
+						c1.close();
 
 						pList.setShopcode(Utils.replaceNullOne(cursor.getString(8)));
 						pList.setArea(Utils.replaceNullOne(cursor.getString(9)));
@@ -847,29 +867,33 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 								pList.setCompanyName(Utils.replaceNullOne(cursor1.getString(0)));
 								pList.setAddress(Utils.replaceNullOne(cursor1.getString(1)));
 							} while (cursor1.moveToNext());
-							cursor1.close();
 						} else {
 							pList.setCompanyName("--");
 							pList.setAddress("--");
 						}
+						cursor1.close();
 						// Select-all works by reloading: each row takes the checkbox's current
 						// state as it is read.
 						if (cbAll.isChecked())
 							pList.setIsSelected(true);
 						else
 							pList.setIsSelected(false);
-						arrayDispatch.add(pList);
+						rows.add(pList);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
 				db.close();
 				user.setStatus("DONE");
 			} catch (Exception e) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				db.close();
 				user.setStatus("FAIL");
 			}
 
 			// The order is reversed after every load, including one that ended in FAIL.
-			Collections.reverse(arrayDispatch);
+			Collections.reverse(rows);
 			return user;
 		}
 
@@ -880,6 +904,8 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 			}
 			// Only a DONE load rebuilds the adapter, so after a failure cbAll stays disabled.
 			if (result.getStatus().equalsIgnoreCase("DONE")) {
+				arrayDispatch.clear();
+				arrayDispatch.addAll(rows);
 				setAdapter();
 			}
 		}
