@@ -362,8 +362,11 @@ public class DispatchStatusDetails extends Activity {
 					pList.setShortAmount(cursor.getString(15));
 					// The i-th bill row takes its ordered quantity and free from the i-th entry of
 					// lDetails, so both lists must be built in the same row order and lDetails
-					// must hold at least as many entries. If it holds fewer, the exception ends
-					// the loop and the list keeps only the rows added so far.
+					// must hold at least as many entries. If it holds fewer, the loop ends and
+					// the list keeps only the rows added so far.
+					if (i >= lDetails.size()) {
+						break;
+					}
 					pList.setOrQty(lDetails.get(i).getOrQty());
 					pList.setOrFree(lDetails.get(i).getOrFree());
 					arrayDispatchDetails.add(pList);
@@ -405,9 +408,13 @@ public class DispatchStatusDetails extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			String result = null;
 			try {
 				CombineDataSet user = WebServices
 						.getBillFormate(strcmpID, voucher);
+				if (user == null) {
+					return "error";
+				}
 				// The fetched rows are stored only when the status reads "Sucess" (compared
 				// case-insensitively); any other status leaves the table untouched.
 				if (user != null && user.getStatus().equalsIgnoreCase("Sucess")) {
@@ -466,15 +473,15 @@ public class DispatchStatusDetails extends Activity {
 							}
 						}
 					} catch (Exception e) {
-
+						result = "error";
 					}
 					db.close();
 
 				}
 			} catch (Exception e) {
-
+				return "error";
 			}
-			return null;
+			return result;
 		}
 
 		@Override
@@ -485,6 +492,11 @@ public class DispatchStatusDetails extends Activity {
 			if (pd.isShowing()) {
 				pd.dismiss();
 				pd.cancel();
+			}
+			if (result != null) {
+				Toast.makeText(DispatchStatusDetails.this,
+						"Bill details could not be fetched. Please retry.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
