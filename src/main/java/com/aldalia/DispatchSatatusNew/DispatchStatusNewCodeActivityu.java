@@ -94,6 +94,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,6 +117,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 				
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +189,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 		if (view.getTag().equalsIgnoreCase("Sync")) {
 
-			dateSync = dateSync.concat(String.valueOf(year));
+			dateSync = String.valueOf(year);
 
 			// monthOfYear is zero-based, so a value of 8 or less is month 1 to 9 and needs a
 			// leading zero; 8 gives "-09" and 9 gives "-10".
@@ -327,9 +329,8 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 						try {
 
 							db.open();
-							// The server's sync time is saved before any rows are written, so on
-							// the next onStart the calendar is skipped even if storing the rows
-							// below failed.
+							// The server's sync time is saved before any rows are written. If
+							// storing the rows below fails, it is set back to this request's start.
 							dispatchDateTime = user.getDatetime();
 
 							ContentValues cv = new ContentValues();
@@ -412,7 +413,8 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 												"voucher",
 												"'"
 														+ escapeSql(Utils.repNull(OrderMainArray_OBJ
-                                                        .getString("voucher"))) + "'",
+                                                        .getString("voucher"))) + "' AND CompID='"
+														+ SplashScreen.getPreferences("COMP_ID", "") + "'",
 														"v", true);
 
 									} else {
@@ -479,6 +481,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 											db.update("tbl_dispatchOrderInfo",
 													list, "OrderID",
 													"'" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("OrderID")))
+															+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 															+ "'", "v", true);
 
 										} else {
@@ -535,6 +538,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 											db.update("tbl_Rating",
 													list, "voucher",
 													"'" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("voucher")))
+															+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 															+ "'", "v", true);
 
 										} else {
@@ -554,6 +558,15 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 						}
 
 					} catch (Exception e) {
+						// Not every record was stored, so the sync time goes back to the start of this
+						// request and the retry asks for the same records again.
+						user.setStatus("");
+						dispatchDateTime = dateTime;
+						ContentValues cv = new ContentValues();
+						cv.put("DispathDateTime", dateTime);
+						db.update("tbl_CompanyMaster", cv, "CompanyID",
+								"'" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v",
+								true);
 					}
 				}
 
@@ -595,18 +608,20 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 			try {
 
-				// Only "Falure" shows the no-record message. Every other status, including an
-				// empty one, shows the success toast.
+				// Only "Falure" shows the no-record message. Only "Sucess" shows the success
+				// toast and loads the saved records.
 				if (result.getStatus().equalsIgnoreCase("Falure")) {
 
 					Toast.makeText(getApplicationContext(),
 							"No Record Found !", Toast.LENGTH_SHORT).show();
 
-				} else {
+				} else if (result.getStatus().equalsIgnoreCase("Sucess")) {
 
 					Toast.makeText(getApplicationContext(),
 							"Successfully Updated ! ", Toast.LENGTH_SHORT)
 							.show();
+
+					new getSavedRecords().execute();
 				}
 
 			} catch (Exception e) {
@@ -619,6 +634,8 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 	private class getSavedRecords extends
 			AsyncTask<String, Void, CombineDataSet> {
+
+		private final ArrayList<Dispatch> loaded = new ArrayList<Dispatch>();
 
 		@Override
 		protected void onPreExecute() {
@@ -637,13 +654,12 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 			CombineDataSet user = new CombineDataSet();
 
-			arrayDispatch.clear();
+			Cursor cursor = null;
 
 			try {
 				Dispatch pList;
 				float amount = 0;
 				db.open();
-				Cursor cursor = null;
 
 				// An empty date loads every row for the company. If date is set but from matches
 				// none of the branches, cursor stays null, and the failure ends with FAIL.
@@ -709,6 +725,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 							pList.setRating("NA");
 							pList.setDelDate("NA");
 						}
+						cr.close();
 
 
 						Cursor c1 = db.getAll("Select datedis,read_unread,dateisu from tbl_dispatchOrderInfo where voucher='" + escapeSql(Utils.replaceNullOne(cursor.getString(7)))
@@ -725,6 +742,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 						} else {
 							pList.setDispatchDate("");
 						}
+						c1.close();
 						pList.setShopcode(Utils.replaceNullOne(cursor.
 								getString(8)));
 						pList.setArea(Utils.replaceNullOne(cursor.getString(9)
@@ -766,6 +784,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 							pList.setCompanyName("--");
 							pList.setAddress("--");
+							cursor1.close();
 						}
 
 						// Selection copies the select-all checkbox as it was while loading.
@@ -776,7 +795,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 							pList.setIsSelected(false);
 						}
 
-						arrayDispatch.add(pList);
+						loaded.add(pList);
 
 					} while (cursor.moveToNext());
 
@@ -788,12 +807,16 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 				user.setStatus("DONE");
 
 			} catch (Exception e) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				db.close();
 				user.setStatus("FAIL");
 			}
 
 			// Rows are read in dt-descending order, and reversing gives ascending order. This also
 			// runs after a FAIL, on whatever rows were added before the exception.
-			Collections.reverse(arrayDispatch);
+			Collections.reverse(loaded);
 			return user;
 
 		}
@@ -807,6 +830,8 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 			if (result.getStatus().equalsIgnoreCase("DONE")) {
 
+				arrayDispatch.clear();
+				arrayDispatch.addAll(loaded);
 				setAdapter();
 
 			}
