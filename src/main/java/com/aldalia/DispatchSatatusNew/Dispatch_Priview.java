@@ -176,6 +176,8 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
 					BillPreview.gettingBillPreviewOr(getApplicationContext(), BillFmto);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				return "error";
 			}
 
 			return null;
@@ -191,6 +193,11 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
 
 					pd.dismiss();
 					pd.cancel();
+				}
+
+				if (result != null) {
+					Toast.makeText(getApplicationContext(), "Bill Not generated", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				System.out.print("" + billArrayTrans);
@@ -221,6 +228,8 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
 			pd = ProgressDialog.show(Dispatch_Priview.this, "", "Please wait..", true,false);
 			pd.setCancelable(false);
 			pd.setCanceledOnTouchOutside(false);
+			OviewListView.setAdapter(null);
+			lv_productlist.setAdapter(null);
 			new getOrPreview().execute();
 		}
 		if(v==btn_billsummary){
