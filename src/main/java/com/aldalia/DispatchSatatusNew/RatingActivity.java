@@ -107,6 +107,7 @@ public class RatingActivity extends Activity implements RatingBar.OnRatingBarCha
 						
 					} while (logDetailesCursor.moveToNext());
 				}
+				logDetailesCursor.close();
 			}catch(Exception e){
 				
 			}
