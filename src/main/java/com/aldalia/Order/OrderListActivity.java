@@ -859,6 +859,8 @@ public class OrderListActivity extends BaseActivityRX  implements
                 cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                db.close();
             }
             callService();
         }
@@ -985,9 +987,9 @@ public class OrderListActivity extends BaseActivityRX  implements
                         // Rows are stored only when the status equals "Sucess" (case ignored); any
                         // other status stores nothing.
                         if (order.getStatus().equalsIgnoreCase("Sucess")) {
-                            // The new sync time is stored before any rows are written, so the next
-                            // request starts from it whatever happens below.
-                            MargApp.savePreferences("dispathDateTime", order.getDatetime().toString());
+                            // The new sync time is stored only after every section and row is
+                            // written, so a later sync fetches again anything that failed.
+                            boolean allWritten = true;
                             JSONObject jso = order.getJosnObj();
                             db.open();
                             // OrderMain is read outside its own try. If that array is absent,
@@ -1024,12 +1026,14 @@ public class OrderListActivity extends BaseActivityRX  implements
                                         // keyed the same way by OrderID and Rating by voucher.
                                         Cursor cur = db.getAll("Select vcn from tbl_OrderMain_Server_New" + " where voucher=" + sqlString(voucherNumber) + "  AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'");
                                         if (cur.getCount() > 0) {
-                                            db.update("tbl_OrderMain_Server_New", values, "voucher", sqlString(Utils.repNull(JSON.getString("voucher"))), "v", true);
+                                            db.update("tbl_OrderMain_Server_New", values, "voucher", sqlString(Utils.repNull(JSON.getString("voucher"))) + " AND CompID=" + sqlString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                         } else {
                                             db.insert("tbl_OrderMain_Server_New", values);
                                         }
+                                        cur.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        allWritten = false;
                                     }
                                 }
                             }
@@ -1050,17 +1054,20 @@ public class OrderListActivity extends BaseActivityRX  implements
                                         try {
                                             Cursor cur = db.getAll("Select OrderID from tbl_dispatchOrderInfo" + " where OrderID=" + sqlString(Utils.replaceNullOne(JSON.getString("OrderID"))) + "  AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'");
                                             if (cur.getCount() > 0) {
-                                                db.update("tbl_dispatchOrderInfo", values, "OrderID", sqlString(Utils.replaceNullOne(JSON.getString("OrderID"))), "v", true);
+                                                db.update("tbl_dispatchOrderInfo", values, "OrderID", sqlString(Utils.replaceNullOne(JSON.getString("OrderID"))) + " AND CompID=" + sqlString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                             } else {
                                                 db.insert("tbl_dispatchOrderInfo", values);
                                             }
+                                            cur.close();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            allWritten = false;
                                         }
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                allWritten = false;
                             }
 
                             try {
@@ -1076,21 +1083,29 @@ public class OrderListActivity extends BaseActivityRX  implements
                                         try {
                                             Cursor cur = db.getAll("Select voucher from tbl_Rating" + " where voucher=" + sqlString(Utils.replaceNullOne(JSON.getString("voucher"))) + "  AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'");
                                             if (cur.getCount() > 0) {
-                                                db.update("tbl_Rating", values, "voucher", sqlString(Utils.replaceNullOne(JSON.getString("voucher"))), "v", true);
+                                                db.update("tbl_Rating", values, "voucher", sqlString(Utils.replaceNullOne(JSON.getString("voucher"))) + " AND CompID=" + sqlString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                             } else {
                                                 db.insert("tbl_Rating", values);
                                             }
+                                            cur.close();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            allWritten = false;
                                         }
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                allWritten = false;
+                            }
+                            if (allWritten) {
+                                MargApp.savePreferences("dispathDateTime", order.getDatetime().toString());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        db.close();
                     }
                 }
 
@@ -1695,6 +1710,7 @@ public class OrderListActivity extends BaseActivityRX  implements
             month = String.valueOf(monthOfYear + 1);
         }
         date = day1 + "-" + month + "-" + String.valueOf(year);
+        from = "custom";
         calltoaLoadListOrder(date, from, queryFor, "", false);
     }
 
@@ -1825,6 +1841,7 @@ public class OrderListActivity extends BaseActivityRX  implements
         String salesManId = "";
         ArrayList<String> orderNo = new ArrayList<>();
         boolean isSaveOffline;
+        boolean fileWritten = false;
 
         public uploadAllLocalData(boolean isSaveOffline, String salesManId, String offline_status) {
             this.isSaveOffline = isSaveOffline;
@@ -1966,6 +1983,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                         // onPostExecute ignores serverResponse in that mode.
                         serverResponse = "No";
                         if (isSaveOffline) {
+                            fileWritten = Build.VERSION.SDK_INT < 23 || checkPermission(OrderListActivity.this);
                             WriteFileWithPermissions(mOrderId, orderNo, party_order_code, compID, orderType, salesmanCode, productcode, qty, free, imgLat, imgLng, imgAdres, imgGpsid, "1", "eOrder", remark.toString(), "1", "", delmode.toString(), delPriority.toString(), OrderListActivity.this, salesManId);
                         } else {
                             // The upload sends customerCode as the customer, while the offline
@@ -2036,10 +2054,8 @@ public class OrderListActivity extends BaseActivityRX  implements
                         @Override
                         public void run() {
                             try {
-                                CombineDataSet result = new getDispatch().execute().get();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
+                                new getDispatch().execute();
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -2049,9 +2065,10 @@ public class OrderListActivity extends BaseActivityRX  implements
                 //mark the saved orders as uploaded
                 try {
                     db.open();
-                    // In offline mode every order number written to the file, including the "_"
-                    // separators, is marked uploaded, and its own number is stored as SERVERID.
-                    for (int a = 0; a < orderNo.size(); a++) {
+                    // In offline mode, once the file is written, every order number written to it,
+                    // including the "_" separators, is marked uploaded, and its own number is
+                    // stored as SERVERID. Without the file the orders stay pending.
+                    for (int a = 0; fileWritten && a < orderNo.size(); a++) {
                         ContentValues values = new ContentValues();
                         values.put("SERVERID", orderNo.get(a));
                         values.put("status", "1");
