@@ -729,7 +729,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                             llDeliveryCost.setVisibility(View.VISIBLE);
                             txt_lesser_min_order_val.setVisibility(View.VISIBLE);
                             llMO.setVisibility(View.VISIBLE);
-                            txt_delieveryCost.setText(MargApp.getRupeesSymbol() + Utils.displayValue(String.valueOf(finalDelCharge)));
+                            txt_delieveryCost.setText(MargApp.getRupeesSymbol() + Utils.displayValue(String.valueOf(finalIntDC)));
                         } else {
                             llDeliveryCost.setVisibility(View.GONE);
                             llMO.setVisibility(View.GONE);
@@ -1094,7 +1094,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
         String finalItems = "";
         // When the delivery charge applies, the receipt adds remark, mode, priority and a delivery
         // line, and the estimated amount is total + DelCharge; 420 + 50 prints 470.
-        if (conditionDelievery == true) {
+        if (conditionDelievery == true && !orDelieveryPlace.equalsIgnoreCase("Pickup from Counter")) {
             Double dlelCharge = 0.0;
             Double totalPayableAmt = 0.0;
             dlelCharge = Double.valueOf(delcharge);
@@ -1465,7 +1465,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
      * Background save. Each cart line goes into tbl_OrderMain under one order number, the user's
      * next order number is advanced for new orders, and the order is then posted online or an
      * offline message is prepared. It returns an empty CombineDataSet on success and null on any
-     * escaped exception; onPostExecute does not read the value.
+     * escaped exception; onPostExecute reads only whether it is null.
      */
     private class SaveData extends AsyncTask<String, Void, CombineDataSet> {
         String serverResponse = "";
@@ -1708,6 +1708,9 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        title = "Offline Saved";
+                        serverResponse = "Failed";
+                        message = "Order Saved Offline. Go to order list and upload pending orders once you are online.";
                         return null;
                     }
                 }catch (Exception ex){
@@ -1723,7 +1726,11 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
 
         @Override
         protected void onPostExecute(CombineDataSet result) {
-            if(Utils.haveInternet(getApplication())==false)
+            if (result == null || serverResponse.equalsIgnoreCase("Failed")) {
+                if (pd != null && pd.isShowing())
+                    pd.dismiss();
+            }
+            if (serverResponse.equalsIgnoreCase("Failed"))
                 calltoCheckPrinter();
         }
 
