@@ -116,6 +116,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Observable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -197,6 +198,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     private ServiceModel serviceModelData = new ServiceModel();
 
     int uploadServerCount = 0;
+    int uploadFinishedCount = 0;
 
     ArrayList<OrderList> OrderListArray = new ArrayList<>();
     ArrayList<String> pCodeCart = new ArrayList<>();
@@ -251,6 +253,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     private LatLng sLatLng = null;
 
     private boolean isSortByDistance = false;
+    private boolean locationPermissionRequested = false;
     /**
      * Boxed Boolean. It starts as false because unboxing a null would throw.
      */
@@ -574,6 +577,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                                     } else {
                                                         partyMaster.setCartCount("");
                                                     }
+                                                    countCursor.close();
                                                 } catch (Exception e) {
                                                     partyMaster.setCartCount("");
                                                 }
@@ -646,6 +650,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
 
     private void initLocation() {
+        stopLocationUpdates();
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -675,6 +680,10 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
         if (checkAndRequestPermissions()) {
             getCurrentLocation();
+            startLocationUpdates();
+        } else if (!locationPermissionRequested) {
+            locationPermissionRequested = true;
+            ActivityCompat.requestPermissions(PartySelectionForNewOrderActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, my_location_permission_code);
         }
     }
 
@@ -721,10 +730,13 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Either fine or coarse permission is enough to continue. Only when both are missing are
-        // permissions asked for again.
+        // Either fine or coarse permission is enough to continue. When both are missing,
+        // permissions are asked for at most once.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(PartySelectionForNewOrderActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, my_location_permission_code);
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                ActivityCompat.requestPermissions(PartySelectionForNewOrderActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, my_location_permission_code);
+            }
             return;
         }
         startLocationUpdates();
@@ -744,7 +756,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     }
 
     private void stopLocationUpdates() {
-        if (fusedLocationApi != null) {
+        if (fusedLocationApi != null && locationCallback != null) {
             fusedLocationApi.removeLocationUpdates(locationCallback);
         }
     }
@@ -1066,26 +1078,39 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     // An empty selection only shows a toast. No dialog is shown and no upload
                     // starts.
                     if (arPartyChecked.size() > 0) {
+                        uploadServerCount = 0;
+                        uploadFinishedCount = 0;
                         pd = ProgressDialog.show(PartySelectionForNewOrderActivity.this, "", "Uploading Cart Items to Server...", true, false);
                         // Back presses and outside touches cannot dismiss the dialog.
                         pd.setCancelable(false);
                         pd.setCanceledOnTouchOutside(false);
                         Handler handler = new Handler();
-                        // The 100 ms delay gives the progress dialog a chance to draw before the
-                        // upload loop starts.
-                        handler.postDelayed(new Runnable() {
+                        // The upload loop runs on its own thread, so the progress dialog can draw
+                        // and the screen stays responsive while parties are sent.
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Takes a snapshot of the set. Each element's toString() is the
                                 // single argument passed to UploadCartItems.
                                 Object[] objects = (Object[]) arPartyChecked.toArray();
-                                for (int x = 0; x < arPartyChecked.size(); x++) {
+                                for (int x = 0; x < objects.length; x++) {
                                     try {
                                         // get() waits for each upload to finish, so parties are
                                         // sent one after another in array order. A failed or
                                         // interrupted upload is only logged, and the loop moves on
                                         // to the next.
                                         new UploadCartItems().execute(objects[x].toString()).get();
+                                        // onPostExecute is queued on the main thread before get()
+                                        // returns, so this waits until it has run before the next
+                                        // party starts.
+                                        final CountDownLatch postDone = new CountDownLatch(1);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                postDone.countDown();
+                                            }
+                                        });
+                                        postDone.await();
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     } catch (ExecutionException e) {
@@ -1093,7 +1118,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                     }
                                 }
                             }
-                        }, 100);
+                        }).start();
 
                     } else {
                         Toast.makeText(getApplicationContext(), "No Party Selected !", Toast.LENGTH_LONG).show();
@@ -1607,6 +1632,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                         CType = c.getString(3);
                         balance = c.getString(4);
                     }
+                    c.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1626,7 +1652,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     }
                     //*******************check Balance**********************************
                     double Balance = Double.valueOf(balance);
-                    double cLimit = Double.valueOf(CLimit);
+                    double cLimit = CreditLimit;
                     String balanceExceeded;
                     // The balance counts as exceeded only when the limit is positive. For example,
                     // balance 50000 against limit 50000 gives "Y", while a limit of 0 or less
@@ -2297,7 +2323,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                             partylatitude = Utils.checkNullValueString(partyMasterSearch.get(PartyMasterIndex).getPartyLat());
                             partylongitude = Utils.checkNullValueString(partyMasterSearch.get(PartyMasterIndex).getPartyLng());
 
-                            if (!partylatitude.equals("") && !partylatitude.equals("null") && (partylatitude != null || !partylongitude.equals("")) && !partylongitude.equals("null") && partylongitude != null) {
+                            if (!partylatitude.equals("") && !partylatitude.equals("null") && (partylatitude != null && !partylongitude.equals("")) && !partylongitude.equals("null") && partylongitude != null) {
                                 eLatLng = new LatLng(Double.parseDouble(partylatitude), Double.parseDouble(partylongitude));
                                 // Without a known start point (sLatLng) no distance is set, even
                                 // when the party has coordinates.
@@ -2733,8 +2759,8 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     country.setPdc(cursor.getString(6));
                     // The chain ends by removing every space, so any run of spaces disappears. For
                     // example, "98 76  543" becomes "9876543". The earlier steps only shorten runs
-                    // before that final removal.
-                    country.setPhone1(cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ").replaceAll("    ", "   ").replaceAll("   ", "  ").replaceAll("  ", " ").replaceAll(" ", ""));
+                    // before that final removal. A null phone1 is listed as an empty phone.
+                    country.setPhone1(cursor.getString(7) == null ? "" : cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ").replaceAll("    ", "   ").replaceAll("   ", "  ").replaceAll("  ", " ").replaceAll(" ", ""));
                     country.setEmail1(cursor.getString(8));
                     country.setBank(cursor.getString(9));
                     country.setBranch(cursor.getString(10));
@@ -4046,7 +4072,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             try {
                 // The geocoder is called only when no address is cached yet. A curAddress that is
                 // already filled is kept, even if the position has changed since.
-                if (curAddress.equalsIgnoreCase("")) {
+                if (curAddress == null || curAddress.equalsIgnoreCase("")) {
                     curAddress = getAddress(myLatitude, myLongitude);
                 }
             } catch (Exception e) {
@@ -4068,7 +4094,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 tvCurrenMain.setText(address.getFeatureName() + " " + address.getLocality() + " " + address.getPostalCode());
             }
 
-            if (savedAdd != null) {
+            if (savedAdd != null && address != null) {
                 tvSaveAddMain.setText(address.getFeatureName() + " " + address.getLocality() + " " + address.getPostalCode());
             } else if (place.equalsIgnoreCase("locationOnMap")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -4450,8 +4476,9 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
             try {
 
-                // the progress dialog is closed only once every checked party has been uploaded
-                if (pd.isShowing() && arPartyChecked.size()==uploadServerCount) {
+                // the progress dialog is closed only once every checked party's upload has finished
+                uploadFinishedCount++;
+                if (pd.isShowing() && arPartyChecked.size()==uploadFinishedCount) {
                     pd.dismiss();
                 }
                 db.close();
