@@ -146,7 +146,7 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                 // Empty text restores the full list in the background and clears the shared
                 // keyword.
                 if (edtSearchItem.getText().length() == 0) {
-                    new LoadProducts().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fromScreen);
+                    new LoadProducts().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, fromScreen);
                     OrderViaProductActivity.searchKeyword = "";
                 } else if (edtSearchItem.getText().toString().contains("  ")) {
                     Toast.makeText(ProductDisplayForCompanyAndCategoryActivity.this, "Your are entering double blank space", Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                                 try {
                                     str = str.replaceAll("[\\-\\/\\.\\^:,]", "");
                                     if (!groupName1.equalsIgnoreCase("")) {
-                                        str = str.replaceAll(groupName, "");
+                                        str = str1[0].replaceAll("[\\-\\/\\.\\^:,]", "");
                                     }
 
                                 } catch (Exception e) {
@@ -311,11 +311,12 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                                         // MiscSplit lacks that element, the discount falls back to
                                         // "0".
                                         company1 = getCompany(cursor.getString(1));
-                                        company = company1.get(0);
+                                        company = company1.isEmpty() ? itemCmp : company1.get(0);
 
                                         pm.setCompany(company);
 
                                         try {
+                                            discount = "";
                                             if (company1.get(1).equalsIgnoreCase("A")) {
                                                 discount = OrderViaProductActivity.MiscSplit.get(0);
                                             }
@@ -337,8 +338,6 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                                             pm.setPro_discount("0");
                                             e.printStackTrace();
                                         }
-
-                                        pm.setPro_discount(discount);
 
                                         pm.setRemark(cursor.getString(6));
                                         pm.setMrp(cursor.getString(7));
@@ -377,6 +376,7 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                                                     e.printStackTrace();
                                                 }
                                             }
+                                            cursorMapped.close();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -384,6 +384,8 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                                         productMasterSearchP.add(pm);
                                     } while (cursor.moveToNext());
                                 }
+
+                                cursor.close();
 
                                 // This search runs synchronously on the UI thread inside
                                 // onTextChanged, unlike the full list, which LoadProducts builds
@@ -462,7 +464,7 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
         // The full list is reloaded every time the screen becomes visible, so cart quantities
         // saved on other screens show up. This also sets flag back to 1, replacing any search
         // results on screen.
-        new LoadProducts().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fromScreen);
+        new LoadProducts().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, fromScreen);
     }
 
     /**
@@ -631,6 +633,7 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                     values.put("createdAt", timeStamp);
                     db.insert("tbl_Cart", values);
                 }
+                cursorMapped.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -676,9 +679,9 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
 
             // Cleared before refilling, so repeated loads do not add duplicate products.
             productMastreListP.clear();
+            Cursor cursor = null;
             try {
                 db.open();
-                Cursor cursor;
                 String strRate = "Rate";
                 try {
                     if (AcStatus.substring(1, 2).equalsIgnoreCase("B")) {
@@ -730,13 +733,11 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                             pm.setStock(q[0]);
                         }
 
-                        pm.setStock(q[0]);
-
                         pm.setRemark(cursor.getString(6));
 
                         company1.clear();
                         company1 = getCompany(cursor.getString(1));
-                        pm.setCompany(company1.get(0));
+                        pm.setCompany(company1.isEmpty() ? itemCmp : company1.get(0));
 
                         try {
                             String proDiscount = "";
@@ -798,10 +799,13 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                         productMastreListP.add(pm);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
-                db.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.close();
             }
             return null;
         }
