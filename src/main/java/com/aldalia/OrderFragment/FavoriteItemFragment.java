@@ -279,8 +279,10 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 } else {
                     c = db.getAll("Select _id from tbl_Cart where compId=" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " AND partyCode=" + sqlLiteral(OrderViaProductActivity.pCode) + " AND productCode=" + sqlLiteral(productMasterSearchP.get(qty).getCode()));
                 }
+                int count = c.getCount();
+                c.close();
                 // Existing cart row for this product is updated, otherwise a new row is inserted
-                if (c.getCount() > 0) {
+                if (count > 0) {
                     initialValues.put("updatedAt", createdAt);
                     if (flag == 1)
                         db.updateOnThreeConditions("tbl_Cart", initialValues, "compId", sqlLiteral(MargApp.getPreferences("COMP_ID", "")), "partyCode", sqlLiteral(OrderViaProductActivity.pCode), "productCode", sqlLiteral(productMasterSearch.get(qty).getCode()), "v", true);
@@ -404,6 +406,7 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
     }
 
     private void proFromProductMaster(String pName, String fcp, String Type, String Dt) {
+        Cursor cp = null;
         try {
             // Rate column is chosen from the second character of the account status
             String Rate = "Rate";
@@ -419,7 +422,6 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 }
             } catch (Exception e) {
             }
-            Cursor cp;
             // fText always ends with "%", so an empty filter gives "%" (length 1) and the LIKE
             // clause is dropped. A filter of "ab" gives "ab%" (length 3) and matches names
             // starting with "ab".
@@ -547,6 +549,8 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
             cp.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cp != null)
+                cp.close();
         }
     }
 
@@ -565,6 +569,7 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 a.add(0, cu.getString(0));
                 a.add(1, cu.getString(1));
             }
+            cu.close();
         } catch (Exception e) {
             a.add(0, "");
             a.add(1, "");
@@ -632,9 +637,12 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                             }
                             db.close();
                             favoriteItemsData("");
+                        } else {
+                            db.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        db.close();
                     }
                 }
                 // Hidden for any FavoriteResponse, successful or not.
