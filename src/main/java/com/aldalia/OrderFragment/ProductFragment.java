@@ -176,7 +176,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
             isLoading=true;
             int currentSize=productMasterSearchContainerFinal.size();
             Log.e("loadProducts","Adding Offset");
-            OrderViaProductActivity.offsetSearch=currentSize+searchLimit;
+            OrderViaProductActivity.offsetSearch=currentSize;
             Log.e("loadProducts","Offset is"+OrderViaProductActivity.offsetSearch);
             // A running search is cancelled before the new one starts. A cancelled AsyncTask does
             // not get onPostExecute, so its rows are not appended.
@@ -397,6 +397,10 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(db!=null){
+                db.close();
+            }
         }
     }
 
@@ -463,7 +467,9 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                 db.open();
 
                 Cursor existingItem=db.getAll("Select _id from tbl_Cart where compId='"+MargApp.getPreferences("COMP_ID","")+"' AND partyCode='"+OrderViaProductActivity.pCode+"' AND productCode='"+productMasterSearchContainerFinal.get(position).getCode()+"'");
-                if(existingItem.getCount()>0){
+                int existingCount=existingItem.getCount();
+                existingItem.close();
+                if(existingCount>0){
                     contentValues.put("updatedAt",updatedMilli);
                     db.updateOnThreeConditions("tbl_Cart",contentValues,"compId","'"+MargApp.getPreferences("COMP_ID","")+"'","partyCode","'"+OrderViaProductActivity.pCode+"'","productCode","'"+productMasterSearchContainerFinal.get(position).getCode()+"'","v",true);
                 }else {
@@ -541,11 +547,11 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
      * which pushes earlier entries back, so the last matching row wins. If the query throws, two
      * blanks are inserted.
      */
-    private ArrayList<String> getCompany(String gCode){
+    private ArrayList<String> getCompany(DataBase database, String gCode){
         ArrayList<String> compArr = new ArrayList<String>();
         compArr.clear();
         try {
-            Cursor rs=db.getAll("Select name,Type,scode from tbl_Stype where scode ='"+gCode+"' AND CompID='"+MargApp.getPreferences("COMP_ID","")+"' ");
+            Cursor rs=database.getAll("Select name,Type,scode from tbl_Stype where scode ='"+gCode+"' AND CompID='"+MargApp.getPreferences("COMP_ID","")+"' ");
             if(rs.moveToFirst()){
                 do{
                     if(rs.getString(2).equals(gCode)){
@@ -574,6 +580,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
     }
     private class LoadProducts extends AsyncTask<String, Void, CombineDataSet> {
         DataBase db=null;
+        ArrayList<ProductMaster> pageProducts = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -616,12 +623,15 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                         // removed from the search words. For "para 500/ab", cat is "AB%",
                         // punctuation stripping gives "para 500ab", and removing "ab" leaves "para
                         // 500". With nothing after the "/", the index lookup throws and no
-                        // category filter is applied. replaceAll treats the category text as a
-                        // regex.
+                        // category filter is applied. Only the last occurrence of the category
+                        // text is removed.
                         searchWord = searchWord.replaceAll("[\\-\\/\\.\\^:,]", "");
                         try {
                             if (!cat.equalsIgnoreCase("")) {
-                                searchWord = searchWord.replaceAll(gcodeold, "");
+                                int catAt = searchWord.lastIndexOf(gcodeold);
+                                if (catAt >= 0) {
+                                    searchWord = searchWord.substring(0, catAt) + searchWord.substring(catAt + gcodeold.length());
+                                }
                             }
                         } catch (Exception e) {
                         }
@@ -700,6 +710,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                         query = query + " ORDER BY case  lower(substr(p.name,1,length('" + keyword1Old + "'))) when lower('" + keyword1Old + "') then 1 else 2 end,p.name limit "+searchLimit+" Offset "+OrderViaProductActivity.offsetSearch;
                         Cursor allProduct = db.getAll(query);
                         Log.e("loadProducts","Query Fired");
+                        try {
 
                         if (allProduct.moveToFirst()) {
                             do {
@@ -726,7 +737,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                                     productMaster.setStock(stock);
                                 }
                                 company1.clear();
-                                company1 = getCompany(allProduct.getString(1));
+                                company1 = getCompany(db, allProduct.getString(1));
                                 try {
                                     productMaster.setCompany(company1.get(0));
                                 } catch (Exception e) {
@@ -772,7 +783,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                                         .concat("_").concat(allProduct.getString(19)));
 
                                 // A blank Deal is stored as an empty string.
-                                if (!allProduct.getString(11).equalsIgnoreCase("") && !allProduct.getString(11).equalsIgnoreCase(null)) {
+                                if (allProduct.getString(11) != null && !allProduct.getString(11).equalsIgnoreCase("") && !allProduct.getString(11).equalsIgnoreCase(null)) {
                                     productMaster.setDeal(allProduct.getString(11));
                                 } else {
                                     productMaster.setDeal("");
@@ -803,11 +814,13 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                                 }
                                 productMaster.setOpenQtyBox(false);
                                 Log.e("loadProducts","Before adding to productMasterSearchContainer");
-                                productMasterSearchContainer.add(productMaster);
+                                pageProducts.add(productMaster);
                                 Log.e("loadProducts","Afrer add");
                             } while (allProduct.moveToNext());
                         }
-                        allProduct.close();
+                        } finally {
+                            allProduct.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("loadProducts",e.getMessage());
@@ -828,6 +841,7 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
         @Override
         protected void onPostExecute(CombineDataSet combineDataSet) {
             try {
+                productMasterSearchContainer.addAll(pageProducts);
                 Log.e("loadProducts","Size of the data after query"+String.valueOf(productMasterSearchContainer.size()));
                 // isLoading is cleared only when the page returned rows. An empty page leaves it
                 // true, so scrolling to the bottom stops requesting pages until a later query
