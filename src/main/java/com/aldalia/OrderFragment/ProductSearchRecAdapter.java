@@ -148,6 +148,9 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                     if (!listItems.get(position).getImageURL().equalsIgnoreCase("")) {
                         Picasso.get().load(listItems.get(position).getImageURL()).
                                 placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one).into(holder.imgProduct);
+                    } else {
+                        Picasso.get().cancelRequest(holder.imgProduct);
+                        holder.imgProduct.setImageResource(R.drawable.no_photo_one);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -833,7 +836,14 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                 }
                 // The dialog is dismissed after the add attempt whatever the stock check decides;
                 // a refused order only shows the alert from Utils.alertME.
-                performAddToCartMUO(calculateTotalQty(position), position);
+                String totalQty;
+                try {
+                    totalQty = calculateTotalQty(position);
+                } catch (NumberFormatException e) {
+                    edt_pcs_dialog_muo.setError("Qty");
+                    return;
+                }
+                performAddToCartMUO(totalQty, position);
                 multiUnitDialogView.dismiss();
             }
         });
@@ -878,6 +888,14 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
         return qty;
     }
 
+    private static boolean isZeroQty(String qty) {
+        try {
+            return new BigDecimal(qty.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Saves the inline qty and free for one row. The quantity is rounded to the decimal places set
      * by decimalCondition before it is checked.
@@ -897,10 +915,10 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
         }
 
         String free = holder.edtFree.getText().toString();
-        // The zero check is a text match, so only an empty value or exactly "0" is refused.
-        if (qty.length() != 0 && !qty.equalsIgnoreCase("0")) {
+        // An empty value or one that is numerically zero is refused.
+        if (qty.length() != 0 && !isZeroQty(qty)) {
             // The quantity is written to the model before the stock check, and under StockLimit
-            // "N" only the input fields are cleared afterwards.
+            // "N" it is cleared again along with the input fields.
             listItems.get(position).setQty(qty);
             if (free.length() != 0 && !qty.equalsIgnoreCase("0")) {
                 listItems.get(position).setFree(free);
@@ -925,6 +943,8 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                         Utils.alertME(qtyOrdered, stockAvailable, fragment.getActivity());
                         holder.edtQty.setText("");
                         holder.edtFree.setText("");
+                        listItems.get(position).setQty("");
+                        listItems.get(position).setFree("");
                     } else if (sharedStockLimit.equalsIgnoreCase("I")) {
                         Toast.makeText(context, "You are ordering more Quantity than Available Stock !", Toast.LENGTH_SHORT).show();
                         cartDetailInterface.saveToCart(position);
@@ -960,7 +980,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             qty = Utils.getThreeDecimalPlaces(qty);
         }
         String free = edt_free_dialog_muo.getText().toString();
-        if (qty.length() != 0 && !qty.equalsIgnoreCase("0")) {
+        if (qty.length() != 0 && !isZeroQty(qty)) {
             listItems.get(position).setQty(qty);
             if (free.length() != 0 && !qty.equalsIgnoreCase("0")) {
                 listItems.get(position).setFree(free);
@@ -984,7 +1004,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                         edt_box_dialog_muo.setText("");
                         edt_pcs_dialog_muo.setText("");
                         edt_free_dialog_muo.setText("");
-                        // Unlike the inline path, the model's qty and free are also cleared, so
+                        // As in the inline path, the model's qty and free are also cleared, so
                         // the row does not show as ordered after a refused order.
                         listItems.get(position).setQty("");
                         listItems.get(position).setFree("");
