@@ -159,7 +159,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                                 sDialog.cancel();
                                 ll_progress.setVisibility(View.VISIBLE);
                                 pushItemsData = new PsuhItemsData();
-                                pushItemsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                                pushItemsData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                             }
                         })
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -194,7 +194,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                                     sDialog.cancel();
                                     ll_progress.setVisibility(View.VISIBLE);
                                     pushItemsData = new PsuhItemsData();
-                                    pushItemsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                                    pushItemsData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                                 }
                             })
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -216,7 +216,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 } else {
                     ll_progress.setVisibility(View.VISIBLE);
                     pushItemsData = new PsuhItemsData();
-                    pushItemsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                    pushItemsData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                 }
             }
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
             // rows from an earlier sync still show when this one brings nothing.
             ll_progress.setVisibility(View.GONE);
             pushItemsData = new PsuhItemsData();
-            pushItemsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            pushItemsData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
         }
     }
 
@@ -393,6 +393,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 contentValues.put("createdAt", updatedAt);
                 db.insert("tbl_Cart", contentValues);
             }
+            cursorIfExistQty.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -481,6 +482,9 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 // get(0) then throws, the outer catch takes it, and the product is left out of
                 // every list. The name read from the 'ZZZZZZ' row just above is overwritten here.
                 company1 = getCompany(cursor.getString(1));
+                if (company1.isEmpty()) {
+                    cursor.close();
+                }
                 p.setCompany(company1.get(0));
 
                 try {
@@ -583,6 +587,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 CompanyName.add(0, cursorCompanyName.getString(0));
                 CompanyName.add(1, cursorCompanyName.getString(1));
             }
+            cursorCompanyName.close();
         } catch (Exception e) {
             CompanyName.add(0, "");
             CompanyName.add(1, "");
@@ -604,11 +609,16 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
             arrayType3.clear();
             productMasterSearch.clear();
             productMasterSearchP.clear();
+            if (pushSaleItemAdapterNew != null) {
+                pushSaleItemAdapterNew.notifyDataSetChanged();
+            }
         }
 
         @Override
         protected String doInBackground(String... params) {
-            productMasterSearch.clear();
+            arrayType2.clear();
+            arrayType1.clear();
+            arrayType3.clear();
             try {
                 // params[0] is the search text; loadData passes the typed text and the other
                 // callers pass "".
@@ -657,9 +667,6 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
             Collections.sort(arrayType3, Utils.nameComparator);
             Collections.sort(arrayType2, Utils.nameComparator);
             Collections.sort(arrayType1, Utils.nameComparator);
-            productMasterSearch.addAll(arrayType3);
-            productMasterSearch.addAll(arrayType2);
-            productMasterSearch.addAll(arrayType1);
 
             return null;
         }
@@ -667,6 +674,9 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            productMasterSearch.addAll(arrayType3);
+            productMasterSearch.addAll(arrayType2);
+            productMasterSearch.addAll(arrayType1);
 
             try {
                 pushSaleItemAdapterNew = new PushSaleItemAdapterNew(productMasterSearch, PushSaleItemFragment.this);
@@ -696,7 +706,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
             pushItemsData.cancel(true);
         }
         pushItemsData = new PsuhItemsData();
-        pushItemsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchText);
+        pushItemsData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, searchText);
     }
 
     @Override
@@ -760,8 +770,9 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 }
             }
         } else {
-            // An empty search rebinds the full list; flag is left unchanged here.
+            // An empty search rebinds the full list and points flag back at it.
             pushSaleItemAdapterNew = new PushSaleItemAdapterNew(productMasterSearch, this);
+            flag = 1;
             listItems.setAdapter(pushSaleItemAdapterNew);
         }
     }
