@@ -88,10 +88,12 @@ public class BillFormateAdapterTrans1 extends ArrayAdapter<TransactionModelPrevi
 			holder = (ViewHolder) row.getTag();
 		}
 
-		// Only even positions are given the gray background.
+		// Even positions are given the gray background; odd positions the plain one.
 		if (position % 2 == 0) {
 			row.setBackgroundColor(context.getResources().getColor(
 					R.color.row_item_bg_gray));
+		} else {
+			row.setBackgroundColor(colors[0]);
 		}
 
 		// ------Setting Data on view
@@ -203,6 +205,29 @@ public class BillFormateAdapterTrans1 extends ArrayAdapter<TransactionModelPrevi
 			holder.tvTaxAmount.setTypeface(null, Typeface.BOLD);
 			holder.tvAmount.setTypeface(null, Typeface.BOLD);
 			holder.tvDisAmount.setTypeface(null, Typeface.BOLD);
+
+		} else {
+
+			holder.tvItemCode.setTypeface(null, Typeface.NORMAL);
+			holder.tvTvBarcode.setTypeface(null, Typeface.NORMAL);
+			holder.tvProName.setTypeface(null, Typeface.NORMAL);
+			holder.tvPaking.setTypeface(null, Typeface.NORMAL);
+			holder.tvManufacturerName.setTypeface(null, Typeface.NORMAL);
+			holder.tvBatchNo.setTypeface(null, Typeface.NORMAL);
+			holder.tvExpiry.setTypeface(null, Typeface.NORMAL);
+			holder.tvTax.setTypeface(null, Typeface.NORMAL);
+			holder.tvDefaultRate.setTypeface(null, Typeface.NORMAL);
+			holder.tvBillRate.setTypeface(null, Typeface.NORMAL);
+			holder.tvCSTRecov.setTypeface(null, Typeface.NORMAL);
+			holder.tvMrp.setTypeface(null, Typeface.NORMAL);
+			holder.tvExcise.setTypeface(null, Typeface.NORMAL);
+			holder.tvQty.setTypeface(null, Typeface.NORMAL);
+			holder.tvFree.setTypeface(null, Typeface.NORMAL);
+			holder.tvDisc1.setTypeface(null, Typeface.NORMAL);
+			holder.tvDisc2.setTypeface(null, Typeface.NORMAL);
+			holder.tvTaxAmount.setTypeface(null, Typeface.NORMAL);
+			holder.tvAmount.setTypeface(null, Typeface.NORMAL);
+			holder.tvDisAmount.setTypeface(null, Typeface.NORMAL);
 
 		}
 
