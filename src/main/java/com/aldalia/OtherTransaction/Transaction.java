@@ -96,9 +96,10 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                 // Type is reset to "A" so the reload started below lists every transaction type
                 // after a sync, whatever filter the menu set before.
                 Type = "A"; // All
+                tvMenuname.setText(getResources().getString(R.string.all));
                 DataBase base = new DataBase(Transaction.this);
                 base.open();
-                rowItemArray.clear();
+                rowItemArray = new ArrayList<>();
                 Cursor cur = base.getAll("SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction WHERE companyid ='" + MargApp.getPreferences("COMP_ID", "") + "'");
                 if (cur.moveToFirst()) {
 
@@ -144,6 +145,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                     Date = Utils.replaceNull(cur.getString(0));
                 } while (cur.moveToNext());
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,6 +172,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                 // The list is loaded only when this company has stored rows; with none, the screen
                 // keeps whatever it showed before.
                 int cnt = cur.getCount();
+                cur.close();
                 if (cnt > 0) {
                     new getDataFromLocal().execute();
                 }
@@ -333,6 +336,9 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
      * Type is "A", then rebuilds the adapter. A non-cancelable progress dialog covers the load.
      */
     private class getDataFromLocal extends AsyncTask<String, Void, String> {
+        private final List<TransactionModel> loaded = new ArrayList<>();
+        private ProgressDialog dialog;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -340,14 +346,15 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
             pd.setMessage(" Loading...");
             pd.setCancelable(false);
             pd.show();
+            dialog = pd;
         }
 
         @Override
         protected String doInBackground(String... params) {
 
-            // The list is cleared before reading, so an empty result or a failed query leaves the
-            // screen empty rather than stale.
-            rowItemArray.clear();
+            // The task's own list is cleared before reading and swapped in afterwards, so an empty
+            // result or a failed query leaves the screen empty rather than stale.
+            loaded.clear();
             db.open();
             try {
 
@@ -366,7 +373,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                         // After the loop, rid holds the last row's rid, or keeps its previous
                         // value if there were no rows.
                         rid = c.getString(4);
-                        rowItem = new TransactionModel();
+                        TransactionModel rowItem = new TransactionModel();
                         rowItem.setRid(c.getString(4));
                         rowItem.setAmt(c.getString(1));
                         rowItem.setBillNo(c.getString(2));
@@ -376,7 +383,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                         rowItem.setPartyName(c.getString(9));
                         rowItem.setProdName("Northwind");
 
-                        rowItemArray.add(rowItem);
+                        loaded.add(rowItem);
                     } while (c.moveToNext());
                 }
                 c.close();
@@ -391,15 +398,16 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            rowItemArray = loaded;
             try {
                 setAdapter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // pd is shared with getMessage, so it is checked for null, dismissed only if showing,
-            // and then cleared.
-            if (pd != null) {
-                if(pd.isShowing()) pd.dismiss();
+            // pd is shared with getMessage, so this task dismisses its own dialog if showing, and
+            // clears pd only while it still holds that dialog.
+            if (dialog.isShowing()) dialog.dismiss();
+            if (pd == dialog) {
                 pd = null;
             }
         }
@@ -442,6 +450,8 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
      * onPostExecute.
      */
     private class getMessage extends AsyncTask<String, Void, CombineDataSet> {
+        private ProgressDialog dialog;
+        private List<TransactionModel> synced;
 
         @Override
         protected void onPreExecute() {
@@ -451,6 +461,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
             pd.setMessage(" Loading...");
             pd.setCancelable(false);
             pd.show();
+            dialog = pd;
 
         }
 
@@ -533,12 +544,12 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                                 }
 
                                 try {
-                                    rowItemArray.clear();
+                                    synced = new ArrayList<>();
                                     Cursor cur = db.getAll("SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction WHERE companyid ='" + MargApp.getPreferences("COMP_ID", "") + "'");
                                     if (cur.moveToFirst()) {
 
                                         do {
-                                            rowItem = new TransactionModel();
+                                            TransactionModel rowItem = new TransactionModel();
                                             rowItem.setAmt(cur.getString(1));
                                             rowItem.setBillNo(cur.getString(2));
                                             rowItem.setType(cur.getString(5));
@@ -546,7 +557,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                                             rowItem.setBillDate(cur.getString(8));
                                             rowItem.setPartyName(cur.getString(9));
 
-                                            rowItemArray.add(rowItem);
+                                            synced.add(rowItem);
 
                                         } while (cur.moveToNext());
                                     }
@@ -581,8 +592,9 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(CombineDataSet dataSet) {
             // The reload and the failure toast happen only while the dialog still shows. A null
             // result makes getStatus throw, which the catch absorbs, so only the toast is skipped.
-            if (pd.isShowing()) {
-                pd.dismiss();
+            if (synced != null) rowItemArray = synced;
+            if (dialog.isShowing()) {
+                dialog.dismiss();
                 // The list is reloaded from the local table whether the sync succeeded or not.
                 new getDataFromLocal().execute();
                 try {
