@@ -114,7 +114,7 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 					for (int i = 0; i < arrayOrder.length(); i++) {
 						JSONObject jsonObject = arrayOrder.getJSONObject(i);
 						Billfmt = Utils.repNull(jsonObject.getString("Billfmt"));
-						if (!Billfmt.isEmpty()) new getPreview().execute();
+						if (!Billfmt.isEmpty()) new getPreview().execute(Billfmt);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -171,6 +171,8 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 
 	private class getPreview extends AsyncTask<String, Void, String> {
 
+		private ProgressDialog pd;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -185,7 +187,7 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 			try {
 				if (Type.equalsIgnoreCase("preview")) {
 					billArrayTrans.clear();
-					BillPreview.gettingBillPreviewTrans(Billfmt);
+					BillPreview.gettingBillPreviewTrans(params[0]);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -210,8 +212,8 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 				}
 			}
 
-			// pd is a field, so it is cleared after dismissing. A later onPreExecute then starts
-			// from a new dialog.
+			// Each task dismisses and clears its own dialog, so every preview's dialog is
+			// dismissed.
 			if (pd != null) {
 				if (pd.isShowing()) {
 					pd.dismiss();
