@@ -203,8 +203,8 @@ public class ServiceRequests {
             if (serviceName.equals("getOtherTxnData") || serviceName.equals("getProductMaster")) {
 
                 String result = object.toString();
-                // The response is decrypted first and then decompressed. Any failure is caught,
-                // and the CombineDataSet goes out with only the service name set.
+                // The response is decrypted first and then decompressed. Any failure is caught
+                // and reported through onFail.
                 String jsonString = Utils.decompress(Utils.doDecrypt(result, marg_key));
                 jsonObject = new JSONObject(jsonString);
 
@@ -216,6 +216,8 @@ public class ServiceRequests {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handleError(e);
+            return;
         }
         // The names listed here get the raw response object. All others, including the two
         // master-data services, get the CombineDataSet.
