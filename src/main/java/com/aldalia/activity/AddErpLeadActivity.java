@@ -82,7 +82,7 @@ public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickLi
         ref_name = getIntent().getStringExtra("ref_name");
         ref_code = Utils.getreferralCode(this);
         // With a stored referral code, the field is filled and locked. Without one, the user can
-        // type, but submitLead always sends ref_code, not this field's text.
+        // type, and submitLead sends this field's text.
         if (ref_code.length() > 0) {
             edt_erp_mobile.setText(ref_code);
             edt_erp_mobile.setEnabled(false);
@@ -152,7 +152,7 @@ public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickLi
             myProgressDialog.show();
             try {
                 HashMap<String, String> stringHashMap = new HashMap<>();
-                stringHashMap.put("ReferralCode", ref_code);
+                stringHashMap.put("ReferralCode", edt_erp_mobile.getText().toString());
                 // The map keys must keep the spellings that ServiceRequests reads for
                 // SaveRefferalLead.
                 stringHashMap.put("MobileNo", edt_erp_ref_mob_no.getText().toString());
