@@ -315,13 +315,11 @@ public class AddErpListActivity extends BaseActivityRX implements View.OnClickLi
                                     contentValues.put("syncDate", Utils.getCurrentDateAndTimeSql());
                                     contentValues.put("CompID", MargApp.getPreferences("COMP_ID", ""));
 
-                                    // The existence check uses LeadID alone, while the update
-                                    // matches both LeadID and CompID.
-                                    if (!db.checkIfRecordExist("tbl_leads", "LeadID", String.valueOf(mLmsListResponse.getRefferalLeadList().get(i).getId()))) {
+                                    // The update matches both LeadID and CompID; a lead it does
+                                    // not find for this company is inserted.
+                                    if (!db.updateOnTwoConditions("tbl_leads", contentValues, "LeadID", "'" + mLmsListResponse
+                                                .getRefferalLeadList().get(i).getId() + "'", "v", true, "CompID", "'" + MargApp.getPreferences("COMP_ID", "") + "'")) {
                                         db.insert("tbl_leads", contentValues);
-                                    } else {
-                                        db.updateOnTwoConditions("tbl_leads", contentValues, "LeadID", "'" + mLmsListResponse
-                                                .getRefferalLeadList().get(i).getId() + "'", "v", true, "CompID", "'" + MargApp.getPreferences("COMP_ID", "") + "'");
                                     }
 
                                 }
