@@ -116,6 +116,17 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
     private void calltoLogin(String msg) {
 
         try {
+            strIMEI = Utils.getIMEI(AddMoreCompanyActivity.this, false);
+            if (msg.equalsIgnoreCase("Guest")) {
+                editCompanyId.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                edit_userid.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                editCompanyId.setText("1");
+                edit_userid.setText("demo");
+                edit_password.setText("demo");
+                strIMEI = "0";
+                Toast.makeText(getApplicationContext(), "Guest User login is in process ", Toast.LENGTH_LONG).show();
+            }
             db.open();
 
             String query = "Select date,vIndex,dateTxn,txnIndex from tbl_UserMaster where CustomerID='" + edit_userid.getText().toString().replace("'", "''") + "' " + "AND CompanyID='" + editCompanyId.getText().toString().replace("'", "''") + "'";
@@ -133,6 +144,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                 dateTxn = "";
                 txnIndex = "0";
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -141,17 +153,6 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
         }
 
         try {
-
-            if (msg.equalsIgnoreCase("Guest")) {
-                editCompanyId.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                edit_userid.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                editCompanyId.setText("1");
-                edit_userid.setText("demo");
-                edit_password.setText("demo");
-                strIMEI = "0";
-                Toast.makeText(getApplicationContext(), "Guest User login is in process ", Toast.LENGTH_LONG).show();
-            }
 
             if (editCompanyId.getText().toString().isEmpty()) {
                 editCompanyId.requestFocus();
@@ -204,6 +205,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                             Utils.messageError(AddMoreCompanyActivity.this,"Failed","No Internet Connectivity");
                         }
                     }
+                    cursor.close();
                     db.close();
 
                 } catch (Exception e) {
@@ -219,7 +221,9 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
         @Override
         protected CombineDataSet doInBackground(String... params) {
             try {
-                strIMEI = Utils.getIMEI(AddMoreCompanyActivity.this, false);
+                if (strIMEI == null) {
+                    strIMEI = Utils.getIMEI(AddMoreCompanyActivity.this, false);
+                }
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -502,6 +506,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                                     db.insert("tbl_CompanyMaster",initialValuesCompany);
                                                     db.insert("tbl_UserMaster", initialValues);
                                                 }
+                                                crsr.close();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -634,6 +639,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                             }
                                         }
                                         db.EndTransaction();
+                                        insertStmt.close();
                                     }
 
                                     try {
@@ -683,7 +689,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                                             String CodeTwo = Utils.repNull(rowtwo.optString(0));
                                                             if(Code.equals(CodeTwo)){
                                                                 initialValuesPending.put("PendingStock", rowtwo.optString(1));
-                                                                db.update("tbl_ProductMaster", initialValuesPending,"code", sqlLiteral(rowtwo.optString(0)), "", true);
+                                                                db.updateOnTwoConditions("tbl_ProductMaster", initialValuesPending, "code", sqlLiteral(rowtwo.optString(0)), "", true, "CompID", sqlLiteral(editCompanyId.getText().toString()));
                                                             }
                                                         }
 
@@ -741,6 +747,7 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                             SQLiteStatement insertStmt = db.compileStatment("INSERT INTO tbl_PartyMaster VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
                             db.BeginTransaction();
                             for (int i = 1; i < partyArr.length(); i++) {
+                                try {
                                 JSONArray row = partyArr.getJSONArray(i);
 
                                 insertStmt.clearBindings();
@@ -787,6 +794,9 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                 insertStmt.bindString(41, Utils.replaceNull(row.optString(37).trim()));
 
                                 db.bulkInsertion(insertStmt);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             db.EndTransaction();
                         }
