@@ -187,6 +187,7 @@ public class DeleteCollection extends AppCompatActivity implements View.OnClickL
 												 // Back to the plain, unchecked state. Select-all is
 												 // hidden once there is nothing left to select.
 												 selected = false;
+												 flag = false;
 												 cbAll.setChecked(false);
 												 if(products.size()==0){
 													 cbAll.setVisibility(View.GONE);
@@ -209,6 +210,7 @@ public class DeleteCollection extends AppCompatActivity implements View.OnClickL
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
+											selected = false;
 											dialog.cancel();
 										}
 									});
