@@ -100,6 +100,7 @@ public class DeleteOrder extends AppCompatActivity implements View.OnClickListen
 		if (v == btnDelete) {
 			try {
 				// One checked row is enough to ask for confirmation.
+				selected = false;
 				ArrayList<DelArray> list = adapter.getBox();
 				for (DelArray p : list) {
 					if (p.box == true) {
@@ -173,6 +174,7 @@ public class DeleteOrder extends AppCompatActivity implements View.OnClickListen
 										// becomes empty.
 										try{
 											selected = false;
+											flag = false;
 											cbAll.setChecked(false);
 											if(products.size()==0){
 												cbAll.setVisibility(View.GONE);
