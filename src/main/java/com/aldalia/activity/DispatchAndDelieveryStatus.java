@@ -143,7 +143,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
         layoutPartyCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (salesManNO.length() < 10) {
+                if (Utils.replaceNull(numberToCall).length() < 10) {
                     Utils.messageError(DispatchAndDelieveryStatus.this, "Call", "Incorrect Number");
                     return;
                 }
@@ -190,6 +190,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismissWithAnimation();
                         CheckPermissionForMarshmallo permissionForMarshmallo = new CheckPermissionForMarshmallo();
                         if (permissionForMarshmallo.checkPermission(DispatchAndDelieveryStatus.this)) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callingNumber));
@@ -372,12 +373,14 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                             companyName = c1.getString(0);
                         } while (c1.moveToNext());
                     }
+                    c1.close();
 
                 } catch (Exception e) {
                     companyName = "";
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return companyName;
     }
 
@@ -1038,6 +1041,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                 } else {
                     db.insert("tbl_Cart", cv);
                 }
+                c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
@@ -1053,7 +1057,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
             // open.
             if(cursor.getCount() > 0 ){
                 cursor.moveToFirst();
-                String number_to_call = cursor.getString(0).concat(",").concat(cursor.getString(1)).concat(cursor.getString(2));
+                String number_to_call = Utils.replaceNull(cursor.getString(0)).concat(",").concat(Utils.replaceNull(cursor.getString(1))).concat(Utils.replaceNull(cursor.getString(2)));
                 Intent intent = new Intent(this, OrderViaProductActivity.class);
                 intent.putExtra("cName", companyname);
                 intent.putExtra("pArea", cursor.getString(3));
@@ -1075,6 +1079,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                 // here.
                 finish();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
