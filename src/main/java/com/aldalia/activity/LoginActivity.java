@@ -235,6 +235,19 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 	 * **/
 	private void calltoLogin(String userType) {
 		try {
+			strIMEI = Utils.getIMEI(LoginActivity.this,false);
+			if(userType.equalsIgnoreCase("Guest")){
+				edtCompanyId.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				edit_userid.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+				edtCompanyId.setText("1");
+				edit_userid.setText("demo");
+				edit_password.setText("demo");
+				strIMEI="0";
+
+				Toast.makeText(getApplicationContext(), "Guest User login is in process ", Toast.LENGTH_LONG).show();
+			}
 			db.open();
 			Cursor resultMaxDateTxn = db
 					.getAll("Select date,vIndex,dateTxn,txnIndex from tbl_UserMaster where CustomerID='"
@@ -256,6 +269,7 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 				txnIndex = "0";
 
 			}
+			resultMaxDateTxn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -263,20 +277,6 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 		}
 
 		try {
-			if(userType.equalsIgnoreCase("Guest")){
-				
-				
-				edtCompanyId.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				edit_userid.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				
-				edtCompanyId.setText("1");
-				edit_userid.setText("demo");
-				edit_password.setText("demo");
-				strIMEI="0";
-
-				Toast.makeText(getApplicationContext(), "Guest User login is in process ", Toast.LENGTH_LONG).show();
-			}
 			if (edtCompanyId.getText().toString().isEmpty()) {
 
 				edtCompanyId.requestFocus();
@@ -357,10 +357,12 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 					Utils.messageError(LoginActivity.this,"Failed","No Internet Connectivity");
 				}
 			}
-			db.close();
+			result.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		
 		
@@ -372,8 +374,8 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 	protected void onStart() {
 		super.onStart();
 		try {
-			String imei = Utils.getIMEI(LoginActivity.this,false);
-			tvIMEI.setText("Marg ID : "+ imei);
+			strIMEI = Utils.getIMEI(LoginActivity.this,false);
+			tvIMEI.setText("Marg ID : "+ strIMEI);
 		} catch (Exception e1) {
 			Toast.makeText(LoginActivity.this, "Mobile ID not found ",Toast.LENGTH_SHORT).show();
 		}
@@ -717,6 +719,7 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 											db.insert("tbl_CompanyMaster", cvCompMaster);
 											db.insert("tbl_UserMaster", cv);
 										}
+										resultMaxDate.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -901,8 +904,9 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 
 
 						try {
-							JSONArray zoneDtl16 =json.getJSONArray("Table7");
-							if (zoneDtl16.length() <= 0) {
+							JSONArray zoneDtl16 =json.optJSONArray("Table7");
+							if (zoneDtl16 == null || zoneDtl16.length() <= 0) {
+								db.close();
 								return;
 							}
 							try {
@@ -924,8 +928,8 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 													.optString(0)))){
 												cvPdcDump.put("PendingStock",zoneDetail
 														.optString(1));
-												db.update("tbl_ProductMaster", cvPdcDump, "code", sqlQuote(zoneDetail
-														.optString(0)), "",true);
+												db.updateOnTwoConditions("tbl_ProductMaster", cvPdcDump, "code", sqlQuote(zoneDetail
+														.optString(0)), "",true, "CompID", sqlQuote(compId));
 											}
 										}
 									}while(resultProd.moveToNext());
@@ -1270,10 +1274,10 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 
 
 
-						if (json.getJSONArray("party").length() == 0
-								&& json.getJSONArray("Stype").length() == 0
-								&& json.getJSONArray("Outstanding").length() == 0
-								&& json.getJSONArray("Pdc").length() == 0) {
+						if (arrayLength(json, "party") == 0
+								&& arrayLength(json, "Stype") == 0
+								&& arrayLength(json, "Outstanding") == 0
+								&& arrayLength(json, "Pdc") == 0) {
 							ContentValues tIndex = new ContentValues();
 							tIndex.put("txnIndex", "0");
 							tIndex.put("dateTxn", details.getDatetime());
@@ -1361,6 +1365,12 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 	/** Quotes a value as an SQL string literal **/
 	private static String sqlQuote(String value) {
 		return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
+	}
+
+	/** Length of a named array in the response, 0 when it is absent **/
+	private static int arrayLength(JSONObject json, String name) {
+		JSONArray array = json.optJSONArray(name);
+		return array == null ? 0 : array.length();
 	}
 
 	private void saveRatingInDb(int value) {
