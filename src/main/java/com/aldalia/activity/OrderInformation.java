@@ -404,7 +404,7 @@ public class OrderInformation extends AppCompatActivity implements View.OnClickL
                         // reads as successful.
                         return cm;
                     } else {
-                        return null;
+                        return cm;
                     }
                 }
             } catch (Exception e) {
