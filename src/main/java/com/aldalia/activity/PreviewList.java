@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.aldalia.MargApp;
+import com.aldalia.adapter.ProductAddedAdapter;
 import com.aldalia.datasets.ProductList;
 
 import io.fabric.sdk.android.Fabric;
@@ -18,7 +19,7 @@ import io.fabric.sdk.android.Fabric;
 import java.util.ArrayList;
 
 /**
- * Shows the company name passed as "cName" and reads a ProductList array from the "BUNDLE" extra.
+ * Shows the company name passed as "cName" and lists the ProductList array from the "BUNDLE" extra.
  */
 public class PreviewList extends AppCompatActivity implements View.OnClickListener {
    ListView lvItemAddedMore;
@@ -55,7 +56,8 @@ public class PreviewList extends AppCompatActivity implements View.OnClickListen
         tvItemCmp1.setText(cn.getStringExtra("cName"));
         // The caller must supply a "BUNDLE" extra. Without it, extras is null and onStart throws.
         Bundle extras=cn.getBundleExtra("BUNDLE");
-        ArrayList<ProductList> list=(ArrayList<ProductList>)extras.getSerializable("ARRAYLIST");
+        object=(ArrayList<ProductList>)extras.getSerializable("ARRAYLIST");
+        lvItemAddedMore.setAdapter(new ProductAddedAdapter(this, R.layout.layout_inflator_product_added, object));
 
     }
 
