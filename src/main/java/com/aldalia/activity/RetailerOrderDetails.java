@@ -408,6 +408,7 @@ public class RetailerOrderDetails extends BaseActivityRX implements View.OnClick
     }
 
     private void callToLoadOrderItem() {
+        Cursor cursor = null;
         try {
             // Cleared first because onStart reloads on every return to the screen and would
             // otherwise append duplicates.
@@ -434,7 +435,7 @@ public class RetailerOrderDetails extends BaseActivityRX implements View.OnClick
                     "WHERE billNo = '" + String.valueOf(billNo).replace("'", "''") + "' " +
                     "AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
 
-            Cursor cursor = db.getAll(sql);
+            cursor = db.getAll(sql);
             if (cursor.moveToFirst()) {
                 do {
                     RetOrderDetailTableResponse retOrderDetailTableResponse = new RetOrderDetailTableResponse();
@@ -457,11 +458,13 @@ public class RetailerOrderDetails extends BaseActivityRX implements View.OnClick
                     retail_product_list.add(retOrderDetailTableResponse);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
-            db.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
 
         if (retail_product_list.size() > 0) {
