@@ -98,9 +98,11 @@ public class SplashScreen extends AppCompatActivity {
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 } else {
                     // Runs on the Timer's own thread after 5 ms, not on the UI thread.
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             String log = MargApp.getPreferences("logout", "");
                             // Only the stored value "0" leads to the menu. The empty default or
                             // any other value sends the user to login.
@@ -117,14 +119,15 @@ public class SplashScreen extends AppCompatActivity {
                             }
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 5);
                 }
             } else {
                 // With no extras at all, the routing is the same as for extras without "msg".
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         String log = MargApp.getPreferences("logout", "");
                         if (log.equalsIgnoreCase("0")) {
                             Intent intne = new Intent(SplashScreen.this, MenuActivity.class);
@@ -139,7 +142,6 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 5);
 
             }
