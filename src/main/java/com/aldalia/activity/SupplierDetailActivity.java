@@ -171,6 +171,7 @@ public class SupplierDetailActivity extends AppCompatActivity {
             cur_parties.close();
         } catch (Exception e) {
         }
+        db.close();
         tvCompnayName.setText("Supplier Details");
 
     }
