@@ -142,9 +142,9 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
                  totachieved = totachieved + salesManTableArrayList.get(i).getAchAMt();
             }
         }
-        // The both-zero case is set to 0 directly, so an empty list or a row set with no amounts
-        // shows 0% rather than 0/0.
-        if(totachieved==0 && totTarget==0)
+        // A zero target sets growth to 0 directly, so an empty list or a row set without a target
+        // shows 0% rather than a division by zero.
+        if(totTarget==0)
         {
             total_growth=0;
         }
@@ -407,7 +407,7 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
                 totalAchieved = totalAchieved + salesManTableArrayList.get(i).getAchAMt();
             }
         }
-        if(totalAchieved==0 && totalTarget==0)
+        if(totalTarget==0)
         {
             Growth=0;
         }
