@@ -88,14 +88,8 @@ public class AreaSearchAdapter extends RecyclerView.Adapter<AreaSearchAdapter.Ar
         holder.ll_item_area_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = (int) v.getTag();
-                if (areaNameList.get(pos).isAreaChecked()) {
-                    areaNameList.get(pos).setAreaChecked(false);
-                } else {
-                    areaNameList.get(pos).setAreaChecked(true);
-                }
-
-                areaItemClick.onAreaSelected(areaNameList.get(position).getAreaName(), areaNameList.get(pos).isAreaChecked());
+                // Toggling the box runs its listener, which flips the flag and reports it once.
+                holder.chkbox_area_name.toggle();
             }
         });
 
