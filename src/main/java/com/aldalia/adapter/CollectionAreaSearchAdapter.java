@@ -96,6 +96,7 @@ public class CollectionAreaSearchAdapter extends RecyclerView.Adapter<Collection
                 } else {
                     areaNameList1.get(pos).setAreaChecked(true);
                 }
+                holder.chkbox_area_name.setChecked(areaNameList1.get(pos).isAreaChecked());
 
                 areaItemClick.onAreaSelected(areaNameList1.get(position).getAreaName(), areaNameList1.get(pos).isAreaChecked());
             }
@@ -105,9 +106,10 @@ public class CollectionAreaSearchAdapter extends RecyclerView.Adapter<Collection
         holder.chkbox_area_name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The box's own isChecked value is not used. The stored flag is toggled, so the
-                // flag stays in step only if every box change produces exactly one flip.
+                // A change that already matches the stored flag is skipped. Otherwise the stored
+                // flag is toggled, so it stays in step only if every box change produces one flip.
                 int pos = (int) holder.chkbox_area_name.getTag();
+                if (areaNameList1.get(pos).isAreaChecked() == isChecked) return;
                 if (areaNameList1.get(pos).isAreaChecked()) {
                     areaNameList1.get(pos).setAreaChecked(false);
                 } else {
