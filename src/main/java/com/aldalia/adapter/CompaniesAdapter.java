@@ -42,6 +42,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
 
     private Context context;
     private boolean isopen = false;
+    private CardView openMenu;
     DataBase db;
 
     /**
@@ -211,17 +212,23 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
             }
         });
 
-        // isopen is one flag shared by all rows, not per row. After a menu is opened in one row,
-        // the next More tap on any row only clears the flag and shows nothing.
+        // Only one row menu is open at a time. A More tap closes any other open menu and toggles
+        // this row's own menu.
         holder.rlMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasOpen = holder.cardmenu.getVisibility() == View.VISIBLE;
+                if (openMenu != null) {
+                    openMenu.setVisibility(View.GONE);
+                }
                 holder.cardmenu.setVisibility(View.GONE);
-                if (!isopen) {
+                if (!wasOpen) {
                     holder.cardmenu.setVisibility(View.VISIBLE);
+                    openMenu = holder.cardmenu;
                     isopen = true;
                 } else {
                     holder.cardmenu.setVisibility(View.GONE);
+                    openMenu = null;
                     isopen = false;
                 }
             }
