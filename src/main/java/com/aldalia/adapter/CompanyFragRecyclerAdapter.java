@@ -82,9 +82,9 @@ public class CompanyFragRecyclerAdapter extends RecyclerView.Adapter<CompanyFrag
         }
 
         try {
-            // The discount is hidden for "0" or an empty string. A null discount throws into the
-            // catch and leaves the badge as it was.
-            if (listItems.get(position).getPro_discount().equalsIgnoreCase("0")
+            // The discount is hidden for a null discount, "0" or an empty string.
+            if (listItems.get(position).getPro_discount() == null
+                    || listItems.get(position).getPro_discount().equalsIgnoreCase("0")
                     || listItems.get(position).getPro_discount().equalsIgnoreCase("")) {
                 holder.tvDiscount.setVisibility(View.GONE);
             } else {
