@@ -2,6 +2,7 @@ package com.aldalia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
             holder.itemName = (TextView) row.findViewById(R.id.tvListParty);
             holder.itemDetail = (TextView) row.findViewById(R.id.tvPartyListDetail);
             holder.tvbalance = (TextView) row.findViewById(R.id.tvListStatus);
+            holder.balanceColors = holder.tvbalance.getTextColors();
 
             // The holder is stored on the row so a recycled row skips the findViewById lookups.
             row.setTag(holder);
@@ -66,6 +68,8 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
         holder.itemName.setText(p.Partygroup);
         holder.itemDetail.setText("Amt Rs. " + p.oNo + ", Dated: " + p.Date);
 
+        holder.tvbalance.setText("");
+        holder.tvbalance.setTextColor(holder.balanceColors);
         if (p.status.toString().equalsIgnoreCase("0")) {
             holder.tvbalance.setText("Pending");
 
@@ -131,6 +135,7 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
         TextView itemName;
         TextView itemDetail;
         TextView tvbalance;
+        ColorStateList balanceColors;
 
     }
 }
