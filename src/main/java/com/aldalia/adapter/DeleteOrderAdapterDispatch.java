@@ -2,6 +2,7 @@ package com.aldalia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
             holder.itemName = (TextView) row.findViewById(R.id.tvListParty);
             holder.itemDetail = (TextView) row.findViewById(R.id.tvPartyListDetail);
             holder.tvbalance = (TextView) row.findViewById(R.id.tvListStatus);
+            holder.defaultColors = holder.tvbalance.getTextColors();
 
             row.setTag(holder);
         } else {
@@ -63,6 +65,7 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
 
         holder.itemName.setText(p.Partygroup);
         holder.itemDetail.setText("No: " + p.oNo + ", Date: " + p.Date);
+        holder.tvbalance.setTextColor(holder.defaultColors);
 
         // Only status "0" gives "Not Submit". Status "1" with amount "--" gives "Pending". Every
         // other case, including any other status value, falls through to "Billed".
@@ -133,6 +136,7 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
         TextView itemName;
         TextView itemDetail;
         TextView tvbalance;
+        ColorStateList defaultColors;
 
     }
 }
