@@ -64,14 +64,24 @@ public class DispatchAdapter  extends ArrayAdapter<ExpArray> {
             holder = (DispatchAdapter.ViewHolder) convertView.getTag();
         }
 
-            // Any exception in this block is swallowed. Filling stops at the field that threw, and
-            // the row is still coloured and returned.
+            // Every text is cleared first. Any exception in this block is swallowed. Filling stops
+            // at the field that threw, the fields after it stay empty, and the row is still
+            // coloured and returned.
+            holder.orderNo.setText("");
+            holder.orderDate.setText("");
+            holder.billNumber.setText("");
+            holder.billDate.setText("");
+            holder.party.setText("");
+            holder.area.setText("");
+            holder.amount.setText("");
+            holder.tax.setText("");
             try {
                 // The amount view first gets a status text. The check below overwrites it with the
                 // real amount whenever amount is not "--", so a status "0" row that has an amount
                 // shows the amount.
                 if (listItems.get(position).getStatus().toString().equalsIgnoreCase("0")) {
                     holder.amount.setText("Not Submit");
+                    holder.amount.setTextColor(Color.BLACK);
                 }
                 if (listItems.get(position).getStatus().toString().equalsIgnoreCase("1") && listItems.get(position).getAmount().equalsIgnoreCase("--")) {
                     holder.amount.setText("Pending");
