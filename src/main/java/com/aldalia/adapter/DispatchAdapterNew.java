@@ -178,9 +178,8 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
             }
         } catch (Exception e) {
         }
-        // If any of these getters returns null, toString throws and the row returns early. The
-        // tag, rating, delivery and dispatch styling below is then skipped and keeps the recycled
-        // row's state.
+        // If any of these getters returns null, toString throws and the remaining texts in this
+        // block are skipped. The tag, rating, delivery and dispatch styling below still runs.
         try {
             if (visible == 0) {
                 holder.cbTagDeleteAll.setVisibility(View.GONE);
@@ -194,14 +193,12 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
             holder.tvbillAmount.setText(Utils.replaceNullOne(SplashScreen.getPreferences("amountFormat", "").concat(" : ") + listItems.get(position).getAmount().toString()));
             holder.tvppartyAddress.setText(Utils.replaceNullOne(listItems.get(position).getAddress().toString()));
             // The first four characters of the order number are dropped, e.g. "ABCD1234" shows
-            // "1234". A shorter string throws and takes the early return above.
+            // "1234". A shorter string throws and is caught below.
             holder.tvOrderNo.setText("Order No : " + Utils.replaceNull(listItems.get(position).getOrderNo().substring(4)));
 
 
         } catch (Exception e) {
             e.printStackTrace();
-
-            return row;
         }
 
         try {
@@ -320,14 +317,15 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
 
                     } while (cur.moveToNext());
                 }
+                cur.close();
             } catch (Exception e) {
             }
             db.close();
             CombineDataSet user = null;
             try {
 
-                // Any exception gives a null result. onPostExecute then only dismisses the
-                // progress dialog, and no toast is shown.
+                // Any exception gives a null result. onPostExecute then dismisses the progress
+                // dialog and shows a toast.
                 user = WebServices.rating(CompanyID, "Deliver", voucher);
 
             } catch (Exception e) {
@@ -363,7 +361,9 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
             }
             try {
 
-                if (result.equalsIgnoreCase("Sucess")) {
+                if (result == null) {
+                    Toast.makeText(context, "Delievery status not updated. Please try again later !", Toast.LENGTH_LONG).show();
+                } else if (result.equalsIgnoreCase("Sucess")) {
                     Toast.makeText(context, "Thank you !! ", Toast.LENGTH_LONG).show();
                     try {
                         db.open();
@@ -373,13 +373,14 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
                         list.put("Rate", "NA");
                         list.put("CompID", Utils.replaceNull(SplashScreen.getPreferences("COMP_ID", "")));
                         Cursor c111 = db.getAll("Select voucher,date from tbl_Rating where voucher =" + DatabaseUtils.sqlEscapeString(voucher) + " AND CompID =" + DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", "")));
-                        // Inserts when at most one row matches this voucher and company. Updates
-                        // only when two or more rows match.
-                        if (c111.getCount() <= 1) {
+                        // Inserts when no row matches this voucher and company. Updates
+                        // when one or more rows match.
+                        if (c111.getCount() == 0) {
                             db.insert("tbl_Rating", list);
                         } else {
-                            db.update("tbl_Rating", list, "voucher", DatabaseUtils.sqlEscapeString(voucher), "sd", true);
+                            db.update("tbl_Rating", list, "voucher", DatabaseUtils.sqlEscapeString(voucher) + " AND CompID =" + DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", "")), "sd", true);
                         }
+                        c111.close();
                     } catch (Exception e) {
 
                     }
