@@ -176,6 +176,8 @@ public class PDCRecyAdapter extends RecyclerView.Adapter<PDCRecyAdapter.PDCRecyl
                     holder.tvpdcValue.setText("  PDC " + sPdcAmt);
                 }
             }
+        } else {
+            holder.tvpdcValue.setText("");
         }
 
         String cartCount = partyPdc.getSColour().toString();
@@ -198,6 +200,9 @@ public class PDCRecyAdapter extends RecyclerView.Adapter<PDCRecyAdapter.PDCRecyl
 
         try {
             String text = partyPdc.getPname();
+            if (text != null) {
+                text = text.trim().replaceAll(" +", " ");
+            }
 
             if (searchText != null && !searchText.isEmpty()) {
                 Spannable spannable = new SpannableString(text);
