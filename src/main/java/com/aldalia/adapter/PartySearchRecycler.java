@@ -316,6 +316,7 @@ public class PartySearchRecycler extends RecyclerView.Adapter<PartySearchRecycle
 
             if (PartySelectionForNewOrderActivity.strdayType.equalsIgnoreCase("cart")) {
                 holder.chkBoxSelect.setVisibility(View.VISIBLE);
+                holder.chkBoxSelect.setOnCheckedChangeListener(null);
                 // The checked state comes from the activity's set of checked parties, which
                 // onItemChecked keeps up to date (the rows here are copies of its parties).
                 holder.chkBoxSelect.setChecked(PartySelectionForNewOrderActivity.arPartyChecked.contains(arrayList.get(position).getRid()));
