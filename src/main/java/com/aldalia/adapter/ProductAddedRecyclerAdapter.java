@@ -100,6 +100,10 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
     @Override
     public void onBindViewHolder(final com.aldalia.adapter.ProductAddedRecyclerAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
+        if (holder.qtyWatcher != null) {
+            holder.edtQty.removeTextChangedListener(holder.qtyWatcher);
+        }
+
         // "Y" or "O" shows the free field. "N" or empty hides it and makes Done on the qty field
         // submit the order straight away.
         if (MargApp.getPreferences("Condition", "").equalsIgnoreCase("Y") || MargApp.getPreferences("Condition", "").equalsIgnoreCase("O")) {
@@ -207,11 +211,12 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
             if (listItems.size() > 0) {
 
-                // An item with no qty gets a white background and its edit fields keep whatever
-                // the recycled view held.
+                // An item with no qty gets a white background and its edit fields are cleared.
                 if (Utils.replaceNull(listItems.get(position).getQty()).equalsIgnoreCase("")) {
 
                     holder.layoutComplete.setBackgroundColor(Color.WHITE);
+                    holder.edtQty.setText("");
+                    holder.edtFree.setText("");
 
                 } else {
 
@@ -281,7 +286,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         });
 
 
-        holder.edtQty.addTextChangedListener(new TextWatcher() {
+        holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -308,7 +313,8 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.edtQty.addTextChangedListener(holder.qtyWatcher);
 
 
         holder.edtFree.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -520,7 +526,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
                 // A null or negative stock shows 1 box and 0 pieces. Text BigDecimal cannot parse
                 // throws and skips the rest of the layout setup.
-                if (listItems.get(position).getStock() != null && new BigDecimal(listItems.get(position).getStock()).compareTo(BigDecimal.ZERO) >= 0) {
+                if (listItems.get(position).getStock() != null && !listItems.get(position).getStock().isEmpty() && new BigDecimal(listItems.get(position).getStock()).compareTo(BigDecimal.ZERO) >= 0) {
                     txt_box_av_dialog_muo.setText(Utils.displayValue(split1[0]));
                     txt_qty_av_dialog_muo.setText(Utils.displayValue(split1[1]));
                 } else {
@@ -546,7 +552,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
 
                 // Without conversion a missing or negative stock shows "1" as available.
-                if (listItems.get(position).getStock() != null && new BigDecimal(listItems.get(position).getStock()).compareTo(BigDecimal.ZERO) >= 0) {
+                if (listItems.get(position).getStock() != null && !listItems.get(position).getStock().isEmpty() && new BigDecimal(listItems.get(position).getStock()).compareTo(BigDecimal.ZERO) >= 0) {
                     txt_qty_av_dialog_muo.setText(Utils.displayValue(listItems.get(position).getStock()));
 
                 } else {
@@ -778,6 +784,14 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         return totalQty;
     }
 
+    private boolean isZeroQty(String qty) {
+        try {
+            return new BigDecimal(qty.trim()).signum() == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
 
     /**
      * Limits how many digits may follow the first dot or comma of the field's text.
@@ -830,8 +844,8 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         String free = edt_free_dialog_muo.getText().toString();
 
 
-        // An empty quantity or exactly "0" is rejected before the item is touched.
-        if (qty.length() == 0 || qty.equalsIgnoreCase("0")) {
+        // An empty or zero quantity is rejected before the item is touched.
+        if (qty.length() == 0 || qty.equalsIgnoreCase("0") || isZeroQty(qty)) {
             Toast.makeText(context, "Please enter some quantity", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -848,9 +862,8 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
                 String stLimit = MargApp.getPreferences("StockLimit", "");
                 float stock = 0;
                 if (listItems.get(position).getStock().contains(".")) {
-                    // Stock is compared by its integer part only: "12.75" becomes 12, so an order
-                    // of 12.5 counts as above stock.
-                    stock = Float.valueOf(listItems.get(position).getStock().split("\\.")[0]);
+                    // Stock is compared with its fractional part kept.
+                    stock = Float.valueOf(listItems.get(position).getStock());
                 } else {
                     stock = Float.valueOf(listItems.get(position).getStock());
 
@@ -909,11 +922,13 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         String free = holder.edtFree.getText().toString();
 
 
-        // An empty quantity or exactly "0" marks the qty field and stores nothing.
-        if (qty.length() == 0 || qty.equalsIgnoreCase("0")) {
+        // An empty or zero quantity marks the qty field and stores nothing.
+        if (qty.length() == 0 || isZeroQty(qty)) {
             holder.edtQty.setError("Qty");
         } else {
 
+            String oldQty = listItems.get(position).getQty();
+            String oldFree = listItems.get(position).getFree();
             listItems.get(position).setQty(qty);
             if ((free.length() == 0) || qty.equalsIgnoreCase("0")) {
                 listItems.get(position).setFree("0");
@@ -926,7 +941,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
                 String stLimit = MargApp.getPreferences("StockLimit", "");
                 float stock = 0;
                 if (listItems.get(position).getStock().contains(".")) {
-                    stock = Float.valueOf(listItems.get(position).getStock().split("\\.")[0]);
+                    stock = Float.valueOf(listItems.get(position).getStock());
                 } else {
                     stock = Float.valueOf(listItems.get(position).getStock());
 
@@ -935,13 +950,15 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
 
                 if (stock < orderedQty) {
-                    // Only the row fields are cleared here; the item keeps the qty and free set
-                    // above, and the cart is not updated.
+                    // The row fields are cleared and the item gets back the qty and free the cart
+                    // holds; the cart is not updated.
                     if (stLimit.equalsIgnoreCase("N")) {
                         Utils.alertME(orderedQty, stock, fragment.getActivity());
 
                         holder.edtQty.setText("");
                         holder.edtFree.setText("");
+                        listItems.get(position).setQty(oldQty);
+                        listItems.get(position).setFree(oldFree);
                     } else if (stLimit.equalsIgnoreCase("I")) {
                         Toast.makeText(context, "You are ordering more Quantity than Available Stock !", Toast.LENGTH_SHORT).show();
                         cartDetailInterface.updateCart(position);
@@ -983,6 +1000,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         LinearLayout layoutDelete, layoutOrderWindow;
         ScrollView scroll;
         EditText edtFree, edtQty;
+        TextWatcher qtyWatcher;
         Button Add_Button;
         LinearLayout layoutComplete;
 
