@@ -91,6 +91,9 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductMaster>{
 				           .load(listItems.get(position).getImageURL())
 				           .placeholder(R.drawable.no_photo_one)
 				           .error(R.drawable.no_photo_one).into(holder.imgProduct);
+				 	}else{
+				 		Picasso.get().cancelRequest(holder.imgProduct);
+				 		holder.imgProduct.setImageResource(R.drawable.no_photo_one);
 				 	}
 		       }catch(Exception e){}
 	        }
@@ -101,8 +104,8 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductMaster>{
 		        // Trims the name and collapses runs of spaces, so "  PARA   500 " shows as "PARA
 		        // 500".
 		        holder.itemName.setText(listItems.get(position).getName().toString().trim().replaceAll(" +", " "));
-		        holder.tvCompany.setText(listItems.get(position).getCompany().toString());
-		        holder.tvStock.setText(listItems.get(position).getStock().toString());
+		        holder.tvCompany.setText(textOf(listItems.get(position).getCompany()));
+		        holder.tvStock.setText(textOf(listItems.get(position).getStock()));
 		        // Unit has its own try, so a missing unit does not stop the MRP line from being
 		        // built.
 		        try{
@@ -162,7 +165,7 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductMaster>{
 		      
 		        // Codes "1" to "4" choose red, blue, green or purple. Any other value resets both
 		        // text colours, so a recycled row does not keep the previous row's colour.
-		        String colorCode = listItems.get(position).getSColour().toString();
+		        String colorCode = textOf(listItems.get(position).getSColour());
 		        if (colorCode.equalsIgnoreCase("1")) 
 		        {
 		        	holder.itemName.setTextColor(context.getResources().getColor(R.color.red));
@@ -223,6 +226,10 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductMaster>{
 	    @Override
 	    public int getCount() {
 	        return listItems.size();
+	    }
+
+	    private static String textOf(Object value) {
+	        return value == null ? "" : value.toString();
 	    }
 
 	    /**
