@@ -118,6 +118,9 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                         Picasso.get().load(listItems.get(position).getImageURL())
                                 .placeholder(R.drawable.no_photo_one)
                                 .error(R.drawable.no_photo_one).into(holder.imgProduct);
+                    } else {
+                        Picasso.get().cancelRequest(holder.imgProduct);
+                        holder.imgProduct.setImageResource(R.drawable.no_photo_one);
                     }
                 } catch (Exception e) {
 
@@ -815,7 +818,14 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                     }
                 } else {
                     if(!TextUtils.isEmpty(edt_box_dialog_muo.getText().toString()) || !TextUtils.isEmpty(edt_pcs_dialog_muo.getText().toString())) {
-                        performAddToCartMUO(calculateTotalQty(positions), positions);
+                        String totalQty;
+                        try {
+                            totalQty = calculateTotalQty(positions);
+                        } catch (NumberFormatException e) {
+                            edt_pcs_dialog_muo.setError("Invalid");
+                            return;
+                        }
+                        performAddToCartMUO(totalQty, positions);
                         multiUnitDialogView.dismiss();
                     } else {
                         edt_box_dialog_muo.setError("Required");
@@ -864,6 +874,14 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
         return totalQty;
     }
 
+    private boolean isZeroQty(String qty) {
+        try {
+            return new BigDecimal(qty.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Rounds the quantity to 2 or 3 decimals per decimalCondition before it is checked and stored.
      * "N" or any other value keeps it unrounded.
@@ -880,9 +898,9 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
         }
         String free = edt_free_dialog_muo.getText().toString();
 
-        // An empty quantity or the exact string "0" stops here with a toast. Nothing is stored and
+        // An empty or zero quantity stops here with a toast. Nothing is stored and
         // the sheet's state is unchanged.
-        if (quantity.length() == 0 || quantity.equalsIgnoreCase("0")) {
+        if (quantity.length() == 0 || quantity.equalsIgnoreCase("0") || isZeroQty(quantity)) {
             Toast.makeText(activity, "Please enter some quantity", Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -946,6 +964,8 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
         if (quantity.length() == 0 || quantity.equalsIgnoreCase("0")) {
             holder.edtQty.setError("Qty");
         } else {
+            String old_qty = listItems.get(position).getQty();
+            String old_free = listItems.get(position).getFree();
             listItems.get(position).setQty(quantity);
             if (free.length() != 0 && !quantity.equalsIgnoreCase("0")) {
                 listItems.get(position).setFree(free);
@@ -959,12 +979,14 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                 float stock = listItems.get(position).getStock().contains(".") ? Float.valueOf(listItems.get(position).getStock().split("\\.")[0]) : Float.valueOf(listItems.get(position).getStock());
                 float edtQty = Float.valueOf(quantity);
                 if (stock < edtQty) {
-                    // "N" blocks the order and clears the inline fields, but the model qty set
-                    // above stays in place. "I" warns then saves, and other values save.
+                    // "N" blocks the order, clears the inline fields and puts back the model's
+                    // previous qty/free. "I" warns then saves, and other values save.
                     if (stocklimit.equalsIgnoreCase("N")) {
                         Utils.alertME(edtQty, stock, activity);
                         holder.edtQty.setText("");
                         holder.edtFree.setText("");
+                        listItems.get(position).setQty(old_qty);
+                        listItems.get(position).setFree(old_free);
                     } else if (stocklimit.equalsIgnoreCase("I")) {
                         Toast.makeText(activity, "You are ordering more Quantity than Available Stock !", Toast.LENGTH_SHORT).show();
                         cartDetail.saveToCartCompNCat(position);
