@@ -106,6 +106,9 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
                         Picasso.get().load(listItems.get(position).getImageURL()).
                                 placeholder(R.drawable.no_photo_one).error(R.drawable.no_photo_one)
                                 .into(holder.imgProduct);
+                    } else {
+                        Picasso.get().cancelRequest(holder.imgProduct);
+                        holder.imgProduct.setImageResource(R.drawable.no_photo_one);
                     }
                 } catch (Exception ex) {
 
@@ -251,6 +254,8 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
 
                 } else {
                     holder.layoutComplete.setBackgroundColor(-1);
+                    holder.edtQty.setText("");
+                    holder.edtFree.setText("");
                 }
 
             }
@@ -387,8 +392,10 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
         if (str_qty.length() == 0 || str_qty.equalsIgnoreCase("0")) {
             holder.edtQty.setError("Qty");
         } else {
-            // The quantity is stored on the item before the stock check. It stays stored even when
-            // "N" later refuses the save.
+            // The quantity is stored on the item before the stock check. If "N" later refuses the
+            // save, the previous quantity and free are put back.
+            String old_qty = listItems.get(position).getQty();
+            String old_free = listItems.get(position).getFree();
             listItems.get(position).setQty(str_qty);
             // A non-empty free value is stored as typed; otherwise free becomes "0".
             if (!(str_free.length() == 0 || str_qty.equalsIgnoreCase("0"))) {
@@ -414,6 +421,8 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
                 if (f_qty > f_stock) {
                     if (stockLimit.equalsIgnoreCase("N")) {
                         Utils.alertME(f_qty, f_stock, fragment.getActivity());
+                        listItems.get(position).setQty(old_qty);
+                        listItems.get(position).setFree(old_free);
                         holder.edtQty.setText("");
                         holder.edtFree.setText("");
                     } else if (stockLimit.equalsIgnoreCase("I")) {
