@@ -82,6 +82,9 @@ public class ProductStock extends ArrayAdapter<ProductMaster> {
 			           .load(listItems.get(position).getImageURL())
 			           .placeholder(R.drawable.no_photo_one) 
 			           .error(R.drawable.no_photo_one).into(holder.imgProduct);
+			 	} else {
+			 		Picasso.get().cancelRequest(holder.imgProduct);
+			 		holder.imgProduct.setImageResource(R.drawable.no_photo_one);
 			 	}
 		 }catch(Exception e){}  	 
         }
@@ -231,7 +234,7 @@ public class ProductStock extends ArrayAdapter<ProductMaster> {
 
 			// Codes "1" to "4" choose red, blue, green or purple. Any other value sets both views
 			// to the default colour, which overwrites the colour left on a recycled row.
-			String colorCode = listItems.get(position).getSColour().toString();
+			String colorCode = String.valueOf(listItems.get(position).getSColour());
 			if (colorCode.equalsIgnoreCase("1")) {
 				holder.itemName.setTextColor(context.getResources().getColor(
 						R.color.red));
