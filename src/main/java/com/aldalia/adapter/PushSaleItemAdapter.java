@@ -84,6 +84,9 @@ public class PushSaleItemAdapter extends ArrayAdapter<ProductMaster> {
 							.error(R.drawable.no_photo_one)
 							.into(holder.imgProduct);
 
+				} else {
+					Picasso.get().cancelRequest(holder.imgProduct);
+					holder.imgProduct.setImageResource(R.drawable.no_photo_one);
 				}
 			} catch (Exception e) {
 			}
@@ -184,6 +187,7 @@ public class PushSaleItemAdapter extends ArrayAdapter<ProductMaster> {
 			
 			holder.tvMrp.setText(mrp);
 			
+			if (holder.tvdays != null) {
 			if (!listItems.get(position).getFNDType().equalsIgnoreCase("1")){
 				if(listItems.get(position).getDt().equalsIgnoreCase("")){
 					holder.tvdays.setText("");
@@ -195,6 +199,7 @@ public class PushSaleItemAdapter extends ArrayAdapter<ProductMaster> {
 			{
 				holder.tvdays.setText(listItems.get(position).getDt());
 			
+			}
 			}
 
 			// Colour follows FNDType: "1" green, "2" blue, "4" black. "0", "3" and any other value
