@@ -127,6 +127,9 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 							.placeholder(R.drawable.no_photo_one)
 							.error(R.drawable.no_photo_one)
 							.into(holder.imgProduct);
+				} else {
+					Picasso.get().cancelRequest(holder.imgProduct);
+					holder.imgProduct.setImageResource(R.drawable.no_photo_one);
 				}
 			} catch (Exception e) {
 			}
@@ -210,14 +213,14 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 					&& !listItems.get(position).getNRStock().equalsIgnoreCase("0.000")) {
 				mrp_str = mrp_str.concat(", NE:" + listItems.get(position)
 						.getNRStock()
-						.replaceAll(".000", ""));
+						.replace(".000", ""));
 			}
 
 			if (!listItems.get(position).getDumpStock().equalsIgnoreCase("")
 					&& !listItems.get(position).getDumpStock().equalsIgnoreCase("0.000")) {
 				mrp_str = mrp_str.concat(", DP:" + listItems.get(position)
 						.getDumpStock()
-						.replaceAll(".000", ""));
+						.replace(".000", ""));
 			}
 			try {
 				if (!listItems.get(position).getCurbatch().equalsIgnoreCase("")) {
@@ -307,7 +310,10 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			}
 		});
 
-		holder.edtQty.addTextChangedListener(new TextWatcher() {
+		if (holder.qtyWatcher != null) {
+			holder.edtQty.removeTextChangedListener(holder.qtyWatcher);
+		}
+		holder.qtyWatcher = new TextWatcher() {
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
@@ -336,7 +342,8 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			@Override public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		holder.edtQty.addTextChangedListener(holder.qtyWatcher);
 
 		holder.edtFree.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -945,6 +952,8 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 					Utils.alertME(order_qty, avail_Qty, fragment.getActivity());
 					holder.edtQty.setText("");
 					holder.edtFree.setText("");
+					listItems.get(position).setQty("");
+					listItems.get(position).setFree("");
 				} else if (mOptionStockAlert.equalsIgnoreCase("I")) {
 					Toast.makeText(context,
 							"You are ordering more Quantity than Available Stock !",
@@ -1062,6 +1071,7 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 		LinearLayout layoutComplete;
 		View viewPartyColor;
 		ScrollView scroll;
+		TextWatcher qtyWatcher;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
