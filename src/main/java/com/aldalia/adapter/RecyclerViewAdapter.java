@@ -113,6 +113,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Recycled holders keep the last row's input, so both fields are cleared before the cart
         // values are restored below.
+        if (viewHolder.qtyWatcher != null) {
+            viewHolder.edtQty.removeTextChangedListener(viewHolder.qtyWatcher);
+        }
         viewHolder.edtFree.setText("");
         viewHolder.edtQty.setText("");
 
@@ -128,8 +131,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         try {
-            // Images are shown only when ProductImage is "YES", ignoring case. Picasso is called
-            // only for a non-empty URL.
+            // Images are shown only when ProductImage is "YES", ignoring case. Picasso loads only
+            // a non-empty URL; otherwise the placeholder is shown.
             if (MargApp.getPreferences("ProductImage", "").equalsIgnoreCase("YES")) {
                 try {
                     viewHolder.imgProduct.setVisibility(View.VISIBLE);
@@ -139,6 +142,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 .placeholder(R.drawable.no_photo_one) // optional
                                 .error(R.drawable.no_photo_one)         // optional
                                 .into(viewHolder.imgProduct);
+                    } else {
+                        Picasso.get().cancelRequest(viewHolder.imgProduct);
+                        viewHolder.imgProduct.setImageResource(R.drawable.no_photo_one);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -396,7 +402,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         /*Check length of quantity*/
-        viewHolder.edtQty.addTextChangedListener(new TextWatcher() {
+        viewHolder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -421,7 +427,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        viewHolder.edtQty.addTextChangedListener(viewHolder.qtyWatcher);
 
         //Work on Free Quantity box
         viewHolder.edtFree.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -456,6 +463,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.edtQty.setError("Qty");
         } else {
             /*Set Quantity data into Array*/
+            String oldQty = listItems.get(position).getQty();
+            String oldFree = listItems.get(position).getFree();
             listItems.get(position).setQty(qty);
 
             /*If Free Quantity blank then set value 0 into it*/
@@ -486,6 +495,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Utils.alertME(qty1, stock, fragment.getActivity());
                         viewHolder.edtQty.setText("");
                         viewHolder.edtFree.setText("");
+                        listItems.get(position).setQty(oldQty);
+                        listItems.get(position).setFree(oldFree);
                     } else if (stockLimit.equalsIgnoreCase("I")) {
 
                         Toast.makeText(context, "You are ordering more Quantity than Available Stock !", Toast.LENGTH_SHORT).show();
@@ -501,6 +512,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // saved, but the box is still closed below.
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 e.getMessage();
+                listItems.get(position).setQty(oldQty);
+                listItems.get(position).setFree(oldFree);
             }
 
             /*Hide Quantity Layout and false value of open Quantity window*/
@@ -524,6 +537,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Button Add_Button;
         EditText edtFree, edtQty;
         ScrollView scroll;
+        TextWatcher qtyWatcher;
 
         /**
          * Holds the views of one product row. The quantity box (layoutOrderWindow) is toggled by
