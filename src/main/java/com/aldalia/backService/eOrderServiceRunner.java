@@ -32,6 +32,7 @@ public class eOrderServiceRunner extends Service {
 	private Handler refreshHandler;
 	private Runnable refreshTask;
 	private boolean call = true;
+	private boolean destroyed = false;
 	private long time = 5000;
 
 	@Override
@@ -100,7 +101,9 @@ public class eOrderServiceRunner extends Service {
 			if (msg.what == 101) {
 				Log.e("Service", "Refresh handler called");
 
-				screeenRefresh();
+				if (!destroyed) {
+					screeenRefresh();
+				}
 			} else {
 				Log.e("Service thread", "Thread started");
 				Thread single = new Thread() {
@@ -109,9 +112,9 @@ public class eOrderServiceRunner extends Service {
 					public void run() {
 
 						try {
-							// call is cleared at the start of starGettingData and not set back
-							// anywhere in this class, so only the first tick fetches and later
-							// ticks only reschedule. Further pages come from the recursion in
+							// call is cleared at the start of starGettingData and set back when
+							// it returns, so a tick that found no connection or no data tries
+							// again on the next tick. Further pages come from the recursion in
 							// getDataContinue.
 							if (call == true) {
 								starGettingData();
@@ -133,6 +136,9 @@ public class eOrderServiceRunner extends Service {
 	// Whenever the service stops
 	@Override
 	public void onDestroy() {
+		destroyed = true;
+		removecallback();
+		handlerss.removeCallbacksAndMessages(null);
 	}
  
  
@@ -182,6 +188,7 @@ public class eOrderServiceRunner extends Service {
 
 		} catch (Exception e) {
 		}
+		call = true;
 
 	}
 
@@ -209,6 +216,7 @@ public class eOrderServiceRunner extends Service {
 					DataBase db = new DataBase(sContext);
 					JSONObject jobj = result.getJosnObj();
 					db.open();
+					try {
 					JSONArray USERMASTER = jobj.getJSONArray("authorised");
 					if (USERMASTER.length() > 0) {
 						for (int i = 0; i < USERMASTER.length(); i++) {
@@ -460,6 +468,11 @@ public class eOrderServiceRunner extends Service {
 											"sd", true);
 
 								} else {
+									cursor.close();
+									String strOrMax = Utils.repNull(USERMASTER_OBJ
+											.getString("OrderMaxrid"));
+									int val = Integer.parseInt(strOrMax);
+
 									// Delete Data against CompanyID
 									db.deleteOne("tbl_UserMaster", "CompanyID",
 											"'" + cmp + "'", "v", true);
@@ -467,13 +480,9 @@ public class eOrderServiceRunner extends Service {
 											"CompanyID", "'" + cmp + "'", "v",
 											true);
 
-									String strOrMax = Utils.repNull(USERMASTER_OBJ
-											.getString("OrderMaxrid"));
-
 									// When no row matches, all rows of the company are removed
 									// first. Numbering then restarts at OrderMaxrid + 1 and
 									// collection 1; for example, "41" gives orderNo "42".
-									int val = Integer.parseInt(strOrMax);
 
 									list.put("orderNo",
 											Integer.toString(val + 1));
@@ -790,7 +799,9 @@ public class eOrderServiceRunner extends Service {
 
 					}
 
-					db.close();
+					} finally {
+						db.close();
+					}
 
 				}
 			}
