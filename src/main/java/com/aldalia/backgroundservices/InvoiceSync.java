@@ -37,8 +37,8 @@ public class InvoiceSync extends IntentService {
 
     /**
      * An IntentService handles intents one at a time on one worker thread, so these fields carry
-     * over from run to run. Each run overwrites the ones it reads, but api_status changes only
-     * when a response arrives.
+     * over from run to run. Each online run overwrites the ones it reads and clears api_status
+     * before calling the service.
      */
     String dispatchDateTime = "", CompanyID = "", salesmanID = "", CustomerID = "", dateSync = "", api_status = "";
     /**
@@ -60,6 +60,7 @@ public class InvoiceSync extends IntentService {
             salesmanID = intent.getStringExtra("salesmanID");
             CustomerID = intent.getStringExtra("CustomerID");
             dateSync = intent.getStringExtra("dateSync");
+            api_status = "";
 
             ServiceIsRun = true;
             CombineDataSet singleResponse = new CombineDataSet();
@@ -87,19 +88,10 @@ public class InvoiceSync extends IntentService {
                     if ("Sucess".equalsIgnoreCase(singleResponse.getStatus())) {
                         try {
                             JSONObject jsobj = singleResponse.getJosnObj();
-                            try {
-                                db.open();
-                                // The server's datetime replaces the incoming value, so the
-                                // broadcast reports where the next sync should start. A failure
-                                // while saving it is swallowed and does not stop the row
-                                // processing.
-                                dispatchDateTime = singleResponse.getDatetime();
-                                ContentValues dtTime = new ContentValues();
-                                dtTime.put("DispathDateTime", dispatchDateTime);
-                                String cmp = "'" + MargApp.getPreferences("COMP_ID", "") + "'";
-                                db.update("tbl_CompanyMaster", dtTime, "CompanyID", cmp, "v", true);
-
-                            } catch (Exception ex) {}
+                            // The server's datetime is taken only after every section and row is
+                            // written, so a later sync fetches again anything that failed.
+                            boolean allWritten = true;
+                            db.open();
 
                             // a failure while reading the order rows skips the remaining sections
                             JSONArray orderMainArr = jsobj.getJSONArray("OrderMain");
@@ -139,12 +131,14 @@ public class InvoiceSync extends IntentService {
                                         Cursor cur = db.getAll(check);
 
                                         if (cur.getCount() > 0) {
-                                            db.update("tbl_OrderMain_Server_New", orderMain, "voucher", DatabaseUtils.sqlEscapeString(Utils.repNull(ordMain.getString("voucher"))), "v", true);
+                                            db.update("tbl_OrderMain_Server_New", orderMain, "voucher", DatabaseUtils.sqlEscapeString(Utils.repNull(ordMain.getString("voucher"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                         } else {
                                             db.insert("tbl_OrderMain_Server_New", orderMain);
                                         }
+                                        cur.close();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        allWritten = false;
                                     }
                                 }
                             }
@@ -176,19 +170,23 @@ public class InvoiceSync extends IntentService {
                                             Cursor cur = db.getAll(checking);
 
                                             if (cur.getCount() > 0) {
-                                                db.update("tbl_dispatchOrderInfo", orderInfoConV, "OrderID", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(orderInfo.getString("OrderID"))), "v", true);
+                                                db.update("tbl_dispatchOrderInfo", orderInfoConV, "OrderID", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(orderInfo.getString("OrderID"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                             } else {
                                                 db.insert("tbl_dispatchOrderInfo", orderInfoConV);
                                             }
+                                            cur.close();
 
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            allWritten = false;
                                         }
 
                                     }
                                 }
-                            } catch (Exception ex) {}
+                            } catch (Exception ex) {
+                                allWritten = false;
+                            }
 
                             try {
                                 JSONArray RatingArr = jsobj.getJSONArray("Rating");
@@ -210,18 +208,31 @@ public class InvoiceSync extends IntentService {
                                             Cursor cur = db.getAll(check);
 
                                             if (cur.getCount() > 0) {
-                                                db.update("tbl_Rating", Data, "voucher", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(Rating.getString("voucher"))), "v", true);
+                                                db.update("tbl_Rating", Data, "voucher", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(Rating.getString("voucher"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                             } else {
                                                 db.insert("tbl_Rating", Data);
                                             }
+                                            cur.close();
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            allWritten = false;
                                         }
 
                                     }
                                 }
-                            } catch (Exception ex) {}
+                            } catch (Exception ex) {
+                                allWritten = false;
+                            }
 
+                            // The server's datetime then replaces the incoming value, so the
+                            // broadcast reports where the next sync should start.
+                            if (allWritten) {
+                                dispatchDateTime = singleResponse.getDatetime();
+                                ContentValues dtTime = new ContentValues();
+                                dtTime.put("DispathDateTime", dispatchDateTime);
+                                String cmp = "'" + MargApp.getPreferences("COMP_ID", "") + "'";
+                                db.update("tbl_CompanyMaster", dtTime, "CompanyID", cmp, "v", true);
+                            }
 
                         } catch (Exception ex) {}
                     }
