@@ -51,6 +51,7 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
                     salesmanID = cur.getString(1);
                 } while (cur.moveToNext());
             }
+            cur.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,9 +83,9 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
             // The status must match "Sucess" as spelled, ignoring case. A null status throws into
             // the outer catch, and the response is still returned.
             if (singleResponse.getStatus().equalsIgnoreCase("Sucess")) {
-                // The saved time moves forward before any rows are written. A later failure in the
-                // rows is therefore not retried from the earlier time.
-                MargApp.savePreferences("dispathDateTime", singleResponse.getDatetime().toString());
+                // The saved time moves forward only after every section and row is written, so a
+                // later sync fetches again anything that failed.
+                boolean allWritten = true;
 
                 JSONObject jsobj = singleResponse.getJosnObj();
                 db.open();
@@ -120,12 +121,14 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
                         try {
                             Cursor cur = db.getAll(check);
                             if (cur.getCount() > 0) {
-                                db.update("tbl_OrderMain_Server_New", orderMain, "voucher", DatabaseUtils.sqlEscapeString(Utils.repNull(ordMain.getString("voucher"))), "v", true);
+                                db.update("tbl_OrderMain_Server_New", orderMain, "voucher", DatabaseUtils.sqlEscapeString(Utils.repNull(ordMain.getString("voucher"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                             } else {
                                 db.insert("tbl_OrderMain_Server_New", orderMain);
                             }
+                            cur.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            allWritten = false;
                         }
                         String vcn = Utils.repNull(ordMain.getString("OrderNo")).replaceAll("LVO-", "");
                     }
@@ -152,17 +155,20 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
                             try {
                                 Cursor cur = db.getAll(checking);
                                 if (cur.getCount() > 0) {
-                                    db.update("tbl_dispatchOrderInfo", orderInfoConV, "OrderID", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(orderInfo.getString("OrderID"))), "v", true);
+                                    db.update("tbl_dispatchOrderInfo", orderInfoConV, "OrderID", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(orderInfo.getString("OrderID"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                 } else {
                                     db.insert("tbl_dispatchOrderInfo", orderInfoConV);
                                 }
+                                cur.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                allWritten = false;
                             }
                         }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    allWritten = false;
                 }
 
                 try {
@@ -182,22 +188,29 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
                             try {
                                 Cursor cur = db.getAll(check);
                                 if (cur.getCount() > 0) {
-                                    db.update("tbl_Rating", Data, "voucher", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(Rating.getString("voucher"))), "v", true);
+                                    db.update("tbl_Rating", Data, "voucher", DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(Rating.getString("voucher"))) + " AND CompID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "v", true);
                                 } else {
                                     db.insert("tbl_Rating", Data);
                                 }
+                                cur.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                allWritten = false;
                             }
                         }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    allWritten = false;
                 }
-
+                if (allWritten) {
+                    MargApp.savePreferences("dispathDateTime", singleResponse.getDatetime().toString());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
         // The response is returned even when storing failed partway, so callers see the server
         // status rather than the local outcome.
