@@ -183,9 +183,14 @@ public class OrderListSync  extends BaseIntentServiceRX {
                 String _orderNo = "";
                 String _mOrderId = "";
                 ArrayList<OrderItemsList> orderItemsList = new ArrayList<>();
+                HashSet<String> queriedOrders = new HashSet<>();
                 for (int i = 0; i < OrderListArray.size(); i++) {
                     _orderNo = OrderListArray.get(i).getmOrderNo();
                     _mOrderId = OrderListArray.get(i).getmOrderId();
+                    // The query below already returns every product line of this order.
+                    if (!queriedOrders.add(_orderNo + "\u0000" + _mOrderId)) {
+                        continue;
+                    }
 
                     // separator between consecutive orders
                     if(i > 0){
