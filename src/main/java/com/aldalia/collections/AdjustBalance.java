@@ -66,7 +66,7 @@ public class AdjustBalance extends Activity
 	this.tvbillEntered.setText("Amount Rs:        "+enteredbal);
 	// A list that is not empty is shown as it is, so selections already made on it are not reset
 	// to "0" by reloading.
-	if(fromScreen.equalsIgnoreCase("manualScreen") || fromScreen.equalsIgnoreCase("FromTag"))
+	if(fromScreen.equalsIgnoreCase("manualScreen"))
 	{
 		//reuse the already loaded list instead of loading it again
 		if (CollectionNewTrace.partyOutdetails.size()<=0)
@@ -169,7 +169,7 @@ public class AdjustBalance extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		tvbillEntered.setText("Total Amount Rs:  "+CollectionNewTrace.adjustbal);
+		tvadjestamount.setText("Total Amount Rs:  "+CollectionNewTrace.adjustbal);
 		// onResume also runs on return from AdjustBill, so the pending amount is worked out again
 		// each time. For example, entered 1000 minus adjusted 1200 gives -200, so "200.0" is
 		// written to the last tempAmountArray entry and 0.0 is shown. enteredbal must parse as a
@@ -227,6 +227,8 @@ public class AdjustBalance extends Activity
 	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 	db.open();
 	Cursor cursor = db.getAll("SELECT billno,date,amount,billval,code,rid,Voucher,SVOUCHER FROM tbl_Outstanding where code = "+ DatabaseUtils.sqlEscapeString(strPID) +" AND CompID ='"+ SplashScreen.getPreferences("COMP_ID", "") +"'");
+	try
+	{
 	if (cursor.moveToFirst())
 	{
 	do
@@ -255,8 +257,10 @@ public class AdjustBalance extends Activity
 	{
 	System.out.println("Parse Exception");
 	}
-	// If the row date failed to parse, dbDate is still "" here. That parse then throws, and the
-	// outer catch ends the load, so later rows and the adapter are skipped.
+	// If the row date failed to parse, dbDate is still "" here, and the day count of that row is
+	// left unset.
+	if (!dbDate.equals(""))
+	{
 	Date date1=sdf.parse(cDate);
 	cal1.setTime(date1);
 	Date date2=sdf.parse(dbDate);
@@ -271,6 +275,7 @@ public class AdjustBalance extends Activity
 	{
 	pList.setDay(Integer.toString(days));
 	}
+	}
 	pList.setAmount(cursor.getString(2));
 	pList.setBillval(cursor.getString(3));
 	pList.setPcode(cursor.getString(4));
@@ -282,8 +287,12 @@ public class AdjustBalance extends Activity
 	CollectionNewTrace.partyOutdetails.add(pList);
 	} while (cursor.moveToNext());
 	}
+	}
+	finally
+	{
 	cursor.close();
 	db.close();
+	}
 	//******for adapter set data *****************************
 	adapter = new AdjustBalAdapter(this, R.layout.layout_inflator_adjustbalance,CollectionNewTrace.partyOutdetails);
 	lvadjustlist.setAdapter(adapter);
@@ -301,19 +310,22 @@ public class AdjustBalance extends Activity
 	String cDate=Utils.getCurrentDate();
 	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 	db.open();
-		// dbDate is declared outside the loop, so a row whose DATE fails to parse keeps the
-		// previous row's value. On the first row it stays "".
+		// dbDate is cleared for each row, so a row whose DATE fails to parse leaves it "" and
+		// gets no due days.
 		String dbDate="";
 		// tbl_tagdetail stores DATE as dd/MM/yyyy, unlike tbl_Outstanding. Rows follow TagSno,
 		// compared without case.
 		Cursor c = db.getAll("select TAGDETAILID,TAGNO,VCN,DATE,CODE,VOUCHER,DUEDATE,BILLVAL,BALANCE,SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,REMARK,RefTAGMAINID," +
 				"SVOUCHER from tbl_tagdetail Where CODE="+ DatabaseUtils.sqlEscapeString(strPID)+" AND CompID ='"+SplashScreen.getPreferences("COMP_ID", "")+"'  ORDER BY TagSno COLLATE NOCASE ASC");
+		try
+		{
 		if(c.moveToFirst())
 		{
 			do
 			{
 				Calendar cal1=new GregorianCalendar();
 				Calendar cal2=new GregorianCalendar();
+				dbDate="";
 				Collectionlist_Record extra=new Collectionlist_Record();
 				extra.setTAGDETAILID(c.getString(0));
 				extra.setTAGNO(c.getString(1));
@@ -364,6 +376,8 @@ public class AdjustBalance extends Activity
 				{
 					System.out.println("Parse Exception");
 				}
+				if (!dbDate.equals(""))
+				{
 				Date date1=sdf.parse(cDate);
 				cal1.setTime(date1);
 				Date date2=sdf.parse(dbDate);
@@ -377,12 +391,17 @@ public class AdjustBalance extends Activity
 				{
 				extra.setDueDays(Integer.toString(days));	
 				}
+				}
 				extra.setSelection("0");
 				CollectionNewTrace.partyOutdetailsTag.add(extra);
 			}while(c.moveToNext());
 			}
+		}
+		finally
+		{
 		c.close();
 		db.close();
+		}
 		//set adapter
 		adaptertab = new AdjustBalAdapterTab(this, R.layout.layout_inflator_adjustbalance, CollectionNewTrace.partyOutdetailsTag);
 		lvadjustlist.setAdapter(adaptertab);
