@@ -74,14 +74,23 @@ public class AdjustBill extends Activity{
 	    // TagDetailArray, so these lists must stay the same length.
 	    btnBillDone.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				try
+				{
+					Float.parseFloat(edtamount.getText().toString());
+				}
+				catch(NumberFormatException e)
+				{
+					edtamount.setError("Amount");
+					return;
+				}
 				if(fromScreen.equalsIgnoreCase("manualScreen"))
 				{
 	    			if(position.equalsIgnoreCase("100000"))
 	    			{
 	    				if(updatelist.equalsIgnoreCase("No"))
 				    	{
-				    		// If the amount field is not a number, addAmount throws before any
-				    		// list is touched. On the manual path that exception is not caught.
+				    		// The amount field is checked as a number at the start of onClick,
+				    		// so addAmount does not throw here.
 				    		addAmount();
 							if(rbtAdjRef.isChecked())
 							{								
@@ -225,6 +234,11 @@ public class AdjustBill extends Activity{
 					try{
 							if(position.equalsIgnoreCase("100000"))
 			    			{
+			    				if(rbtAdjRef.isChecked())
+			    				{
+			    					// Reads the row before any list is written, so a bad index leaves the lists as they were.
+			    					CollectionNewTrace.partyOutdetailsTag.get(posi);
+			    				}
 			    				addAmount();
 			    				if(rbtAdjRef.isChecked())
 								{								
