@@ -164,8 +164,10 @@ public class AdjustBillTag extends AppCompatActivity {
                         }
 
                     } else {
-                        addAmount(CollectionNewTrace.partyOutdetailsTag.get(posi)
-                                .getCHQNO(),billno);
+                        if (billno != null) {
+                            addAmount(CollectionNewTrace.partyOutdetailsTag.get(posi)
+                                    .getCHQNO(),billno);
+                        }
                         if (rbtAdjRef.isChecked()) {
                             CollectionNewTrace.perticulartArray.set(posi, "0");
                             CollectionNewTrace.SVoucherArray.set(posi,
@@ -362,9 +364,9 @@ public class AdjustBillTag extends AppCompatActivity {
                             CollectionNewTrace.SVoucherArray.set(pPosi, "0");
                         }
 
-                        // The remark is written only when the remark list has an entry beyond
-                        // posi.
-                        if (CollectionNewTrace.adjustBillRemarkArray.size() -1 > posi){
+                        // The remark is written only when the remark list has an entry at
+                        // pPosi.
+                        if (CollectionNewTrace.adjustBillRemarkArray.size() > pPosi){
                             CollectionNewTrace.adjustBillRemarkArray.set(pPosi, Utils.repNull(edtremark.getText()
                                     .toString()));
                         }
@@ -434,11 +436,13 @@ public class AdjustBillTag extends AppCompatActivity {
                     }
 
                     // If billno is found at index x, every pass writes row x, e.g. bills [A, B, C]
-                    // with billno B always give row 1. If it is not found, each pass writes its
-                    // own row i.
-                    pPosi = xx;
-                    CollectionNewTrace.RcptAmtArray.set(pPosi,
-                            edtamount.getText().toString());
+                    // with billno B always give row 1. If it is not found, no row is written and
+                    // pPosi keeps its value.
+                    if (billno.equals(CollectionNewTrace.billNoArray.get(xx))) {
+                        pPosi = xx;
+                        CollectionNewTrace.RcptAmtArray.set(pPosi,
+                                edtamount.getText().toString());
+                    }
 
                 }
 
