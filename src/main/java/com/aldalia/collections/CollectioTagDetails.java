@@ -126,6 +126,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 		// getStringExtra returns null for a missing extra, and toString on null throws, so callers
 		// must always pass pcode, isOutStanding, pname, balance and strPID.
 		pCode =  i.getStringExtra("pcode").toString();
+		strCODE = pCode;
 		isOutStanding = i.getStringExtra("isOutStanding").toString();
 		pname =  i.getStringExtra("pname").toString();
 		balance = i.getStringExtra("balance").toString();
@@ -389,23 +390,34 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 					{
 						edttagamount.setError("Amount");
 					}
-					else if(edtchqno.getText().toString().length()<=0)
+					else if(rbtagdd.isChecked() && edtchqno.getText().toString().length()<=0)
 					{
 						edtchqno.setError("Chq/dd number");
 					}
-					else if(tvdate2M.getText().toString().length()<=0)
+					else if(rbtagdd.isChecked() && tvdate2M.getText().toString().length()<=0)
 					{
 						tvdate2.setError("Select Date");
 					}
-					else if(edtbank.getText().toString().length()<=0)
+					else if(rbtagdd.isChecked() && edtbank.getText().toString().length()<=0)
 					{
 						edtbank.setError("Bank name");
 					}
-					else if(edtbranch.getText().toString().length()<=0)
+					else if(rbtagdd.isChecked() && edtbranch.getText().toString().length()<=0)
 					{
 						edtbranch.setError("Branch name");
 					}
 					else {
+						if (RcptAmtArray.size() > 0){
+							billNoArray.set(0, "0");
+							perticulartArray.set(0, "0");
+							adjustBillRemarkArray.set(0, "0");
+							RcptAmtArray.set(0, edttagamount.getText().toString());
+						}else{
+							billNoArray.add("0");
+							perticulartArray.add("0");
+							adjustBillRemarkArray.add("0");
+							RcptAmtArray.add(edttagamount.getText().toString());
+						}
 						gotoUpload();
 					}
 				}
@@ -530,16 +542,16 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 				if(flag == false){
 					tvdate1.setText(date);
 				}else{
-					tvdate1.setText(Utils.CurrentDate());
 					tvdate1M.setText("");
+					tvdate1.setText(Utils.CurrentDate());
 					Toast.makeText(CollectioTagDetails.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
 				}
 			}  else if (type.equalsIgnoreCase("2")){
 				if(flag == false){
 					tvdate2.setText(date);
 				}else{
-					tvdate2.setText(Utils.CurrentDate());
 					tvdate2M.setText("");
+					tvdate2.setText(Utils.CurrentDate());
 					Toast.makeText(CollectioTagDetails.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
 				}
 			}
