@@ -97,13 +97,14 @@ public class Collection extends FragmentActivity implements
 						edtpartyColl.setCompoundDrawablesWithIntrinsicBounds(0,
 								0, R.drawable.closeicon, 0);
 					}
-					// When the field is empty, the search-icon state is restored and the search
-					// list is bound. The list is cleared right after, so it shows empty until
-					// getSimplyDate rebinds it.
+					// When the field is empty, the search-icon state is restored and the full
+					// party list is bound again.
 					if (textlength == 0) {
 						addPreviousAdapter();
 						edtpartyColl.setCompoundDrawablesWithIntrinsicBounds(
 								R.drawable.searchicon, 0, 0, 0);
+						val = "1";
+						return;
 					}
 					partyOutsearch.clear();
 					// Text with two spaces in a row shows a toast and stops here. The search list
@@ -252,7 +253,7 @@ public class Collection extends FragmentActivity implements
 				try {
 					PartyPdcAdapter adapter = new PartyPdcAdapter(
 							Collection.this,
-							R.layout.layout_inflator_item_search, partyOutsearch);
+							R.layout.layout_inflator_item_search, partyOut);
 					lvPartyColl.setAdapter(adapter);
 				} catch (Exception ex) {
 				}
@@ -611,10 +612,12 @@ public class Collection extends FragmentActivity implements
 	 * onPostExecute dismisses it.
 	 */
 	private class getSimplyDate extends AsyncTask<String, Void, String> {
+		private final ArrayList<PartyPdc> loaded = new ArrayList<PartyPdc>();
+
 		@Override
 		protected String doInBackground(String... params) {
 
-			partyOut.clear();
+			loaded.clear();
 			try {
 				db.open();
 				Cursor cursor = null;
@@ -681,7 +684,7 @@ public class Collection extends FragmentActivity implements
 						pList.setStockType(cursor.getString(5));
 						pList.setPhone(cursor.getString(6));
 						pList.setPdc(cursor.getString(7));
-						partyOut.add(pList);
+						loaded.add(pList);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -700,9 +703,11 @@ public class Collection extends FragmentActivity implements
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
-			// Clearing the field runs the text watcher, which binds the search list and sets val
-			// to "2". Binding partyOut and setting val to "1" after it keeps the full list on
-			// screen and lets clicks index partyOut.
+			partyOut.clear();
+			partyOut.addAll(loaded);
+			// Clearing the field runs the text watcher, which binds partyOut and sets val to "1".
+			// Binding partyOut and setting val to "1" after it keeps the full list on screen and
+			// lets clicks index partyOut.
 			edtpartyColl.setText("");
 
 			PartyPdcAdapter adapter = new PartyPdcAdapter(Collection.this,
