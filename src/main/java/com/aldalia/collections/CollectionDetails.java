@@ -61,6 +61,9 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 		setContentView(R.layout.collectiondetails);
 
 		initializedAll();
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getString("type", "");
+		}
 		db = new DataBase(this);
 		Intent i = getIntent();
 		// The extras pBal, pcode, pname and sVoucher must all be present, because calling toString
@@ -95,6 +98,12 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
 	}
 
 	@Override
@@ -237,10 +246,10 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 				if (!flag) {
 					tvdate.setText(date);
 				} else {
-					tvdate.setText(Utils.CurrentDate());
-					// This clears the text set on the line above, so the field ends empty and
-					// submit then asks for a date.
+					// tvdateM is the same view, so it is cleared before today's date is set and
+					// the field ends showing today.
 					tvdateM.setText("");
+					tvdate.setText(Utils.CurrentDate());
 					Toast.makeText(CollectionDetails.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
 				}
 
@@ -248,8 +257,8 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 				if (!flag) {
 					tvdate2.setText(date);
 				} else {
-					tvdate2.setText(Utils.CurrentDate());
 					tvdate2M.setText("");
+					tvdate2.setText(Utils.CurrentDate());
 					Toast.makeText(CollectionDetails.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -264,7 +273,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 	public void onResume() {
 		super.onResume();
 		try {
-			DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("DatePickerDialog");
+			DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
 			if (dpd != null) {
 				dpd.setOnDateSetListener(this);
 			}
