@@ -132,6 +132,10 @@ public class CollectionInformation extends Activity {
 			cursor.close();
 			db.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(CollectionInformation.this,
+					"Could not load the collection, please try again!!",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		adapter = new CollectionInfoAdapter(CollectionInformation.this,
@@ -214,8 +218,8 @@ public class CollectionInformation extends Activity {
 				if (result.equalsIgnoreCase("Sucess")) {
 
 					try {
-						// If any database step throws, the toast and finish are skipped and the
-						// screen stays open.
+						// If any database step throws, the screen stays open and says that the
+						// upload went through but its local status was not saved.
 						db.open();
 				
 						ContentValues list = new ContentValues();
@@ -236,6 +240,9 @@ public class CollectionInformation extends Activity {
 				
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(CollectionInformation.this,
+								"Collection uploaded, but its local status could not be saved!!",
+								Toast.LENGTH_LONG).show();
 					}
 					
 				}else{
