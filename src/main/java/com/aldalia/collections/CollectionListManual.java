@@ -337,10 +337,13 @@ public class CollectionListManual extends Activity {
                     ml.setCollectionID(cursor.getString(1));
                     ml.setPaymentType(cursor.getString(2));
                     ml.setAmount(cursor.getString(3));
-                    // Double.valueOf throws on a null or non-numeric SHOWINGAMT. The catch then
-                    // ends the loop, so the list and the total both cover only the rows read
-                    // before it.
-                    count = count + Double.valueOf(cursor.getString(3));
+                    // Double.valueOf throws on a null or non-numeric SHOWINGAMT. Such a row is
+                    // still listed but adds nothing to the total.
+                    try {
+                        count = count + Double.valueOf(cursor.getString(3));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     ml.setChequeDDNo(cursor.getString(4));
                     ml.setChequeDDDate(cursor.getString(5));
                     ml.setCollectionDate(cursor.getString(6));
