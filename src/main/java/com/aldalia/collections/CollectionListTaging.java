@@ -42,8 +42,8 @@ public class CollectionListTaging extends Activity
 					// the tap. The tap is then ignored.
 					Intent i =new Intent(CollectionListTaging.this,CollectionListTagingDetails.class);
 					i.putExtra("partyname",TagListArray.get(position).getPARTYNAME().toString());
-					// Spaces are removed from the tag number before it is passed on.
-					i.putExtra("tagno",TagListArray.get(position).getTAGNO().toString().replaceAll(" ", ""));
+					// The tag number is passed on exactly as stored.
+					i.putExtra("tagno",TagListArray.get(position).getTAGNO().toString());
 					startActivity(i);
 					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 				}
