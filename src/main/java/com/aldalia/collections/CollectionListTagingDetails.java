@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the submitted tag-detail rows for one tag number. The button uploads the rows with STATUS
- * "0" and, if the server replies "Sucess", deletes the loaded rows from the local table.
+ * "0" and, if the server replies "Sucess", deletes those rows from the local table.
  */
 public class CollectionListTagingDetails extends Activity{
 	
@@ -155,6 +155,7 @@ public class CollectionListTagingDetails extends Activity{
 	 */
 	class GoTagCollection extends AsyncTask<String, Integer, String>
 	{
+		private final ArrayList<taginglist> TagDetailListArray = new ArrayList<taginglist>(CollectionListTagingDetails.this.TagDetailListArray);
 		@Override
 		protected String doInBackground(String... arg0) 
 		{
@@ -227,11 +228,11 @@ public class CollectionListTagingDetails extends Activity{
 					try 
 					{
 						db.open();
-						// Every row loaded for this tag is deleted, not only the STATUS "0" rows
-						// that were sent.
+						// Only the STATUS "0" rows that were sent are deleted.
 						for(int p=0; p<TagDetailListArray.size(); p++)
 						{
-							db.deleteMultiple("tbl_tagdetail", "TAGDETAILID", "'"+TagDetailListArray.get(p).getTAGDETAILID()+"'", true);
+							if(TagDetailListArray.get(p).getSTATUS().toString().equalsIgnoreCase("0"))
+								db.deleteMultiple("tbl_tagdetail", "TAGDETAILID", "'"+TagDetailListArray.get(p).getTAGDETAILID()+"'", true);
 						}
 						db.close();
 					} 
