@@ -445,16 +445,16 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 if (!flag) {
                     tvdate1.setText(date);
                 } else {
-                    tvdate1.setText(Utils.CurrentDate());
                     tvdate1M.setText("");
+                    tvdate1.setText(Utils.CurrentDate());
                     Toast.makeText(CollectionNewTrace.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
                 }
             } else if (type.equalsIgnoreCase("2")) {
                 if (!flag) {
                     tvdate2.setText(date);
                 } else {
-                    tvdate2.setText(Utils.CurrentDate());
                     tvdate2M.setText("");
+                    tvdate2.setText(Utils.CurrentDate());
                     Toast.makeText(CollectionNewTrace.this, "Collection can't be submit for future date !!", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -697,7 +697,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             openAdjustBills(bal.toString(), "edit");
                         } else if (rbtadjRefNew.isChecked()) {
                             // addNewRefAmount raises adjustbal by the entered amount, plus the
-                            // short amount on the manual screen. It appends the row and calls back
+                            // short amount when one is entered. It appends the row and calls back
                             // here, so the second pass compares against the raised total.
                             addNewRefAmount(fromScreen, "100000");
                         }
@@ -717,14 +717,16 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
 
                 billNoArray.clear();
                 RcptAmtArray.clear();
+                VoucherArray.clear();
+                TagDetailArray.clear();
                 VoucherArray.add("0");
                 RcptAmtArray.add(edttagamount.getText().toString());
                 billNoArray.add("0");
                 TagDetailArray.add("0");
                 if (!edtshort.getText().toString().equalsIgnoreCase("")) {
-                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
+                    adjustbal = new BigDecimal(edttagamount.getText().toString()).add(new BigDecimal(edtshort.getText().toString()));
                 } else {
-                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
+                    adjustbal = new BigDecimal(edttagamount.getText().toString());
                 }
                 gotoUpload();
             }
@@ -786,9 +788,9 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 billNoArray.add("0");
                 VoucherArray.add("0");
                 if (!edtshort.getText().toString().equalsIgnoreCase("")) {
-                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
+                    adjustbal = new BigDecimal(edttagamount.getText().toString()).add(new BigDecimal(edtshort.getText().toString()));
                 } else {
-                    adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
+                    adjustbal = new BigDecimal(edttagamount.getText().toString());
                 }
                 gotoUpload();
             }
@@ -858,7 +860,11 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
             } else {
                 try {
                     if (posi.equalsIgnoreCase("100000")) {
-                        adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
+                        if (!edtshort.getText().toString().equalsIgnoreCase("")) {
+                            adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString())).add(new BigDecimal(edtshort.getText().toString()));
+                        } else {
+                            adjustbal = adjustbal.add(new BigDecimal(edttagamount.getText().toString()));
+                        }
                         addAmount();
                         if (rbtAdjRef.isChecked()) {
                             perticulartArray.add("0");
@@ -868,7 +874,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             TagDetailArray.add(partyOutdetailsTag.get(position).getTAGDETAILID());
                         }
                         if (rbtadjRefNew.isChecked()) {
-                            perticulartArray.add(Utils.repNull(edttagamount.getText().toString()));
+                            perticulartArray.add(Utils.repNull(edtPerticular.getText().toString()));
                             billNoArray.add("0");
                             TagDetailArray.add("0");
                             VoucherArray.add("0");
@@ -1260,6 +1266,10 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                         }
                         value.put("ITEMARRAY", strItem);
                         value.put("QTYARRAY", strQty);
+                        if (chkAddReturns.isChecked()) {
+                            ItemArray.set(0, strItem);
+                            QtyArray.set(0, strQty);
+                        }
                     } else {
                         value.put("ITEMARRAY", ", ");
                         value.put("QTYARRAY", ", ");
@@ -1342,9 +1352,11 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                     db.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    db.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                db.close();
             }
             // null reaches onPostExecute for anything other than a successful upload.
             return null;
@@ -1375,7 +1387,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                         ) {
 
                             if (rbtadjRefNew.isChecked()) {
-                                int finalPay = Integer.valueOf(edttagamount.getText().toString()) - Integer.valueOf(edtshort.getText().toString());
+                                BigDecimal finalPay = new BigDecimal(edttagamount.getText().toString()).subtract(new BigDecimal(edtshort.getText().toString()));
                                 discOrNot = "Amount      : Rs " + edttagamount.getText().toString() + "\n" + "Discount    : Rs " + edtshort.getText().toString() + "\nPay Amount  : Rs " + finalPay + "\n";
                             } else {
                                 discOrNot = "Discount        : Rs " + edtshort.getText().toString() + "\nPay Amount      : Rs " + edttagamount.getText().toString() + "\n";
@@ -1425,7 +1437,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                                     "Amount Adj Type :" + adjType + "\n" +
                                     "Bill/Pirticular :" + billNumbers.toString() + "\n" +
                                     "Chq/dd Number   :" + edtchqno.getText().toString() + "\n" +
-                                    "Chq/dd Date     :" + ChqDateArray.toString().substring(1, 11) + "\n" +
+                                    "Chq/dd Date     :" + tvdate2.getText().toString() + "\n" +
                                     "Bank Name       :" + edtbank.getText().toString() + "\n" +
                                     "Branch Name     :" + edtbranch.getText().toString() + "\n" +
                                     "Any Remark      :" + edtRemark.getText().toString() + "\n" + print + discOrNot;
