@@ -111,12 +111,12 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 				arraylist.clear();
 				db.open();
-				// dbDate is declared outside the loop. A row whose date fails to parse reuses the
-				// previous row's date. If the first row fails, sdf.parse("") throws and the whole
-				// listing is abandoned without an adapter.
+				// dbDate is declared outside the loop and reset for each row, so a row whose date
+				// fails to parse gets no due days rather than the previous row's.
 				String dbDate = "";
 
 				Cursor c = db.getAll("select TAGDETAILID,TAGNO,VCN,DATE,CODE,VOUCHER,DUEDATE,BILLVAL,BALANCE,SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,REMARK,RefTAGMAINID,SVOUCHER from tbl_tagdetail Where CODE='"+strPID.replace("'", "''")+"' ORDER BY TagSno COLLATE NOCASE ASC");
+				try {
 				
 				if (c.moveToFirst()) 
 				{
@@ -125,6 +125,7 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 						Calendar cal1 = new GregorianCalendar();
 						Calendar cal2 = new GregorianCalendar();
 						
+						dbDate = "";
 						Collectionlist_Record extra = new Collectionlist_Record();
 						extra.setTAGDETAILID(c.getString(0));
 						extra.setTAGNO(c.getString(1));
@@ -181,6 +182,8 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 							System.out.println("Parse Exception");
 						}
 						
+						// A row whose date could not be read is listed without due days.
+						if (dbDate.length() > 0) {
 						Date date1 = sdf.parse(cDate);
 						cal1.setTime(date1);
 						Date date2 = sdf.parse(dbDate);
@@ -192,14 +195,17 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 							extra.setDueDays(Integer.toString(-(days)));
 						else
 							extra.setDueDays(Integer.toString(days));
+						}
 						
 						
 						arraylist.add(extra);
 					} while (c.moveToNext());
 
 				}
+				} finally {
 				c.close();
 				db.close();
+				}
 
 				Collection_Record_adapter adapter = new Collection_Record_adapter(this, R.layout.collection_record_list_influte,arraylist);
 				   lvcollectiondatalist.setAdapter(adapter);
@@ -219,6 +225,7 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 				db.open();
 				Cursor cursor = db.getAll("SELECT billno,date,amount,billval,code,rid FROM tbl_Outstanding where code = '"+strPID.replace("'", "''")+"'");
+				try {
 
 				if (cursor.moveToFirst()) 
 				{
@@ -271,8 +278,10 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 						partyOutdetails.add(pList);
 					} while (cursor.moveToNext());
 				}
+				} finally {
 				cursor.close();
 				db.close();
+				}
 
 				rltotal1.setVisibility(View.VISIBLE);
 
