@@ -77,6 +77,8 @@ public class Collection_Party extends Activity {
 					{
 						addPreviousAdapter();
 						edtpartyColl.setCompoundDrawablesWithIntrinsicBounds(R.drawable.searchicon, 0, 0, 0);
+						val = "1";
+						return;
 					}
 					
 					partyOutsearch.clear();
@@ -218,7 +220,7 @@ public class Collection_Party extends Activity {
 	private void addPreviousAdapter() 
 	{
 		PartyPdcAdapter adp1;
-		adp1 = new PartyPdcAdapter(this, R.layout.layout_inflator_item_search, partyOutsearch);
+		adp1 = new PartyPdcAdapter(this, R.layout.layout_inflator_item_search, partyOut);
 		lvPartyColl.setAdapter(adp1);
 	}
 
@@ -252,11 +254,13 @@ public class Collection_Party extends Activity {
 	
 	private class getSimplyDate extends AsyncTask<String,Void,String>
 	{
+		private final ArrayList<PartyPdc> loaded = new ArrayList<PartyPdc>();
+
 		@Override
 		protected String doInBackground(String... params) 
 		{
 			Party_code_Array.clear();
-			partyOut.clear();
+			loaded.clear();
 			try
 			{
 				db.open();
@@ -295,14 +299,14 @@ public class Collection_Party extends Activity {
 							pList.setStockType(dbc.getString(5));
 							pList.setPhone(dbc.getString(6));
 							pList.setPdc(dbc.getString(7));
-							partyOut.add(pList);
+							loaded.add(pList);
 						}while(dbc.moveToNext());
 					}
 					dbc.close();
 				}
 				
 				db.close();
-				Collections.sort(partyOut, PartyPdc.NameComparator);
+				Collections.sort(loaded, PartyPdc.NameComparator);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -315,8 +319,10 @@ public class Collection_Party extends Activity {
 		protected void onPostExecute(String result) 
 		{
 			if(pd.isShowing()) { pd.dismiss();}
+			partyOut.clear();
+			partyOut.addAll(loaded);
 			// This must run before the full-list adapter and val are set. The watcher reacts to
-			// this change with an empty search list, and the lines below overwrite that result.
+			// this change by restoring the full list, and the lines below set it again.
 			edtpartyColl.setText("");
 			
 			PartyPdcAdapter adp1;
