@@ -94,7 +94,8 @@ public class DeleteCollectionTaging extends Activity implements View.OnClickList
 		}
 		if (v == btnTagingDelete) 
 		{
-			// selected is only cleared after a confirmed delete or when select-all is unchecked.
+			// selected is worked out again from the current rows on each press.
+			selected = false;
 			for (DelArrayTag p : adapter.getBox()) {
 				if (p.box) {
 					selected = true;
@@ -145,6 +146,7 @@ public class DeleteCollectionTaging extends Activity implements View.OnClickList
 											e.printStackTrace();
 										}
 										selected = false;
+										flag = false;
 										cbTagAll.setChecked(false);
 										// When nothing is left, the select-all controls are
 										// hidden. The screen stays open until the next onStart
