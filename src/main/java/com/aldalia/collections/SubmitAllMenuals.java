@@ -47,7 +47,7 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 	 */
 	private boolean flag = false;
 	/**
-	 * Set by the submit check; it stays true until select-all is unchecked or an upload succeeds.
+	 * Set by the submit check from the rows ticked at that moment.
 	 */
 	private boolean selected = false;
 
@@ -86,8 +86,8 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 				for (int i = 0; i < products.size(); i++) {
 					products1.add(new ManualSubmitArray(products.get(i).CompanyID,products.get(i).CollectionID,products.get(i).PaymentType,products.get(i).Amount,
 							products.get(i).ChequeDDNo,products.get(i).ChequeDDDate,products.get(i).CollectionDate,products.get(i).SalesmanRowID,
-							products.get(i).PartyID,products.get(i).PartyName,products.get(i).TagDetailID,products.get(i).SVOUCHER,
-							products.get(i).OID,
+							products.get(i).PartyID,products.get(i).PartyName,products.get(i).TagDetailID,products.get(i).OID,
+							products.get(i).SVOUCHER,
 							products.get(i).BillNoArray,
 							products.get(i).perticularArray,
 							products.get(i).adjBillRemarkArray,products.get(i).SHOWINGAMT,
@@ -115,9 +115,9 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 				{
 					products1.add(new ManualSubmitArray(products.get(i).CompanyID,products.get(i).CollectionID,products.get(i).PaymentType,products.get(i).Amount,
 							products.get(i).ChequeDDNo,products.get(i).ChequeDDDate,products.get(i).CollectionDate,products.get(i).SalesmanRowID,
-							products.get(i).PartyID,products.get(i).PartyName,products.get(i).TagDetailID,products.get(i).SVOUCHER,
+							products.get(i).PartyID,products.get(i).PartyName,products.get(i).TagDetailID,products.get(i).OID,
 							
-							products.get(i).OID,
+							products.get(i).SVOUCHER,
 							products.get(i).BillNoArray,
 							products.get(i).perticularArray,
 							products.get(i).adjBillRemarkArray,products.get(i).SHOWINGAMT,
@@ -141,6 +141,7 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 		{
 			// Ticks are read back through the adapter, so boxes ticked one row at a time count as
 			// well as select-all.
+			selected = false;
 			for (ManualSubmitArray p : adapter.getBox()) {
 				if (p.box == true) {
 					selected = true;
@@ -434,6 +435,7 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 				
 				
 				selected = false;
+				flag = false;
 				cbManualAll.setChecked(false);
 				
 				if (products.size() == 0) {
