@@ -146,6 +146,7 @@ public class TagDeletion extends Activity implements View.OnClickListener
 						  catch(Exception e){}
 						  
 						  selected = false;
+						  flag = false;
 						  cbTagDeleteAll.setChecked(false);
 
 						  if (products.size() == 0) 
@@ -166,6 +167,7 @@ public class TagDeletion extends Activity implements View.OnClickListener
 				  {
 					  @Override
 					  public void onClick(DialogInterface dialog, int id) {
+						  selected = false;
 						  dialog.cancel();
 					  }
 				  });
