@@ -90,7 +90,7 @@ public class TagList extends Activity {
 
 						// The typed text is trimmed and lowercased, and matched as a prefix of the
 						// lowercased tag number. For example, "t1" matches "T12" but not "AT1".
-						if (textlength <= TagArray.get(i).getPname().length()) {
+						if (textlength <= TagArray.get(i).getPcode().length()) {
 
 							if (TagArray
 									.get(i)
