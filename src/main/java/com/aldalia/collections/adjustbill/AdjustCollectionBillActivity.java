@@ -50,9 +50,11 @@ public class AdjustCollectionBillActivity extends Dialog implements android.view
 
 		initializedAll();
 
-		strPID = bundle.getString("strPID").toString();
-		fromScreen = bundle.getString("fromScreen").toString();
-		enteredbal = new BigDecimal(bundle.getString("enteredbal").toString());
+		if (bundle != null) {
+			strPID = bundle.getString("strPID").toString();
+			fromScreen = bundle.getString("fromScreen").toString();
+			enteredbal = new BigDecimal(bundle.getString("enteredbal").toString());
+		}
 
 			
 		llDoneAdjustBillAmtAdj.setOnClickListener(new View.OnClickListener() {
