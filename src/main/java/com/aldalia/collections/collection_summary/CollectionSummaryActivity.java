@@ -271,10 +271,10 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
                 onBackPressed();
                 break;
             case R.id.ll_cs_email:
-                // Email is offered only when the last fetched totals are positive. After a
-                // collection-type change they are zero until Get Summary runs again.
+                // Email is offered only when the last fetched totals are positive and still match
+                // the filters. After any filter change it waits until Get Summary runs again.
                 BigDecimal amount_total = new BigDecimal(total_cash).add(new BigDecimal(total_cheque));
-                if (amount_total.compareTo(BigDecimal.ZERO) > 0){
+                if (amount_total.compareTo(BigDecimal.ZERO) > 0 && !txt_get_summary.getText().toString().equalsIgnoreCase("GET SUMMARY")){
                     if (selected_payment_type.equalsIgnoreCase("All")){
                         callToEmail(0);
                     }else if (selected_payment_type.equalsIgnoreCase("Cash")){
@@ -882,13 +882,14 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
             email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             email.setType("text/html");
             email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            email.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            email.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The share intent is limited to the single package named here.
             email.setPackage("com.google.android.gm");
             startActivity(Intent.createChooser(email,"Send Mail"));
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Request failed: " + e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
