@@ -41,6 +41,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
@@ -105,6 +107,8 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                             vSalesmanIDm=c.getString(0);
                         }while (c.moveToNext());
                     }
+                    c.close();
+                    db.close();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -124,6 +128,8 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                     MessageDateTime=c.getString(0);
                 }while (c.moveToNext());
             }
+            c.close();
+            db.close();
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -157,6 +163,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                     }
                 }while (c.moveToNext());
             }
+            c.close();
         } catch (Exception ex){}
         db.close();
 
@@ -200,7 +207,18 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                                 String[] strDTArr = MessageDateTime.split("-");
                                 String day[]=strDTArr[2].split(" " );
                                 int dayInteger= Integer.parseInt(day[0])-1;
-                                yesterdaymarg=strDTArr[0].concat("-").concat(strDTArr[1]).concat("-").concat(String.valueOf(dayInteger))
+                                String yearPart=strDTArr[0];
+                                String monthPart=strDTArr[1];
+                                if (dayInteger < 1) {
+                                    Calendar cal = Calendar.getInstance();
+                                    cal.clear();
+                                    cal.set(Integer.parseInt(strDTArr[0]), Integer.parseInt(strDTArr[1]) - 1, 1);
+                                    cal.add(Calendar.DAY_OF_MONTH, -1);
+                                    dayInteger = cal.get(Calendar.DAY_OF_MONTH);
+                                    yearPart = String.valueOf(cal.get(Calendar.YEAR));
+                                    monthPart = String.format(Locale.US, "%0" + strDTArr[1].length() + "d", cal.get(Calendar.MONTH) + 1);
+                                }
+                                yesterdaymarg=yearPart.concat("-").concat(monthPart).concat("-").concat(String.valueOf(dayInteger))
                                         .concat(" ").concat(day[1]);
                             } catch (Exception ex){
                                 yesterdaymarg="";
@@ -227,9 +245,11 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                                     try {
                                         cur = db.getAll("Select rid from tbl_LiveSMS where rid=  "+DatabaseUtils.sqlEscapeString(Utils.repNull(smsObj.getString("rid")))+" AND COMP_ID="+DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""))+" ");
                                     } catch (Exception ignored){}
-                                    if (cur.getCount() > 0) {
+                                    if (cur == null || cur.getCount() > 0) {
+                                        if (cur != null) cur.close();
 
                                     } else {
+                                        cur.close();
                                         ContentValues cv = new ContentValues();
                                         cv.put("COMP_ID", Utils.repNull(smsObj.getString("Comp_id")));
                                         cv.put("Massage_Type", Utils.repNull(smsObj.getString("Massage_Type")));
