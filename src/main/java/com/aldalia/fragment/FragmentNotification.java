@@ -28,6 +28,7 @@ import com.aldalia.utility.Utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lists the rows of tbl_Notification, newest first, after deleting those seven or more days old.
@@ -56,10 +57,6 @@ public class FragmentNotification extends Fragment {
         }catch (Exception e ){
             e.printStackTrace();
         }
-        // Any "refreshNotification" broadcast reloads the list while the fragment is shown. This
-        // registration is removed in onStop.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
-                new IntentFilter("refreshNotification"));
         // Views must be bound before callToLoad touches the recycler and the two layouts. Purging
         // first keeps expired rows out of the list. updateViews runs last, so the models built
         // here keep the "others" value each row had before it was set to "1".
@@ -75,7 +72,7 @@ public class FragmentNotification extends Fragment {
         long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // The cutoff is exactly seven days before now, written as yyyy-MM-dd HH:mm:ss. The SQL
         // below compares text, which matches time order only when sendTime is stored in this same
         // zero-padded format.
@@ -128,6 +125,7 @@ public class FragmentNotification extends Fragment {
                     } while (c.moveToNext());
 
                 }
+                c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,11 +150,12 @@ public class FragmentNotification extends Fragment {
             // previous list.
             notification_add.clear();
             db.open();
+            Cursor c = null;
             try {
 
                 // Sorting by sendTime text gives newest first only for the fixed-width yyyy-MM-dd
                 // HH:mm:ss format.
-                Cursor c = db.getAll("Select n.title,n.msg,n.sendTime,n.recieveTime,n.condition,n.others,n.companyId from tbl_Notification n  Order by n.sendTime DESC ");
+                c = db.getAll("Select n.title,n.msg,n.sendTime,n.recieveTime,n.condition,n.others,n.companyId from tbl_Notification n  Order by n.sendTime DESC ");
                 if (c.moveToFirst()) {
                     do {
                         NotificationModel notification = new NotificationModel();
@@ -205,6 +204,9 @@ public class FragmentNotification extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (c != null) {
+                    c.close();
+                }
                 db.close();
             }
         } catch (Exception e) {
@@ -218,9 +220,17 @@ public class FragmentNotification extends Fragment {
         lvYes = fview.findViewById(R.id.lvYes);
     }
     @Override
+    public void onStart() {
+        super.onStart();
+        // Any "refreshNotification" broadcast reloads the list while the fragment is shown. This
+        // registration is removed in onStop.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
+                new IntentFilter("refreshNotification"));
+    }
+    @Override
     public void onStop() {
         super.onStop();
-        // This pairs with the registration in onCreateView. After onStop, broadcasts no longer
+        // This pairs with the registration in onStart. After onStop, broadcasts no longer
         // reload the list.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
     }
