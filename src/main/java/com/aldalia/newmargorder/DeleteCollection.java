@@ -113,6 +113,7 @@ public class DeleteCollection extends Activity implements View.OnClickListener {
         	try
         	{
         	// Any single checked row is enough to open the confirmation.
+        	selected=false;
         	for (DelArray p : adapter.getBox()) 
             {
             	if (p.box==true)
@@ -165,6 +166,7 @@ public class DeleteCollection extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
         				selected=false;
+        				flag=false;
         				cbAll.setChecked(false);
         				if(products.size()==0)
         				{
