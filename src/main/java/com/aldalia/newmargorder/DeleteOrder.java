@@ -96,6 +96,7 @@ public class DeleteOrder extends Activity implements View.OnClickListener {
         	try
         	{
         		// Any single checked row is enough to open the confirmation.
+        		selected=false;
         		for (DelArray p : adapter.getBox()) 
         		{
         			if (p.box==true)
@@ -162,6 +163,7 @@ public class DeleteOrder extends Activity implements View.OnClickListener {
         					try
         					{
         						selected=false;
+        						flag=false;
         						cbAll.setChecked(false);
         						// Unlike the collection screen, this one stays open when no orders
         						// remain.
