@@ -94,6 +94,7 @@ public class Enter_product extends Activity implements OnClickListener {
 	TextView tvCompanyName,tvItemCmp;
 	RelativeLayout rlStrip;
 	private View freeView;
+	private boolean orderLoaded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,6 +137,7 @@ public class Enter_product extends Activity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				posi = position;
+				Rid = Enter_party.productListAdded.get(position).getRid();
 				productCode = Enter_party.productListAdded.get(position)
 						.getProductCode().toString();
 				productName = Enter_party.productListAdded.get(position)
@@ -228,13 +230,12 @@ public class Enter_product extends Activity implements OnClickListener {
 								 tempComp = "";
 							}
 							try {
-								// Strips - / . ^ : and commas, then removes the company text.
-								// tempComp is used as a regex, so "para 500/ab" becomes "para
-								// 500ab" and then "para 500".
+								// Strips - / . ^ : and commas. With a company text, only the part
+								// before the "/" is kept, so "para 500/ab" becomes "para 500".
 								convertedName = originalName.replaceAll("[\\-\\/\\.\\^:,]", "");
 								
 								if (!comp.equalsIgnoreCase(""))
-								 convertedName = convertedName.replaceAll(tempComp, "");
+								 convertedName = splited[0].replaceAll("[\\-\\/\\.\\^:,]", "");
 							} catch (Exception ex) {}
 						} catch (Exception ex) {
 						}
@@ -371,6 +372,9 @@ public class Enter_product extends Activity implements OnClickListener {
 						addAdapter();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						if (cursor != null)
+							cursor.close();
 					}
 					
 						db.close();
@@ -832,10 +836,10 @@ public class Enter_product extends Activity implements OnClickListener {
 		
 		try {
 			// An existing order number rebuilds the added list from its saved rows. The list is
-			// cleared first because onStart runs again whenever the screen returns to the
-			// foreground. A missing extra throws, and the catch skips the reload.
+			// cleared first, and the reload runs only once so unsaved edits survive a return to
+			// the foreground. A missing extra throws, and the catch skips the reload.
 			String ORDER_NO = getIntent().getStringExtra("mOrderNo");
-			if (!ORDER_NO.equalsIgnoreCase("")) {
+			if (!ORDER_NO.equalsIgnoreCase("") && !orderLoaded) {
 				Enter_party.productListAdded.clear();
 				db.open();
 				Cursor cursor = db
@@ -913,12 +917,12 @@ public class Enter_product extends Activity implements OnClickListener {
 						pList.setProductname(cursor.getString(6));
 						pList.setQty(cursor.getString(7));
 						
-						// The free box is empty when the screen starts, so reloaded rows get free
-						// "0".
-						if (edtfree.getText().toString().length()==0)
+						// Reloaded rows keep their saved free quantity, or get "0" when none was
+						// saved.
+						if (Utils.replaceNull(cursor.getString(9)).length()==0)
 							pList.setFree("0");
 						else 
-							pList.setFree(edtfree.getText().toString());
+							pList.setFree(cursor.getString(9));
 						
 						// posi is 1000 here unless a row was being edited, so reloaded rows are
 						// normally appended.
@@ -941,6 +945,7 @@ public class Enter_product extends Activity implements OnClickListener {
 				}
 				cursor.close();
 				db.close();
+				orderLoaded = true;
 			}
 		} catch (Exception ex) {
 		}
@@ -1225,6 +1230,9 @@ public class Enter_product extends Activity implements OnClickListener {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "Order could not be saved or sent. Please check the Order list.", Toast.LENGTH_LONG).show();
+			}
 			try {
 				if (result != null && result.getStatus().equalsIgnoreCase("Sucess")) {
 					Toast.makeText(getApplicationContext(),result.getMessage(), Toast.LENGTH_LONG).show();
@@ -1445,7 +1453,7 @@ public class Enter_product extends Activity implements OnClickListener {
 	/**
 	 * Builds a row from the last picked product and the entry boxes. It appends the row or
 	 * replaces row posi, then resets the entry for the next item. pAmount grows by rate ×
-	 * quantity.
+	 * quantity, less the amount of a replaced row.
 	 */
 	private void goAdd() {
 		if (!editSearchProduct.getText().toString().equalsIgnoreCase("")) {
@@ -1456,6 +1464,8 @@ public class Enter_product extends Activity implements OnClickListener {
 					pAmount = Float.toString(amount * qty);
 				else
 					pAmount = Float.toString(Float.parseFloat(pAmount)+ (amount * qty));
+				if (posi != 1000)
+					pAmount = Float.toString(Float.parseFloat(pAmount) - Float.parseFloat(Enter_party.productListAdded.get(posi).getRate()) * Float.parseFloat(Enter_party.productListAdded.get(posi).getQty()));
 			} catch (Exception ex) {
 			}
 			try {
