@@ -124,6 +124,7 @@ protected void onStart() {
      }
      catch (Exception e) {
 		}
+	db.close();
 	
 }
 
