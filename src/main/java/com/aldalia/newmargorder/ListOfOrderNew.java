@@ -123,6 +123,7 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 			@Override
 			public void onClick(View v) {
 				try {
+					btnAll.setBackgroundResource(R.drawable.rounded_button_days);
 					btnToday.setBackgroundResource(R.drawable.rounded_button_rough);
 					btnYesterday.setBackgroundResource(R.drawable.rounded_button_rough);
 					btnDate.setBackgroundResource(R.drawable.rounded_button_rough);
@@ -504,6 +505,8 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 					// 14 characters pass this test. They are then cut to 30 characters.
 					if (itemName.length() > 32) {
 						shortNameOfItem = itemName.substring(0, 30);
+					} else {
+						shortNameOfItem = itemName;
 					}
 					// Rows 1 to 9 use ". " and rows 10 and up use ".", so "9. " and "10." take the
 					// same 3 columns.
@@ -639,10 +642,11 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 						+ "SERVERID,party_add ,SUM(amount),count(oid),partyNumber,numberToCall FROM tbl_OrderMain WHERE "
 						+ "CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'" + " group by mOrderNo "
 						+ "ORDER BY mOrderNo DESC");
-			} else if (from.equalsIgnoreCase("today") || from.equalsIgnoreCase("yesterday")) {
+			} else if (!from.equalsIgnoreCase("uptoDate")) {
 				cursor = db.getAll("SELECT mOrderNo,status,createddate,partyName,"
 						+ "SERVERID,party_add ,SUM(amount),count(oid),partyNumber,numberToCall FROM tbl_OrderMain where createddate='" + date
-						+ "' AND CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'");
+						+ "' AND CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'" + " group by mOrderNo "
+						+ "ORDER BY mOrderNo DESC");
 			} else if (from.equalsIgnoreCase("uptoDate")) {
 				cursor = db.getAll("SELECT mOrderNo,status,createddate,partyName,"
 						+ "SERVERID,party_add ,SUM(amount),count(oid),partyNumber,numberToCall FROM tbl_OrderMain where "
@@ -716,6 +720,8 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 			if (state != null) {
 				lvOrderList.onRestoreInstanceState(state);
 			}
+		} else {
+			lvOrderList.setAdapter(new ListoforderAdapter(act, R.layout.list_order_inflator, DateArray, visibleCount));
 		}
 	}
 
@@ -784,6 +790,7 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 						CompanyID = cursor.getString(0);
 						salesmanID = cursor.getString(1);
 					} while (cursor.moveToNext());
+				cursor.close();
 			} catch (Exception a) {
 			}
 			db.close();
@@ -793,9 +800,9 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 				if (user != null) {
 					try {
 						if (user.getStatus().equalsIgnoreCase("Sucess")) {
-							// The new sync time is saved before any rows are written. A later sync
-							// sends this time even if some rows below fail to write.
-							SplashScreen.savePreferences("dispathDateTime", user.getDatetime().toString());
+							// The new sync time is saved only after every section and row is
+							// written, so a later sync fetches again anything that failed.
+							boolean allWritten = true;
 							JSONObject jobj = user.getJosnObj();
 							db.open();
 							// A missing OrderMain array throws here and skips OrderInfo and Rating
@@ -833,12 +840,14 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 														+ SplashScreen.getPreferences("COMP_ID", "") + "'");
 										if (cursor.getCount() > 0)
 											db.update("tbl_OrderMain_Server_New", list, "voucher",
-													quote(Utils.repNull(OrderMainArray_OBJ.getString("voucher"))), "v",
+													quote(Utils.repNull(OrderMainArray_OBJ.getString("voucher"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
 													true);
 										else
 											db.insert("tbl_OrderMain_Server_New", list);
+										cursor.close();
 									} catch (Exception f) {
 										f.printStackTrace();
+										allWritten = false;
 									}
 									Utils.repNull(OrderMainArray_OBJ.getString("OrderNo")).replaceAll("LVO-", "");
 								}
@@ -863,16 +872,19 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 													+ "  AND CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0)
 												db.update("tbl_dispatchOrderInfo", list, "OrderID",
-														quote(Utils.replaceNullOne(OrderInfoArray.getString("OrderID"))), "v",
+														quote(Utils.replaceNullOne(OrderInfoArray.getString("OrderID"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
 														true);
 											else
 												db.insert("tbl_dispatchOrderInfo", list);
+											cursor.close();
 										} catch (Exception l) {
 											l.printStackTrace();
+											allWritten = false;
 										}
 									}
 								}
 							} catch (Exception p) {
+								allWritten = false;
 							}
 							try {
 								JSONArray OrderMainArray1 = jobj.getJSONArray("Rating");
@@ -890,17 +902,22 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 													+ SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0)
 												db.update("tbl_Rating", list, "voucher",
-														quote(Utils.replaceNullOne(OrderInfoArray.getString("voucher"))), "v",
+														quote(Utils.replaceNullOne(OrderInfoArray.getString("voucher"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
 														true);
 											else
 												db.insert("tbl_Rating", list);
+											cursor.close();
 										} catch (Exception l) {
 											l.printStackTrace();
+											allWritten = false;
 										}
 									}
 								}
 							} catch (Exception p) {
+								allWritten = false;
 							}
+							if (allWritten)
+								SplashScreen.savePreferences("dispathDateTime", user.getDatetime().toString());
 						}
 					} catch (Exception a) {
 					}
@@ -1085,13 +1102,10 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 				@Override
 				public void run() {
 					try {
-						// get() holds the main thread until the download's background work
-						// returns. getDispatch's onPostExecute, which dismisses the progress
-						// dialog, runs after that.
-						String resultss = new getDispatch().execute().get();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
+						// The download runs in the background. getDispatch's onPostExecute,
+						// which dismisses the progress dialog, runs after it finishes.
+						new getDispatch().execute();
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
