@@ -98,4 +98,23 @@ public class BillAdjustmentTest extends CollectionsTestBase {
         assertEquals("4520", bills2.get("SB-1021").getAsString());
         assertEquals("1310", bills2.get("SB-1088").getAsString());
     }
+
+    @Test
+    public void clearedBillAmountIsAskedForAgain() throws Exception {
+        loginRavi();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        click(trace, R.id.rbtAdjRef);
+        click(trace, R.id.btnAdjBillList);
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, startedBy(trace)).get();
+        ListView bills = fifo.findViewById(R.id.lvadjustlist);
+        bills.getAdapter().getView(0, null, bills).findViewById(R.id.llAdjBill).performClick();
+
+        AdjustBill bill = start(AdjustBill.class, startedBy(fifo)).get();
+        type(bill, R.id.edtamount, "");
+        click(bill, R.id.btnBillDone);
+        assertFalse(bill.isFinishing());
+        assertEquals("Amount", ((EditText) bill.findViewById(R.id.edtamount)).getError().toString());
+    }
 }
