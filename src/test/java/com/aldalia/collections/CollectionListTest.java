@@ -1,6 +1,7 @@
 package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import com.aldalia.activity.DeleteCollection;
 import com.aldalia.activity.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 32: collections saved without a connection are listed, uploaded together once online (the
@@ -57,5 +61,40 @@ public class CollectionListTest extends CollectionsTestBase {
 
         CollectionListManual empty = start(CollectionListManual.class, reopened).get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void deletingSomeUploadedCollectionsKeepsTheRest() throws Exception {
+        loginRavi();
+        network(false);
+        cashReceipt("Shree Medical Stores", "1000");
+        cashReceipt("City Care Pharmacy", "500");
+        network(true);
+        CollectionListManual list = start(CollectionListManual.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionListManual.class)).get();
+        click(list, R.id.btnGoCollection);
+        CollectionListManual uploaded = start(CollectionListManual.class, startedBy(list)).get();
+        click(uploaded, R.id.rlmoreoption);
+        latestDialog().findViewById(R.id.btnDelAllManu).performClick();
+        ActivityController<DeleteCollection> screen = start(DeleteCollection.class, startedBy(uploaded));
+        DeleteCollection delete = screen.get();
+        ListView rows = delete.findViewById(R.id.lvCollListDelete);
+
+        // ticked, kept after all (No), unticked: nothing is selected any more
+        rowAt(rows, 0).findViewById(R.id.cbBox).performClick();
+        click(delete, R.id.btnCollDelete);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        rowAt(rows, 0).findViewById(R.id.cbBox).performClick();
+        click(delete, R.id.btnCollDelete);
+        assertEquals("Collection not selected !", ShadowToast.getTextOfLatestToast());
+
+        // all ticked but one and deleted; back on the screen later, the one kept is listed
+        click(delete, R.id.cbAll);
+        rowAt(rows, 1).findViewById(R.id.cbBox).performClick();
+        click(delete, R.id.btnCollDelete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().restart().resume();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(((CheckBox) rowAt(rows, 0).findViewById(R.id.cbBox)).isChecked());
     }
 }
