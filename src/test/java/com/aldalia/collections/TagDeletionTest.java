@@ -14,6 +14,7 @@ import com.aldalia.activity.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 33: downloaded tags are deleted from the device, with their bills and parties. */
 public class TagDeletionTest extends CollectionsTestBase {
@@ -36,5 +37,24 @@ public class TagDeletionTest extends CollectionsTestBase {
         ActivityCollections again = openCollections();
         RecyclerView none = again.findViewById(R.id.recyclerviewTag);
         assertEquals(0, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tagKeptAfterNoAndUntickedIsNotSelected() throws Exception {
+        loginRavi();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
+
+        TagDeletion deletion = start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
+        ListView list = deletion.findViewById(R.id.lvTagNo);
+        rowAt(list, 0).findViewById(R.id.cbTagDelete).performClick();
+        click(deletion, R.id.btnTagDelete);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        rowAt(list, 0).findViewById(R.id.cbTagDelete).performClick();
+        click(deletion, R.id.btnTagDelete);
+        assertEquals("Tag not selected !", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
