@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.aldalia.Order.OrderViaProductActivity;
 import com.aldalia.activity.DispatchAndDelieveryStatus;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
+import com.aldalia.database.DataBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,31 @@ public class OrderProgressTest extends OrdersTestBase {
         assertEquals("201", reorder.getStringExtra("pCode"));
         assertEquals(2, count("SELECT productCode FROM tbl_Cart WHERE partyCode='201'"));
         assertEquals("5", value("SELECT qty FROM tbl_Cart WHERE productCode='P0001'"));
+    }
+
+    /** Before billing (no salesman number yet) the party call button checks and dials the party's number. */
+    @Test
+    public void partyCallAsksToDialThePartyAndCloses() throws Exception {
+        MenuActivity menu = loginRavi();
+        String serverNo = uploadedOrder(menu, "201", "P0001", 5);
+        // The order screen keeps the party's numbers as phone1,phone2phone3.
+        DataBase db = new DataBase(app());
+        db.open();
+        ContentValues cv = new ContentValues();
+        cv.put("numberToCall", "9881100201,");
+        db.update("tbl_OrderMain", cv, "SERVERID", null, serverNo, false);
+        db.close();
+        list = open(menu, R.id.btnUploadedOrders);
+        runStartedServices();
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        assertTrue(waitFor(() -> rows(orders).size() == 1));
+
+        Activity status = openRow(list, orders, 0);
+        click(status, R.id.layoutPartyCall);
+        assertTrue(dialogText().contains("Make a call?"));
+        Dialog call = latestDialog();
+        call.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> !call.isShowing()));
     }
 
     /** Back on the list: syncs the dispatch status (until the list has reloaded) and opens the order again. */
