@@ -66,7 +66,7 @@ public class BillPreview {
             }
             
             
-           } catch (Exception e) {}
+           } catch (Exception e) { throw new RuntimeException(e); }
        
     }
     
@@ -140,7 +140,7 @@ public class BillPreview {
     		
            }
            
-        } catch(Exception e) {}
+        } catch(Exception e) { throw new RuntimeException(e); }
         
     }
     
