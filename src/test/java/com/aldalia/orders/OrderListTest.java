@@ -1,8 +1,10 @@
 package com.aldalia.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +22,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.Calendar;
 
 /**
  * Job 20: the order list's pending, uploaded and retailer tabs, its date filter and search,
@@ -105,5 +112,49 @@ public class OrderListTest extends OrdersTestBase {
             assertEquals(!shree, receipt.contains("Herbal Balm 25g"));
             assertTrue(receipt, receipt.contains("ESTD. Amount     : \u20B9" + (shree ? "164.5" : "135")));
         }
+    }
+
+    @Test
+    public void aDayPickedAfterTheAllTabListsOnlyThatDaysOrders() throws Exception {
+        MenuActivity menu = loginRavi();
+        savePendingOrder("201", today(), "P0001", 5);
+        savePendingOrder("203", Utils.getPreviousDate(), "P0006", 3);
+        network(false);
+        OrderListActivity list = open(menu, R.id.btnPendingOrders);
+        ListView orders = list.findViewById(R.id.lvOrderList);
+        TabLayout dates = list.findViewById(R.id.orderlist_tab);
+        dates.getTabAt(0).select();
+        assertEquals(2, rows(orders).size());
+
+        dates.getTabAt(3).select();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        list.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, rows(orders).size());
+        assertTrue(rows(orders).get(0).contains("Apollo Chemists"));
+    }
+
+    @Test
+    public void savingOfflineWithoutStoragePermissionKeepsTheOrdersPending() throws Exception {
+        MenuActivity menu = loginRavi();
+        String localNo = savePendingOrder("201", today(), "P0001", 5);
+        network(false);
+        OrderListActivity list = open(menu, R.id.btnPendingOrders);
+        File saved = new File(list.getExternalFilesDir(null), "101_pendingOrder.ini");
+
+        // the storage permission was not given: no file, and the order stays pending
+        click(list, R.id.btn_saveoffline);
+        latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Dialog progress = latestDialog();
+        assertTrue(waitFor(() -> !progress.isShowing()));
+        assertEquals("0", value("SELECT status FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "'"));
+        assertFalse(saved.exists());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(list, R.id.btn_saveoffline);
+        latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'") == 1));
+        assertTrue(saved.exists());
     }
 }
