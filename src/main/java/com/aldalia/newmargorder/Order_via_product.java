@@ -134,10 +134,8 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 							String typedText=edtSearchItem.getText().toString().replace("'", "''");
 							
 							// Text after a slash filters by company name. Example: "para 500/cip"
-							// gives comp "CIP%". Stripping the separators leaves "para 500cip",
-							// and removing "cip" leaves "para 500". tempComp is used as a regular
-							// expression, so the try below also absorbs patterns that fail to
-							// compile.
+							// gives comp "CIP%", and the name words are the part before the slash
+							// with the separators stripped: "para 500".
 							if(typedText.contains("/")) {
 								String tempComp = "";
 								String[] splited =typedText.split("/");
@@ -156,7 +154,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 									typedText = typedText.replaceAll(
 											"[\\-\\/\\.\\^:,]", "");
 									if (!comp.equalsIgnoreCase("")) {
-										typedText = typedText.replaceAll(tempComp, "");
+										typedText = splited[0].replaceAll("[\\-\\/\\.\\^:,]", "");
 									}
 								} catch (Exception e) {
 
