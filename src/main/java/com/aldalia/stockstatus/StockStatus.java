@@ -227,12 +227,12 @@ public class StockStatus extends Activity implements OnClickListener {
 							}
 
 							try {
-								// Removes - / . ^ : and commas, then removes the company text.
-								// "para 500/cip" becomes "para 500cip" and then "para 500".
+								// Removes - / . ^ : and commas. With a company text, only the part
+								// before the "/" is kept, so "para 500/cip" becomes "para 500".
 								typedTextWithoutComp = typedText.replaceAll("[\\-\\/\\.\\^:,]", "");
 
 								if (!comp.equalsIgnoreCase("")) {
-									typedTextWithoutComp = typedTextWithoutComp.replaceAll(tempComp, "");
+									typedTextWithoutComp = splited[0].replaceAll("[\\-\\/\\.\\^:,]", "");
 								}
 							} catch (Exception e) {
 
