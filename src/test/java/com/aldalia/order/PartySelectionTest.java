@@ -1,12 +1,14 @@
 package com.aldalia.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalia.AppTestBase;
@@ -203,6 +206,39 @@ public class PartySelectionTest extends AppTestBase {
         assertEquals("201", startedBy(parties).getStringExtra("pCode"));
     }
 
+    /** A partial-check party whose credit limit was left empty: Make Order opens the order screen. */
+    @Test
+    public void creditLimit_emptyLimit_orderOpens() throws Exception {
+        parties = logIn();
+        updateParty("202", "CLimit", "");
+        prompt(CITY_CARE).findViewById(R.id.rlMakeOrder).performClick();
+        assertEquals("202", startedBy(parties).getStringExtra("pCode"));
+    }
+
+    /** Area filter on, a party with a latitude but no longitude: the list comes back after the screen restarts. */
+    @Test
+    public void job12_areaFilter_partyWithoutLongitude_survivesRestart() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // location runs on a stable connection
+        parties = logIn();
+        updateParty("204", "PartyLat", "18.5700");
+        click(parties, R.id.chkboxArea);
+        Dialog areas = latestDialog();
+        RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
+        rowShowing(areaList, R.id.txt_area_name, "North Zone").findViewById(R.id.ll_item_area_list).performClick();
+        areas.findViewById(R.id.llDoneAreaSelection).performClick();
+        assertEquals(Arrays.asList(APOLLO, LIFELINE), names());
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(parties);
+        instrumentation.callActivityOnStop(parties);
+        instrumentation.callActivityOnRestart(parties);
+        instrumentation.callActivityOnStart(parties);
+        instrumentation.callActivityOnResume(parties);
+        assertEquals(Arrays.asList(APOLLO, LIFELINE), names());
+    }
+
     /** The map list: the parties with a saved location, nearest first, each with its distance. */
     @Test
     public void job13_partiesOnTheMap_listsLocatedPartiesNearestFirst() {
@@ -253,6 +289,29 @@ public class PartySelectionTest extends AppTestBase {
         assertEquals(0, count("SELECT count(*) FROM tbl_Cart"));
     }
 
+    /** A second upload from the same list ends like the first: Uploaded, the dialog closes, the cart goes. */
+    @Test
+    public void job14_secondUpload_endsLikeTheFirst() throws Exception {
+        parties = logIn();
+        saveCart("203", "P0002", "5");
+        click(parties, R.id.imgCartParties);
+        assertTrue(waitFor(() -> names().equals(Arrays.asList(APOLLO))));
+        click(parties, R.id.btnUploadCart);
+        assertTrue(waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> names().isEmpty()));
+
+        ShadowToast.reset();
+        saveCart("201", "P0001", "10");
+        click(parties, R.id.imgCartParties);
+        assertTrue(waitFor(() -> names().equals(Arrays.asList(SHREE))));
+        click(parties, R.id.btnUploadCart);
+        Dialog progress = latestDialog();
+        assertTrue(waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> !progress.isShowing()));
+        assertEquals(0, count("SELECT count(*) FROM tbl_Cart"));
+        assertEquals(2, adminCall("orders", "company", "25").getAsJsonArray("orders").size());
+    }
+
     // ---------------------------------------------------------------- the way through the screens
 
     /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
@@ -289,6 +348,19 @@ public class PartySelectionTest extends AppTestBase {
         cv.put("ConvertBy", "");
         db.insert("tbl_Cart", cv);
         db.close();
+    }
+
+    private static void updateParty(String rid, String column, String value) {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        try {
+            SQLiteStatement statement = db.compileStatment("UPDATE tbl_PartyMaster SET " + column + "=? WHERE rid=?");
+            statement.bindString(1, value);
+            statement.bindString(2, rid);
+            statement.executeUpdateDelete();
+        } finally {
+            db.close();
+        }
     }
 
     private RecyclerView list() {
