@@ -208,6 +208,20 @@ public class OrderEntryTest extends AppTestBase {
         assertEquals("No Item in Cart !", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void searchWithCompanyAfterSlash_findsTheProductWithItsCompanyAndDiscount() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+
+        // "/h" narrows the search to companies starting with H; the "h" of "herbal" stays.
+        selectTab(order, 0);
+        type(order, R.id.editSearchProduct, "herbal/h");
+        RecyclerView found = fragment(order, ProductFragment.class).getView().findViewById(R.id.lvProduct);
+        View balm = rowShowing(found, R.id.tvItenName, "Herbal Balm 25g");
+        // Herbal Life is type C; Apollo's third discount slot is 2 %.
+        assertEquals("Herbal Life", text(balm, R.id.tvCompany));
+        assertEquals("2 % OFF", text(balm, R.id.tvDisc));
+    }
+
     // ---------------------------------------------------------------- the way through the screens
 
     /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
