@@ -637,6 +637,8 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                     if (textlength == 0) {
                         addPreviousAdapter();
                         edtPartySearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.searchicon, 0, 0, 0);
+                        direct = false;
+                        return;
                     }
                     partyMasterSearch.clear();
                     // Text containing two spaces in a row is refused with a toast, and the list is
