@@ -700,10 +700,10 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                                         // The chain of replaceAll calls ends with one that deletes
                                         // every single space, so the net effect is that all spaces
                                         // are removed. For example, "98 76  543" becomes
-                                        // "9876543". A null phone column throws here; the outer
-                                        // catch then ends the loop, and the list keeps only the
-                                        // rows read so far.
-                                        sList.setPhone1(cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ")
+                                        // "9876543". A null phone1 is stored as an empty phone; a
+                                        // null phone2-4 column throws here, the outer catch then
+                                        // ends the loop, and the list keeps only the rows read so far.
+                                        sList.setPhone1(cursor.getString(7) == null ? "" : cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ")
                                                 .replaceAll("    ", "   ").replaceAll("   ", "  ").replaceAll("  ", " ").replaceAll(" ", ""));
                                         sList.setEmail1(cursor.getString(8));
                                         sList.setBank(cursor.getString(9));
@@ -909,7 +909,7 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                     pList.setName(cursor.getString(4));
                     pList.setBalance(cursor.getString(5));
                     pList.setPdc(cursor.getString(6));
-                    pList.setPhone1(cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ")
+                    pList.setPhone1(cursor.getString(7) == null ? "" : cursor.getString(7).replaceAll("      ", "     ").replaceAll("     ", "    ")
                             .replaceAll("    ", "   ").replaceAll("   ", "  ").replaceAll("  ", " ").replaceAll(" ", ""));
                     pList.setEmail1(cursor.getString(8));
                     pList.setBank(cursor.getString(9));
