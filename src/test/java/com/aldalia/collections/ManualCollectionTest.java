@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,8 @@ public class ManualCollectionTest extends CollectionsTestBase {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.txt_area_name)).getText().toString().equals("Central Market")) {
                 row.findViewById(R.id.ll_item_area_list).performClick();
+                // Tapping the row ticks its box too.
+                assertTrue(((CheckBox) row.findViewById(R.id.chkbox_area_name)).isChecked());
             }
         }
         areas.findViewById(R.id.llDoneAreaSelection).performClick();
