@@ -40,6 +40,11 @@ public class TagCollectionTest extends CollectionsTestBase {
         Collection_Party parties = start(Collection_Party.class, partiesOfTag).get();
         ListView list = parties.findViewById(R.id.lvPartyColl);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // A search narrows the list; clearing it brings every party of the tag back.
+        type(parties, R.id.edtpartyColl, "Shree");
+        assertEquals(1, list.getAdapter().getCount());
+        type(parties, R.id.edtpartyColl, "");
+        assertEquals(2, list.getAdapter().getCount());
         int row = ((PartyPdc) list.getAdapter().getItem(0)).getPname().equals("Shree Medical Stores") ? 0 : 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 
