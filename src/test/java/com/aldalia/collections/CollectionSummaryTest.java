@@ -1,6 +1,7 @@
 package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -42,6 +43,12 @@ public class CollectionSummaryTest extends CollectionsTestBase {
         layout(summary);
         click(summary, R.id.ll_get_summary);
         assertEquals("2000", ((TextView) summary.findViewById(R.id.txt_grand_total)).getText().toString());
+
+        // A changed period is not mailed with the totals fetched before it.
+        ((Spinner) summary.findViewById(R.id.sp_period_type)).setSelection(1);
+        layout(summary);
+        click(summary, R.id.ll_cs_email);
+        assertNull(Shadows.shadowOf(summary).getNextStartedActivity());
 
         ((Spinner) summary.findViewById(R.id.sp_collection_type)).setSelection(1);
         ((Spinner) summary.findViewById(R.id.sp_period_type)).setSelection(1);
