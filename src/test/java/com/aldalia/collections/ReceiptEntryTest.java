@@ -2,6 +2,7 @@ package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -10,10 +11,12 @@ import android.content.Intent;
 import com.aldalia.MargApp;
 import com.aldalia.activity.R;
 import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
+import com.aldalia.collections.collection_summary.CollectionSummaryActivity;
 import com.aldalia.printproject.BluetoothPrinterActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,5 +62,33 @@ public class ReceiptEntryTest extends CollectionsTestBase {
         assertFalse(office.getAsJsonObject("bills").has("SB-1021"));
         assertEquals("1830", office.getAsJsonObject("bills").get("SB-1088").getAsString());
         assertEquals("3030", office.get("balance").getAsString());
+    }
+
+    /**
+     * A cash receipt with a short amount in paise from a party not adjusted bill-wise, submitted,
+     * continued and submitted again: it is printed, and counted once in the summary.
+     */
+    @Test
+    public void cashReceiptSubmittedAgainIsPrintedAndCountedOnce() throws Exception {
+        loginRavi();
+        MargApp.savePreferences("PrintCollection", "YES");
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "City Care Pharmacy");
+        CollectionNewTrace trace = entry.get();
+        type(trace, R.id.edttagamount, "500");
+        type(trace, R.id.edtshort, "12.50");
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+
+        Intent print = startedBy(trace);
+        assertNotNull("no receipt printed", print);
+        String receipt = print.getStringExtra("PrintMsg");
+        assertTrue(receipt, receipt.contains("Pay Amount  : Rs 487.50"));
+        entry.pause().stop().destroy();
+
+        CollectionSummaryActivity summary = start(CollectionSummaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionSummaryActivity.class)).get();
+        assertEquals("500", text(summary, R.id.txt_cs_total_cash));
     }
 }
