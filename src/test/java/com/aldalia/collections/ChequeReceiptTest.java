@@ -1,6 +1,7 @@
 package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.aldalia.MargApp;
 import com.aldalia.activity.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
 
 /**
  * Job 30, the rule it rests on: a cheque without its number is refused; with number, bank and
@@ -56,5 +60,30 @@ public class ChequeReceiptTest extends CollectionsTestBase {
         JsonObject office = office("PT001");
         assertEquals("6030", office.get("balance").getAsString());
         assertEquals(2, office.getAsJsonObject("bills").size());
+    }
+
+    /** A cheque dated earlier with the date picker is printed with that date. */
+    @Test
+    public void chequeDatedWithThePickerIsPrinted() throws Exception {
+        loginRavi();
+        MargApp.savePreferences("PrintCollection", "YES");
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "City Care Pharmacy");
+        CollectionNewTrace trace = entry.get();
+        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, "1200");
+        type(trace, R.id.edtchqno, "004521");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        click(trace, R.id.rlCal2);
+        trace.onDateSet(null, year, Calendar.MARCH, 5);
+        click(trace, R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+
+        Intent print = startedBy(trace);
+        assertNotNull("no receipt printed", print);
+        String receipt = print.getStringExtra("PrintMsg");
+        assertTrue(receipt, receipt.contains("Chq/dd Date     :5/3/" + year));
     }
 }
