@@ -27,7 +27,8 @@ public class GetDataMasters extends AsyncTask<String, String, String> {
 
 
     /**
-     * The strIMEI argument is replaced in doInBackground by the value read from the device.
+     * A null strIMEI argument is replaced in doInBackground by the value read from the device;
+     * any other value, such as a guest's "0", is sent as given.
      */
     public GetDataMasters(Activity activity, String companyId,String serviceType,TextView
             tvUpdate,String userId,String password,String vIndex,String txnIndex,ServiceModel serviceModel,String lat,String longit,String dateTime,String gpsId,String address,String sinktype,String strIMEI) {
@@ -74,7 +75,9 @@ public class GetDataMasters extends AsyncTask<String, String, String> {
         try {
             // Read on the worker thread before downloadData, because the IEMI parameter is built
             // from it.
-            strIMEI = Utils.getIMEI(activity, false);
+            if (strIMEI == null) {
+                strIMEI = Utils.getIMEI(activity, false);
+            }
             downloadData(gpsId,companyId);
         } catch (Exception e) {
             e.printStackTrace();
