@@ -104,6 +104,20 @@ public class CompaniesTest extends CompaniesTestBase {
     }
 
     @Test
+    public void moreOnAnotherRow_closesTheOpenMenuAndOpensThatRowsMenu() throws Exception {
+        follow(addCompany(loginRavi(), "1", "demo", "demo"));
+        ManageCompanies companies = launch(ManageCompanies.class);
+        RecyclerView list = companies.findViewById(R.id.recyclerCompanies);
+        View distributor = rowAt(list, 0);
+        View demo = rowAt(list, 1);
+        distributor.findViewById(R.id.rlMore).performClick();
+        assertEquals(View.VISIBLE, distributor.findViewById(R.id.cardmenu).getVisibility());
+        demo.findViewById(R.id.rlMore).performClick();
+        assertEquals(View.GONE, distributor.findViewById(R.id.cardmenu).getVisibility());
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.cardmenu).getVisibility());
+    }
+
+    @Test
     public void job6_companyDetails_showAddressAndCounts() throws Exception {
         loginRavi();
         ManageCompanies companies = launch(ManageCompanies.class);
