@@ -1,10 +1,12 @@
 package com.aldalia.reports;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalia.OtherTransaction.Transaction;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +74,28 @@ public class OtherTransactionTest extends ReportTestBase {
         assertTrue(waitFor(() -> count(list) > 0));
         assertEquals(3, count(list));
         assertTrue(((TextView) again.findViewById(R.id.txtSyncCenterLeft)).getText().length() > 0);
+    }
+
+    @Test
+    public void aSyncAnsweringWhileATypeIsChosenAndSyncIsTapped_listsAllTypesAndClosesEveryDialog() throws Exception {
+        Activity menu = loginRavi();
+        click(menu, R.id.btnOtherTransaction);
+        Transaction first = (Transaction) follow(menu);
+        runSync(first);
+        RecyclerView firstList = first.findViewById(R.id.listOtherTransaction);
+        assertTrue(waitFor(() -> count(firstList) == 3));
+        click(first, R.id.linearLayoutBack);
+
+        click(menu, R.id.btnOtherTransaction);
+        Transaction screen = (Transaction) follow(menu);
+        RecyclerView list = screen.findViewById(R.id.listOtherTransaction);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.purchase_order_OT));
+        assertTrue(waitFor(() -> count(list) == 1));
+        // The salesman taps sync just as the sync the screen started ends and tells the screen.
+        screen.findViewById(R.id.imgSyncCenter).performClick();
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("transactionSyncResult"));
+        assertTrue(waitFor(() -> count(list) == 3 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        assertEquals("All", ((TextView) screen.findViewById(R.id.tvMenuname)).getText().toString());
     }
 
     /** Runs the sync service the screen started, as the system would. */
