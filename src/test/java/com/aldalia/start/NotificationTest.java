@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,5 +78,14 @@ public class NotificationTest extends AppTestBase {
         waitFor(() -> screenText(screen).contains("collect the cheque from Shree Medical Stores"));
         shown = screenText(screen);
         assertTrue(shown, shown.contains("collect the cheque from Shree Medical Stores"));
+    }
+
+    @Test
+    public void aPushAfterLeavingAndReturningToTheScreenIsListed() throws Exception {
+        ActivityController<NotificationMessageActivity> controller = Robolectric.buildActivity(NotificationMessageActivity.class).setup();
+        // The salesman leaves the app and comes back to the notification screen.
+        controller.pause().stop().restart().resume();
+        push("Reminder", "Collect the cheque today", new Date());
+        assertTrue(waitFor(() -> screenText(controller.get()).contains("Collect the cheque today")));
     }
 }
