@@ -1,11 +1,13 @@
 package com.aldalia.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,8 @@ public class OrderEntryTest extends AppTestBase {
         Dialog saved = confirmLatestAlert();
         assertEquals("Offline Saved", text(saved.getWindow().getDecorView(), R.id.title_text));
         assertTrue(offline.isFinishing());
+        assertFalse("the wait dialog is closed", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(0, orders().size());
 
         network(true);
