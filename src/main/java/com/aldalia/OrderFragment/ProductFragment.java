@@ -612,26 +612,19 @@ public class ProductFragment extends Fragment implements CartDetailInterface {
                     String cat="";
                     if (searchWord.contains("/")) {
                         String[] localSearchcat = searchWord.split("/");
-                        String gcodeold = "";
                         try {
                             cat = localSearchcat[1].trim().toString().toUpperCase()+"%";
-                            gcodeold = localSearchcat[1].trim().toString();
                         } catch (Exception e) {
                             cat = "";
                         }
-                        // Text after the first "/" becomes a category-name prefix, and it is then
-                        // removed from the search words. For "para 500/ab", cat is "AB%",
-                        // punctuation stripping gives "para 500ab", and removing "ab" leaves "para
-                        // 500". With nothing after the "/", the index lookup throws and no
-                        // category filter is applied. Only the last occurrence of the category
-                        // text is removed.
+                        // Text after the first "/" becomes a category-name prefix, and the search
+                        // words are the part before it. For "para 500/ab", cat is "AB%" and the
+                        // words are "para 500", with punctuation stripped. With nothing after the
+                        // "/", the index lookup throws and no category filter is applied.
                         searchWord = searchWord.replaceAll("[\\-\\/\\.\\^:,]", "");
                         try {
                             if (!cat.equalsIgnoreCase("")) {
-                                int catAt = searchWord.lastIndexOf(gcodeold);
-                                if (catAt >= 0) {
-                                    searchWord = searchWord.substring(0, catAt) + searchWord.substring(catAt + gcodeold.length());
-                                }
+                                searchWord = localSearchcat[0].replaceAll("[\\-\\/\\.\\^:,]", "");
                             }
                         } catch (Exception e) {
                         }

@@ -888,13 +888,6 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
         return qty;
     }
 
-    private static boolean isZeroQty(String qty) {
-        try {
-            return new BigDecimal(qty.trim()).signum() == 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     /**
      * Saves the inline qty and free for one row. The quantity is rounded to the decimal places set
@@ -916,7 +909,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
 
         String free = holder.edtFree.getText().toString();
         // An empty value or one that is numerically zero is refused.
-        if (qty.length() != 0 && !isZeroQty(qty)) {
+        if (qty.length() != 0 && !Utils.isZeroQty(qty)) {
             // The quantity is written to the model before the stock check, and under StockLimit
             // "N" it is cleared again along with the input fields.
             listItems.get(position).setQty(qty);
@@ -980,7 +973,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             qty = Utils.getThreeDecimalPlaces(qty);
         }
         String free = edt_free_dialog_muo.getText().toString();
-        if (qty.length() != 0 && !isZeroQty(qty)) {
+        if (qty.length() != 0 && !Utils.isZeroQty(qty)) {
             listItems.get(position).setQty(qty);
             if (free.length() != 0 && !qty.equalsIgnoreCase("0")) {
                 listItems.get(position).setFree(free);

@@ -182,54 +182,29 @@ public class BillFormateAdapterTrans1 extends ArrayAdapter<TransactionModelPrevi
 		else
 			holder.tvDisc1.setText(repNull(listItems.get(position).getDisc1percentamt().toString()));
 
-		// Bold styling is applied only at position 0.
-		if (position == 0) {
+		// Position 0 is bold; every other row is set back to normal.
+		int style = position == 0 ? Typeface.BOLD : Typeface.NORMAL;
 
-			holder.tvItemCode.setTypeface(null, Typeface.BOLD);
-			holder.tvTvBarcode.setTypeface(null, Typeface.BOLD);
-			holder.tvProName.setTypeface(null, Typeface.BOLD);
-			holder.tvPaking.setTypeface(null, Typeface.BOLD);
-			holder.tvManufacturerName.setTypeface(null, Typeface.BOLD);
-			holder.tvBatchNo.setTypeface(null, Typeface.BOLD);
-			holder.tvExpiry.setTypeface(null, Typeface.BOLD);
-			holder.tvTax.setTypeface(null, Typeface.BOLD);
-			holder.tvDefaultRate.setTypeface(null, Typeface.BOLD);
-			holder.tvBillRate.setTypeface(null, Typeface.BOLD);
-			holder.tvCSTRecov.setTypeface(null, Typeface.BOLD);
-			holder.tvMrp.setTypeface(null, Typeface.BOLD);
-			holder.tvExcise.setTypeface(null, Typeface.BOLD);
-			holder.tvQty.setTypeface(null, Typeface.BOLD);
-			holder.tvFree.setTypeface(null, Typeface.BOLD);
-			holder.tvDisc1.setTypeface(null, Typeface.BOLD);
-			holder.tvDisc2.setTypeface(null, Typeface.BOLD);
-			holder.tvTaxAmount.setTypeface(null, Typeface.BOLD);
-			holder.tvAmount.setTypeface(null, Typeface.BOLD);
-			holder.tvDisAmount.setTypeface(null, Typeface.BOLD);
-
-		} else {
-
-			holder.tvItemCode.setTypeface(null, Typeface.NORMAL);
-			holder.tvTvBarcode.setTypeface(null, Typeface.NORMAL);
-			holder.tvProName.setTypeface(null, Typeface.NORMAL);
-			holder.tvPaking.setTypeface(null, Typeface.NORMAL);
-			holder.tvManufacturerName.setTypeface(null, Typeface.NORMAL);
-			holder.tvBatchNo.setTypeface(null, Typeface.NORMAL);
-			holder.tvExpiry.setTypeface(null, Typeface.NORMAL);
-			holder.tvTax.setTypeface(null, Typeface.NORMAL);
-			holder.tvDefaultRate.setTypeface(null, Typeface.NORMAL);
-			holder.tvBillRate.setTypeface(null, Typeface.NORMAL);
-			holder.tvCSTRecov.setTypeface(null, Typeface.NORMAL);
-			holder.tvMrp.setTypeface(null, Typeface.NORMAL);
-			holder.tvExcise.setTypeface(null, Typeface.NORMAL);
-			holder.tvQty.setTypeface(null, Typeface.NORMAL);
-			holder.tvFree.setTypeface(null, Typeface.NORMAL);
-			holder.tvDisc1.setTypeface(null, Typeface.NORMAL);
-			holder.tvDisc2.setTypeface(null, Typeface.NORMAL);
-			holder.tvTaxAmount.setTypeface(null, Typeface.NORMAL);
-			holder.tvAmount.setTypeface(null, Typeface.NORMAL);
-			holder.tvDisAmount.setTypeface(null, Typeface.NORMAL);
-
-		}
+		holder.tvItemCode.setTypeface(null, style);
+		holder.tvTvBarcode.setTypeface(null, style);
+		holder.tvProName.setTypeface(null, style);
+		holder.tvPaking.setTypeface(null, style);
+		holder.tvManufacturerName.setTypeface(null, style);
+		holder.tvBatchNo.setTypeface(null, style);
+		holder.tvExpiry.setTypeface(null, style);
+		holder.tvTax.setTypeface(null, style);
+		holder.tvDefaultRate.setTypeface(null, style);
+		holder.tvBillRate.setTypeface(null, style);
+		holder.tvCSTRecov.setTypeface(null, style);
+		holder.tvMrp.setTypeface(null, style);
+		holder.tvExcise.setTypeface(null, style);
+		holder.tvQty.setTypeface(null, style);
+		holder.tvFree.setTypeface(null, style);
+		holder.tvDisc1.setTypeface(null, style);
+		holder.tvDisc2.setTypeface(null, style);
+		holder.tvTaxAmount.setTypeface(null, style);
+		holder.tvAmount.setTypeface(null, style);
+		holder.tvDisAmount.setTypeface(null, style);
 
 		return row;
 

@@ -940,7 +940,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
 
         String freeValue = edt_free_dialog_muo.getText().toString();
 
-        if (qty.length() == 0 || isZeroQty(qty)) {
+        if (qty.length() == 0 || Utils.isZeroQty(qty)) {
             Toast.makeText(context, "Please enter some quantity", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -994,13 +994,6 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
     }
 
 
-    private boolean isZeroQty(String qty) {
-        try {
-            return new BigDecimal(qty.trim()).signum() == 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     @Override
     public int getItemCount() {

@@ -784,13 +784,6 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
         return totalQty;
     }
 
-    private boolean isZeroQty(String qty) {
-        try {
-            return new BigDecimal(qty.trim()).signum() == 0;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
 
     /**
@@ -845,7 +838,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
 
         // An empty or zero quantity is rejected before the item is touched.
-        if (qty.length() == 0 || qty.equalsIgnoreCase("0") || isZeroQty(qty)) {
+        if (qty.length() == 0 || Utils.isZeroQty(qty)) {
             Toast.makeText(context, "Please enter some quantity", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -860,14 +853,8 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
             try {
                 String stLimit = MargApp.getPreferences("StockLimit", "");
-                float stock = 0;
-                if (listItems.get(position).getStock().contains(".")) {
-                    // Stock is compared with its fractional part kept.
-                    stock = Float.valueOf(listItems.get(position).getStock());
-                } else {
-                    stock = Float.valueOf(listItems.get(position).getStock());
-
-                }
+                // Stock is compared with its fractional part kept.
+                float stock = Float.valueOf(listItems.get(position).getStock());
                 float orderedQty = Float.valueOf(qty);
 
 
@@ -923,7 +910,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
 
         // An empty or zero quantity marks the qty field and stores nothing.
-        if (qty.length() == 0 || isZeroQty(qty)) {
+        if (qty.length() == 0 || Utils.isZeroQty(qty)) {
             holder.edtQty.setError("Qty");
         } else {
 
@@ -939,13 +926,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
 
             try {
                 String stLimit = MargApp.getPreferences("StockLimit", "");
-                float stock = 0;
-                if (listItems.get(position).getStock().contains(".")) {
-                    stock = Float.valueOf(listItems.get(position).getStock());
-                } else {
-                    stock = Float.valueOf(listItems.get(position).getStock());
-
-                }
+                float stock = Float.valueOf(listItems.get(position).getStock());
                 float orderedQty = Float.valueOf(qty);
 
 

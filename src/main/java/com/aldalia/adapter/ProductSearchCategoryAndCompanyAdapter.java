@@ -874,13 +874,6 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
         return totalQty;
     }
 
-    private boolean isZeroQty(String qty) {
-        try {
-            return new BigDecimal(qty.trim()).signum() == 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     /**
      * Rounds the quantity to 2 or 3 decimals per decimalCondition before it is checked and stored.
@@ -900,7 +893,7 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
 
         // An empty or zero quantity stops here with a toast. Nothing is stored and
         // the sheet's state is unchanged.
-        if (quantity.length() == 0 || quantity.equalsIgnoreCase("0") || isZeroQty(quantity)) {
+        if (quantity.length() == 0 || Utils.isZeroQty(quantity)) {
             Toast.makeText(activity, "Please enter some quantity", Toast.LENGTH_SHORT).show();
             return;
         } else {

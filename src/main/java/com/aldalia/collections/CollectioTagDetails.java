@@ -341,22 +341,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 							gotoUpload();
 						}
 					}else{
-						// Index 0 holds the single manual entry. set replaces it, so pressing
-						// submit again overwrites rather than appends. This relies on billNoArray,
-						// perticulartArray and adjustBillRemarkArray having an element whenever
-						// RcptAmtArray does, because set on an empty list throws
-						// IndexOutOfBoundsException.
-						if (RcptAmtArray.size() > 0){
-							billNoArray.set(0, "0");
-							perticulartArray.set(0, "0");
-							adjustBillRemarkArray.set(0, "0");
-							RcptAmtArray.set(0, edttagamount.getText().toString());
-						}else{
-							billNoArray.add("0");
-							perticulartArray.add("0");
-							adjustBillRemarkArray.add("0");
-							RcptAmtArray.add(edttagamount.getText().toString());
-						}
+						setManualEntry();
 						gotoUpload();
 					}
 				}else if(rbjiowallet.isChecked()) {
@@ -407,17 +392,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 						edtbranch.setError("Branch name");
 					}
 					else {
-						if (RcptAmtArray.size() > 0){
-							billNoArray.set(0, "0");
-							perticulartArray.set(0, "0");
-							adjustBillRemarkArray.set(0, "0");
-							RcptAmtArray.set(0, edttagamount.getText().toString());
-						}else{
-							billNoArray.add("0");
-							perticulartArray.add("0");
-							adjustBillRemarkArray.add("0");
-							RcptAmtArray.add(edttagamount.getText().toString());
-						}
+						setManualEntry();
 						gotoUpload();
 					}
 				}
@@ -680,6 +655,26 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 		}
 		// All three loads share one open connection, and it is closed only after the last one.
 		db.close();
+	}
+
+	/**
+	 * Index 0 holds the single manual entry. set replaces it, so pressing submit again overwrites
+	 * rather than appends. This relies on billNoArray, perticulartArray and adjustBillRemarkArray
+	 * having an element whenever RcptAmtArray does, because set on an empty list throws
+	 * IndexOutOfBoundsException.
+	 */
+	private void setManualEntry(){
+		if (RcptAmtArray.size() > 0){
+			billNoArray.set(0, "0");
+			perticulartArray.set(0, "0");
+			adjustBillRemarkArray.set(0, "0");
+			RcptAmtArray.set(0, edttagamount.getText().toString());
+		}else{
+			billNoArray.add("0");
+			perticulartArray.add("0");
+			adjustBillRemarkArray.add("0");
+			RcptAmtArray.add(edttagamount.getText().toString());
+		}
 	}
 
 	private void gotoUpload(){

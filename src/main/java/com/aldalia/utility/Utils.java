@@ -117,6 +117,15 @@ public class Utils {
         return value;
     }
 
+    /** True for a quantity that is numerically zero, such as "0" or "0.00"; text that is not a number is not zero. */
+    public static boolean isZeroQty(String qty) {
+        try {
+            return new BigDecimal(qty.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** Same rule as repNull. */
     public static String replaceNull(String value) {
         return repNull(value);
