@@ -21,13 +21,7 @@ public class TagDeletionTest extends CollectionsTestBase {
 
     @Test
     public void downloadedTagsAreDeleted() throws Exception {
-        loginRavi();
-        ActivityCollections collections = openCollections();
-        click(collections, R.id.imgSyncDownload);
-        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
-
-        TagDeletion deletion = start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
+        TagDeletion deletion = downloadTagAndOpenDeletion();
         assertEquals(1, ((ListView) deletion.findViewById(R.id.lvTagNo)).getAdapter().getCount());
         click(deletion, R.id.cbTagDeleteAll);
         click(deletion, R.id.btnTagDelete);
@@ -41,13 +35,7 @@ public class TagDeletionTest extends CollectionsTestBase {
 
     @Test
     public void tagKeptAfterNoAndUntickedIsNotSelected() throws Exception {
-        loginRavi();
-        ActivityCollections collections = openCollections();
-        click(collections, R.id.imgSyncDownload);
-        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
-
-        TagDeletion deletion = start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
+        TagDeletion deletion = downloadTagAndOpenDeletion();
         ListView list = deletion.findViewById(R.id.lvTagNo);
         rowAt(list, 0).findViewById(R.id.cbTagDelete).performClick();
         click(deletion, R.id.btnTagDelete);
@@ -56,5 +44,15 @@ public class TagDeletionTest extends CollectionsTestBase {
         click(deletion, R.id.btnTagDelete);
         assertEquals("Tag not selected !", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Downloads the salesman's one tag, then opens the tag deletion screen. */
+    private TagDeletion downloadTagAndOpenDeletion() throws Exception {
+        loginRavi();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
+        return start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
     }
 }

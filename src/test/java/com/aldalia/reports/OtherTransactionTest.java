@@ -58,16 +58,7 @@ public class OtherTransactionTest extends ReportTestBase {
 
     @Test
     public void aLaterSyncFetchesOnlyWhatIsNewSinceTheLastOne() throws Exception {
-        Activity menu = loginRavi();
-        click(menu, R.id.btnOtherTransaction);
-        Transaction first = (Transaction) follow(menu);
-        runSync(first);
-        RecyclerView firstList = first.findViewById(R.id.listOtherTransaction);
-        assertTrue(waitFor(() -> count(firstList) == 3));
-
-        click(first, R.id.linearLayoutBack);
-        click(menu, R.id.btnOtherTransaction);
-        Transaction again = (Transaction) follow(menu);
+        Transaction again = syncedThenReopened(loginRavi());
         // The new sync asks only for what came after the last one, whose time the screen shows.
         runSync(again);
         RecyclerView list = again.findViewById(R.id.listOtherTransaction);
@@ -78,16 +69,7 @@ public class OtherTransactionTest extends ReportTestBase {
 
     @Test
     public void aSyncAnsweringWhileATypeIsChosenAndSyncIsTapped_listsAllTypesAndClosesEveryDialog() throws Exception {
-        Activity menu = loginRavi();
-        click(menu, R.id.btnOtherTransaction);
-        Transaction first = (Transaction) follow(menu);
-        runSync(first);
-        RecyclerView firstList = first.findViewById(R.id.listOtherTransaction);
-        assertTrue(waitFor(() -> count(firstList) == 3));
-        click(first, R.id.linearLayoutBack);
-
-        click(menu, R.id.btnOtherTransaction);
-        Transaction screen = (Transaction) follow(menu);
+        Transaction screen = syncedThenReopened(loginRavi());
         RecyclerView list = screen.findViewById(R.id.listOtherTransaction);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.purchase_order_OT));
         assertTrue(waitFor(() -> count(list) == 1));
@@ -96,6 +78,18 @@ public class OtherTransactionTest extends ReportTestBase {
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("transactionSyncResult"));
         assertTrue(waitFor(() -> count(list) == 3 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
         assertEquals("All", ((TextView) screen.findViewById(R.id.tvMenuname)).getText().toString());
+    }
+
+    /** Opens the screen from the menu, lets its first sync list all 3 documents, leaves and opens it again. */
+    private static Transaction syncedThenReopened(Activity menu) throws Exception {
+        click(menu, R.id.btnOtherTransaction);
+        Transaction first = (Transaction) follow(menu);
+        runSync(first);
+        RecyclerView firstList = first.findViewById(R.id.listOtherTransaction);
+        assertTrue(waitFor(() -> count(firstList) == 3));
+        click(first, R.id.linearLayoutBack);
+        click(menu, R.id.btnOtherTransaction);
+        return (Transaction) follow(menu);
     }
 
     /** Runs the sync service the screen started, as the system would. */
