@@ -494,13 +494,13 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                                     db.update("tbl_CompanyMaster", initialValuesCompany,
                                                             "CompanyID", sqlLiteral(cid), "sd", true);
                                                 } else {
+                                                    initialValues.put("orderNo",Integer.toString(Integer.parseInt(Utils.repNull(user.getOrderMaxrid())) + 1));
                                                     db.deleteOne("tbl_UserMaster", "CompanyID",
                                                             sqlLiteral(cid),"v",true);
 
                                                     db.deleteOne("tbl_CompanyMaster", "CompanyID",
                                                             sqlLiteral(cid),"v",true);
 
-                                                    initialValues.put("orderNo",Integer.toString(Integer.parseInt(Utils.repNull(user.getOrderMaxrid())) + 1));
                                                     initialValues.put("collectionNo","1");
 
                                                     db.insert("tbl_CompanyMaster",initialValuesCompany);

@@ -710,10 +710,10 @@ public class LoginActivity extends BaseActivityRX implements View.OnClickListene
 											db.update("tbl_CompanyMaster", cvCompMaster, "CompanyID", sqlQuote(compId), "sd",true);
 
 										}else{
+											orderNo = String.valueOf((Integer.parseInt(Utils.repNull(details.getOrderMaxrid()))+1));
 											db.deleteOne("tbl_UserMaster", "CompanyID", sqlQuote(compId), "v",true);
 											db.deleteOne("tbl_CompanyMaster", "CompanyID", sqlQuote(compId), "v",true);
 
-											orderNo = String.valueOf((Integer.parseInt(Utils.repNull(details.getOrderMaxrid()))+1));
 											cv.put("orderNo",orderNo);
 											cv.put("collectionNo","1");
 											db.insert("tbl_CompanyMaster", cvCompMaster);

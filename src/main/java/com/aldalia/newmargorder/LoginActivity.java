@@ -176,6 +176,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "Guest User login is in process ", Toast.LENGTH_LONG).show();
 
 			}
+			else
+			{
+				strIMEI = null;
+			}
 
 			if (edit_userid.getText().toString().length() <= 0)
 			{
@@ -238,6 +242,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					new getData().execute();
 
 				}
+				cur.close();
 				db.close();
 			}
 			catch (Exception e)
@@ -281,7 +286,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			try
 			{
 
-				strIMEI = Utils.getIMEI(LoginActivity.this);
+				if (strIMEI == null)
+				{
+					strIMEI = Utils.getIMEI(LoginActivity.this);
+				}
 				Log.d("Service Started", "Service Started service " + vIndex);
 				if (Utils.haveInternet(LoginActivity.this))
 				{
@@ -562,17 +570,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											}
 											else
 											{
-												db.deleteOne("tbl_UserMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
-												db.deleteOne("tbl_CompanyMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
-
 												String strOrMax = Utils.repNull(jobArr.getString("OrderMaxrid"));
 												int val = Integer.parseInt(strOrMax);
 												cv.put("orderNo", Integer.toString(val + 1));
+
+												db.deleteOne("tbl_UserMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
+												db.deleteOne("tbl_CompanyMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
 
 												cv.put("collectionNo", "1");
 												db.insert("tbl_CompanyMaster", cvMaster);
 												db.insert("tbl_UserMaster", cv);
 											}
+											getOrderData.close();
 
 										}
 										catch (Exception e)
@@ -602,7 +611,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									insert = db.compileStatment(sql);
 									Log.d("MyLog 2 ", "statement return ");
 									db.BeginTransaction();
-
+									try
+									{
 									for (int i = 0; i < myPartyArr.length(); i++)
 									{
 										JSONObject jobArr = myPartyArr.getJSONObject(i);
@@ -646,7 +656,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										db.bulkInsertion(insert);
 
 									}
-									db.EndTransaction();
+									}
+									finally
+									{
+										db.EndTransaction();
+									}
 								}
 
 							}
@@ -1190,6 +1204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							mProgressDialog.cancel();
 						}
 
 					}
@@ -1217,7 +1232,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				try
 				{
 					mProgressDialog.cancel();
-					Utils.customDialog(LoginActivity.this, result.getMessage().toString());
+					Utils.customDialog(LoginActivity.this, "Unable to login. Please try again.");
 				}
 				catch (Exception e)
 				{

@@ -2336,14 +2336,11 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
                                     db.update("tbl_CompanyMaster",cvMaster, "CompanyID", DatabaseUtils.sqlEscapeString(compID),"sd", true);
                                 }else{
                                     // No row for this salesman exists, so any rows for the company
-                                    // are removed and written fresh. These deletes run before
-                                    // OrderMaxrid is parsed. A non-numeric or empty value then
-                                    // throws to the catch below and leaves the company with no
-                                    // user or company row.
-                                    db.deleteOne("tbl_UserMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
-                                    db.deleteOne("tbl_CompanyMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
+                                    // are removed and written fresh, once OrderMaxrid is parsed.
                                     String strOrMax = Utils.repNull(USERMASTER_OBJ.getString("OrderMaxrid"));
                                     int val = Integer.parseInt(strOrMax);
+                                    db.deleteOne("tbl_UserMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
+                                    db.deleteOne("tbl_CompanyMaster", "CompanyID", DatabaseUtils.sqlEscapeString(compID), "v", true);
                                     // The next order number follows the server maximum. For
                                     // example, OrderMaxrid "41" stores orderNo "42". Collection
                                     // numbering restarts at 1.
