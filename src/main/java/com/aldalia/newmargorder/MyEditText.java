@@ -45,7 +45,7 @@ public class MyEditText extends EditText {
 		});
 
 		final Drawable crossIcon = getResources().getDrawable(R.drawable.cros);
-		final int height = crossIcon.getBounds().height();
+		final int height = crossIcon.getIntrinsicHeight();
 		this.setHeight(height);
 		crossIcon.setBounds(0, 0, crossIcon.getIntrinsicWidth(),
 				crossIcon.getIntrinsicHeight());
