@@ -104,6 +104,7 @@ public class Order_via_company extends Activity implements View.OnClickListener{
 						edtSearchCompany
 								.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.searchicon, 0, 0, 0);
+						return;
 					}
 					
 					// Every keystroke rebuilds the list from the database, so no earlier results
