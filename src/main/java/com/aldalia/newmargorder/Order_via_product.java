@@ -290,6 +290,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 									} while (cursor.moveToNext());
 								}
 
+								cursor.close();
 								ProductSearchAdapter adapter = new ProductSearchAdapter(
 										Order_via_product.this,
 										R.layout.layout_inflator_product_search,
@@ -526,6 +527,12 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 												Float qtyamount = Float
 														.parseFloat(qty.getText()
 																.toString());
+												if (SplashScreen.getPreferences("StockLimit", "").equalsIgnoreCase("N")
+														&& Integer.parseInt(proStock) < qtyamount) {
+													qtyamount = 0f;
+												} else if (posi != 1000) {
+													qtyamount -= Float.parseFloat(Enter_party.productListAdded.get(posi).getQty());
+												}
 
 												if (Enter_party.proAmount
 														.equalsIgnoreCase("")) {
@@ -657,7 +664,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 															.set(posi, pList);
 												}
 
-												if (proStrock <= enterStock) {
+												if (proStrock < enterStock) {
 
 													Toast.makeText(
 															Order_via_product.this,
@@ -682,6 +689,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
+										posi = 1000;
 										dialog.cancel();
 									}
 								});
