@@ -114,6 +114,8 @@ public class Outstanding extends Activity {
 					{
 						edtpartyOut.setCompoundDrawablesWithIntrinsicBounds(R.drawable.searchicon, 0, 0, 0);
 						val = false;
+						PartyPdcAdapter adapter = new PartyPdcAdapter(Outstanding.this, R.layout.layout_inflator_item_search, partyOut);
+						lvPartyOut.setAdapter(adapter);
 					}
 
 					partyOutsearch.clear();
