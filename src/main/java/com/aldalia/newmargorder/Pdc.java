@@ -96,6 +96,7 @@ public class Pdc extends Activity {
                 PdcAdapter adapter = new PdcAdapter(Pdc.this, R.layout.layout_inflator_item_search,
                         inpdc);
                 lvPartyPdc.setAdapter(adapter);
+                val = false;
                 return false;
             }
         });
@@ -180,14 +181,17 @@ public class Pdc extends Activity {
                                     Cursor pdc = db.getAll(param);
                                     // Checking if table has row or not
 
-                                    if (pdc.moveToFirst()) {
-                                        do {
+                                    try {
+                                        if (pdc.moveToFirst()) {
+                                            do {
 
-                                            // A null or non-numeric amount throws here. The loop
-                                            // then ends in the catch below, and inpdcsearch keeps
-                                            // only the parties finished so far.
-                                            total = total + Float.parseFloat(pdc.getString(0));
-                                        } while (pdc.moveToNext());
+                                                total = total + Float.parseFloat(pdc.getString(0));
+                                            } while (pdc.moveToNext());
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        // A party whose amounts cannot be read is left out like a zero total.
+                                        total = 0;
                                     }
 
                                     // only parties with a non-zero PDC total are listed
@@ -211,11 +215,12 @@ public class Pdc extends Activity {
                                     }
                                     pdc.close();
                                 }
-                                // One open covers both queries, and it is closed only after the
-                                // last party.
-                                db.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                // One open covers both queries, and it is closed after the last
+                                // party or once the loop ends early.
+                                db.close();
                             }
                             // Rebuilt on every keystroke from the filtered list.
                             PdcAdapter adapter = new PdcAdapter(Pdc.this, R.layout.layout_inflator_item_search,
@@ -328,13 +333,19 @@ public class Pdc extends Activity {
                     Cursor pdc = db.getAll(param);
                     // Checking if table has row or not
 
-                    if (pdc.moveToFirst()) {
-                        do {
+                    try {
+                        if (pdc.moveToFirst()) {
+                            do {
 
-                            pdc.getString(0);
-                            total = total + Float.parseFloat(pdc.getString(0));
+                                pdc.getString(0);
+                                total = total + Float.parseFloat(pdc.getString(0));
 
-                        } while (pdc.moveToNext());
+                            } while (pdc.moveToNext());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A party whose amounts cannot be read is left out like a zero total.
+                        total = 0;
                     }
 
                     // Parties with no rows, or with amounts summing to zero, are left out.
