@@ -233,7 +233,11 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-
+			pd = ProgressDialog.show(this, "", "Please wait..", true,
+					false);
+			pd.setCancelable(false);
+			pd.setCanceledOnTouchOutside(false);
+			new PsuhItems().execute();
 		}
 		// Rebuilds productMasterSearchP from productMasterSearch on every keystroke. It is a
 		// case-insensitive prefix match on the name.
@@ -479,6 +483,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 				}
 
 				// Prefill the quantity if this product is already in the order
+				posi = 1000;
 				for (int a = 0; a < Enter_party.productListAdded.size(); a++) {
 					if (Enter_party.productListAdded.get(a).getRid()
 							.equalsIgnoreCase(rid)) {
@@ -513,6 +518,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 										if (qty.getText().length() != 0
 												&& !qty.getText().toString()
 														.equalsIgnoreCase("0")) {
+											String prevAmount = Enter_party.proAmount;
 											try {
 												Float amount = Float
 														.parseFloat(strRate);
@@ -520,9 +526,16 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 														.parseFloat(qty
 																.getText()
 																.toString());
+												Float oldAmount = 0f;
+												if (posi != 1000) {
+													oldAmount = amount
+															* Float.parseFloat(Enter_party.productListAdded
+																	.get(posi).getQty());
+												}
 												// The running order value is kept as a string and
-												// grows by rate times quantity. For example, rate
-												// 12.5 and qty 4 add 50.0. If rate or quantity fails
+												// grows by rate times quantity, less the amount of
+												// the line it replaces. For example, rate 12.5 and
+												// qty 4 add 50.0. If rate or quantity fails
 												// to parse, the total is left unchanged.
 												if (Enter_party.proAmount
 														.equalsIgnoreCase("")) {
@@ -534,7 +547,8 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 															.toString(Float
 																	.parseFloat(Enter_party.proAmount)
 																	+ amount
-																	* qtyamount);
+																	* qtyamount
+																	- oldAmount);
 												}
 											} catch (Exception e) {
 
@@ -594,6 +608,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 															proStrock,
 															PushSaleItems.this);
 													qty.setText("");
+													Enter_party.proAmount = prevAmount;
 												}
 												// Reset so the next dialog starts by assuming a new
 												// product.
@@ -783,6 +798,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 							+ " AND CompID ="
 							+ DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", ""))
 							+ " ORDER BY name COLLATE NOCASE ASC");
+			try {
 			if (cursornew.moveToFirst()) {
 				ProductMaster sList = new ProductMaster();
 				String gcode = cursornew.getString(1);
@@ -855,7 +871,9 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 					arrayType1.add(sList);
 				}
 			}
-			cursornew.close();
+			} finally {
+				cursornew.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -949,9 +967,10 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 							list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
 							db.insert("tbl_Focus_NearExp_Dump", list);
 						}
-						db.close();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						db.close();
 					}
 				}
 			} catch (Exception error) {
