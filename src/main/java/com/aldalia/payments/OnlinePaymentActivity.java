@@ -410,8 +410,8 @@ private int filterDayType = 0;
                 }
 
 
-                    // dayType stays 4 here, so taps still resolve against tempSelectedMainList,
-                    // which now holds every party from the last query.
+                    // dayType is reset to 0 here as well, so taps resolve against partyOutsearch,
+                    // which later queries keep current.
                     if(finalselectedArea.size() == 0){
                         Toast.makeText(OnlinePaymentActivity.this, "No Area selected", Toast.LENGTH_SHORT).show();
 
@@ -437,6 +437,7 @@ private int filterDayType = 0;
 
 
                         filterDayType = 0;
+                        dayType = 0;
 
                         adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList, val5,OnlinePaymentActivity.this);
                         adapterPDC.notifyDataSetChanged();
@@ -781,7 +782,7 @@ private int filterDayType = 0;
             }
             adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList1, val5,OnlinePaymentActivity.this);
             lvPartyColl.setAdapter(adapterPDC);
-            if (tempSelectedMainList.size() > 0) {
+            if (tempSelectedMainList1.size() > 0) {
                 layoutNoResult.setVisibility(View.GONE);
                 lvPartyColl.setVisibility(View.VISIBLE);
             } else {
@@ -791,28 +792,23 @@ private int filterDayType = 0;
 
         }
         else {
-            new getManualData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new getManualData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
     /**
-     * Runs the party query on the thread pool and hands the rows to loadAdapter on the UI thread.
+     * Runs the party query in the background and hands the rows to loadAdapter on the UI thread.
      */
     private class getManualData extends AsyncTask<String, Void, String> {
+        private final ArrayList<PartyPdc> rows = new ArrayList<>();
         public getManualData(Activity activity) {
 
             dataBase = new DataBase(OnlinePaymentActivity.this);
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // partyOutsearch is emptied on the UI thread before the query refills it.
-            partyOutsearch.clear();
-        }
-
-        @Override
         protected String doInBackground(String... strings) {
+            DataBase dataBase = new DataBase(OnlinePaymentActivity.this);
 
             // The first word of the search text becomes val5, which ranks names that start with
             // it. For example, "ram kumar" gives val5 "ram" and the pattern "ram kumar%". A
@@ -889,7 +885,7 @@ private int filterDayType = 0;
                         partyPdc.setArea(cursor.getString(1));
                         partyPdc.setMargpayMobile(cursor.getString(17));
                         partyPdc.setMargpayEmail(cursor.getString(18));
-                        partyOutsearch.add(partyPdc);
+                        rows.add(partyPdc);
 
                     } while (cursor.moveToNext());
                 }
@@ -911,6 +907,8 @@ private int filterDayType = 0;
             // context must be set before loadAdapter, which passes it to the adapter; it stays
             // null until the first query finishes.
             context = OnlinePaymentActivity.this;
+            partyOutsearch.clear();
+            partyOutsearch.addAll(rows);
             loadAdapter();
 
         }
@@ -1006,7 +1004,7 @@ private int filterDayType = 0;
                 strdayType = "date";
 
 
-                new getManualData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new getManualData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
 
         } catch (Exception e) {
@@ -1086,6 +1084,7 @@ private int filterDayType = 0;
 
 
             Cursor cursor = dataBase.getAll(getData);
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     PartyPdc partyPdc = new PartyPdc();
@@ -1099,8 +1098,10 @@ private int filterDayType = 0;
                     }
                 } while (cursor.moveToNext());
             }
-            cursor.close();
-            dataBase.close();
+            } finally {
+                cursor.close();
+                dataBase.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1152,6 +1153,7 @@ private int filterDayType = 0;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         final  AlertDialog.Builder builder = new AlertDialog.Builder(OnlinePaymentActivity.this);
@@ -1351,6 +1353,9 @@ private int filterDayType = 0;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if(myProgressDialog != null) {
+                    myProgressDialog.dismiss();
+                }
             }
 
         }
