@@ -69,6 +69,7 @@ public class PaymentAreaSearchAdapter  extends  RecyclerView.Adapter<PaymentArea
                 }else {
                     areaNameList1.get(pos).setAreaChecked(true);
                 }
+                holder.chkbox_area_name.setChecked(areaNameList1.get(pos).isAreaChecked());
                 // The host receives the area name and its new checked state after every toggle.
                 areaItemClick.onAreaSelected(areaNameList1.get(position).getAreaName(),areaNameList1.get(pos).isAreaChecked());
             }
@@ -78,9 +79,10 @@ public class PaymentAreaSearchAdapter  extends  RecyclerView.Adapter<PaymentArea
         holder.chkbox_area_name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The boolean argument is not read; the stored flag is flipped instead, and a
+                // The stored flag is flipped only when it differs from the new box state, and a
                 // click flips both the box and the flag.
                 int pos = (int)holder.chkbox_area_name.getTag();
+                if(areaNameList1.get(pos).isAreaChecked() == b) return;
                 if(areaNameList1.get(pos).isAreaChecked()){
                     areaNameList1.get(pos).setAreaChecked(false);
                 }else {
