@@ -211,6 +211,7 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
                             paymentListData = new ArrayList<>();
                             paymentListData.addAll(res.getData().getMargPayTransactionModels());
                             insertOnlinePaymentData(paymentListData);
+                            syncDate = Utils.getCurrentDateAndTimeSql();
                         } else {
                             // An empty result inserts nothing but still stamps the existing rows
                             // with the current sync time.
@@ -317,7 +318,7 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
      * and shows the no-result view.
      */
     private void setPaymentListAdapter() {
-        txt_sync_time.setText(Utils.convertDateFormate(Utils.getCurrentDateAndTimeSql()));
+        txt_sync_time.setText(Utils.convertDateFormate(syncDate));
         txt_gap_sync.setText(Utils.diffreceTwoDateTime(syncDate, Utils.getCurrentDateAndTimeSql()));
         if (paymentListDataFinal.size() > 0) {
             LinearLayoutManager mylayoutmanager1 = new LinearLayoutManager(PaymentCollectionListActivity.this);
