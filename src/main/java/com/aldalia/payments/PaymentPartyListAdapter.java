@@ -195,7 +195,7 @@ public class PaymentPartyListAdapter extends BaseAdapter {
 
 
         try {
-            String text = listItems.get(position).getPname();
+            String text = listItems.get(position).getPname().toString().trim().replaceAll(" +", " ");
             try {
                 MargApp.getPreferences("colorFrom", "");
             }catch (Exception e){
