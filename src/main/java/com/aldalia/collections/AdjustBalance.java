@@ -207,11 +207,11 @@ public class AdjustBalance extends Activity
 	}
 
 	/**
-	 * Whole days from d1 to d2 at 86,400,000 ms per day, truncated toward zero and negative when
-	 * d2 is earlier. For example, 36 hours gives 1.
+	 * Whole days from d1 to d2, both at midnight, negative when d2 is earlier. Rounding keeps a
+	 * span across a clock change at its whole days.
 	 */
 	public int daysBetween(Date d1, Date d2){
-	return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+	return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));
 	}
 
 	/*Loads the outstanding bills of the selected party from db*/

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Shows the outstanding bills of one party, chosen by the "pname" and "pcode" extras, along with
@@ -69,14 +70,18 @@ public class OutStandingDetails extends Activity{
 		total = 0.0;
 		partyOutdetails.clear();
 		
-		Cursor cursor;
+		Cursor cursor = null;
 		
 		try
 		{
 			String cDate = Utils.getCurrentDate();
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+			// Parsed in UTC so that a daylight-saving change does not shorten a whole day.
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			db.open();
+			try
+			{
 			// Both values are escaped so that a quote stays inside its SQL literal. DISTINCT
 			// merges rows that repeat all four columns.
 			cursor = db.getAll("SELECT DISTINCT billno,date,amount,billval FROM tbl_Outstanding" +
@@ -118,9 +123,11 @@ public class OutStandingDetails extends Activity{
 					} 
 					catch (ParseException e) 
 					{
-						System.out.println("Parse Exception");
+						e.printStackTrace();
 					}
 					
+					if (d.length() > 0)
+					{
 					Date date1 = sdf.parse(cDate);
 					cal1.setTime(date1);
 					
@@ -138,6 +145,7 @@ public class OutStandingDetails extends Activity{
 					{
 						pList.setDay(Integer.toString(noOfDays));
 					}
+					}
 					pList.setAmount(cursor.getString(2));
 					pList.setBillval(cursor.getString(3));
 				
@@ -145,9 +153,12 @@ public class OutStandingDetails extends Activity{
 				}
 				while (cursor.moveToNext());
 			}
-			cursor.close();
-			
-			db.close();
+			}
+			finally
+			{
+				if (cursor != null) cursor.close();
+				db.close();
+			}
 			
 			OutDetailsAdapter adapter = new OutDetailsAdapter(this, R.layout.layout_inflator_out_details, partyOutdetails);
 			lvPartyOutDetails.setAdapter(adapter);

@@ -641,11 +641,11 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Whole days from d1 to d2, truncated toward zero by integer division. 36 hours gives 1 and
-     * minus 36 hours gives -1. A 23-hour day across a clock change counts as 0.
+     * Whole days from d1 to d2, both at midnight, rounded so that a 23-hour day across a clock
+     * change still counts as 1.
      */
     public int daysBetween(Date d1, Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));
     }
 
     // Loads the party's outstanding bills and settles the entered amount against them in order until it runs out.
@@ -692,12 +692,11 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                         } catch (ParseException ex) {
                             System.out.println("Parse Exception");
                         }
+                        // A bill whose date could not be read is listed without its day count.
+                        if (dirdt.length() > 0) {
                         // currentDate is parsed as MM/dd/yyyy, so Utils.getCurrentDate must return
                         // that pattern.
                         calendar.setTime(sdf.parse(currentDate));
-                        // If the bill date failed to parse above, dirdt is still "" and this parse
-                        // throws. The outer catch swallows it, which stops the load with the
-                        // earlier rows already in partyOutdetails and no adapter set.
                         calendar2.setTime(sdf.parse(dirdt));
                         // The count runs from the current date to the bill date. The sign is
                         // dropped below, so Day holds the distance in days without telling past
@@ -707,6 +706,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             partyPdcDeatils.setDay(Integer.toString(-diff));
                         } else
                             partyPdcDeatils.setDay(Integer.toString(diff));
+                        }
 
                         partyPdcDeatils.setOriginalAmt(mCursor.getString(2));
                         double totalAmount = Double.parseDouble(mCursor.getString(2));
@@ -836,8 +836,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
 
                                     record.setDueDate(mCursor.getString(6));//duedate
                                     // The due date is normalised through MM/dd/yyyy. On any parse
-                                    // failure dueDate becomes "", the parse below then throws, and
-                                    // the whole load ends in the outer catch with a stack trace.
+                                    // failure dueDate becomes "" and the row gets no day count.
                                     dueDate = sdf.format(sdf.parse(mCursor.getString(6)));
                                 } catch (Exception e) {
                                     System.out.println("Parse Exception");
@@ -847,6 +846,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                                 System.out.println("Parse Exception");
                                 dueDate = "";
                             }
+                            if (dueDate.length() > 0) {
                             calendar.setTime(sdf.parse(currentDate));
                             calendar2.setTime(sdf.parse(dueDate));
                             int diff = daysBetween(calendar.getTime(), calendar2.getTime());
@@ -859,6 +859,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             } else {
                                 record.setDueDays(Integer.toString(diff));
                                 record.setDueIn((long) diff);
+                            }
                             }
                             record.setOriginalAmt(mCursor.getString(8));//balance
                             double totalAmount = Double.parseDouble(mCursor.getString(8));//balance
