@@ -16,6 +16,7 @@ import com.aldalia.datasets.PartyPdcDeatils;
 import com.aldalia.newmargorder.R;
 import com.aldalia.newmargorder.SplashScreen;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,6 +79,8 @@ public class PdcDetails extends Activity{
 			cursor = db.getAll("SELECT DISTINCT chqno,chqdt,amount FROM tbl_Pdc " +
 		                   		" where code = '" +safeCode+ "' ORDER BY chqno COLLATE NOCASE ASC ");
 			
+			try
+			{
 			if(cursor.moveToFirst())
 			{
 				do 
@@ -95,8 +98,15 @@ public class PdcDetails extends Activity{
 					 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern); 
 
 					 Date date2;
+					 try
+					 {
 					 date2 = inputFormat.parse(date[0]);
 					 dd= outputFormat.format(date2);  
+					 }
+					 catch(ParseException pe)
+					 {
+					 dd = cursor.getString(1);
+					 }
 					
 					pList.setChqdt(dd);
 					pList.setAmount(cursor.getString(2));
@@ -104,8 +114,12 @@ public class PdcDetails extends Activity{
 				}
 				while(cursor.moveToNext());
 			}
+			}
+			finally
+			{
 			cursor.close();
 			db.close();
+			}
 			
 			PdcDetailsAdapter pdcAdapter = new PdcDetailsAdapter(this, R.layout.layout_inflator_pdc_details, partypdcdetails);
 			lvPartyPdcDetails.setAdapter(pdcAdapter);
