@@ -195,7 +195,7 @@ public class WebServices
 			
 			
 			String []key={"CompanyID","Voucher","TagNo"};
-			String []values={CompanyID,Voucher,"1"};
+			String []values={CompanyID,Voucher,TagNo};
 			
 			for(int i=0;i<key.length;i++)
 			{
@@ -455,9 +455,9 @@ public class WebServices
 			    {
 				      JSONObject objDetails=jsonObj.getJSONObject("Details");
 			          String status=objDetails.getString("Status");
-			           String dt=objDetails.getString("DateTime");
 			          if(status.equalsIgnoreCase("Sucess"))
 			          {
+			        	  String dt=objDetails.getString("DateTime");
 			        	  u.setJosnObj(objDetails);
 			        	  u.setDatetime(dt);
 			        	  u.setStatus(status);
@@ -540,7 +540,7 @@ public class WebServices
 			          }
 			          else
 			          {
-    			          String Msg=objDetails.getString("Status");
+    			          String Msg=objDetails.getString("Message");
     			           u.setMessage(Msg);
 			        	   u.setStatus(status);
 			          }
@@ -655,7 +655,7 @@ public class WebServices
 			
 			
 			String []key={"OrderID","OrderNo","CustomerID","CompanyID","Type","Sid","ProductCode","Quantity","Free","Lat","Lng","Address","GpsID","userType"};
-			String []values={OrderId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),OrderNo.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Custid.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),CmpId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), SalesmanType.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),SId.toString().replaceAll(", _, ","©").trim().replaceAll(" ",""),Productcode.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), quantity.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Free.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),lat.toString().trim().replaceAll(" ",""),lng.toString().trim().replaceAll(" ",""),address.toString().trim().replaceAll(" ","%20"),gpsid.toString().trim().replaceAll(" ","%20"),userType.trim().replaceAll(" ","%20")};
+			String []values={OrderId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),OrderNo.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Custid.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),CmpId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), SalesmanType.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),SId.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Productcode.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""), quantity.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),Free.toString().replaceAll(", _, ","_").trim().replaceAll(" ",""),lat.toString().trim().replaceAll(" ",""),lng.toString().trim().replaceAll(" ",""),address.toString().trim().replaceAll(" ","%20"),gpsid.toString().trim().replaceAll(" ","%20"),userType.trim().replaceAll(" ","%20")};
 			for(int i=0;i<key.length;i++)
 			{
 				if(i==0)
@@ -777,7 +777,9 @@ public class WebServices
 			            } 
 			           catch (Exception e) 
 					   {
-						// an unreadable response still returns the partly filled result
+						//ERROR IN JSON FILE
+						e.printStackTrace();
+						c=null;
 					}
 		        return c;
 				}
@@ -854,7 +856,9 @@ public class WebServices
 			            } 
 			           catch (Exception e) 
 					   {
-						// an unreadable response still returns the partly filled result
+						//ERROR IN JSON FILE
+						e.printStackTrace();
+						c=null;
 					}
 		        return c;
 				}
