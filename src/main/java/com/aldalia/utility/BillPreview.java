@@ -30,6 +30,7 @@ public class BillPreview {
              iqty.setOrderQty(arrayList1.get(1));
              iqty.setRecQty(arrayList1.get(2));
              
+             try {
              int temp = Integer.parseInt(arrayList1.get(2)) -  (Integer.parseInt(arrayList1.get(1)) );
          
              if(temp == 0) {
@@ -37,6 +38,11 @@ public class BillPreview {
              } 
              else {
             	 iqty.setShortqty("" + temp);
+             }
+             } catch (NumberFormatException e) {
+                 // a quantity that is not a whole number leaves the item's short quantity blank
+                 e.printStackTrace();
+                 iqty.setShortqty("");
              }
              String itemname="Item not found";
              
