@@ -80,7 +80,7 @@ public class CustomYoutubeActivity extends YouTubeBaseActivity implements YouTub
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            Toast.makeText(this, String.format("Error", result.toString()), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.format("Error: %s", result.toString()), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -102,7 +102,7 @@ public class CustomYoutubeActivity extends YouTubeBaseActivity implements YouTub
             fab.setVisibility(View.GONE);
         else{
             fab.setVisibility(View.VISIBLE);
-            getApplication().startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            getApplication().startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
