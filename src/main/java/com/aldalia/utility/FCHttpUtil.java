@@ -116,8 +116,8 @@ public class FCHttpUtil {
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);  
             SchemeRegistry registry = new SchemeRegistry();  
              SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();  
-            registry.register(new Scheme("http", socketFactory, 443));  
-             registry.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 80));  
+            registry.register(new Scheme("https", socketFactory, 443));  
+             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));  
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);  
              HttpClient customerHttpClient = new DefaultHttpClient(mgr, client.getParams());
              HttpParams params = customerHttpClient.getParams(); 
