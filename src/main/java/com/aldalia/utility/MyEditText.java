@@ -42,9 +42,9 @@ public class MyEditText extends EditText
 		String text ="";
 
 		Drawable x = getResources().getDrawable(R.drawable.closeicon);
+		x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
 		int height = x.getBounds().height();
 		setHeight(height);
-		x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
 		Drawable rightDrawable ;
 		//Set to you mode here
 		String mode = "editing";
@@ -118,6 +118,7 @@ public class MyEditText extends EditText
 					rightDrawable = getText().toString().equals("") ? x : null;
 				else
 					rightDrawable = null;
+				setCompoundDrawables(leftDrawable, null, "right".equals("right") ? rightDrawable : null, null);
 			}
 
 
