@@ -33,6 +33,7 @@ public class UtilClassForValidations {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 inputStream.close();
