@@ -990,10 +990,13 @@ public class Utils {
         try {
             db.open();
             SQLiteStatement statement = db.compileStatment("SELECT " + column + " FROM tbl_UserMaster WHERE CompanyID = ? ORDER BY rowid DESC LIMIT 1");
-            statement.bindString(1, MargApp.getPreferences("COMP_ID", ""));
-            String value = statement.simpleQueryForString();
-            statement.close();
-            return repNull(value);
+            try {
+                statement.bindString(1, MargApp.getPreferences("COMP_ID", ""));
+                String value = statement.simpleQueryForString();
+                return repNull(value);
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             return "";
         } finally {
