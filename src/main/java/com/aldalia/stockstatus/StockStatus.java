@@ -342,6 +342,8 @@ public class StockStatus extends Activity implements OnClickListener {
 
 								} while (cursor.moveToNext());
 							}
+							cursor.close();
+							db.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -420,6 +422,9 @@ public class StockStatus extends Activity implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Runs on every touch event, not only taps. Returning false keeps the normal
 				// cursor and focus handling.
+				if (edtProSearch.getText().length() > 0) {
+					lvStockCompany.setAdapter(new ProductStock(StockStatus.this, R.layout.layout_inflator_product_search, productList));
+				}
 				edtProSearch.setText("");
 				flag = false;
 				return false;
@@ -485,9 +490,12 @@ public class StockStatus extends Activity implements OnClickListener {
 					} else {
 						stock = cursor.getString(1);
 
-						// A stock text that is not a number throws here. The catch below then
-						// skips the remaining rows and the adapter update.
-						stockFloat = new Float(cursor.getString(1));
+						// A stock text that is not a number skips only this row.
+						try {
+							stockFloat = new Float(cursor.getString(1));
+						} catch (Exception e) {
+							continue;
+						}
 						stockNum = stockFloat.intValue();
 
 						// Only rows whose whole-number part is above zero are kept. "0.5" gives 0
@@ -528,6 +536,7 @@ public class StockStatus extends Activity implements OnClickListener {
 			Collections.sort(productList, Utils.nameComparator);
 			ProductStock adapter = new ProductStock(StockStatus.this, R.layout.layout_inflator_product_search, productList);
 			lvStockCompany.setAdapter(adapter);
+			flag = false;
 
 			// The dismissal is repeated in the catch so that the dialog never stays up after a
 			// failure.
@@ -536,6 +545,10 @@ public class StockStatus extends Activity implements OnClickListener {
 				pd.cancel();
 			}
 		} catch (Exception e) {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+				db.close();
+			}
 			if (pd.isShowing()) {
 				pd.dismiss();
 				pd.cancel();
@@ -567,8 +580,8 @@ public class StockStatus extends Activity implements OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			StockCompany.clear();
-			sortedList.clear();
+			StockCompany = new ArrayList<ProductMaster>();
+			sortedList = new ArrayList<ProductMaster>();
 
 			try {
 				db.open();
@@ -628,7 +641,7 @@ public class StockStatus extends Activity implements OnClickListener {
 					strScode = "";
 					// The scode of the chosen entry is kept so that the checkbox can reload the
 					// same company.
-					strScode = sortedList.get(pos).getScode().toString();
+					strScode = ((ProductMaster) parent.getItemAtPosition(pos)).getScode().toString();
 
 					manageProductList(strScode);
 					edtProSearch.setText("");
