@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.aldalia.activity.R;
 import com.google.gson.JsonArray;
@@ -73,6 +74,22 @@ public class OnlinePaymentTest extends PaymentsTestBase {
         assertEquals("PT001", made.get("partyCode").getAsString());
         assertEquals(made.get("url").getAsString(), text(qr.findViewById(R.id.txt_payment_link)));
         assertEquals(made.get("url").getAsString(), scan((ImageView) qr.findViewById(R.id.iv_qr_code)));
+    }
+
+    /** An area filter closed with no area ticked, then another search: the prompt is for the party tapped. */
+    @Test
+    public void areaDoneWithNoneTicked_thenASearch_promptsForTheTappedParty() throws Exception {
+        OnlinePaymentActivity screen = (OnlinePaymentActivity) open(loginRavi(), R.id.btnOnlinePayment);
+        ListView list = screen.findViewById(R.id.lvPartyColl);
+        type(screen, R.id.edtPartySearch, "Apollo");
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        click(screen, R.id.chkboxArea);
+        latestDialog().findViewById(R.id.llDoneAreaSelection).performClick();
+        assertEquals("No Area selected", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.edtPartySearch, "Shree");
+        paymentPrompt(screen, SHREE);
     }
 
     /** Reads the QR code in the image as a phone's scanner does. */

@@ -37,4 +37,19 @@ public class PdcTest extends ReportTestBase {
         assertTrue(texts(rowAt(list, 0), " | ").contains("20/01/27"));
         assertEquals("5000.0", ((TextView) cheques.findViewById(R.id.tvbilldateBalance)).getText().toString());
     }
+
+    /** After a search, touching the search box lists every party again, and a tap opens the row tapped. */
+    @Test
+    public void touchingTheSearchAfterASearch_opensTheTappedRowsParty() throws Exception {
+        Pdc screen = open(loginRavi(), R.id.btnPdc);
+        ListView parties = screen.findViewById(R.id.lvPartyPdc);
+        assertTrue(waitFor(() -> count(parties) == 2));
+        type(screen, R.id.pdc_party, "Shree");
+        assertEquals(1, count(parties));
+
+        touch(screen.findViewById(R.id.pdc_party));
+        assertEquals(2, count(parties));
+        tap(parties, 0);
+        assertEquals("Apollo Chemists", startedBy(screen).getStringExtra("pname"));
+    }
 }

@@ -1,5 +1,7 @@
 package com.aldalia.reports;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,5 +24,10 @@ abstract class ReportTestBase extends AppTestBase {
     /** Taps a row of the list as a user does. */
     static void tap(ListView list, int position) {
         list.performItemClick(rowAt(list, position), position, position);
+    }
+
+    /** A finger put down on the view, as on a search box before typing. */
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 }

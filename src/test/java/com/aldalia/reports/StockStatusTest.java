@@ -56,4 +56,25 @@ public class StockStatusTest extends ReportTestBase {
         assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
         assertEquals("Please contact your administrator for this option...", ShadowToast.getTextOfLatestToast());
     }
+
+    /** After a search, a touch on the search box or a company picked lists that company again, and a tap opens the row tapped. */
+    @Test
+    public void afterASearch_theListShownIsTheListTapped() throws Exception {
+        StockStatus screen = open(loginRavi(), R.id.btnStockStatus);
+        Spinner companies = screen.findViewById(R.id.spnStockCompany);
+        ListView items = screen.findViewById(R.id.lvStockCompany);
+        assertTrue(waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 4));
+        companies.getOnItemSelectedListener().onItemSelected(companies, null, 2, 2);
+        assertEquals(2, count(items));
+
+        type(screen, R.id.edtProSearch, "Herbal");
+        assertEquals(1, count(items));
+        touch(screen.findViewById(R.id.edtProSearch));
+        assertEquals(2, count(items));
+
+        type(screen, R.id.edtProSearch, "Herbal");
+        companies.getOnItemSelectedListener().onItemSelected(companies, null, 2, 2);
+        tap(items, 1);
+        assertEquals("Cough Relief Syrup 100ml", ((TextView) latestDialog().findViewById(R.id.tvProduct)).getText().toString());
+    }
 }
