@@ -207,11 +207,10 @@ public class AdjustBalance extends Activity
 	}
 
 	/**
-	 * Whole days from d1 to d2, both at midnight, negative when d2 is earlier. Rounding keeps a
-	 * span across a clock change at its whole days.
+	 * Whole calendar days from d1 to d2, negative when d2 is earlier.
 	 */
 	public int daysBetween(Date d1, Date d2){
-	return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));
+	return (int) Utils.daysBetween(d1, d2);
 	}
 
 	/*Loads the outstanding bills of the selected party from db*/

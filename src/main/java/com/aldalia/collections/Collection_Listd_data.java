@@ -334,11 +334,11 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 		
 	}
 	/**
-	 * Whole days from d1 to d2, both at midnight. For example, 03/01 to 03/05 gives 4, and the
-	 * reverse gives -4. Rounding keeps a span across a clock change at its whole days.
+	 * Whole calendar days from d1 to d2. For example, 03/01 to 03/05 gives 4, and the reverse
+	 * gives -4.
 	 */
 	public int daysBetween(Date d1, Date d2) 
 	{
-		return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));
+		return (int) Utils.daysBetween(d1, d2);
 	}
 }

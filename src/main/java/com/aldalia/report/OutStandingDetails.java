@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Shows the outstanding bills of one party, chosen by the "pname" and "pcode" extras, along with
@@ -76,8 +75,6 @@ public class OutStandingDetails extends Activity{
 		{
 			String cDate = Utils.getCurrentDate();
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-			// Parsed in UTC so that a daylight-saving change does not shorten a whole day.
-			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			db.open();
 			try
@@ -201,11 +198,10 @@ public class OutStandingDetails extends Activity{
 	}
 	
 	/**
-	 * Returns the signed number of whole days from d1 to d2, truncated toward zero. One day is
-	 * 1000*60*60*24 = 86,400,000 ms, so 36 hours counts as 1.
+	 * Returns the signed number of whole calendar days from d1 to d2.
 	 */
 	public int daysBetween(Date d1, Date d2) 
 	{
-        return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Utils.daysBetween(d1, d2);
     }	
 }

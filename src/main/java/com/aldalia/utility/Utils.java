@@ -1091,8 +1091,8 @@ public class Utils {
         return format(calendar.getTime(), pattern);
     }
 
-    /** Whole calendar days from the first date to the second. */
-    private static long daysBetween(Date from, Date to) {
+    /** Whole calendar days from the first date to the second, a clock change included. */
+    public static long daysBetween(Date from, Date to) {
         return Math.round((startOfDay(to) - startOfDay(from)) / 86400000.0);
     }
 

@@ -641,11 +641,10 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Whole days from d1 to d2, both at midnight, rounded so that a 23-hour day across a clock
-     * change still counts as 1.
+     * Whole calendar days from d1 to d2, negative when d2 is earlier.
      */
     public int daysBetween(Date d1, Date d2) {
-        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));
+        return (int) Utils.daysBetween(d1, d2);
     }
 
     // Loads the party's outstanding bills and settles the entered amount against them in order until it runs out.
