@@ -519,9 +519,12 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 														.equalsIgnoreCase("0")) {
 											try {
 												// The running order total is kept as a string, and
-												// an empty value starts it. Example: rate "12.5"
-												// with quantity 4 adds 50.0. A rate that does not
-												// parse leaves the total unchanged.
+												// an empty value starts it. It grows by rate times
+												// the added quantity: none for a quantity refused
+												// under stock limit "N", and less the quantity of
+												// the line it replaces. Example: rate "12.5" with
+												// quantity 4 adds 50.0. A rate that does not parse
+												// leaves the total unchanged.
 												Float amount = Float
 														.parseFloat(strRate);
 												Float qtyamount = Float

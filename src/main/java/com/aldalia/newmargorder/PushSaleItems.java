@@ -518,7 +518,6 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 										if (qty.getText().length() != 0
 												&& !qty.getText().toString()
 														.equalsIgnoreCase("0")) {
-											String prevAmount = Enter_party.proAmount;
 											try {
 												Float amount = Float
 														.parseFloat(strRate);
@@ -526,17 +525,18 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 														.parseFloat(qty
 																.getText()
 																.toString());
-												Float oldAmount = 0f;
-												if (posi != 1000) {
-													oldAmount = amount
-															* Float.parseFloat(Enter_party.productListAdded
-																	.get(posi).getQty());
+												if (SplashScreen.getPreferences("StockLimit", "").equalsIgnoreCase("N")
+														&& Integer.parseInt(proStock) < qtyamount) {
+													qtyamount = 0f;
+												} else if (posi != 1000) {
+													qtyamount -= Float.parseFloat(Enter_party.productListAdded.get(posi).getQty());
 												}
 												// The running order value is kept as a string and
-												// grows by rate times quantity, less the amount of
-												// the line it replaces. For example, rate 12.5 and
-												// qty 4 add 50.0. If rate or quantity fails
-												// to parse, the total is left unchanged.
+												// grows by rate times the added quantity: none for a
+												// quantity refused under stock limit "N", and less
+												// the quantity of the line it replaces. For example,
+												// rate 12.5 and qty 4 add 50.0. If rate or quantity
+												// fails to parse, the total is left unchanged.
 												if (Enter_party.proAmount
 														.equalsIgnoreCase("")) {
 													Enter_party.proAmount = Float
@@ -547,8 +547,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 															.toString(Float
 																	.parseFloat(Enter_party.proAmount)
 																	+ amount
-																	* qtyamount
-																	- oldAmount);
+																	* qtyamount);
 												}
 											} catch (Exception e) {
 
@@ -608,7 +607,6 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 															proStrock,
 															PushSaleItems.this);
 													qty.setText("");
-													Enter_party.proAmount = prevAmount;
 												}
 												// Reset so the next dialog starts by assuming a new
 												// product.
