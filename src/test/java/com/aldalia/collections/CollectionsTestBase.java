@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aldalia.AppTestBase;
 import com.aldalia.CollectionsData.ActivityCollections;
 import com.aldalia.activity.R;
@@ -68,6 +70,16 @@ abstract class CollectionsTestBase extends AppTestBase {
         ActivityCollections collections = launch(ActivityCollections.class);
         layout(collections);
         waitFor(() -> partyRow(collections, "Shree Medical Stores") >= 0);
+        return collections;
+    }
+
+    /** Ravi logged in, his one collection tag downloaded on the new-collection screen. */
+    static ActivityCollections downloadTag() throws Exception {
+        loginRavi();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
         return collections;
     }
 

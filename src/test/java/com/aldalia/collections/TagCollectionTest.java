@@ -26,11 +26,8 @@ public class TagCollectionTest extends CollectionsTestBase {
 
     @Test
     public void downloadedTagIsCollectedBillWise() throws Exception {
-        loginRavi();
-        ActivityCollections collections = openCollections();
-        click(collections, R.id.imgSyncDownload);
+        ActivityCollections collections = downloadTag();
         RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
         layout(collections);
         assertEquals("Tag No: T-501", ((TextView) tags.getChildAt(0).findViewById(R.id.tvTagNo)).getText().toString());
         tags.getChildAt(0).findViewById(R.id.llTagRow).performClick();

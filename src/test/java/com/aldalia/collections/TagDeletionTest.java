@@ -48,11 +48,7 @@ public class TagDeletionTest extends CollectionsTestBase {
 
     /** Downloads the salesman's one tag, then opens the tag deletion screen. */
     private TagDeletion downloadTagAndOpenDeletion() throws Exception {
-        loginRavi();
-        ActivityCollections collections = openCollections();
-        click(collections, R.id.imgSyncDownload);
-        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 1);
+        downloadTag();
         return start(TagDeletion.class, new Intent(RuntimeEnvironment.getApplication(), TagDeletion.class)).get();
     }
 }

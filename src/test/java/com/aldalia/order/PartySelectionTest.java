@@ -130,9 +130,7 @@ public class PartySelectionTest extends AppTestBase {
     /** Distance: the fused provider's fix next to City Care puts it first, the party without a location last. */
     @Test
     public void job12_distanceFilterPutsNearestFirst() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // location runs on a stable connection
+        onWifi();   // location runs on a stable connection
         parties = logIn();
         Location here = new Location("fused");
         here.setLatitude(18.5151);
@@ -218,9 +216,7 @@ public class PartySelectionTest extends AppTestBase {
     /** Area filter on, a party with a latitude but no longitude: the list comes back after the screen restarts. */
     @Test
     public void job12_areaFilter_partyWithoutLongitude_survivesRestart() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // location runs on a stable connection
+        onWifi();   // location runs on a stable connection
         parties = logIn();
         updateParty("204", "PartyLat", "18.5700");
         click(parties, R.id.chkboxArea);
@@ -315,6 +311,13 @@ public class PartySelectionTest extends AppTestBase {
     // ---------------------------------------------------------------- the way through the screens
 
     /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
+    /** The device on a Wi-Fi connection. */
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     private static PartySelectionForNewOrderActivity logIn() throws Exception {
         PartySelectionForNewOrderActivity list = open(loginRavi(), R.id.btnNewOrder);
         assertTrue(waitFor(() -> {
