@@ -94,7 +94,8 @@ public class OrderProgressTest extends OrdersTestBase {
 
     /** Back on the list: syncs the dispatch status (until the list has reloaded) and opens the order again. */
     private Activity syncAndOpen(ListView orders) throws Exception {
-        click(list, R.id.imgSyncCenter);
+        // No looper run between the tap and taking its progress dialog: the answer may come first.
+        list.findViewById(R.id.imgSyncCenter).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != progress));
         return openRow(list, orders, 0);
