@@ -1,6 +1,7 @@
 package com.aldalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldalia.activity.LoginActivity;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
+import com.aldalia.printproject.BluetoothPrinterActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -90,6 +92,14 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The text the activity sent last to the printer screen. */
+    protected static String printed(Activity from) {
+        Intent print = startedBy(from);
+        assertNotNull("no receipt printed", print);
+        assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
+        return print.getStringExtra("PrintMsg");
     }
 
     /** Builds and shows the screen the activity started. */

@@ -1,7 +1,6 @@
 package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,9 +80,7 @@ public class ChequeReceiptTest extends CollectionsTestBase {
         click(trace, R.id.btnTagCollSubmit);
         press(DialogInterface.BUTTON_NEUTRAL);
 
-        Intent print = startedBy(trace);
-        assertNotNull("no receipt printed", print);
-        String receipt = print.getStringExtra("PrintMsg");
+        String receipt = printed(trace);
         assertTrue(receipt, receipt.contains("Chq/dd Date     :5/3/" + year));
     }
 }

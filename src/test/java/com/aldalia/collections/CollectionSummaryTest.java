@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.aldalia.activity.R;
 import com.aldalia.collections.collection_summary.CollectionSummaryActivity;
-import com.aldalia.printproject.BluetoothPrinterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +62,7 @@ public class CollectionSummaryTest extends CollectionsTestBase {
         assertEquals("Collection Summary", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 
         click(summary, R.id.ll_get_summary);
-        Intent print = startedBy(summary);
-        assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
-        String text = print.getStringExtra("PrintMsg");
+        String text = printed(summary);
         assertTrue(text, text.contains("Total Cash    :  800"));
     }
 

@@ -2,7 +2,6 @@ package com.aldalia.collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -12,7 +11,6 @@ import com.aldalia.MargApp;
 import com.aldalia.activity.R;
 import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
 import com.aldalia.collections.collection_summary.CollectionSummaryActivity;
-import com.aldalia.printproject.BluetoothPrinterActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -50,9 +48,7 @@ public class ReceiptEntryTest extends CollectionsTestBase {
         click(trace, R.id.btnTagCollSubmit);
         press(DialogInterface.BUTTON_NEUTRAL);
 
-        Intent print = startedBy(trace);
-        assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
-        String receipt = print.getStringExtra("PrintMsg");
+        String receipt = printed(trace);
         assertTrue(receipt, receipt.contains("TO : Shree Medical Stores"));
         assertTrue(receipt, receipt.contains("Payment Type    : Cash"));
         assertTrue(receipt, receipt.contains("[SB-1021, SB-1088]"));
@@ -81,9 +77,7 @@ public class ReceiptEntryTest extends CollectionsTestBase {
         click(trace, R.id.btnTagCollSubmit);
         press(DialogInterface.BUTTON_NEUTRAL);
 
-        Intent print = startedBy(trace);
-        assertNotNull("no receipt printed", print);
-        String receipt = print.getStringExtra("PrintMsg");
+        String receipt = printed(trace);
         assertTrue(receipt, receipt.contains("Pay Amount  : Rs 487.50"));
         entry.pause().stop().destroy();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.aldalia.MargApp;
 import com.aldalia.Order.OrderListActivity;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
-import com.aldalia.printproject.BluetoothPrinterActivity;
 import com.aldalia.utility.Utils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -104,9 +102,7 @@ public class OrderListTest extends OrdersTestBase {
             boolean shree = rows(orders).get(i).contains("Shree Medical Stores");
             String orderNo = text(rowAt(orders, i), R.id.tvOrderNo).replace("Order No ", "");
             rowAt(orders, i).findViewById(R.id.btnPrintOrder).performClick();
-            Intent print = startedBy(list);
-            assertEquals(BluetoothPrinterActivity.class.getName(), print.getComponent().getClassName());
-            String receipt = print.getStringExtra("PrintMsg");
+            String receipt = printed(list);
             assertTrue(receipt, receipt.contains("ORDER N0 : " + orderNo + "\n"));
             assertEquals(shree, receipt.contains("Paracetamol 500mg Tab"));
             assertEquals(!shree, receipt.contains("Herbal Balm 25g"));
