@@ -25,7 +25,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 /**
- * Job 31: an amount adjusted against the bills oldest first, more than the party owes (the rest
+ * An amount adjusted against the bills oldest first, more than the party owes (the rest
  * must go on account), and an amount typed against one bill by hand, each bill with its due date.
  */
 public class BillAdjustmentTest extends CollectionsTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 
 /**
- * Job 30, the rule it rests on: a cheque without its number is refused; with number, bank and
+ * The rule a receipt entry rests on: a cheque without its number is refused; with number, bank and
  * branch it is taken as a new reference (advance) and reaches the office on account.
  */
 public class ChequeReceiptTest extends CollectionsTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32: collections saved without a connection are listed, uploaded together once online (the
+ * Collections saved without a connection are listed, uploaded together once online (the
  * office's balances drop), and the uploaded ones are deleted from the device.
  */
 public class CollectionListTest extends CollectionsTestBase {

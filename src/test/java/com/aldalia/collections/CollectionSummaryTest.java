@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 34: the collection summary by type, period and party, printed and shared. */
+/** The collection summary by type, period and party, printed and shared. */
 public class CollectionSummaryTest extends CollectionsTestBase {
 
     @Test

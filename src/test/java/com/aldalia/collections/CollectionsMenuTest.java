@@ -14,7 +14,7 @@ import com.aldalia.collections.collection_summary.CollectionSummaryActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 27: the collections item of the menu offers new collection, collection list and summary. */
+/** The collections item of the menu offers new collection, collection list and summary. */
 public class CollectionsMenuTest extends CollectionsTestBase {
 
     @Test

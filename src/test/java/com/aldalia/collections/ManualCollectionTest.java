@@ -16,7 +16,7 @@ import com.aldalia.activity.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 28: a manual collection starts from a party with outstanding, here picked by area. */
+/** A manual collection starts from a party with outstanding, here picked by area. */
 public class ManualCollectionTest extends CollectionsTestBase {
 
     @Test

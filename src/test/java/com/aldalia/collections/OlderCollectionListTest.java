@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 35: the older collection list shows a collection kept in tbl_Collection (as the older
+ * The older collection list shows a collection kept in tbl_Collection (as the older
  * collection screen leaves it) and uploads it; the office takes it on account.
  */
 public class OlderCollectionListTest extends CollectionsTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 30: a cash receipt taken bill-wise (the amount spread over the party's bills), saved,
+ * A cash receipt taken bill-wise (the amount spread over the party's bills), saved,
  * uploaded (the office's bills drop) and printed.
  */
 public class ReceiptEntryTest extends CollectionsTestBase {

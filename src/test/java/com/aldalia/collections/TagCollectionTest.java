@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 29: the salesman downloads his collection tags and collects a tagged bill. */
+/** The salesman downloads his collection tags and collects a tagged bill. */
 public class TagCollectionTest extends CollectionsTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: downloaded tags are deleted from the device, with their bills and parties. */
+/** Downloaded tags are deleted from the device, with their bills and parties. */
 public class TagDeletionTest extends CollectionsTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 49-52 of the menu: app preview slides, help video, version check and rating the app. */
+/** The menu's app preview slides, help video, version check and rating the app. */
 public class AppInfoTest extends CompaniesTestBase {
 
     @Test

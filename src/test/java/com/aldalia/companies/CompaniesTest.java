@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Jobs 4-6: adding a second company, the company list (switch, call, delete) and company details. */
+/** Adding a second company, the company list (switch, call, delete) and company details. */
 public class CompaniesTest extends CompaniesTestBase {
 
     /** From the menu: Manage companies, Add company, typed login; back on the menu of the new company. */

@@ -14,7 +14,7 @@ import com.aldalia.activity.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 8: refresh all data wipes the company on the device and loads it again. */
+/** Refresh all data wipes the company on the device and loads it again. */
 public class RefreshTest extends CompaniesTestBase {
 
     @Test

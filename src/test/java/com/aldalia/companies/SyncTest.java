@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 7: the menu's sync brings what the office added after login and drops what it deleted. */
+/** The menu's sync brings what the office added after login and drops what it deleted. */
 public class SyncTest extends CompaniesTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Jobs 15-19: taking an order for a party on the order screen (search, company, category,
+ * Taking an order for a party on the order screen (search, company, category,
  * favourites, push sale), then saving it offline or uploading it, with the minimum order value,
  * the delivery charge and a refused zero quantity.
  */

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 12-14: choosing parties for a new order (search, filters, multi-select), the party prompt
+ * Choosing parties for a new order (search, filters, multi-select), the party prompt
  * (order after the credit check, visit, navigate, call, MargPay mobile and e-mail) and uploading
  * the saved carts of the checked parties. Salesman 101 of company 25 sees the parties of areas
  * AR1 and AR2 of stubs/server/data.json.

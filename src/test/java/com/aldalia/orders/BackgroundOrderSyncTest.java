@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 9: the order list uploads pending orders in the background and refreshes itself. */
+/** The order list uploads pending orders in the background and refreshes itself. */
 public class BackgroundOrderSyncTest extends OrdersTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 24: the bill of a billed order, as the bill and as ordered against billed quantities. */
+/** The bill of a billed order, as the bill and as ordered against billed quantities. */
 public class BillPreviewTest extends OrdersTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: deleting orders kept on the device. */
+/** Deleting orders kept on the device. */
 public class DeleteOrderTest extends OrdersTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 10: the invoice sync service stores the bills, order progress and deliveries of the
+ * The invoice sync service stores the bills, order progress and deliveries of the
  * salesman's orders and reports where the next sync starts. No screen of the app starts it; it is
  * started here as the system starts a declared service.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 22: viewing, editing and uploading an order that is still on the device. */
+/** Viewing, editing and uploading an order that is still on the device. */
 public class OrderInformationTest extends OrdersTestBase {
 
     /** From the pending list through the order's status screen to its lines. */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Job 20: the order list's pending, uploaded and retailer tabs, its date filter and search,
+ * The order list's pending, uploaded and retailer tabs, its date filter and search,
  * uploading the pending orders from it and printing an order from its row.
  */
 public class OrderListTest extends OrdersTestBase {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 21: an uploaded order's progress (received, billed, dispatched; delivered) as the office
+ * An uploaded order's progress (received, billed, dispatched; delivered) as the office
  * moves it, and ordering it again into the cart.
  */
 public class OrderProgressTest extends OrdersTestBase {

@@ -14,7 +14,7 @@ import com.aldalia.activity.RetailerOrderDetails;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the bill items of an order a retailer placed with the distributor. */
+/** The bill items of an order a retailer placed with the distributor. */
 public class RetailerOrderDetailsTest extends OrdersTestBase {
 
     @Test

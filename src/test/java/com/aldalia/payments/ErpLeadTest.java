@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 45: from a party's prompt the salesman brings the party in as a lead for the vendor's
+ * From a party's prompt the salesman brings the party in as a lead for the vendor's
  * software, under his referral code; a salesman without a referral code is asked to join the
  * referral programme first.
  */

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 46: Leads lists the leads the salesman brought in (synced from the vendor, kept on the
+ * Leads lists the leads the salesman brought in (synced from the vendor, kept on the
  * phone), filters them by status and searches them, and syncs the vendor's changes.
  */
 public class LeadListTest extends PaymentsTestBase {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 41: from Online Payment, the salesman sends a party a payment request, as a link by SMS or
+ * From Online Payment, the salesman sends a party a payment request, as a link by SMS or
  * as a QR code on his screen; the payment host makes the link for the party (stubs/server).
  */
 public class OnlinePaymentTest extends PaymentsTestBase {

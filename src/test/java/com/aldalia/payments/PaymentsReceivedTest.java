@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 42: Payments Received lists the online payments parties made through their links, once the
+ * Payments Received lists the online payments parties made through their links, once the
  * payment host has them as paid (the stand-in's admin "pay" is the party paying).
  */
 public class PaymentsReceivedTest extends PaymentsTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 47: a salesman without a referral code joins the referral programme on its page, which
+ * A salesman without a referral code joins the referral programme on its page, which
  * returns to the menu (the back arrow, or the page's own end).
  */
 public class ReferralPageTest extends PaymentsTestBase {

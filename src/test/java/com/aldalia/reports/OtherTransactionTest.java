@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 40: the company's other transactions, fetched by the sync service, then one bill's preview. */
+/** The company's other transactions, fetched by the sync service, then one bill's preview. */
 public class OtherTransactionTest extends ReportTestBase {
 
     @Test

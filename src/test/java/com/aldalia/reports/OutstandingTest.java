@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: outstanding by party, narrowed by area and by name, then the party's bills. */
+/** Outstanding by party, narrowed by area and by name, then the party's bills. */
 public class OutstandingTest extends ReportTestBase {
 
     @Test

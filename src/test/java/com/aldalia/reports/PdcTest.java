@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 37: parties holding post-dated cheques, then one party's cheques. */
+/** Parties holding post-dated cheques, then one party's cheques. */
 public class PdcTest extends ReportTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38: stock by product company, with the whole-stock switch and an item's details. */
+/** Stock by product company, with the whole-stock switch and an item's details. */
 public class StockStatusTest extends ReportTestBase {
 
     @Test

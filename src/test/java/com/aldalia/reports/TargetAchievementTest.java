@@ -24,7 +24,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: the salesman's target against what he has ordered, for this month and the year. */
+/** The salesman's target against what he has ordered, for this month and the year. */
 public class TargetAchievementTest extends ReportTestBase {
 
     private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: log in against the stand-in, guest login, start when logged in, logout. */
+/** Log in against the stand-in, guest login, start when logged in, logout. */
 public class LoginTest extends AppTestBase {
 
     static int count(String table) {

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 43 and 44: push messages are stored and badge the menu; the notification screen lists them and the messages. */
+/** Push messages are stored and badge the menu; the notification screen lists them and the messages. */
 public class NotificationTest extends AppTestBase {
 
     @Before
