@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppInfoTest extends CompaniesTestBase {
 
     @Test
-    public void job49_appPreview_showsTheSlidesUntilGotIt() throws Exception {
+    public void appPreview_showsTheSlidesUntilGotIt() throws Exception {
         Activity menu = loginRavi();
         Shadows.shadowOf(menu).clickMenuItem(R.id.appPreview);
         Activity slides = follow(menu);
@@ -46,7 +46,7 @@ public class AppInfoTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job50_help_opensTheHelpVideoScreen() throws Exception {
+    public void help_opensTheHelpVideoScreen() throws Exception {
         Activity menu = loginRavi();
         click(menu, R.id.btnHelp);
         Activity help = follow(menu);
@@ -56,7 +56,7 @@ public class AppInfoTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job51_versionCheck_tellsWhetherAnUpdateIsOut() throws Exception {
+    public void versionCheck_tellsWhetherAnUpdateIsOut() throws Exception {
         Activity menu = loginRavi();
         Shadows.shadowOf(menu).clickMenuItem(R.id.appVersion);
         assertTrue(waitFor(() -> dialogText().contains("You are using the latest version V 1.0")));
@@ -67,7 +67,7 @@ public class AppInfoTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job52_rateUs_sendsTheStarsAndKeepsThem() throws Exception {
+    public void rateUs_sendsTheStarsAndKeepsThem() throws Exception {
         Activity menu = loginRavi();
         Shadows.shadowOf(menu).clickMenuItem(R.id.rateUs);
         AlertDialog rate = (AlertDialog) latestDialog();

@@ -42,7 +42,7 @@ public class CompaniesTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job4_addASecondCompany_loadsItsDataAndOpensItsMenu() throws Exception {
+    public void addASecondCompany_loadsItsDataAndOpensItsMenu() throws Exception {
         Activity add = addCompany(loginRavi(), "1", "demo", "demo");
         assertTrue(((EditText) add.findViewById(R.id.edit_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         Activity menu = follow(add);
@@ -64,7 +64,7 @@ public class CompaniesTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job5_listSwitchCallAndDelete() throws Exception {
+    public void listSwitchCallAndDelete() throws Exception {
         follow(addCompany(loginRavi(), "1", "demo", "demo"));
         ManageCompanies companies = launch(ManageCompanies.class);
         RecyclerView list = companies.findViewById(R.id.recyclerCompanies);
@@ -118,7 +118,7 @@ public class CompaniesTest extends CompaniesTestBase {
     }
 
     @Test
-    public void job6_companyDetails_showAddressAndCounts() throws Exception {
+    public void companyDetails_showAddressAndCounts() throws Exception {
         loginRavi();
         ManageCompanies companies = launch(ManageCompanies.class);
         View distributor = rowAt((RecyclerView) companies.findViewById(R.id.recyclerCompanies), 0);

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 public class RefreshTest extends CompaniesTestBase {
 
     @Test
-    public void job8_refreshAllData_wipesTheCompanyAndLoadsItAgain() throws Exception {
+    public void refreshAllData_wipesTheCompanyAndLoadsItAgain() throws Exception {
         Activity menu = loginRavi();
         adminCall("deleteparty", "company", "25", "code", "PT002");
         assertEquals(4, rows("tbl_PartyMaster", "25"));

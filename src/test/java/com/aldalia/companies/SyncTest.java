@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 public class SyncTest extends CompaniesTestBase {
 
     @Test
-    public void job7_syncBringsNewPartyAndProductAndDropsADeletedParty() throws Exception {
+    public void syncBringsNewPartyAndProductAndDropsADeletedParty() throws Exception {
         Activity menu = loginRavi();
         adminCall("addparty", "company", "25", "code", "PT006", "name", "New Life Pharmacy", "area", "AR1");
         adminCall("addproduct", "company", "25", "code", "P0009", "name", "Zinc Syrup 200ml", "gcode", "CMP02",

@@ -47,7 +47,7 @@ public class OrderEntryTest extends AppTestBase {
     private static final String SHREE = "Shree Medical Stores";
 
     @Test
-    public void job15_searchAddQuantityAndFree_cartShowsItemsAndTotal() throws Exception {
+    public void searchAddQuantityAndFree_cartShowsItemsAndTotal() throws Exception {
         OrderViaProductActivity order = openOrder(logIn(), APOLLO);
 
         addBySearch(order, "amox", "Amoxicillin 250mg Cap", "5", "1");
@@ -67,7 +67,7 @@ public class OrderEntryTest extends AppTestBase {
     }
 
     @Test
-    public void job16_browseByCompanyAndByCategory_addsToTheSameCart() throws Exception {
+    public void browseByCompanyAndByCategory_addsToTheSameCart() throws Exception {
         OrderViaProductActivity order = openOrder(logIn(), APOLLO);
 
         selectTab(order, 1);
@@ -99,7 +99,7 @@ public class OrderEntryTest extends AppTestBase {
     }
 
     @Test
-    public void job17_favourites_areWhatThePartyOrderedBefore() throws Exception {
+    public void favourites_areWhatThePartyOrderedBefore() throws Exception {
         Activity parties = logIn();
         OrderViaProductActivity first = openOrder(parties, APOLLO);
         addBySearch(first, "herbal", "Herbal Balm 25g", "12", "");
@@ -118,7 +118,7 @@ public class OrderEntryTest extends AppTestBase {
     }
 
     @Test
-    public void job18_pushSale_syncsNearExpiryAndFocusItems() throws Exception {
+    public void pushSale_syncsNearExpiryAndFocusItems() throws Exception {
         OrderViaProductActivity order = openOrder(logIn(), SHREE);
 
         selectTab(order, 3);
@@ -141,7 +141,7 @@ public class OrderEntryTest extends AppTestBase {
     }
 
     @Test
-    public void job19_saveOfflineThenUploadOnline_standInHoldsTheLines() throws Exception {
+    public void saveOfflineThenUploadOnline_standInHoldsTheLines() throws Exception {
         Activity parties = logIn();
 
         OrderViaProductActivity offline = openOrder(parties, APOLLO);

@@ -78,7 +78,7 @@ public class PartySelectionTest extends AppTestBase {
     }
 
     @Test
-    public void job12_searchFilterAndMultiSelect() throws Exception {
+    public void searchFilterAndMultiSelect() throws Exception {
         parties = logIn();
         assertEquals(Arrays.asList(APOLLO, CITY_CARE, LIFELINE, SHREE), names());
 
@@ -129,7 +129,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** Distance: the fused provider's fix next to City Care puts it first, the party without a location last. */
     @Test
-    public void job12_distanceFilterPutsNearestFirst() throws Exception {
+    public void distanceFilterPutsNearestFirst() throws Exception {
         onWifi();   // location runs on a stable connection
         parties = logIn();
         Location here = new Location("fused");
@@ -144,7 +144,7 @@ public class PartySelectionTest extends AppTestBase {
     }
 
     @Test
-    public void job13_partyPrompt_stopOrderVisitNavigateCallAndMargPayDetails() throws Exception {
+    public void partyPrompt_stopOrderVisitNavigateCallAndMargPayDetails() throws Exception {
         parties = logIn();
 
         // billing stopped: the code's message, no order screen
@@ -215,7 +215,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** Area filter on, a party with a latitude but no longitude: the list comes back after the screen restarts. */
     @Test
-    public void job12_areaFilter_partyWithoutLongitude_survivesRestart() throws Exception {
+    public void areaFilter_partyWithoutLongitude_survivesRestart() throws Exception {
         onWifi();   // location runs on a stable connection
         parties = logIn();
         updateParty("204", "PartyLat", "18.5700");
@@ -237,7 +237,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** The map list: the parties with a saved location, nearest first, each with its distance. */
     @Test
-    public void job13_partiesOnTheMap_listsLocatedPartiesNearestFirst() {
+    public void partiesOnTheMap_listsLocatedPartiesNearestFirst() {
         ArrayList<PartyMaster> shown = new ArrayList<>();
         String[][] rows = {{APOLLO, "18.5600", "73.9100"}, {LIFELINE, "", ""}, {SHREE, "18.5204", "73.8567"}};
         for (String[] r : rows) {
@@ -261,7 +261,7 @@ public class PartySelectionTest extends AppTestBase {
     }
 
     @Test
-    public void job14_uploadCheckedCarts_becomeOrdersOnTheServer() throws Exception {
+    public void uploadCheckedCarts_becomeOrdersOnTheServer() throws Exception {
         parties = logIn();
         saveCart("203", "P0002", "5");
         saveCart("203", "P0005", "2");
@@ -287,7 +287,7 @@ public class PartySelectionTest extends AppTestBase {
 
     /** A second upload from the same list ends like the first: Uploaded, the dialog closes, the cart goes. */
     @Test
-    public void job14_secondUpload_endsLikeTheFirst() throws Exception {
+    public void secondUpload_endsLikeTheFirst() throws Exception {
         parties = logIn();
         saveCart("203", "P0002", "5");
         click(parties, R.id.imgCartParties);

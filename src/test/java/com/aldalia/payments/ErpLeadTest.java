@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ErpLeadTest extends PaymentsTestBase {
 
     @Test
-    public void job45_addErpLead_forTheParty() throws Exception {
+    public void addErpLead_forTheParty() throws Exception {
         partyPrompt(loginRavi(), APOLLO).findViewById(R.id.txt_erp_lead).performClick();
         AddErpLeadActivity lead = (AddErpLeadActivity) follow(parties);
         // the referral code is the salesman's, locked; the party's phone and name are filled in

@@ -24,7 +24,7 @@ import java.util.List;
 public class LeadListTest extends PaymentsTestBase {
 
     @Test
-    public void job46_leads_listFilterSearchAndSync() throws Exception {
+    public void leads_listFilterSearchAndSync() throws Exception {
         Activity leads = open(loginRavi(), R.id.btnLeads);
         Dialog ask = latestDialog();
         assertEquals("Sync Lead Data?", text(ask.findViewById(R.id.content_text)));

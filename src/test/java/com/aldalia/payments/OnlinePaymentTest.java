@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OnlinePaymentTest extends PaymentsTestBase {
 
     @Test
-    public void job41_paymentRequest_asSmsLinkAndAsQrCode() throws Exception {
+    public void paymentRequest_asSmsLinkAndAsQrCode() throws Exception {
         OnlinePaymentActivity screen = (OnlinePaymentActivity) open(loginRavi(), R.id.btnOnlinePayment);
 
         // SMS: the host makes a link for the party and sends it to the party's MargPay mobile

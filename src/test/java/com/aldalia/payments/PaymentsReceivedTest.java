@@ -25,7 +25,7 @@ import java.util.Locale;
 public class PaymentsReceivedTest extends PaymentsTestBase {
 
     @Test
-    public void job42_receivedPayments_onlyThePaidLinks() throws Exception {
+    public void receivedPayments_onlyThePaidLinks() throws Exception {
         Activity menu = loginRavi();
         OnlinePaymentActivity payments = (OnlinePaymentActivity) open(menu, R.id.btnOnlinePayment);
         requestQr(payments, SHREE);

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 public class ReferralPageTest extends PaymentsTestBase {
 
     @Test
-    public void job47_referralPage_opensAndReturnsToTheMenu() throws Exception {
+    public void referralPage_opensAndReturnsToTheMenu() throws Exception {
         partyPrompt(loginMeena(), APOLLO).findViewById(R.id.txt_erp_lead).performClick();
         latestDialog().findViewById(R.id.confirm_button).performClick();   // Join
         CommonWebView page = (CommonWebView) follow(parties);
