@@ -154,7 +154,7 @@ public class DispatchStatusDetails extends Activity {
 		btnBillPreview = (Button) findViewById(R.id.btnBillPreview);
 		lvDispatchDetailsDescribe = (ListView) findViewById(R.id.lvDispatchDetailsDescribe);
 		lvBillPreview = (ListView) findViewById(R.id.lvBillPreview);
-		viewme = (View) findViewById(R.id.viewme);
+		viewme = findViewById(R.id.viewme);
 		llstrip = (LinearLayout) findViewById(R.id.llstrip);
 	}
 

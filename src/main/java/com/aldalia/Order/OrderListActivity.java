@@ -233,7 +233,7 @@ public class OrderListActivity extends BaseActivityRX  implements
         rel_search_dispatch = (RelativeLayout) findViewById(R.id.rel_search_dispatch);
         llDispatchSearch = (LinearLayout) findViewById(R.id.llDispatchSearch);
         llDispatchSearch.setOnClickListener(this);
-        view_delete_partition = (View) findViewById(R.id.view_delete_partition);
+        view_delete_partition = findViewById(R.id.view_delete_partition);
         btn_saveoffline = (Button) findViewById(R.id.btn_saveoffline);
         btn_saveoffline.setOnClickListener(this);
 

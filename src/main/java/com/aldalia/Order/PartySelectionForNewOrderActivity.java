@@ -1092,7 +1092,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                             public void run() {
                                 // Takes a snapshot of the set. Each element's toString() is the
                                 // single argument passed to UploadCartItems.
-                                Object[] objects = (Object[]) arPartyChecked.toArray();
+                                Object[] objects = arPartyChecked.toArray();
                                 for (int x = 0; x < objects.length; x++) {
                                     try {
                                         // get() waits for each upload to finish, so parties are

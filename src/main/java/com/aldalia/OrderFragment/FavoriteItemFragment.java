@@ -628,9 +628,9 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                                 ContentValues initialValues = new ContentValues();
                                 // All spaces are removed from the code, so "AB 12" is stored as
                                 // "AB12"; every row gets type "1".
-                                initialValues.put("code", Utils.repNull(((FavoriteTableResponse) favoriteResponse.getData().getTable().get(i)).getCode().replaceAll(" ","").trim()));
+                                initialValues.put("code", Utils.repNull(favoriteResponse.getData().getTable().get(i).getCode().replaceAll(" ","").trim()));
                                 initialValues.put("codep", PartySelectionForNewOrderActivity.code);
-                                initialValues.put("Dt", Utils.repNull(((FavoriteTableResponse) favoriteResponse.getData().getTable().get(i)).getCrdate()));
+                                initialValues.put("Dt", Utils.repNull(favoriteResponse.getData().getTable().get(i).getCrdate()));
                                 initialValues.put("type", "1");
                                 initialValues.put("CompID", MargApp.getPreferences("COMP_ID", ""));
                                 db.insert("tbl_Favorite_products", initialValues);

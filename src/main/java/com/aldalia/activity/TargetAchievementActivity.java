@@ -158,7 +158,7 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
         String totalAchieved=String.format("%.0f",totachieved);
         tv_rc_target.setText(totalTarget);
         tv_rc_achieved.setText(totalAchieved);
-        String gr=String.format("%.0f",(float)total_growth);
+        String gr=String.format("%.0f",total_growth);
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
         String growth = decimalFormat.format(total_growth);
         tv_rc_growth.setText( growth+ "%");
@@ -418,7 +418,7 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
         String totalAchieved_s=String.format("%.0f",totalAchieved);
         tv_target.setText(totalTarget_s);
         tv_achieved.setText(totalAchieved_s);
-        String gr=String.format("%.0f",(float)Growth);
+        String gr=String.format("%.0f",Growth);
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
         String df = decimalFormat.format(Growth);
         tv_Growth.setText( df+ "%");

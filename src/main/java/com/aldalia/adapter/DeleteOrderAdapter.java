@@ -102,7 +102,7 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
         }
     };
     DelArray getProduct(int position) {
-        return ((DelArray) getItem(position));
+        return getItem(position);
     }
 
     /**

@@ -103,7 +103,7 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
         }
     };
     DelArrayDispatch getProduct(int position) {
-        return ((DelArrayDispatch) getItem(position));
+        return getItem(position);
     }
 
     /**

@@ -88,7 +88,7 @@ public class DeleteTagAdapter  extends ArrayAdapter<DelArrayTag> {
         }
     };
     DelArrayTag getProduct(int position) {
-        return ((DelArrayTag) getItem(position));
+        return getItem(position);
     }
 
     /**

@@ -1074,7 +1074,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
             edtFree = (EditText) itemView.findViewById(R.id.edtFree);
             edtQty = (EditText) itemView.findViewById(R.id.edtQty);
             layoutComplete = (LinearLayout) itemView.findViewById(R.id.layoutComplete);
-            viewPartyColor = (View) itemView.findViewById(R.id.viewPartyColor);
+            viewPartyColor = itemView.findViewById(R.id.viewPartyColor);
             scroll = (ScrollView) itemView.findViewById(R.id.scroll);
 
         }

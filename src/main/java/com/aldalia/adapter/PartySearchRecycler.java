@@ -406,7 +406,7 @@ public class PartySearchRecycler extends RecyclerView.Adapter<PartySearchRecycle
             tvpdcValue = (TextView) v.findViewById(R.id.tvpdcValue);
             tvaddress = (TextView) v.findViewById(R.id.tvaddress);
             tvbalance = (TextView) v.findViewById(R.id.tvbalance);
-            viewPartyColor = (View) v.findViewById(R.id.viewPartyColor);
+            viewPartyColor = v.findViewById(R.id.viewPartyColor);
             tv_partycount = (TextView) v.findViewById(R.id.tv_partycount);
             relCartCount = (RelativeLayout) v.findViewById(R.id.relCartCount);
             llOne = (LinearLayout) v.findViewById(R.id.llOne);

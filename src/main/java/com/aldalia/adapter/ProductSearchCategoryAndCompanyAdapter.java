@@ -458,7 +458,7 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
 
             tvDisc = (TextView) itemView.findViewById(R.id.tvDisc);
 
-            viewPartyColor = (View) itemView.findViewById(R.id.viewPartyColor);
+            viewPartyColor = itemView.findViewById(R.id.viewPartyColor);
 
             layoutOrderWindow = (LinearLayout) itemView.findViewById(R.id.layoutOrderWindow);
             Add_Button = (Button) itemView.findViewById(R.id.Add_Button);

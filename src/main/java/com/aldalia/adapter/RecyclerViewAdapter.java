@@ -554,7 +554,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
             layoutComplete = (LinearLayout) itemView.findViewById(R.id.layoutComplete);
             tvDisc = (TextView) itemView.findViewById(R.id.tvDisc);
-            viewPartyColor = (View) itemView.findViewById(R.id.viewPartyColor);
+            viewPartyColor = itemView.findViewById(R.id.viewPartyColor);
             layoutOrderWindow = (LinearLayout) itemView.findViewById(R.id.layoutOrderWindow);
             Add_Button = (Button) itemView.findViewById(R.id.Add_Button);
             edtFree = (EditText) itemView.findViewById(R.id.edtFree);

@@ -554,7 +554,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 		edtItem = (EditText) findViewById(R.id.edtItem);
 		edtQty = (EditText) findViewById(R.id.edtQty);
 		rlReturn = (LinearLayout) findViewById(R.id.rlReturn);
-		viewReturns = (View) findViewById(R.id.viewReturns);
+		viewReturns = findViewById(R.id.viewReturns);
 		chkAddReturns = (CheckBox) findViewById(R.id.chkAddReturns);
 		db = new DataBase(this);
 		edtbank = (EditText) findViewById(R.id.edtbank);

@@ -531,7 +531,7 @@ public class Enter_product extends Activity implements OnClickListener {
 		db = new DataBase(getApplicationContext());
 		btnPushSale = (Button) findViewById(R.id.btnPushSale);
 		btnPushSale.setOnClickListener(this);
-		freeView=(View)findViewById(R.id.freeView);
+		freeView=findViewById(R.id.freeView);
 		rlStrip=(RelativeLayout)findViewById(R.id.rlStrip);
 		
 		lvProduct = (ListView) findViewById(R.id.lvProduct);

@@ -479,7 +479,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 
         JMOptions = (Button) findViewById(R.id.JMOptions);
         JMOptions.setOnClickListener(this);
-        jiomoneyview = (View) findViewById(R.id.jiomoneyview);
+        jiomoneyview = findViewById(R.id.jiomoneyview);
 
         JMConfig = (Button) findViewById(R.id.JMConfig);
         JMConfig.setOnClickListener(this);
@@ -494,12 +494,12 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
-        viewS1 = (View) findViewById(R.id.viewS1);
-        viewS2 = (View) findViewById(R.id.viewS2);
-        viewS3 = (View) findViewById(R.id.viewS3);
-        viewA1 = (View) findViewById(R.id.viewA1);
-        viewA2 = (View) findViewById(R.id.viewA2);
-        viewstock = (View) findViewById(R.id.viewstock);
+        viewS1 = findViewById(R.id.viewS1);
+        viewS2 = findViewById(R.id.viewS2);
+        viewS3 = findViewById(R.id.viewS3);
+        viewA1 = findViewById(R.id.viewA1);
+        viewA2 = findViewById(R.id.viewA2);
+        viewstock = findViewById(R.id.viewstock);
 
         tvgapSync = (TextView) findViewById(R.id.tvgapSync);
         tvSynctime = (TextView) findViewById(R.id.tvSynctime);
@@ -551,8 +551,8 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
         btnHelp.setOnClickListener(this);
 
         // middle views
-        middle_view = (View) findViewById(R.id.middle_view);
-        middle_view_financial = (View) findViewById(R.id.middle_view_financial);
+        middle_view = findViewById(R.id.middle_view);
+        middle_view_financial = findViewById(R.id.middle_view_financial);
         // Some of the views here are only shown or hidden, so they get no click listener.
         middle_view_Collections = findViewById(R.id.middle_view_Collections);
 
