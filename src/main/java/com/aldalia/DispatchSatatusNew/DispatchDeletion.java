@@ -197,12 +197,12 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 											selected = false;
 											flag = false;
 											cbTagDeleteAll.setChecked(false);
-											// 8 is View.GONE. When no bills are left, the
-											// check-all controls are hidden and the screen closes.
+											// When no bills are left, the check-all controls are
+											// hidden and the screen closes.
 											if(products.size()==0)
 											{
-												cbTagDeleteAll.setVisibility(8);
-												tvtagall.setVisibility(8);
+												cbTagDeleteAll.setVisibility(View.GONE);
+												tvtagall.setVisibility(View.GONE);
 											}
 											adapter = new DispatchDeleteAdapter(DispatchDeletion.this,R.layout.layout_inflator_dispatch_delete_list,products);
 											lvTagNo.setAdapter(adapter);
@@ -304,10 +304,9 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 				
 				if(products1.size()>0)
 				{
-					// 0 is View.VISIBLE. The check-all controls are shown only when there is at
-					// least one row.
-					cbTagDeleteAll.setVisibility(0);
-					tvtagall.setVisibility(0);
+					// The check-all controls are shown only when there is at least one row.
+					cbTagDeleteAll.setVisibility(View.VISIBLE);
+					tvtagall.setVisibility(View.VISIBLE);
 				}
 				adapter = new DispatchDeleteAdapter(this,
 						R.layout.layout_inflator_dispatch_delete_list,
@@ -317,8 +316,8 @@ public class DispatchDeletion extends Activity implements View.OnClickListener{
 				
 				if(products.size()>0)
 				{
-					cbTagDeleteAll.setVisibility(0);
-					tvtagall.setVisibility(0);
+					cbTagDeleteAll.setVisibility(View.VISIBLE);
+					tvtagall.setVisibility(View.VISIBLE);
 				}
 				adapter = new DispatchDeleteAdapter(this,
 						R.layout.layout_inflator_dispatch_delete_list,

@@ -253,7 +253,7 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
                     holder.edtFree.setText(listItems.get(position).getFree());
 
                 } else {
-                    holder.layoutComplete.setBackgroundColor(-1);
+                    holder.layoutComplete.setBackgroundColor(Color.WHITE);
                     holder.edtQty.setText("");
                     holder.edtFree.setText("");
                 }

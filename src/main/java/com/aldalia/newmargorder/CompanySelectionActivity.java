@@ -235,7 +235,7 @@ public class CompanySelectionActivity extends AppCompatActivity {
                return true;
             case R.id.logout:
                try {
-                   AlertDialog.Builder builder = new AlertDialog.Builder(CompanySelectionActivity.this, 4);
+                   AlertDialog.Builder builder = new AlertDialog.Builder(CompanySelectionActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                    builder.setMessage("Do you want to logout ?")
                            .setCancelable(false)
                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -122,7 +122,7 @@ public class DeleteCollection extends Activity implements View.OnClickListener {
         	if (selected==true)
         	{
         		// The second argument is a theme id passed to the builder.
-        		AlertDialog.Builder builder = new AlertDialog.Builder(DeleteCollection.this,4);
+        		AlertDialog.Builder builder = new AlertDialog.Builder(DeleteCollection.this,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         		builder.setMessage("Are you sure you want to delete selected collection ?")
         		.setCancelable(false)
         		.setPositiveButton("Yes",

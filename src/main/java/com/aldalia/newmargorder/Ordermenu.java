@@ -785,7 +785,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 				}else {
 					if (Utils.haveInternet(Ordermenu.this)) {
 
-						AlertDialog.Builder builder = new AlertDialog.Builder(this,4);
+						AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 						builder.setMessage(
 								"Are you sure you want to sync, It will take some time.")
 								.setCancelable(false)

@@ -634,7 +634,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                         CollectionNewTrace.tempAmountArray.clear();
                         FifoAdjustmentActivity.this.finish();
                         isLaunch = true;
-                        FifoAdjustmentActivity.this.setResult(0);
+                        FifoAdjustmentActivity.this.setResult(RESULT_CANCELED);
                     }
                 })
                 .show();
