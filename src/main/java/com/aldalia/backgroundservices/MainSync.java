@@ -37,7 +37,7 @@ public class MainSync extends IntentService implements Observer {
     int newPartyUpdate = 0, newProductUpdate = 0;
     private DataBase databaseMain;
     private Cursor cursor;
-    private String areaString = "", ONE = "", TWO = "", eVersion = "";
+    private String areaString = "", storedVersionPart1 = "", storedVersionPart2 = "", eVersion = "";
     private String date = "", sId = "", pass = "", IMEINo = "", address = "", GpsRowId = "", txnDate = "", dateTxn = "", lat = "", longt = "";
     private String cmpName = "", DisR = "", pdcR = "", stockR = "", collRo = "", CompanyName = "", UserName = "", Date = "", balDate = "";
     private String mLastUpdateTime;
@@ -826,15 +826,15 @@ public class MainSync extends IntentService implements Observer {
                                                     txnIndex = cursor.getString(9);
                                                     eVersion = cursor.getString(10);
                                                     // Parts 1 and 2 of a '-' separated value are
-                                                    // compared. Example: "x-4-7" gives ONE "4" and TWO
-                                                    // "7". Fewer than three parts throws and is caught
-                                                    // below. ONE and TWO are fields, so a blank stored
-                                                    // value leaves them holding what an earlier row or
-                                                    // call set.
+                                                    // compared. Example: "x-4-7" gives storedVersionPart1
+                                                    // "4" and storedVersionPart2 "7". Fewer than three
+                                                    // parts throws and is caught below. Both parts are
+                                                    // fields, so a blank stored value leaves them holding
+                                                    // what an earlier row or call set.
                                                     if (!eVersion.equalsIgnoreCase("")) {
                                                         String[] E_Version = eVersion.split("-");
-                                                        ONE = E_Version[1];
-                                                        TWO = E_Version[2];
+                                                        storedVersionPart1 = E_Version[1];
+                                                        storedVersionPart2 = E_Version[2];
                                                     }
                                                 } while (cursor.moveToNext());
 
@@ -850,15 +850,15 @@ public class MainSync extends IntentService implements Observer {
                                         // A server value with fewer than three '-' parts throws
                                         // here. The exception reaches the catch around the
                                         // authorised loop and skips the remaining rows.
-                                        String[] ABC = EVersion.split("-");
-                                        String XYZ = ABC[1];
-                                        String ZYX = ABC[2];
+                                        String[] serverVersionParts = EVersion.split("-");
+                                        String serverVersionPart1 = serverVersionParts[1];
+                                        String serverVersionPart2 = serverVersionParts[2];
                                         // A mismatch in either part stops the sync with the
                                         // data-deleted message. The check is skipped while either
                                         // stored part is blank, for example on first use.
-                                        if (!ONE.equalsIgnoreCase("")) {
-                                            if (!TWO.equalsIgnoreCase("")) {
-                                                if (!XYZ.equalsIgnoreCase(ONE) || !ZYX.equalsIgnoreCase(TWO)) {
+                                        if (!storedVersionPart1.equalsIgnoreCase("")) {
+                                            if (!storedVersionPart2.equalsIgnoreCase("")) {
+                                                if (!serverVersionPart1.equalsIgnoreCase(storedVersionPart1) || !serverVersionPart2.equalsIgnoreCase(storedVersionPart2)) {
                                                     returnStatus = "true";
                                                     title = "Data Deleted";
                                                     taskResult.setMessage("Admin has deleted all the company data from eBusiness.Use 'Refresh All Data' option to use the app");

@@ -110,7 +110,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
      */
     public static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000L;
     String cmpName = "", strIMEI = "", vIndex = "0", userId = "", password = "", COMPID = "",
-            ONE = "", TWO = "", balDate, Date, CompanyName, UserName;
+            storedVersionPart1 = "", storedVersionPart2 = "", balDate, Date, CompanyName, UserName;
     Button order, orderlist, message, dispatchStatus, outstanding, btnSync, deleteorder, neworder,
             paymentmanagement, dispatchmant, newcollection, manualcollection, collectionList, pdc,
             collectionDelete, JMOptions, JMConfig, btnJMProfile, JMTrasnHistory, JMMapMyDevice, JMSMSEmail, btnHelp;
@@ -865,12 +865,12 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 			}
 
 			if (!eVersion.equalsIgnoreCase("")) {
-				// EVersion needs at least three dash-separated parts; for "a-b-c", ONE is "b" and
-				// TWO is "c". With only two parts ONE is updated before the exception, and TWO
-				// keeps its old value.
+				// EVersion needs at least three dash-separated parts; for "a-b-c", storedVersionPart1
+				// is "b" and storedVersionPart2 is "c". With only two parts storedVersionPart1 is
+				// updated before the exception, and storedVersionPart2 keeps its old value.
 				String[] eVersionSplit = eVersion.split("-");
-				ONE = eVersionSplit[1];
-				TWO = eVersionSplit[2];
+				storedVersionPart1 = eVersionSplit[1];
+				storedVersionPart2 = eVersionSplit[2];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3230,18 +3230,18 @@ private class uploadAllLocalData extends
 									String one = separated[1];
 									String two = separated[2];
 
-									// While ONE or TWO is empty, the version comparison is
-									// skipped. So are the condition, merchant and user master
-									// writes for this row.
-									if((ONE.equalsIgnoreCase("")) || (TWO.equalsIgnoreCase("")))
+									// While storedVersionPart1 or storedVersionPart2 is empty, the
+									// version comparison is skipped. So are the condition, merchant
+									// and user master writes for this row.
+									if((storedVersionPart1.equalsIgnoreCase("")) || (storedVersionPart2.equalsIgnoreCase("")))
 									{
 										continue;
 									}
 
-									// A version other than ONE/TWO wipes the company data. The
-									// continue then skips the writes below, so nothing is written
+									// A version other than the stored parts wipes the company data.
+									// The continue then skips the writes below, so nothing is written
 									// back for this row.
-									if(!(one.equalsIgnoreCase(ONE) && two.equalsIgnoreCase(TWO)))
+									if(!(one.equalsIgnoreCase(storedVersionPart1) && two.equalsIgnoreCase(storedVersionPart2)))
 									{
 										deleteAllRecordsForCompany(SplashScreen.getPreferences("COMP_ID", ""));
 										Toast.makeText(getApplicationContext(),"Admin has deleted all the company data, You can re-login to load the data again !", Toast.LENGTH_LONG).show();
