@@ -273,7 +273,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
                     // position is captured at bind time; these listeners act on that index until
                     // the row is bound again.
                     performAddToCart(holder, position);
-                } else if (actionId == 5) {
+                } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     holder.edtFree.requestFocus();
                     holder.edtFree.setText(listItems.get(position).getFree());
 
