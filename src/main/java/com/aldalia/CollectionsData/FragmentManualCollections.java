@@ -365,7 +365,7 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
             // earlier days are refused.
             if (mydate.after(dateSelected)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        getActivity(), 4);
+                        getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 builder.setMessage(
                         "Order can't be submit for previous date, You should be select current or future date !!")
                         .setCancelable(false)

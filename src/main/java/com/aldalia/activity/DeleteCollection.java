@@ -124,7 +124,7 @@ public class DeleteCollection extends AppCompatActivity implements View.OnClickL
 				}
 				if (selected) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-							this, 4);
+							this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 					builder.setMessage(
 							"Are you sure you want to delete selected collection ?")
 							.setCancelable(false)

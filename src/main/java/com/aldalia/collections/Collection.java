@@ -546,7 +546,7 @@ public class Collection extends FragmentActivity implements
 				new getSimplyDate().execute();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						Collection.this, 4);
+						Collection.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 				builder.setMessage(
 						"Order can't be submit for previous date, "
 								+ "You should be select current or future date !!")

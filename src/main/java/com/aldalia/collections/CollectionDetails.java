@@ -193,7 +193,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 
 	// select option to store into local or upload now
 	private void gotoUpload() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 4);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		// Cancel sits on the positive button. "Save to local" sends "1" and "Submit Now" sends "0"
 		// as the task's first parameter.
 		builder.setMessage("Please select your option !").setCancelable(false).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
@@ -308,7 +308,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 
 	@Override
 	public void onBackPressed() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 4);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setMessage("Are you sure you want to leave this page ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, final int id) {
 				finish();
