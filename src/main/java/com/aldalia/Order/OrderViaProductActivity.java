@@ -1283,7 +1283,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                             } else if (responseUploadOrder.getData().get(i).getStatus().equalsIgnoreCase("2") && !responseUploadOrder.getData().get(i).getMessage().equalsIgnoreCase("Failure")) {
                                 if (responseUploadOrder.getData().get(i).getMessage().equalsIgnoreCase("User Already Deleted")) {
                                     try {
-                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                                         sweetAlertDialog.setTitleText("User Deleted");
                                         sweetAlertDialog.setContentText("User has been deleted.Please contact your Admin.Your order can't be submitted.Its saved locally in Order List");
                                         sweetAlertDialog.setConfirmText("OK");
@@ -1305,7 +1305,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                                     }
                                 } else if (responseUploadOrder.getData().get(i).getMessage().equalsIgnoreCase("IMEI Blank")) {
                                     try {
-                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                                         sweetAlertDialog.setTitleText("Failure");
                                         sweetAlertDialog.setContentText("Order validity has been expired, Please contact your distributor. Your order can't be submitted.Its saved locally in Order List");
                                         sweetAlertDialog.setConfirmText("OK");
@@ -1368,7 +1368,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                 calltoCheckPrinter1(title, message);
             if (result != 3) {
                 if (result != 0) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText(title);
                     sweetAlertDialog.setContentText(message);
                     sweetAlertDialog.setConfirmText("OK");
@@ -1383,12 +1383,12 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                 // The failed-item dialogs list the product names that could not be written to
                 // tbl_OrderMain in SaveData.
                 if (arProductUploadFailed.size() > 0) {
-                    new SweetAlertDialog(this, 1)
+                    new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Failed in Order")
                             .setContentText(failedItems.toString())
                             .show();
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText("Failed in Order");
                     sweetAlertDialog.setContentText(failedItems.toString());
                     sweetAlertDialog.setConfirmText("OK");
@@ -1423,7 +1423,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
         }catch (Exception e){}
 
         if(printOrder.equalsIgnoreCase("YES")){
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
             sweetAlertDialog.setTitleText(title);
             sweetAlertDialog.setContentText(message);
             sweetAlertDialog.setConfirmText("OK PRINT NOW");
@@ -1447,7 +1447,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.show();
         }else {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
             sweetAlertDialog.setTitleText(title);
             sweetAlertDialog.setContentText(message);
             sweetAlertDialog.setConfirmText("OK");
@@ -1744,7 +1744,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             }catch (Exception e){}
 
             if(printOrder.equalsIgnoreCase("YES")){
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OrderViaProductActivity.this, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OrderViaProductActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(title);
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.setConfirmText("OK PRINT NOW");
@@ -1768,7 +1768,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                 sweetAlertDialog.setCancelable(false);
                 sweetAlertDialog.show();
             }else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OrderViaProductActivity.this, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OrderViaProductActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(title);
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.setConfirmText("OK");

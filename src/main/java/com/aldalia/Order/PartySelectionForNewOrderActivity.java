@@ -4483,7 +4483,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 }
                 db.close();
                 if(result.getMessage().equalsIgnoreCase("User Already Deleted")) {
-                    SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(PartySelectionForNewOrderActivity.this, 2);
+                    SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(PartySelectionForNewOrderActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText("User Deleted");
                     sweetAlertDialog.setContentText("User has been deleted.Please contact your Admin.Your order can't be submitted");
                     sweetAlertDialog.setConfirmText("OK");
@@ -4495,7 +4495,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                         }
                     }).show();
                 } else if(result.getMessage().equalsIgnoreCase("IMEI Blank")) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, 2);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText("Failure");
                     sweetAlertDialog.setContentText("Order validity has been expired, Please contact your distributor. Your order can't be submitted.Its saved locally in Order List");
                     sweetAlertDialog.setConfirmText("OK");
@@ -4529,7 +4529,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
                     } else {
 
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, 2);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         // title is empty unless it is set elsewhere, and message is shared by the
                         // whole activity.
                         sweetAlertDialog.setTitleText(title);
@@ -4546,11 +4546,11 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
                     if (arProductUploadFailed.size() > 0) {
 
-                        new SweetAlertDialog(PartySelectionForNewOrderActivity.this, 1).setTitleText("Failed in Order")
+                        new SweetAlertDialog(PartySelectionForNewOrderActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Failed in Order")
                                 .setContentText(arProductUploadFailed.toString())
                                 .show();
 
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, 2);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PartySelectionForNewOrderActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setTitleText("Failed in Order");
                         sweetAlertDialog.setContentText(arProductUploadFailed.toString());
                         sweetAlertDialog.setConfirmText("OK");
