@@ -95,12 +95,12 @@ public class MainSync extends IntentService implements Observer {
 
 
     @Override
-    public void update(Observable o, Object hasChanged) {
+    public void update(Observable o, Object result) {
         try {
             // Results are routed by service name. Anything other than "getProductMaster" is
             // treated as a transaction page, including failures that carry another name.
-            if (hasChanged != null && hasChanged.getClass().equals(CombineDataSet.class)) {
-                CombineDataSet combineDataSet = (CombineDataSet) hasChanged;
+            if (result != null && result.getClass().equals(CombineDataSet.class)) {
+                CombineDataSet combineDataSet = (CombineDataSet) result;
                 if (combineDataSet.getServiceName().equalsIgnoreCase("getProductMaster")) {
                     setMasterDataSYNCING(combineDataSet);
                     Log.e("CA2", "CA Master");
@@ -728,11 +728,11 @@ public class MainSync extends IntentService implements Observer {
                                     // currently stands.
                                     if (!strRegArea.equalsIgnoreCase(areaString)) {
                                         try {
-                                            ArrayList<String> coffelList = null;
-                                            coffelList = new ArrayList<String>();
-                                            coffelList.clear();
-                                            ArrayList<String> totalCoffeeClub = new ArrayList<String>();
-                                            ArrayList<String> myCoffeeClub = new ArrayList<String>();
+                                            ArrayList<String> registeredAreas = null;
+                                            registeredAreas = new ArrayList<String>();
+                                            registeredAreas.clear();
+                                            ArrayList<String> storedAreaTokens = new ArrayList<String>();
+                                            ArrayList<String> registeredAreaTokens = new ArrayList<String>();
 
                                             StringTokenizer st;
                                             // Only the first token of each string is used, so
@@ -741,15 +741,15 @@ public class MainSync extends IntentService implements Observer {
                                             // separates the individual area codes split below.
                                             st = new StringTokenizer(areaString, ":`~!@#$%^&*()-_+=\\.,><?");
                                             while (st.hasMoreTokens())
-                                                totalCoffeeClub.add(st.nextToken());
+                                                storedAreaTokens.add(st.nextToken());
                                             st = new StringTokenizer(strRegArea, ":`~!@#$%^&*()-_+=\\.,><?");
                                             while (st.hasMoreTokens())
-                                                myCoffeeClub.add(st.nextToken());
+                                                registeredAreaTokens.add(st.nextToken());
 
-                                            String[] totalCofeeHouse = totalCoffeeClub.get(0).split(";");
-                                            String[] myCofeeHouse = myCoffeeClub.get(0).split(";");
-                                            for (int binary = 0; binary < myCofeeHouse.length; binary++) {
-                                                coffelList.add(binary, myCofeeHouse[binary]);
+                                            String[] storedAreaCodes = storedAreaTokens.get(0).split(";");
+                                            String[] registeredAreaCodes = registeredAreaTokens.get(0).split(";");
+                                            for (int j = 0; j < registeredAreaCodes.length; j++) {
+                                                registeredAreas.add(j, registeredAreaCodes[j]);
                                             }
                                             // Every area in the old list that is missing from the
                                             // new list is deleted. Example: areaString "A1;B2;C3"
@@ -757,16 +757,16 @@ public class MainSync extends IntentService implements Observer {
                                             // deleted. When the new list is longer, reading past
                                             // the end of the old array throws, which ends the
                                             // loop.
-                                            int maxL = Math.max(totalCofeeHouse.length, myCofeeHouse.length);
+                                            int maxL = Math.max(storedAreaCodes.length, registeredAreaCodes.length);
                                             for (int p = 0; p < maxL; p++) {
                                                 try {
-                                                    if (!coffelList.contains(totalCofeeHouse[p])) {
+                                                    if (!registeredAreas.contains(storedAreaCodes[p])) {
                                                         try {
                                                             // Dropping an area removes this company's party,
                                                             // outstanding and PDC rows for that area code.
-                                                            databaseMain.deleteAllOnMultiple("tbl_PartyMaster", "area", sqlValue(totalCofeeHouse[p]), "v", true, "CompID", sqlValue(cmpId));
-                                                            databaseMain.deleteAllOnMultiple("tbl_Outstanding", "Area", sqlValue(totalCofeeHouse[p]), "v", true, "CompID", sqlValue(cmpId));
-                                                            databaseMain.deleteAllOnMultiple("tbl_Pdc", "Area", sqlValue(totalCofeeHouse[p]), "v", true, "CompID", sqlValue(cmpId));
+                                                            databaseMain.deleteAllOnMultiple("tbl_PartyMaster", "area", sqlValue(storedAreaCodes[p]), "v", true, "CompID", sqlValue(cmpId));
+                                                            databaseMain.deleteAllOnMultiple("tbl_Outstanding", "Area", sqlValue(storedAreaCodes[p]), "v", true, "CompID", sqlValue(cmpId));
+                                                            databaseMain.deleteAllOnMultiple("tbl_Pdc", "Area", sqlValue(storedAreaCodes[p]), "v", true, "CompID", sqlValue(cmpId));
                                                         } catch (Exception e) {
                                                             try {
                                                                 e.printStackTrace();
@@ -778,7 +778,7 @@ public class MainSync extends IntentService implements Observer {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     // The break is reached only when the index runs past
-                                                    // totalCofeeHouse. Failures inside the deletes are
+                                                    // storedAreaCodes. Failures inside the deletes are
                                                     // caught by the inner catch and do not stop the
                                                     // loop.
                                                     break;
@@ -873,7 +873,7 @@ public class MainSync extends IntentService implements Observer {
                                         contentValues.put("CompID", cmpId);
                                         contentValues.put("CompName", Utils.repNull(json_data.getString(2)));
                                         String cVal = Utils.repNull(json_data.getString(19).replaceAll(" ", ""));
-                                        String condition = "N", StkLedgAl;
+                                        String condition = "N", stockLimit;
                                         if (!cVal.equalsIgnoreCase("")) {
                                             // Every space in the condition string becomes '0', so
                                             // fixed positions keep their meaning. Layout: char 0
@@ -900,70 +900,70 @@ public class MainSync extends IntentService implements Observer {
                                                 // gives "N".
                                                 String vc = cVal.substring(1, 2);
                                                 if (vc.equalsIgnoreCase("Y")) {
-                                                    StkLedgAl = "Y";
+                                                    stockLimit = "Y";
                                                 } else if (vc.equalsIgnoreCase("I")) {
-                                                    StkLedgAl = "I";
+                                                    stockLimit = "I";
                                                 } else {
-                                                    StkLedgAl = "N";
+                                                    stockLimit = "N";
                                                 }
                                             } catch (Exception e) {
-                                                StkLedgAl = "N";
+                                                stockLimit = "N";
                                             }
-                                            String tc;
+                                            String minOrderMargUser;
                                             try {
                                                 // Defaults take effect when the string is too short
                                                 // for the slice. Example: "YI0500100" (9 chars)
-                                                // gives tc "0500", but substring(6,10) throws, so
-                                                // impc falls back to "1000".
-                                                tc = cVal.substring(2, 6);
-                                                if (tc.equalsIgnoreCase("") || tc.equalsIgnoreCase(" ")) {
-                                                    tc = "500";
+                                                // gives minOrderMargUser "0500", but substring(6,10) throws, so
+                                                // minOrderNonMargUser falls back to "1000".
+                                                minOrderMargUser = cVal.substring(2, 6);
+                                                if (minOrderMargUser.equalsIgnoreCase("") || minOrderMargUser.equalsIgnoreCase(" ")) {
+                                                    minOrderMargUser = "500";
                                                 }
                                             } catch (Exception e) {
-                                                tc = "500";
+                                                minOrderMargUser = "500";
                                             }
-                                            String impc;
+                                            String minOrderNonMargUser;
                                             try {
-                                                impc = cVal.substring(6, 10);
-                                                if (impc.equalsIgnoreCase("") || impc.equalsIgnoreCase(" ")) {
-                                                    impc = "1000";
+                                                minOrderNonMargUser = cVal.substring(6, 10);
+                                                if (minOrderNonMargUser.equalsIgnoreCase("") || minOrderNonMargUser.equalsIgnoreCase(" ")) {
+                                                    minOrderNonMargUser = "1000";
                                                 }
                                             } catch (Exception e) {
-                                                impc = "1000";
+                                                minOrderNonMargUser = "1000";
                                             }
-                                            String cc1;
+                                            String deliveryCharge;
                                             try {
-                                                cc1 = cVal.substring(17, 20);
-                                                if (cc1.equalsIgnoreCase("") || cc1.equalsIgnoreCase(" ")) {
-                                                    cc1 = "50";
+                                                deliveryCharge = cVal.substring(17, 20);
+                                                if (deliveryCharge.equalsIgnoreCase("") || deliveryCharge.equalsIgnoreCase(" ")) {
+                                                    deliveryCharge = "50";
                                                 }
                                             } catch (Exception e) {
-                                                cc1 = "50";
+                                                deliveryCharge = "50";
                                             }
-                                            String cc2;
+                                            String hpCharge;
                                             try {
-                                                cc2 = cVal.substring(32, 35);
-                                                if (cc2.equalsIgnoreCase("") || cc2.equalsIgnoreCase(" ")) {
-                                                    cc2 = "0";
+                                                hpCharge = cVal.substring(32, 35);
+                                                if (hpCharge.equalsIgnoreCase("") || hpCharge.equalsIgnoreCase(" ")) {
+                                                    hpCharge = "0";
                                                 }
                                             } catch (Exception e) {
-                                                cc2 = "0";
+                                                hpCharge = "0";
                                             }
                                             // Each value goes both to tbl_Conditions and to shared
                                             // preferences, so both stores stay aligned after a
                                             // non-blank condition string.
                                             contentValues.put("Condition", condition);
                                             MargApp.savePreferences("Condition", condition);
-                                            contentValues.put("StockLimit", StkLedgAl);
-                                            MargApp.savePreferences("StockLimit", StkLedgAl);
-                                            contentValues.put("MiniValMargUser", tc.toString());
-                                            MargApp.savePreferences("MiniValMargUser", tc.toString());
-                                            contentValues.put("MinValNonMargUser", impc.toString());
-                                            MargApp.savePreferences("MinValNonMargUser", impc.toString());
-                                            contentValues.put("DelCharge", cc1);
-                                            contentValues.put("HpCharge", cc2);
-                                            MargApp.savePreferences("DelCharge", cc1);
-                                            MargApp.savePreferences("HpCharge", cc2);
+                                            contentValues.put("StockLimit", stockLimit);
+                                            MargApp.savePreferences("StockLimit", stockLimit);
+                                            contentValues.put("MiniValMargUser", minOrderMargUser.toString());
+                                            MargApp.savePreferences("MiniValMargUser", minOrderMargUser.toString());
+                                            contentValues.put("MinValNonMargUser", minOrderNonMargUser.toString());
+                                            MargApp.savePreferences("MinValNonMargUser", minOrderNonMargUser.toString());
+                                            contentValues.put("DelCharge", deliveryCharge);
+                                            contentValues.put("HpCharge", hpCharge);
+                                            MargApp.savePreferences("DelCharge", deliveryCharge);
+                                            MargApp.savePreferences("HpCharge", hpCharge);
                                         } else {
                                             contentValues.put("Condition", "N");
                                             contentValues.put("StockLimit", "Y");
@@ -996,7 +996,7 @@ public class MainSync extends IntentService implements Observer {
                                     }
 
                                     try {
-                                        String newUrlJson = json_data.optString(26);
+                                        String jioMerchantFields = json_data.optString(26);
                                         String superMerchantID = "";
                                         String JioMarchantID = "";
                                         String JioTerminalID = "";
@@ -1006,13 +1006,13 @@ public class MainSync extends IntentService implements Observer {
                                         // 30-40 (spaces removed) and 40-56. Anything shorter than
                                         // 56 characters stores "0" in all four fields; characters
                                         // past 56 are ignored.
-                                        if (newUrlJson.length() >= 56) {
-                                            superMerchantID = newUrlJson.substring(0, 15);
-                                            JioMarchantID = newUrlJson.substring(15, 30);
-                                            JioTerminalID = newUrlJson.substring(30, 40);
+                                        if (jioMerchantFields.length() >= 56) {
+                                            superMerchantID = jioMerchantFields.substring(0, 15);
+                                            JioMarchantID = jioMerchantFields.substring(15, 30);
+                                            JioTerminalID = jioMerchantFields.substring(30, 40);
                                             JioTerminalID = JioTerminalID.replaceAll("  ", " ");
                                             JioTerminalID = JioTerminalID.replaceAll(" ", "");
-                                            ActivationCode = newUrlJson.substring(40, 56);
+                                            ActivationCode = jioMerchantFields.substring(40, 56);
 
                                             contentValues5.put("superMerchantId", superMerchantID);
                                             contentValues5.put("JioMarchantID", JioMarchantID);
@@ -1295,14 +1295,14 @@ public class MainSync extends IntentService implements Observer {
                                     if (codeCursor.moveToFirst()) {
                                         do {
                                             String mCodeCol = codeCursor.getString(0);
-                                            String PS = "";
-                                            contentValues2.put("PendingStock", PS);
+                                            String pendingStock = "";
+                                            contentValues2.put("PendingStock", pendingStock);
                                             databaseMain.update("tbl_ProductMaster", contentValues2, "code", sqlValue(mCodeCol), "", true);
                                             for (int k = 1; k < arrayJson.length(); k++) {
                                                 JSONArray jsonArray = arrayJson.getJSONArray(k);
                                                 if (mCodeCol.equals(Utils.repNull(jsonArray.optString(0)))) {
-                                                    PS = jsonArray.optString(1);
-                                                    contentValues.put("PendingStock", PS);
+                                                    pendingStock = jsonArray.optString(1);
+                                                    contentValues.put("PendingStock", pendingStock);
                                                     databaseMain.update("tbl_ProductMaster", contentValues, "code", sqlValue(jsonArray.optString(0)), "", true);
                                                 }
                                             }
@@ -1479,10 +1479,10 @@ public class MainSync extends IntentService implements Observer {
 
     }
 
-    private void calltoSetDateAndTime(String tdy2, String yy2, String type) {
+    private void calltoSetDateAndTime(String txnDate, String masterDate, String type) {
         if (type.equalsIgnoreCase("Set")) {
-            Utils.replaceNull(tdy2);
-            Utils.replaceNull(yy2);
+            Utils.replaceNull(txnDate);
+            Utils.replaceNull(masterDate);
         }
     }
 

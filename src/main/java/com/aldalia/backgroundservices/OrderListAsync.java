@@ -36,7 +36,7 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
     @Override
     protected CombineDataSet doInBackground(String... params) {
         CombineDataSet singleResponse = null;
-        String mobiledivision = "", salesmanID = "";
+        String companyId = "", salesmanID = "";
         try {
             db.open();
             String compID = MargApp.getPreferences("COMP_ID", "");
@@ -47,7 +47,7 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
             // server as empty strings.
             if (cur.moveToFirst()) {
                 do {
-                    mobiledivision = cur.getString(0);
+                    companyId = cur.getString(0);
                     salesmanID = cur.getString(1);
                 } while (cur.moveToNext());
             }
@@ -65,7 +65,7 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
         try {
             // The saved "dispathDateTime" preference lets each request continue from the previous
             // successful sync.
-            singleResponse = WebServices.SyncDetails(mobiledivision, salesmanID, "S",Utils.repNull( MargApp.getPreferences("dispathDateTime","").toString() ));
+            singleResponse = WebServices.SyncDetails(companyId, salesmanID, "S",Utils.repNull( MargApp.getPreferences("dispathDateTime","").toString() ));
             if (singleResponse == null) {
                 serverResponse = "No";
                 return singleResponse;
@@ -148,7 +148,7 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
                             orderInfoConV.put("datesub", Utils.replaceNullOne(orderInfo.getString("datesub")));
                             // CompanyIDD takes the CompanyID column read from tbl_UserMaster
                             // above.
-                            orderInfoConV.put("CompanyIDD", Utils.replaceNullOne(mobiledivision));
+                            orderInfoConV.put("CompanyIDD", Utils.replaceNullOne(companyId));
                             orderInfoConV.put("CompID", MargApp.getPreferences("COMP_ID", ""));
 
                             String checking = "Select OrderID from tbl_dispatchOrderInfo where OrderID=" + DatabaseUtils.sqlEscapeString(Utils.replaceNullOne(orderInfo.getString("OrderID")))+ "  AND CompID =" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
@@ -218,8 +218,8 @@ public class OrderListAsync extends AsyncTask<String, Void, CombineDataSet> {
     }
 
     @Override
-    protected void onPostExecute(CombineDataSet aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(CombineDataSet result) {
+        super.onPostExecute(result);
         if (serverResponse.equalsIgnoreCase("No")) {
         }
     }

@@ -278,10 +278,10 @@ public class OrderListSync  extends BaseIntentServiceRX {
                 for (OrderItemsList item : orderItemsList) {
                     uniqueItems.add(item.getmOrderNo());
                 }
-                ArrayList<OrderData> forssoData = new ArrayList<>();
+                ArrayList<OrderData> orders = new ArrayList<>();
                 for (String uniqueItem : uniqueItems) {
-                    OrderData organdata = new OrderData();
-                    ArrayList<ItemList> containList = new ArrayList<>();
+                    OrderData orderData = new OrderData();
+                    ArrayList<ItemList> items = new ArrayList<>();
                     // Header fields are overwritten by every row that matches, so the last
                     // matching row decides customer, company, salesman, location and remarks.
                     for (OrderItemsList orderItems : orderItemsList) {
@@ -295,33 +295,33 @@ public class OrderListSync  extends BaseIntentServiceRX {
                             itemlist.setFqty(Float.parseFloat(orderItems.getQty()));
                             // Rate is always sent as 0.
                             itemlist.setFrate(Float.parseFloat("0.0"));
-                            containList.add(itemlist);
-                            organdata.setiCustomerID(Integer.parseInt(orderItems.getCustID()));
-                            organdata.setiCompanyID(Integer.parseInt(orderItems.getCpmID()));
-                            organdata.setiOrderNo(Integer.parseInt(orderItems.getmOrderNo()));
-                            organdata.setiSalemanid(Integer.parseInt(orderItems.getsID()));
-                            organdata.setType(orderItems.getType());
-                            organdata.setLat(orderItems.getLat());
-                            organdata.setLng(orderItems.getLng());
-                            organdata.setAddress(orderItems.getAddress());
-                            organdata.setGpsID(Integer.parseInt(orderItems.getGpsId()));
-                            organdata.setiUserType(1);
-                            organdata.setiRef_id(0);
-                            organdata.setOrderFrom("eOrder");
+                            items.add(itemlist);
+                            orderData.setiCustomerID(Integer.parseInt(orderItems.getCustID()));
+                            orderData.setiCompanyID(Integer.parseInt(orderItems.getCpmID()));
+                            orderData.setiOrderNo(Integer.parseInt(orderItems.getmOrderNo()));
+                            orderData.setiSalemanid(Integer.parseInt(orderItems.getsID()));
+                            orderData.setType(orderItems.getType());
+                            orderData.setLat(orderItems.getLat());
+                            orderData.setLng(orderItems.getLng());
+                            orderData.setAddress(orderItems.getAddress());
+                            orderData.setGpsID(Integer.parseInt(orderItems.getGpsId()));
+                            orderData.setiUserType(1);
+                            orderData.setiRef_id(0);
+                            orderData.setOrderFrom("eOrder");
                             // Single quotes in the remark become backticks. A null remark throws
                             // and abandons the batch, as above.
-                            organdata.setOrderRemarks(orderItems.getOrderRemark().replaceAll("'", "`"));
-                            organdata.setPaymode(orderItems.getDelPriority());
-                            organdata.setiIsOrderorBill(0);
-                            organdata.setTransport(orderItems.getDeliveryMode());
-                            organdata.setOthers("");
+                            orderData.setOrderRemarks(orderItems.getOrderRemark().replaceAll("'", "`"));
+                            orderData.setPaymode(orderItems.getDelPriority());
+                            orderData.setiIsOrderorBill(0);
+                            orderData.setTransport(orderItems.getDeliveryMode());
+                            orderData.setOthers("");
                         }
                     }
-                    organdata.setItemList(containList);
-                    forssoData.add(organdata);
+                    orderData.setItemList(items);
+                    orders.add(orderData);
                 }
                 OrderRequestModel orderRequestModel = new OrderRequestModel();
-                orderRequestModel.setData(forssoData);
+                orderRequestModel.setData(orders);
                 try {
                     // A request is made only when at least one pending row was read. An empty
                     // table sends nothing.
@@ -343,7 +343,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
 
     @Override
     public void update(Observable o, Object arg) {
-        boolean serverUpdateRequired = true;
+        boolean isNumericId = true;
         // This is an exact class match, so a subclass of ResponseUploadOrder takes the else
         // branch.
         if(null != arg && arg.getClass() == ResponseUploadOrder.class){
@@ -360,7 +360,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
                                 updatedCV.put("status", "1");
                                 // The local order number is quoted by sqlEscapeString before being
                                 // passed as the match value for mOrderNo.
-                                db.update("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(String.valueOf(data.getMOrderNo())))), "sd", serverUpdateRequired);
+                                db.update("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(String.valueOf(data.getMOrderNo())))), "sd", isNumericId);
                             }
                         }
                     }
@@ -401,7 +401,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
                     ContentValues updatedCV = new ContentValues();
                     updatedCV.put("SERVERID", orderNo.get(i));
                     updatedCV.put("status", "1");
-                    db.update("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(orderNo.get(i))), "sd", serverUpdateRequired);
+                    db.update("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(orderNo.get(i))), "sd", isNumericId);
                 }
                 db.close();
             } catch (Exception e) {
