@@ -232,22 +232,22 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
 
                 if (cur.moveToFirst()) {
                     do {
-                        ProductMaster comp = new ProductMaster();
-                        comp.setRid(cur.getString(0));
-                        comp.setSgcode(cur.getString(1));
-                        comp.setScode(cur.getString(2));
-                        comp.setName(cur.getString(3));
-                        comp.setFNDType("5");
+                        ProductMaster category = new ProductMaster();
+                        category.setRid(cur.getString(0));
+                        category.setSgcode(cur.getString(1));
+                        category.setScode(cur.getString(2));
+                        category.setName(cur.getString(3));
+                        category.setFNDType("5");
 
                         // Runs one count query per category row. The count is the number of
                         // products whose catcode equals the category's scode.
                         String query_pCount = "SELECT rid FROM tbl_ProductMaster where catcode = '" + cur.getString(2) + "' AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
                         Cursor pro_count_value = db.getAll(query_pCount);
                         pro_count = String.valueOf(pro_count_value.getCount());
-                        comp.setProductCounting(pro_count);
+                        category.setProductCounting(pro_count);
                         pro_count_value.close();
 
-                        categoryMaster.add(comp);
+                        categoryMaster.add(category);
 
                     } while (cur.moveToNext());
                 }

@@ -224,7 +224,7 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
      * quantity comes from the product's own getQty().
      */
     @Override
-    public void saveToCart(final int qty) {
+    public void saveToCart(final int position) {
         try {
             long createdAt = System.currentTimeMillis();
             try {
@@ -238,46 +238,46 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 // productMasterSearch, the list the adapter shows; before that,
                 // productMasterSearchP is read.
                 if (flag == 1) {
-                    initialValues.put("productCode", productMasterSearch.get(qty).getCode());
-                    initialValues.put("productName", productMasterSearch.get(qty).getName());
-                    initialValues.put("rate", productMasterSearch.get(qty).getRate());
-                    initialValues.put("mrp", productMasterSearch.get(qty).getMrp());
-                    initialValues.put("free", productMasterSearch.get(qty).getFree());
-                    initialValues.put("qty", productMasterSearch.get(qty).getQty());
-                    initialValues.put("tax", productMasterSearch.get(qty).getTaxCGST());
-                    initialValues.put("disc", productMasterSearch.get(qty).getPro_discount());
-                    initialValues.put("stock", productMasterSearch.get(qty).getStock());
-                    initialValues.put("compName", productMasterSearch.get(qty).getCompany());
-                    initialValues.put("ConvertBy", productMasterSearch.get(qty).getConvertBy());
-                    initialValues.put("Deal", productMasterSearch.get(qty).getDeal());
-                    initialValues.put("FreeMultiUnit", productMasterSearch.get(qty).getFreeDisplay());
-                    initialValues.put("ImageURL", productMasterSearch.get(qty).getImageURL());
-                    initialValues.put("Unit", productMasterSearch.get(qty).getUnit());
+                    initialValues.put("productCode", productMasterSearch.get(position).getCode());
+                    initialValues.put("productName", productMasterSearch.get(position).getName());
+                    initialValues.put("rate", productMasterSearch.get(position).getRate());
+                    initialValues.put("mrp", productMasterSearch.get(position).getMrp());
+                    initialValues.put("free", productMasterSearch.get(position).getFree());
+                    initialValues.put("qty", productMasterSearch.get(position).getQty());
+                    initialValues.put("tax", productMasterSearch.get(position).getTaxCGST());
+                    initialValues.put("disc", productMasterSearch.get(position).getPro_discount());
+                    initialValues.put("stock", productMasterSearch.get(position).getStock());
+                    initialValues.put("compName", productMasterSearch.get(position).getCompany());
+                    initialValues.put("ConvertBy", productMasterSearch.get(position).getConvertBy());
+                    initialValues.put("Deal", productMasterSearch.get(position).getDeal());
+                    initialValues.put("FreeMultiUnit", productMasterSearch.get(position).getFreeDisplay());
+                    initialValues.put("ImageURL", productMasterSearch.get(position).getImageURL());
+                    initialValues.put("Unit", productMasterSearch.get(position).getUnit());
                 } else {
-                    initialValues.put("productCode", productMasterSearchP.get(qty).getCode());
-                    initialValues.put("productName", productMasterSearchP.get(qty).getName());
-                    initialValues.put("rate", productMasterSearchP.get(qty).getRate());
-                    initialValues.put("mrp", productMasterSearchP.get(qty).getMrp());
-                    initialValues.put("free", productMasterSearchP.get(qty).getFree());
-                    initialValues.put("qty", productMasterSearchP.get(qty).getQty());
-                    initialValues.put("tax", productMasterSearchP.get(qty).getTaxCGST());
-                    initialValues.put("disc", productMasterSearchP.get(qty).getPro_discount());
-                    initialValues.put("stock", productMasterSearchP.get(qty).getStock());
-                    initialValues.put("compName", productMasterSearchP.get(qty).getCompany());
-                    initialValues.put("ConvertBy", productMasterSearchP.get(qty).getConvertBy());
-                    initialValues.put("Deal", productMasterSearchP.get(qty).getDeal());
-                    initialValues.put("FreeMultiUnit", productMasterSearchP.get(qty).getFreeDisplay());
-                    initialValues.put("ImageURL", productMasterSearchP.get(qty).getImageURL());
-                    initialValues.put("Unit", productMasterSearchP.get(qty).getUnit());
+                    initialValues.put("productCode", productMasterSearchP.get(position).getCode());
+                    initialValues.put("productName", productMasterSearchP.get(position).getName());
+                    initialValues.put("rate", productMasterSearchP.get(position).getRate());
+                    initialValues.put("mrp", productMasterSearchP.get(position).getMrp());
+                    initialValues.put("free", productMasterSearchP.get(position).getFree());
+                    initialValues.put("qty", productMasterSearchP.get(position).getQty());
+                    initialValues.put("tax", productMasterSearchP.get(position).getTaxCGST());
+                    initialValues.put("disc", productMasterSearchP.get(position).getPro_discount());
+                    initialValues.put("stock", productMasterSearchP.get(position).getStock());
+                    initialValues.put("compName", productMasterSearchP.get(position).getCompany());
+                    initialValues.put("ConvertBy", productMasterSearchP.get(position).getConvertBy());
+                    initialValues.put("Deal", productMasterSearchP.get(position).getDeal());
+                    initialValues.put("FreeMultiUnit", productMasterSearchP.get(position).getFreeDisplay());
+                    initialValues.put("ImageURL", productMasterSearchP.get(position).getImageURL());
+                    initialValues.put("Unit", productMasterSearchP.get(position).getUnit());
                 }
                 // Every save writes status "0", also when an existing cart row is updated.
                 initialValues.put("status", "0");
                 db.open();
                 Cursor c;
                 if (flag == 1) {
-                    c = db.getAll("Select _id from tbl_Cart where compId=" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " AND partyCode=" + sqlLiteral(OrderViaProductActivity.pCode) + " AND productCode=" + sqlLiteral(productMasterSearch.get(qty).getCode()));
+                    c = db.getAll("Select _id from tbl_Cart where compId=" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " AND partyCode=" + sqlLiteral(OrderViaProductActivity.pCode) + " AND productCode=" + sqlLiteral(productMasterSearch.get(position).getCode()));
                 } else {
-                    c = db.getAll("Select _id from tbl_Cart where compId=" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " AND partyCode=" + sqlLiteral(OrderViaProductActivity.pCode) + " AND productCode=" + sqlLiteral(productMasterSearchP.get(qty).getCode()));
+                    c = db.getAll("Select _id from tbl_Cart where compId=" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " AND partyCode=" + sqlLiteral(OrderViaProductActivity.pCode) + " AND productCode=" + sqlLiteral(productMasterSearchP.get(position).getCode()));
                 }
                 int count = c.getCount();
                 c.close();
@@ -285,9 +285,9 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 if (count > 0) {
                     initialValues.put("updatedAt", createdAt);
                     if (flag == 1)
-                        db.updateOnThreeConditions("tbl_Cart", initialValues, "compId", sqlLiteral(MargApp.getPreferences("COMP_ID", "")), "partyCode", sqlLiteral(OrderViaProductActivity.pCode), "productCode", sqlLiteral(productMasterSearch.get(qty).getCode()), "v", true);
+                        db.updateOnThreeConditions("tbl_Cart", initialValues, "compId", sqlLiteral(MargApp.getPreferences("COMP_ID", "")), "partyCode", sqlLiteral(OrderViaProductActivity.pCode), "productCode", sqlLiteral(productMasterSearch.get(position).getCode()), "v", true);
                     else
-                        db.updateOnThreeConditions("tbl_Cart", initialValues, "compId", sqlLiteral(MargApp.getPreferences("COMP_ID", "")), "partyCode", sqlLiteral(OrderViaProductActivity.pCode), "productCode", sqlLiteral(productMasterSearchP.get(qty).getCode()), "v", true);
+                        db.updateOnThreeConditions("tbl_Cart", initialValues, "compId", sqlLiteral(MargApp.getPreferences("COMP_ID", "")), "partyCode", sqlLiteral(OrderViaProductActivity.pCode), "productCode", sqlLiteral(productMasterSearchP.get(position).getCode()), "v", true);
                 } else {
                     initialValues.put("createdAt", createdAt);
                     db.insert("tbl_Cart", initialValues);
@@ -405,7 +405,7 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
         ll_progress_bar.setVisibility(View.GONE);
     }
 
-    private void proFromProductMaster(String pName, String fcp, String Type, String Dt) {
+    private void proFromProductMaster(String namePattern, String productCode, String Type, String Dt) {
         Cursor cp = null;
         try {
             // Rate column is chosen from the second character of the account status
@@ -425,19 +425,19 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
             // fText always ends with "%", so an empty filter gives "%" (length 1) and the LIKE
             // clause is dropped. A filter of "ab" gives "ab%" (length 3) and matches names
             // starting with "ab".
-            if (pName.length() > 1) {
-                // pName goes in without sqlLiteral, so it must already have its quotes doubled, as
+            if (namePattern.length() > 1) {
+                // namePattern goes in without sqlLiteral, so it must already have its quotes doubled, as
                 // favoriteItemsData does.
-                cp = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum,SColour,NRStock,DumpStock,Unit,ImageURL," + Rate + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlLiteral(fcp) + " AND name LIKE '" + pName + "' AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
+                cp = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum,SColour,NRStock,DumpStock,Unit,ImageURL," + Rate + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlLiteral(productCode) + " AND name LIKE '" + namePattern + "' AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
             } else {
-                cp = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum,SColour,NRStock,DumpStock,Unit,ImageURL," + Rate + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlLiteral(fcp) + " AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
+                cp = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum,SColour,NRStock,DumpStock,Unit,ImageURL," + Rate + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlLiteral(productCode) + " AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
             }
             if (cp.moveToFirst()) {
                 ProductMaster productMaster = new ProductMaster();
-                String td = cp.getString(1);
+                String companyCode = cp.getString(1);
                 Cursor cps2;
                 try {
-                    cps2 = db.getSingle("SELECT name FROM tbl_Stype where sgcode='ZZZZZZ' AND scode=" + sqlLiteral(td) + " AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")));
+                    cps2 = db.getSingle("SELECT name FROM tbl_Stype where sgcode='ZZZZZZ' AND scode=" + sqlLiteral(companyCode) + " AND CompID =" + sqlLiteral(MargApp.getPreferences("COMP_ID", "")));
                     if (cps2.moveToFirst()) {
                         do {
                             cps2.getString(0);

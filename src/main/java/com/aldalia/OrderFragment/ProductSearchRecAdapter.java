@@ -218,21 +218,21 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                 cond="";
             }
 
-            String mr = "";
+            String detailsLine = "";
             try {
                 // Only the flag "N" hides the rate. The two branches of each inner if build the
                 // same text, so deal and free do not affect this part.
                 if (!cond.equalsIgnoreCase("") && cond.equalsIgnoreCase("N")) {
                     if ((listItems.get(position).getDeal().equalsIgnoreCase("0")) && listItems.get(position).getFreeDisplay().equalsIgnoreCase("0")) {
-                        mr = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString());
+                        detailsLine = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString());
                     } else {
-                        mr = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString());
+                        detailsLine = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString());
                     }
                 } else {
                     if ((listItems.get(position).getDeal().equalsIgnoreCase("0")) && listItems.get(position).getFreeDisplay().equalsIgnoreCase("0")) {
-                        mr = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString()).concat(", R:" + Utils.displayValue(listItems.get(position).getRate()));
+                        detailsLine = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString()).concat(", R:" + Utils.displayValue(listItems.get(position).getRate()));
                     } else {
-                        mr = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString()).concat(", R:" + Utils.displayValue(listItems.get(position).getRate()));
+                        detailsLine = "M:" + Utils.displayValue(listItems.get(position).getMrp().toString()).concat(", R:" + Utils.displayValue(listItems.get(position).getRate()));
                     }
                 }
             } catch (Exception e) {
@@ -240,7 +240,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             }
             try {
                 if (!listItems.get(position).getDeal().equalsIgnoreCase("0") && !listItems.get(position).getFreeDisplay().equalsIgnoreCase("0")) {
-                    mr = mr.concat(", D:" + listItems.get(position).getDeal().toString() + "+" + listItems.get(position).getFreeDisplay().toString());
+                    detailsLine = detailsLine.concat(", D:" + listItems.get(position).getDeal().toString() + "+" + listItems.get(position).getFreeDisplay().toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -254,7 +254,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                     // NE and DP go through Integer.parseInt, so a value that still has a
                     // fractional part after displayValue throws and only that part of the text is
                     // left out.
-                    mr = mr.concat(", NE:" + Integer.parseInt(Utils.displayValue(listItems.get(position).getNRStock())));
+                    detailsLine = detailsLine.concat(", NE:" + Integer.parseInt(Utils.displayValue(listItems.get(position).getNRStock())));
                 }
             } catch (Exception e) {
 
@@ -262,7 +262,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             }
             try {
                 if (!listItems.get(position).getDumpStock().equalsIgnoreCase("") && !listItems.get(position).getDumpStock().equalsIgnoreCase("0.000")) {
-                    mr = mr.concat(", DP:" + Integer.parseInt(Utils.displayValue(listItems.get(position).getDumpStock())));
+                    detailsLine = detailsLine.concat(", DP:" + Integer.parseInt(Utils.displayValue(listItems.get(position).getDumpStock())));
                 }
             } catch (Exception e) {
 
@@ -270,7 +270,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             }
             try {
                 if (!listItems.get(position).getCurbatch().equalsIgnoreCase("")) {
-                    mr = mr.concat(", B:" + listItems.get(position).getCurbatch());
+                    detailsLine = detailsLine.concat(", B:" + listItems.get(position).getCurbatch());
                 }
             } catch (Exception e) {
 
@@ -285,15 +285,15 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                 if (!exp.equalsIgnoreCase("")) {
                     expDate = Utils.convertToNewFormate(listItems.get(position).getExp());
                     if (!expDate.equalsIgnoreCase("")) {
-                        mr = mr.concat(", Ex:" + expDate);
+                        detailsLine = detailsLine.concat(", Ex:" + expDate);
                     }
                 } else {
-                    mr.concat("");
+                    detailsLine.concat("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.tvMrp.setText(mr);
+            holder.tvMrp.setText(detailsLine);
 
             //SColour
             String Scolour = listItems.get(position).getSColour().toString();
@@ -373,8 +373,8 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
 
                     if (start != -1) {
                         int color = Color.parseColor("#f4872c");
-                        final ColorStateList fcsC = new ColorStateList(new int[][]{new int[0]}, new int[]{color});
-                        final TextAppearanceSpan highlightSpanText = new TextAppearanceSpan(null, Typeface.NORMAL, -1, fcsC, null);
+                        final ColorStateList highlightColors = new ColorStateList(new int[][]{new int[0]}, new int[]{color});
+                        final TextAppearanceSpan highlightSpanText = new TextAppearanceSpan(null, Typeface.NORMAL, -1, highlightColors, null);
                         str.setSpan(highlightSpanText, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -409,18 +409,18 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
     private void proFromProductMaster(String name, String code, String fnd, String dt) {
         try {
 
-            String N = "Rate";
+            String rateColumn = "Rate";
             try {
 
                 // The second character of AcStatus picks the rate column: "XB" reads RateB, "XC"
                 // RateC, "XD" RateD, anything else plain Rate. A status shorter than two
                 // characters throws in substring and keeps Rate.
                 if (AcStatus.substring(1, 2).equalsIgnoreCase("B")) {
-                    N = "RateB";
+                    rateColumn = "RateB";
                 } else if (AcStatus.substring(1, 2).equalsIgnoreCase("C")) {
-                    N = "RateC";
+                    rateColumn = "RateC";
                 } else if (AcStatus.substring(1, 2).equalsIgnoreCase("D")) {
-                    N = "RateD";
+                    rateColumn = "RateD";
                 }
             } catch (Exception ex) {
 
@@ -431,10 +431,10 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
             // first row returned is used.
             if (name.length() > 1)
                 cursor = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum," +
-                        "SColour,NRStock,DumpStock,Unit,ImageURL," + N + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlText(code) + " AND name LIKE " + sqlText(name) + " AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
+                        "SColour,NRStock,DumpStock,Unit,ImageURL," + rateColumn + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlText(code) + " AND name LIKE " + sqlText(name) + " AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
             else
                 cursor = db.getSingle("SELECT rid,gcode,catcode,code,name,stock,remark,MRP,curbatch,exp,Rate,Deal,Free,PRate,Minimum," +
-                        "SColour,NRStock,DumpStock,Unit,ImageURL," + N + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlText(code) + " AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
+                        "SColour,NRStock,DumpStock,Unit,ImageURL," + rateColumn + ",TaxPercentage, convertBy FROM tbl_ProductMaster where code = " + sqlText(code) + " AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY name COLLATE NOCASE ASC");
 
 
             if (cursor.moveToFirst()) {
@@ -489,26 +489,26 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
 
                 try {
 
-                    String MiscSplit = "0";
+                    String discount = "0";
                     // The Type of the company row picks the discount slot: A uses MiscSplit index
                     // 0, B index 1, C index 2. Any other type, a blank or "0" value, or a missing
                     // slot gives "0".
                     if (company1.get(1).equalsIgnoreCase("A")) {
-                        MiscSplit = OrderViaProductActivity.MiscSplit.get(0);
+                        discount = OrderViaProductActivity.MiscSplit.get(0);
                     }
 
                     if (company1.get(1).equalsIgnoreCase("B")) {
-                        MiscSplit = OrderViaProductActivity.MiscSplit.get(1);
+                        discount = OrderViaProductActivity.MiscSplit.get(1);
                     }
 
                     if (company1.get(1).equalsIgnoreCase("C")) {
-                        MiscSplit = OrderViaProductActivity.MiscSplit.get(2);
+                        discount = OrderViaProductActivity.MiscSplit.get(2);
                     }
 
-                    if (MiscSplit.replaceAll(" ", "").equalsIgnoreCase("") || MiscSplit.equalsIgnoreCase("0")) {
+                    if (discount.replaceAll(" ", "").equalsIgnoreCase("") || discount.equalsIgnoreCase("0")) {
                         p.setPro_discount("0");
                     } else {
-                        p.setPro_discount(MiscSplit);
+                        p.setPro_discount(discount);
                     }
 
                 } catch (Exception ex) {
