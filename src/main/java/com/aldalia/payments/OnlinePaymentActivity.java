@@ -95,7 +95,7 @@ public class OnlinePaymentActivity extends BaseActivityRX implements View.OnClic
     /**
      * First word of the search text, used to rank matching names and passed to the list adapter.
      */
-    private String val5 = "";
+    private String searchFirstWord = "";
     AlertDialog referralDialog;
     /**
      * True for the SMS link, false for the QR code; read when the token and payment replies
@@ -326,17 +326,17 @@ private int filterDayType = 0;
         ll_close_area_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isValidate=false;
+                boolean anyAreaChecked=false;
                 // Reads areaList, which changes only on Done, so ticks made in this dialog and not
                 // confirmed do not count.
                 for(PartyPdc pat: areaList){
                   if(pat.isAreaChecked()){
-                      isValidate = true;
+                      anyAreaChecked = true;
                       break;
                   }
                 }
                 // No area left checked: fall back to the "all" filter
-                if(!isValidate){
+                if(!anyAreaChecked){
                     filterDayType = 0;
                     dayType = 0;
                 }
@@ -439,7 +439,7 @@ private int filterDayType = 0;
                         filterDayType = 0;
                         dayType = 0;
 
-                        adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList, val5,OnlinePaymentActivity.this);
+                        adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList, searchFirstWord,OnlinePaymentActivity.this);
                         adapterPDC.notifyDataSetChanged();
                         lvPartyColl.setAdapter(adapterPDC);
 
@@ -478,7 +478,7 @@ private int filterDayType = 0;
 
                             }
                             filterDayType = 4;
-                            adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList, val5,OnlinePaymentActivity.this);
+                            adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList, searchFirstWord,OnlinePaymentActivity.this);
                             adapterPDC.notifyDataSetChanged();
                             lvPartyColl.setAdapter(adapterPDC);
                     }
@@ -780,7 +780,7 @@ private int filterDayType = 0;
 
 
             }
-            adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList1, val5,OnlinePaymentActivity.this);
+            adapterPDC = new PaymentPartyListAdapter(OnlinePaymentActivity.this, R.layout.inflate_party_listing, tempSelectedMainList1, searchFirstWord,OnlinePaymentActivity.this);
             lvPartyColl.setAdapter(adapterPDC);
             if (tempSelectedMainList1.size() > 0) {
                 layoutNoResult.setVisibility(View.GONE);
@@ -810,19 +810,19 @@ private int filterDayType = 0;
         protected String doInBackground(String... strings) {
             DataBase dataBase = new DataBase(OnlinePaymentActivity.this);
 
-            // The first word of the search text becomes val5, which ranks names that start with
-            // it. For example, "ram kumar" gives val5 "ram" and the pattern "ram kumar%". A
-            // leading space makes val5 empty, because split then yields "" first.
+            // The first word of the search text becomes searchFirstWord, which ranks names that start with
+            // it. For example, "ram kumar" gives searchFirstWord "ram" and the pattern "ram kumar%". A
+            // leading space makes searchFirstWord empty, because split then yields "" first.
             String val = edtPartySearch.getText().toString();
             int lengths = val.length();
-            String[] val1 = val.split(" ");
-            val5 = val1[0];
+            String[] searchWords = val.split(" ");
+            searchFirstWord = searchWords[0];
             if (lengths == 0) {
-                val5 = "";
+                searchFirstWord = "";
             }
             // Quotes in the search text are doubled so they stay inside the SQL literals
             val = edtPartySearch.getText().toString().replace("'", "''") + "%";
-            String sqlVal5 = val5.replace("'", "''");
+            String sqlVal5 = searchFirstWord.replace("'", "''");
 
             try {
 
@@ -842,8 +842,8 @@ private int filterDayType = 0;
                 if (strdayType.equalsIgnoreCase("today") && filterDayType == 1) {
                     // A name matches when it starts with the text or has a word that starts with
                     // it ("% " + text), so "kum" finds "Ram Kumar". strdays is spliced in as a
-                    // column name and compared with '1' or '3'. Names starting with val5 sort
-                    // first, then everything by name; an empty val5 ranks every row 1.
+                    // column name and compared with '1' or '3'. Names starting with searchFirstWord sort
+                    // first, then everything by name; an empty searchFirstWord ranks every row 1.
                     cursor = dataBase.getAll("SELECT DISTINCT rid,area,code,address,name,balance,pdc,phone1,email1,bank,branch,StockType,SColour,phone2,phone3,phone4,AcStatus, margpayMobile, margpayEmail FROM tbl_PartyMaster where gcode LIKE 'C6%' AND (" + "name" + " LIKE '" + val +
                             "'" + " OR " + "name" + " LIKE '" + "%" + " " + val + "'" + ") AND (" + strdays + " = '1' OR " + strdays + " = '3') AND CompID='" + MargApp.getPreferences("COMP_ID", "")
                              + "' ORDER BY case  lower(substr(name,1,length('" + sqlVal5 + "'))) when lower('" + sqlVal5 + "') then 1 else 2 end,name");
@@ -947,7 +947,7 @@ private int filterDayType = 0;
 
 
 
-        adapterPDC = new PaymentPartyListAdapter(context, R.layout.inflate_party_listing, tempSelectedMainList, val5, this);
+        adapterPDC = new PaymentPartyListAdapter(context, R.layout.inflate_party_listing, tempSelectedMainList, searchFirstWord, this);
         if (lvPartyColl != null) {
             lvPartyColl.setAdapter(adapterPDC);
 
@@ -973,12 +973,12 @@ private int filterDayType = 0;
             // the same pattern; a parse failure lands in the catch and nothing changes.
             String choosedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date strDate = dateFormat.parse(Utils.CurrentDate());
-            Date strDate1 = dateFormat.parse(choosedDate);
+            Date today = dateFormat.parse(Utils.CurrentDate());
+            Date chosenDate = dateFormat.parse(choosedDate);
 
             // Only a strictly earlier date is refused; today passes because both dates parse to
             // midnight.
-            if (strDate.after(strDate1)) {
+            if (today.after(chosenDate)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 builder.setMessage("Order can't be submit for previous date, You should be select current or future date !!")
                         .setCancelable(false)
@@ -1079,11 +1079,11 @@ private int filterDayType = 0;
                 dataBase.open();
             }
                     // The sgcode literal ends in two spaces, and the match is exact.
-                    String   getData = "select DISTINCT name,scode from tbl_Stype WHERE sgcode = 'AREA  ' AND CompID ='"+MargApp.getPreferences("COMP_ID", "")+"'";
+                    String   areaQuery = "select DISTINCT name,scode from tbl_Stype WHERE sgcode = 'AREA  ' AND CompID ='"+MargApp.getPreferences("COMP_ID", "")+"'";
 
 
 
-            Cursor cursor = dataBase.getAll(getData);
+            Cursor cursor = dataBase.getAll(areaQuery);
             try {
             if (cursor.moveToFirst()) {
                 do {
@@ -1302,18 +1302,18 @@ private int filterDayType = 0;
                 jsonObject.put("linkType", linkType);
                 jsonObject.put("Refrel", "");
                 JSONArray jsonArray = new JSONArray();
-                JSONObject obj2 = new JSONObject();
+                JSONObject party = new JSONObject();
 
 
-                obj2.put("email", margpayEmail);
-                obj2.put("phone", margpayMobile);
-                obj2.put("partyCode", pcode);
-                obj2.put("fullName", partyFullName);
-                obj2.put("address", partyAddress);
+                party.put("email", margpayEmail);
+                party.put("phone", margpayMobile);
+                party.put("partyCode", pcode);
+                party.put("fullName", partyFullName);
+                party.put("address", partyAddress);
 
-                // The array holds obj2 itself, so the "invoices" entry added below still appears
+                // The array holds party itself, so the "invoices" entry added below still appears
                 // in the output.
-                jsonArray.put(0, obj2);
+                jsonArray.put(0, party);
 
                 JSONArray invoicearr = new JSONArray();
                 JSONObject invoiceobj = new JSONObject();
@@ -1329,7 +1329,7 @@ private int filterDayType = 0;
                 invoiceobj.put("inv_SerialNo", "0");
 
                 invoicearr.put(0, invoiceobj);
-                obj2.put("invoices", invoicearr);
+                party.put("invoices", invoicearr);
                 jsonObject.put("parties", jsonArray);
 
 
@@ -1394,8 +1394,8 @@ private int filterDayType = 0;
                         // A value without '^' splits into one element, so index 1 throws; the
                         // catch then skips salesmanCode and MargPayUID for that row. An empty
                         // value leaves MargPayCode as it was.
-                        String[] islandLabel1 = margPayMerchantCode.split("\\^");
-                        MargPayCode = islandLabel1[1];
+                        String[] merchantCodeParts = margPayMerchantCode.split("\\^");
+                        MargPayCode = merchantCodeParts[1];
                     }
                     salesmanCode =  cursor.getString(4);
                     MargPayUID =  cursor.getString(5);

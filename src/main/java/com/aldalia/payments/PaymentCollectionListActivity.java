@@ -90,30 +90,30 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
         }
 
         DataBase trandb = new DataBase(PaymentCollectionListActivity.this);
-        Cursor mCursorDelLedgerandBills = null;
+        Cursor oldTransactions = null;
         try {
             trandb.open();
-            mCursorDelLedgerandBills = trandb.getAll("Select syncDate from tbl_online_payment_transaction where syncDate <= '" + LastsevenDate + "'");
+            oldTransactions = trandb.getAll("Select syncDate from tbl_online_payment_transaction where syncDate <= '" + LastsevenDate + "'");
 
-            if (mCursorDelLedgerandBills.moveToFirst()) {
+            if (oldTransactions.moveToFirst()) {
                 do {
-                    String SvalRMVQ = "";
-                    if (mCursorDelLedgerandBills.getString(0) != null) {
-                        if (!mCursorDelLedgerandBills.getString(0).equals("") && mCursorDelLedgerandBills.getString(0).length() > 0) {
+                    String quotedSyncDate = "";
+                    if (oldTransactions.getString(0) != null) {
+                        if (!oldTransactions.getString(0).equals("") && oldTransactions.getString(0).length() > 0) {
                             // The value is wrapped in single quotes here, so deleteOne receives a
                             // ready SQL literal. Null and empty syncDate values are skipped.
-                            SvalRMVQ = "'" + mCursorDelLedgerandBills.getString(0) + "'";
-                            trandb.deleteOne("tbl_online_payment_transaction", "syncDate", SvalRMVQ, "v", true);
+                            quotedSyncDate = "'" + oldTransactions.getString(0) + "'";
+                            trandb.deleteOne("tbl_online_payment_transaction", "syncDate", quotedSyncDate, "v", true);
                         }
                     }
-                } while (mCursorDelLedgerandBills.moveToNext());
+                } while (oldTransactions.moveToNext());
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (mCursorDelLedgerandBills != null) {
-                mCursorDelLedgerandBills.close();
+            if (oldTransactions != null) {
+                oldTransactions.close();
             }
             // The finally block closes the cursor and database even when the select or a delete
             // throws.
@@ -341,16 +341,16 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
         // is by calendar day. A sync at 09:00 and "now" at 17:00 on the same day compare equal, so
         // no prompt appears; any earlier day triggers the second dialog.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Date lastRefillDate = null, currentDate = null;
+        Date lastSyncDate = null, currentDate = null;
 
         try {
 
-            String aAllAssign = "SELECT syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
+            String syncDateQuery = "SELECT syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
 
             Cursor mCursor = null;
             try {
                 Db.open();
-                mCursor = Db.getAll(aAllAssign);
+                mCursor = Db.getAll(syncDateQuery);
                 if (mCursor.moveToFirst()) {
                     do {
                         // Only the last returned row's syncDate is kept.
@@ -369,7 +369,7 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
             // load.
             if (!syncDate.equalsIgnoreCase("")) {
                 try {
-                    lastRefillDate = sdf1.parse(syncDate);
+                    lastSyncDate = sdf1.parse(syncDate);
                     currentDate = sdf1.parse(Utils.getCurrentDateAndTimeSql());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
                             }
                         })
                         .show();
-            } else if (lastRefillDate != null && currentDate != null && lastRefillDate.before(currentDate)) {
+            } else if (lastSyncDate != null && currentDate != null && lastSyncDate.before(currentDate)) {
                 new SweetAlertDialog(PaymentCollectionListActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Online Transactions").setContentText("You have Transactions sync on " + Utils.convertDF2(syncDate) + " Do you want to sync ?")
                         .setCancelText("No").setConfirmText("Yes,Sync")
@@ -457,7 +457,7 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
             // Escape quotes in the search text before placing it in the SQL literal
             str = str.replace("'", "''");
             Cursor mCursor = null;
-            String someData = "";
+            String query = "";
             // filterDayType is 0 for all, 1 for today and 2 for yesterday; any other value loads
             // all rows.
             if (filterDayType == 0) { //All
@@ -465,9 +465,9 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
                     // Quotes are doubled above, but % and _ in the search text still act as LIKE
                     // wildcards. The first LIKE is covered by the second, which matches the text
                     // anywhere in partyName.
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')";
                 } else {
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
                 }
             } else if (filterDayType == 1) { //Today
                 // LIKE with no % or _ here matches only a transactionDate equal to this string,
@@ -476,22 +476,22 @@ public class PaymentCollectionListActivity extends BaseActivityRX implements Vie
                 String currentdate = Utils.getCurrentDateAndTimeSql1();
 
                 if (str.length() > 0) {
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')AND (transactionDate LIKE '" + currentdate + "')";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')AND (transactionDate LIKE '" + currentdate + "')";
                 } else {
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (transactionDate LIKE '" + currentdate + "')";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (transactionDate LIKE '" + currentdate + "')";
                 }
             } else if (filterDayType == 2) { //Yesterday
                 String yesterdayDate = Utils.getYesterdayDate1();
                 if (str.length() > 0) {
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')AND (transactionDate LIKE '" + yesterdayDate + "')";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (partyName LIKE '" + str + "' OR partyName LIKE '%" + str + "%')AND (transactionDate LIKE '" + yesterdayDate + "')";
                 } else {
-                    someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (transactionDate LIKE '" + yesterdayDate + "')";
+                    query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'AND (transactionDate LIKE '" + yesterdayDate + "')";
                 }
             } else {
-                someData = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
+                query = "SELECT transactionDate,transactionAmount,transStatus,merchantCode,salesmanCode,referralCode,payeeMerchantId,partyCode,partyId,partyName,syncDate FROM tbl_online_payment_transaction where CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'";
             }
 
-            mCursor = db.getAll(someData);
+            mCursor = db.getAll(query);
             if (mCursor.moveToFirst()) {
                 do {
                     MargPayTransactionModel mData = new MargPayTransactionModel();

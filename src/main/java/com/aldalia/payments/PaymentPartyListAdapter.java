@@ -216,11 +216,11 @@ public class PaymentPartyListAdapter extends BaseAdapter {
                         int defaultColor = Color.parseColor(color);
                         // A single empty state set matches every view state, so the colour applies
                         // whether the row is pressed or not.
-                        ColorStateList blueColor = new ColorStateList(new int[][]{new int[]{}}, new int[]{defaultColor});
+                        ColorStateList highlightColors = new ColorStateList(new int[][]{new int[]{}}, new int[]{defaultColor});
 
                         // A null family, style 0 and size -1 keep the TextView's own typeface and
                         // size, so only the text colour changes.
-                        TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, -1, blueColor, null);
+                        TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, -1, highlightColors, null);
                         spannable.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -29,38 +29,38 @@ public class ServiceModel extends BaseModel implements ServiceCallback {
      * Each call builds its own ServiceRequests, so requests made at the same time share no request
      * state.
      */
-    public void doPostRequest(HashMap<String,String> params, String url) {
-        ServiceRequests serviceRequests = new ServiceRequests(this, params, url);
+    public void doPostRequest(HashMap<String,String> params, String serviceName) {
+        ServiceRequests serviceRequests = new ServiceRequests(this, params, serviceName);
         serviceRequests.execute();
     }
-    public void doGetRequest(String url) {
-        ServiceRequests serviceRequests = new ServiceRequests(this, url);
+    public void doGetRequest(String serviceName) {
+        ServiceRequests serviceRequests = new ServiceRequests(this, serviceName);
         serviceRequests.execute();
     }
 
-    public void doModelRequest(OrderRequestModel callback, String url) {
-        ServiceRequests serviceRequests = new ServiceRequests(this, callback, url);
+    public void doModelRequest(OrderRequestModel orderRequest, String serviceName) {
+        ServiceRequests serviceRequests = new ServiceRequests(this, orderRequest, serviceName);
         serviceRequests.execute();
     }
 
     /**
      * The payment and token calls use execute1, while the other requests use execute.
      */
-    public void doPostMargPayReq(CollectionPaymentModel callback, String endUrl,String baseUrl) {
-        ServiceRequests serviceRequests = new ServiceRequests(this, callback,endUrl,baseUrl);
+    public void doPostMargPayReq(CollectionPaymentModel paymentModel, String serviceName,String authHeader) {
+        ServiceRequests serviceRequests = new ServiceRequests(this, paymentModel,serviceName,authHeader);
         serviceRequests.execute1();
     }
 
     /**
      * Builds the request the same way as doPostRequest but runs it through execute1.
      */
-    public void doPostMargToken(HashMap<String, String> params, String url){
-        ServiceRequests serviceRequests = new ServiceRequests(this, params, url);
+    public void doPostMargToken(HashMap<String, String> params, String serviceName){
+        ServiceRequests serviceRequests = new ServiceRequests(this, params, serviceName);
         serviceRequests.execute1();
     }
 
-    public void doModelRequest1(PaymentTokenRequest callback, String url) {
-        ServiceRequests serviceRequests = new ServiceRequests(this, callback, url);
+    public void doModelRequest1(PaymentTokenRequest tokenRequest, String serviceName) {
+        ServiceRequests serviceRequests = new ServiceRequests(this, tokenRequest, serviceName);
         serviceRequests.execute1();
     }
 }
