@@ -28,7 +28,7 @@ import java.util.Observable;
  */
 public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickListener {
     LinearLayout ll_back_add_erp_lead;
-    TextInputEditText edt_erp_mobile;
+    TextInputEditText edtReferralCode;
     TextInputEditText edt_erp_lead_lic_no;
     TextInputEditText edt_erp_ref_mob_no;
     TextInputEditText edt_erp_ref_name;
@@ -60,7 +60,7 @@ public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickLi
 
     private void initView() {
         ll_back_add_erp_lead = findViewById(R.id.ll_back_add_erp_lead);
-        edt_erp_mobile = findViewById(R.id.edt_erp_mobile);
+        edtReferralCode = findViewById(R.id.edt_erp_mobile);
         edt_erp_lead_lic_no = findViewById(R.id.edt_erp_lead_lic_no);
         edt_erp_ref_mob_no = findViewById(R.id.edt_erp_ref_mob_no);
         edt_erp_ref_name = findViewById(R.id.edt_erp_ref_name);
@@ -84,10 +84,10 @@ public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickLi
         // With a stored referral code, the field is filled and locked. Without one, the user can
         // type, and submitLead sends this field's text.
         if (ref_code.length() > 0) {
-            edt_erp_mobile.setText(ref_code);
-            edt_erp_mobile.setEnabled(false);
+            edtReferralCode.setText(ref_code);
+            edtReferralCode.setEnabled(false);
         } else {
-            edt_erp_mobile.setEnabled(true);
+            edtReferralCode.setEnabled(true);
 
         }
         edt_erp_ref_mob_no.setText(ref_mob_no);
@@ -152,7 +152,7 @@ public class AddErpLeadActivity extends BaseActivityRX implements View.OnClickLi
             myProgressDialog.show();
             try {
                 HashMap<String, String> stringHashMap = new HashMap<>();
-                stringHashMap.put("ReferralCode", edt_erp_mobile.getText().toString());
+                stringHashMap.put("ReferralCode", edtReferralCode.getText().toString());
                 // The map keys must keep the spellings that ServiceRequests reads for
                 // SaveRefferalLead.
                 stringHashMap.put("MobileNo", edt_erp_ref_mob_no.getText().toString());

@@ -62,7 +62,7 @@ public class AddErpListActivity extends BaseActivityRX implements View.OnClickLi
     private ServiceModel serviceModelData = new ServiceModel();
 
     private EditText_Roboto_Meidum edt_lead_search;
-    private String ref_mob_no = "";
+    private String referralCode = "";
     private Drawable checkedDrawable = null;
     private int filterType = 0;
     private LinearLayout ll_filter_leads;
@@ -98,8 +98,8 @@ public class AddErpListActivity extends BaseActivityRX implements View.OnClickLi
         setContentView(R.layout.add_erp_list_activity);
         // initView must run first, because it creates db and the views every later step uses.
         initView();
-        // Sets ref_mob_no, which callLeadAPI sends as ReferralCode.
-        getIntentData();
+        // Sets referralCode, which callLeadAPI sends as ReferralCode.
+        loadReferralCode();
         // Old rows are pruned before calltoLoadLmsData reads syncDate, so the sync prompt and the
         // local list both see the pruned table.
         deletePreviousRecord();
@@ -172,8 +172,8 @@ public class AddErpListActivity extends BaseActivityRX implements View.OnClickLi
         db = new DataBase(getApplicationContext());
     }
 
-    private void getIntentData() {
-        ref_mob_no = Utils.getreferralCode(this);
+    private void loadReferralCode() {
+        referralCode = Utils.getreferralCode(this);
     }
 
 
@@ -258,7 +258,7 @@ public class AddErpListActivity extends BaseActivityRX implements View.OnClickLi
 
             try {
                 HashMap<String, String> data = new HashMap<>();
-                data.put("ReferralCode", ref_mob_no);
+                data.put("ReferralCode", referralCode);
                 data.put("FDate", mdate);
                 serviceModelData.doPostRequest(data, "GetRefferalLead");
             } catch (Exception e) {

@@ -412,67 +412,67 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                                     // Fixed-width condition string; blanks become zeros before slicing
                                                     String strCondition = Utils.repNull(row.optString(19)).replaceAll("   ","000").replaceAll("  ", "00").replaceAll(" ", "0");
 
-                                                    String str26 = "N";
+                                                    String conditionFlag = "N";
                                                     try{
                                                         String str = strCondition.substring(0, 1);
                                                         if(str.equalsIgnoreCase("Y") || str.equalsIgnoreCase("O")){
-                                                            str26 = "Y";
+                                                            conditionFlag = "Y";
                                                         }
                                                     }catch(Exception e){}
 
-                                                    String str25 = "N";
+                                                    String stockLimit = "N";
                                                     try{
                                                         String str = strCondition.substring(1, 2);
                                                         if(str.equalsIgnoreCase("Y")){
-                                                            str25 = "Y";
+                                                            stockLimit = "Y";
                                                         }else if(str.equalsIgnoreCase("I")){
-                                                            str25 = "I";
+                                                            stockLimit = "I";
                                                         }
                                                     }catch(Exception e){}
 
-                                                    String str27 = "500";
+                                                    String minOrderMargUser = "500";
                                                     try{
                                                         String str = strCondition.substring(2, 6);
                                                         if(str.equalsIgnoreCase("") || str.equalsIgnoreCase(" ")){
                                                             str = "500";
                                                         }
-                                                        str27 = str;
+                                                        minOrderMargUser = str;
                                                     }catch(Exception e){}
 
-                                                    String str28 = "1000";
+                                                    String minOrderNonMargUser = "1000";
                                                     try{
                                                         String str = strCondition.substring(6, 10);
                                                         if(str.equalsIgnoreCase("") || str.equalsIgnoreCase(" ")){
                                                             str = "1000";
                                                         }
-                                                        str28 = str;
+                                                        minOrderNonMargUser = str;
                                                     }catch(Exception e){}
 
-                                                    String str29 = "50";
+                                                    String deliveryCharge = "50";
                                                     try{
                                                         String str = strCondition.substring(17, 20);
                                                         if(str.equalsIgnoreCase("") || str.equalsIgnoreCase(" ")){
                                                             str = "50";
                                                         }
-                                                        str29 = str;
+                                                        deliveryCharge = str;
                                                     }catch(Exception e){}
 
-                                                    String str31 = "0";
+                                                    String hpCharge = "0";
                                                     try{
                                                         String str = strCondition.substring(32, 35);
                                                         if(str.equalsIgnoreCase("") || str.equalsIgnoreCase(" ")){
                                                             str = "0";
                                                         }
-                                                        str31 = str;
+                                                        hpCharge = str;
                                                     }catch(Exception e){}
 
-                                                    initialValuesCondition.put("Condition", str26);
-                                                    initialValuesCondition.put("StockLimit", str25);
-                                                    initialValuesCondition.put("MiniValMargUser", str27);
-                                                    initialValuesCondition.put("MinValNonMargUser", str28);
+                                                    initialValuesCondition.put("Condition", conditionFlag);
+                                                    initialValuesCondition.put("StockLimit", stockLimit);
+                                                    initialValuesCondition.put("MiniValMargUser", minOrderMargUser);
+                                                    initialValuesCondition.put("MinValNonMargUser", minOrderNonMargUser);
 
-                                                    initialValuesCondition.put("DelCharge", str29);
-                                                    initialValuesCondition.put("HpCharge", str31);
+                                                    initialValuesCondition.put("DelCharge", deliveryCharge);
+                                                    initialValuesCondition.put("HpCharge", hpCharge);
 
                                                 }
                                                 db.insert("tbl_Conditions",initialValuesCondition);
@@ -670,8 +670,8 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                 }
 
                                 try {
-                                    JSONArray strTable7 = jObj.getJSONArray("Table7");
-                                    if (strTable7.length() > 0) {
+                                    JSONArray pendingStockRows = jObj.getJSONArray("Table7");
+                                    if (pendingStockRows.length() > 0) {
                                         try{
                                             try{
 
@@ -684,12 +684,12 @@ public class AddMoreCompanyActivity extends AppCompatActivity implements View.On
                                                 if (cursor.moveToFirst()) {
                                                     do{
                                                         String Code = cursor.getString(0);
-                                                        for(int m=1;m<strTable7.length();m++){
-                                                            JSONArray rowtwo = strTable7.getJSONArray(m);
-                                                            String CodeTwo = Utils.repNull(rowtwo.optString(0));
+                                                        for(int m=1;m<pendingStockRows.length();m++){
+                                                            JSONArray pendingStockRow = pendingStockRows.getJSONArray(m);
+                                                            String CodeTwo = Utils.repNull(pendingStockRow.optString(0));
                                                             if(Code.equals(CodeTwo)){
-                                                                initialValuesPending.put("PendingStock", rowtwo.optString(1));
-                                                                db.updateOnTwoConditions("tbl_ProductMaster", initialValuesPending, "code", sqlLiteral(rowtwo.optString(0)), "", true, "CompID", sqlLiteral(editCompanyId.getText().toString()));
+                                                                initialValuesPending.put("PendingStock", pendingStockRow.optString(1));
+                                                                db.updateOnTwoConditions("tbl_ProductMaster", initialValuesPending, "code", sqlLiteral(pendingStockRow.optString(0)), "", true, "CompID", sqlLiteral(editCompanyId.getText().toString()));
                                                             }
                                                         }
 

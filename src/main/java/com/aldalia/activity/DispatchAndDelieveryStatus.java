@@ -659,10 +659,10 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
      * Fills the header and the three-step progress row for the given mode. A step turns green when
      * its date is present.
      */
-    private void setAllValues(String title) {
+    private void setAllValues(String mode) {
 
         try {
-            if (title.equalsIgnoreCase("ORDERLIST")) {
+            if (mode.equalsIgnoreCase("ORDERLIST")) {
 
                 if (billValue != null && !Utils.replaceNull(billValue).equalsIgnoreCase("")) {
                     if (billValue == null && !Utils.replaceNull(billValue).equalsIgnoreCase("")){
@@ -735,7 +735,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                 } catch (Exception e) {
                 }
 
-            } else if (title.equalsIgnoreCase("DISPATCH")) {
+            } else if (mode.equalsIgnoreCase("DISPATCH")) {
                 try {
                     String billAmount = Utils.displayValue(Utils.replaceNull(billValue));
                     if (billAmount != null && billAmount.length() > 0) {
@@ -828,7 +828,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
             }
             // The order amount is shown only in ORDERLIST mode. In DISPATCH mode the whole amount
             // row is hidden.
-            if (title.equalsIgnoreCase("ORDERLIST")) {
+            if (mode.equalsIgnoreCase("ORDERLIST")) {
                 if (amt != null && amt.length() > 0 && !amt.equals("NA")) {
                     tvAmt.setVisibility(View.VISIBLE);
                     tvAmt.setText(MargApp.getRupeesSymbol() + (amt));

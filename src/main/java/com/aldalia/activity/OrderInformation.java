@@ -388,13 +388,13 @@ public class OrderInformation extends AppCompatActivity implements View.OnClickL
                                     // its OrderID as uploaded (status "1") and stores its OrderNo
                                     // in SERVERID. Status "1" later makes onStart hide the edit
                                     // buttons.
-                                    JSONArray ono = body.getJSONArray("OrderDetails");
-                                    for (int j = 0; j < ono.length(); j++) {
-                                        JSONObject orNo = ono.getJSONObject(j);
+                                    JSONArray orderDetails = body.getJSONArray("OrderDetails");
+                                    for (int j = 0; j < orderDetails.length(); j++) {
+                                        JSONObject orderDetail = orderDetails.getJSONObject(j);
                                         ContentValues cmart = new ContentValues();
-                                        cmart.put("SERVERID", Utils.repNull(orNo.getString("OrderNo")));
+                                        cmart.put("SERVERID", Utils.repNull(orderDetail.getString("OrderNo")));
                                         cmart.put("status", "1");
-                                        db.update("tbl_OrderMain", cmart, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(orNo.getString("OrderID")))), "sd", true);
+                                        db.update("tbl_OrderMain", cmart, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(orderDetail.getString("OrderID")))), "sd", true);
                                     }
                                 db.close();
                         } catch (Exception e) {

@@ -158,10 +158,10 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
                                         db.open();
                                         Cursor cursor;
                                         // quotes are doubled so the typed text stays inside the SQL literals
-                                        String id = edtpartyOut.getText().toString().replace("'", "''") + "%";
+                                        String namePattern = edtpartyOut.getText().toString().replace("'", "''") + "%";
                                         String orderVal5 = val5.replace("'", "''");
                                         cursor = db.getAll("SELECT DISTINCT code,name,address,SColour,StockType,phone4,pdc,balance FROM tbl_PartyMaster " +
-                                                "where gcode LIKE'C6%' and (name LIKE '" + id + "' OR name LIKE '% " + id + "') " +
+                                                "where gcode LIKE'C6%' and (name LIKE '" + namePattern + "' OR name LIKE '% " + namePattern + "') " +
                                                 "AND CompID='" + MargApp.getPreferences("COMP_ID", "") + "' " +
                                                 "ORDER BY case  lower(substr(name,1,length('" + orderVal5 + "'))) when lower('" + orderVal5 + "') then 1 else 2 end,name");
                                         if (cursor.moveToFirst()) {
@@ -498,8 +498,8 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
                 }
 
                 // split the checked area codes back into an array
-                String copyDayOfWeek = list.toString().replaceAll("\\[", "").replaceAll("\\]", "");
-                String[] items = copyDayOfWeek.split(",");
+                String checkedAreaCodes = list.toString().replaceAll("\\[", "").replaceAll("\\]", "");
+                String[] items = checkedAreaCodes.split(",");
 
                 try {
                     db.open();
@@ -768,7 +768,7 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    private void showDataClickedItems(int type, String val) {
+    private void showDataClickedItems(int mainParty, String type) {
 
     }
 

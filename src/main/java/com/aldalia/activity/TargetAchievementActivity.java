@@ -420,8 +420,8 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
         tv_achieved.setText(totalAchieved_s);
         String gr=String.format("%.0f",Growth);
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
-        String df = decimalFormat.format(Growth);
-        tv_Growth.setText( df+ "%");
+        String growthText = decimalFormat.format(Growth);
+        tv_Growth.setText( growthText+ "%");
 
         // The pie always has two slices that together make 100. With target 1000 and achieved 600,
         // growth is 60 and the unmet slice is 40. When achieved meets or passes target, the unmet
