@@ -776,9 +776,9 @@ public class FragmentManualCollections extends BaseFragmentJava implements DateP
     }
 
     // The match is exact and case-sensitive on area name.
-    public boolean compareAreaInList(ArrayList<PartyPdc> arrProducts, String name) {
-        for (PartyPdc city : arrProducts) {
-            if (city.getAreaName().equals(name)) {
+    public boolean compareAreaInList(ArrayList<PartyPdc> areas, String name) {
+        for (PartyPdc area : areas) {
+            if (area.getAreaName().equals(name)) {
                 return true;
             }
         }

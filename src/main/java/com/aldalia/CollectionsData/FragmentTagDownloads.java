@@ -231,11 +231,11 @@ public class FragmentTagDownloads extends Fragment implements View.OnClickListen
                                 // literal. The existence check decides between update and insert,
                                 // so a repeated download refreshes rows instead of duplicating
                                 // them.
-                                String tagmainid = jsonObject.getString("TAGNO").replace("'", "''");
-                                Cursor cr = dataBase.getSingle("SELECT TAGNO FROM tbl_tagmain where TAGNO='" + tagmainid + "' AND CompID ='" + MargApp.getPreferences("COMP_ID","") + "'");
+                                String tagNo = jsonObject.getString("TAGNO").replace("'", "''");
+                                Cursor cr = dataBase.getSingle("SELECT TAGNO FROM tbl_tagmain where TAGNO='" + tagNo + "' AND CompID ='" + MargApp.getPreferences("COMP_ID","") + "'");
                                 if (cr.getCount() > 0) {
                                     dataBase.update("tbl_tagmain", contentValues, "TAGNO",
-                                            "'" + tagmainid + "'", "sd", true);
+                                            "'" + tagNo + "'", "sd", true);
                                 } else {
                                     dataBase.insert("tbl_tagmain", contentValues);
                                 }

@@ -242,9 +242,9 @@ public class AdjustBalance extends Activity
 	{
 	// tbl_Outstanding dates are read as yyyy-MM-dd and shown as MM/dd/yy. The MM/dd/yyyy form is
 	// kept in dbDate so that sdf can parse it for the day count.
-	String currentDate = cursor.getString(1);
+	String billDate = cursor.getString(1);
 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-	Date tempDate = simpleDateFormat.parse(currentDate);
+	Date tempDate = simpleDateFormat.parse(billDate);
 	SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	dbDate = outputDateFormat.format(tempDate);
 	Date tempDate1 =  outputDateFormat.parse(dbDate);
@@ -331,9 +331,9 @@ public class AdjustBalance extends Activity
 				extra.setVCN(c.getString(2));
 				try
 				{
-				String currentDate = c.getString(3);
+				String billDate = c.getString(3);
 				SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-				Date tempDate = outputDateFormat.parse(currentDate);
+				Date tempDate = outputDateFormat.parse(billDate);
 				SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM");
 				String newdate = newFormat.format(tempDate );
 				extra.setDATE(newdate);
@@ -362,9 +362,9 @@ public class AdjustBalance extends Activity
 				{
 				// DATE is parsed a second time only to fill dbDate in MM/dd/yyyy for the day
 				// count.
-				String currentDate = c.getString(3);
+				String billDate = c.getString(3);
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-				Date tempDate = simpleDateFormat.parse(currentDate);
+				Date tempDate = simpleDateFormat.parse(billDate);
 				SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 				dbDate = outputDateFormat.format(tempDate);
 				Date tempDate1 =  outputDateFormat.parse(dbDate);

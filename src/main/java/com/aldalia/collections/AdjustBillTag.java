@@ -418,7 +418,7 @@ public class AdjustBillTag extends AppCompatActivity {
      * parallel lists.
      */
     private void addAmount(String chequeNo, String billno) {
-        int xx = 0;
+        int matchIndex = 0;
 
         // The scan covers only receipt rows that also have a bill number entry.
         if (updatelist.equalsIgnoreCase("Yes")) {
@@ -427,10 +427,10 @@ public class AdjustBillTag extends AppCompatActivity {
                     // row of this bill, or the current row when it is not listed
                     for (int x = 0; x < CollectionNewTrace.billNoArray.size(); x++) {
                         if (billno.equals(CollectionNewTrace.billNoArray.get(x))) {
-                            xx = x;
+                            matchIndex = x;
                             break;
                         } else {
-                            xx = i;
+                            matchIndex = i;
                             continue;
                         }
                     }
@@ -438,8 +438,8 @@ public class AdjustBillTag extends AppCompatActivity {
                     // If billno is found at index x, every pass writes row x, e.g. bills [A, B, C]
                     // with billno B always give row 1. If it is not found, no row is written and
                     // pPosi keeps its value.
-                    if (billno.equals(CollectionNewTrace.billNoArray.get(xx))) {
-                        pPosi = xx;
+                    if (billno.equals(CollectionNewTrace.billNoArray.get(matchIndex))) {
+                        pPosi = matchIndex;
                         CollectionNewTrace.RcptAmtArray.set(pPosi,
                                 edtamount.getText().toString());
                     }

@@ -625,8 +625,8 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 					// Stock is cut at the first dot, so "12.000" becomes "12". A null stock
 					// throws, and the catch leaves productMastreList with only the rows read so
 					// far.
-					String spart = cursor.getString(5).split("\\.")[0];
-					pList.setStock(spart);
+					String wholeStock = cursor.getString(5).split("\\.")[0];
+					pList.setStock(wholeStock);
 					pList.setRemark(cursor.getString(6));
 					productMastreList.add(pList);
 				} while (cursor.moveToNext());
@@ -755,17 +755,17 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 	 * This is a linear search by scode, ignoring case. The first match wins, and "" is returned
 	 * when nothing matches or the list is empty.
 	 */
-	private String getCompany(String strcmp) {
-		String strcmpR = "";
+	private String getCompany(String companyCode) {
+		String companyName = "";
 		for (int i = 0; i < productCompanyList.size(); i++) {
-			if (productCompanyList.get(i).getScode().equalsIgnoreCase(strcmp)) {
-				strcmpR = productCompanyList.get(i).getName();
+			if (productCompanyList.get(i).getScode().equalsIgnoreCase(companyCode)) {
+				companyName = productCompanyList.get(i).getName();
 				break;
 			} else {
-				strcmpR = "";
+				companyName = "";
 			}
 		}
-		return strcmpR;
+		return companyName;
 	}
 
 	@Override
@@ -803,7 +803,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String strV = params[0];
+				String uploadMode = params[0];
 				String companyID = "";
 				ArrayList<String> PaymentDateArray = new ArrayList<String>();
 				ArrayList<String> ShortArray = new ArrayList<String>();
@@ -966,7 +966,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 
 				try {
 					String strResponse = "";
-					if (strV.equalsIgnoreCase("0")) {
+					if (uploadMode.equalsIgnoreCase("0")) {
 						 SIDArray.add("0");
 						 CodeArray.add(strCODE.replaceAll("#","†"));
 						 PaymentDateArray.add(tvdate1.getText().toString());
@@ -1009,8 +1009,8 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 						// repeated once per bill, so index i of every list lines up with
 						// billNoArray. Three bills give three copies of the date, short, code and
 						// SID.
-						String datearray = PaymentDateArray.get(0);
-						String sort = ShortArray.get(0);
+						String paymentDate = PaymentDateArray.get(0);
+						String shortAmount = ShortArray.get(0);
 						String partycode = CodeArray.get(0);
 						String salesmanid = SIDArray.get(0);
 						// tag collections send one entry per adjusted bill
@@ -1020,8 +1020,8 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 							CodeArray.clear();
 							SIDArray.clear();
 							for(int i=0; i<billNoArray.size(); i++){
-								PaymentDateArray.add(datearray);
-								ShortArray.add(sort);
+								PaymentDateArray.add(paymentDate);
+								ShortArray.add(shortAmount);
 								CodeArray.add(partycode);
 								SIDArray.add(salesmanid);
 

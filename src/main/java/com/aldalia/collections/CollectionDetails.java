@@ -348,7 +348,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 				ArrayList<String> SIDArray = new ArrayList<String>();
 				ArrayList<String> SVoucherArray = new ArrayList<String>();
 
-				String strV = params[0];
+				String uploadMode = params[0];
 				String collectionNo = "", CompanyID = "", sid = "";
 				db.open();
 				try {
@@ -428,7 +428,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 					ItemArray.add("");
 					QtyArray.add("");
 
-					if (strV.equalsIgnoreCase("0")) {
+					if (uploadMode.equalsIgnoreCase("0")) {
 					}
 					// Only the response "Sucess", spelled as here, goes on to deletion. Any other
 					// value keeps the stored row.

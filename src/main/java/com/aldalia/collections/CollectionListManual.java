@@ -315,7 +315,7 @@ public class CollectionListManual extends Activity {
      */
     private void calltoLoadList() {
 
-        double count = 0;
+        double totalAmount = 0;
         try {
             ManualListArray.clear();
             ManualTotal = 0;
@@ -340,7 +340,7 @@ public class CollectionListManual extends Activity {
                     // Double.valueOf throws on a null or non-numeric SHOWINGAMT. Such a row is
                     // still listed but adds nothing to the total.
                     try {
-                        count = count + Double.valueOf(cursor.getString(3));
+                        totalAmount = totalAmount + Double.valueOf(cursor.getString(3));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public class CollectionListManual extends Activity {
         ManualListAdapter adapter = new ManualListAdapter(CollectionListManual.this, R.layout.taging_list_inflator, ManualListArray);
         lvManualList.invalidateViews();
         lvManualList.setAdapter(adapter);
-        tvManualTotal.setText(" Collection Total Amount: " + count);
+        tvManualTotal.setText(" Collection Total Amount: " + totalAmount);
         // An empty list closes the screen. This also happens straight after opening, because
         // onStart calls this method.
         if (ManualListArray.size() == 0) {

@@ -83,13 +83,13 @@ public class CollectionListManualDetails extends Activity{
 			// twice when the user returns.
 			ManualListArray.clear();
 			db.open();
-			String strV = "0";
+			String pendingStatus = "0";
 			// quotes in the intent values are doubled so they stay inside the SQL literals
 			Cursor cursor=db.getAll("SELECT COMPANYID,COLLECTIONID,PAYMENTTYPE,"
 				+"RCPTAMT,CHQNO,CHQDT,PYMNTDATE,SID,CODEArray,PARTYNAME,oid,SVOUCHER,"
 				+"BillNoArray,perticularArray,adjBillRemarkArray,SHOWINGAMT,"
 				+"paymentTypeID,otherOption,TAGDETAILID,VOUCHER,SHORT,REMARK,bank,"
-				+"branch,PYMNTDATESHOWING from tbl_tagdetail where status = '"+strV+"' "
+				+"branch,PYMNTDATESHOWING from tbl_tagdetail where status = '"+pendingStatus+"' "
 				+"and COLLECTIONID = '"+strCollNo.replace("'", "''")+"' AND CODE='"+CODE.replace("'", "''")+"' AND type='manual'");
 			// The column indexes below follow the order of the SELECT list, so adding or
 			// reordering a column means shifting every index after it.

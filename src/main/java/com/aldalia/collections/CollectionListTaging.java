@@ -63,14 +63,14 @@ public class CollectionListTaging extends Activity
 			// entries.
 			TagListArray.clear();
 			db.open();
-			String strV= "YES";
+			String submittedFlag= "YES";
 			// Grouping by PARTYNAME gives one row per party. SQLite fills the other columns from
 			// one row of each group, so the tag number and amounts shown belong to a single tag
 			// only.
 			Cursor cursor=db.getAll("SELECT  "
 					+"COMPANYID,TAGDETAILID,TAGNO,VCN,DATE,CODE,VOUCHER,DUEDATE,BILLVAL,BALANCE,"
 					+"SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,bank,branch,REMARK,STATUS,PARTYNAME "
-					+"from tbl_tagdetail where SUBMITTED = '"+strV+"' group by PARTYNAME");
+					+"from tbl_tagdetail where SUBMITTED = '"+submittedFlag+"' group by PARTYNAME");
 			if (cursor.moveToFirst())
 			{
 				do

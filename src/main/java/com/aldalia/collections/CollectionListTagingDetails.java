@@ -80,12 +80,12 @@ public class CollectionListTagingDetails extends Activity{
 			// cleared first to avoid showing rows twice.
 			TagDetailListArray.clear();
 			db.open();
-			String strV = "YES";
+			String submittedFlag = "YES";
 
 			// Quotes are doubled so a tag number containing an apostrophe stays inside the SQL
 			// literal. BillNoArray is selected at both index 3 and index 25, and the getString
 			// indexes below depend on this exact column order.
-			Cursor  cursor =db.getAll("SELECT COMPANYID,TAGDETAILID,TAGNO,BillNoArray,DATE,CODEArray,VOUCHER,DUEDATE,BILLVAL,BALANCE,SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,bank,branch,REMARK,STATUS,PARTYNAME,ITEMARRAY,QTYARRAY,SID,SVOUCHER,BillNoArray,perticularArray,adjBillRemarkArray,PYMNTDATESHOWING,SHOWINGAMT,paymentTypeID,otherOption FROM tbl_tagdetail where SUBMITTED = '"+strV+"' AND TAGNO = '"+strtagno.replace("'", "''")+"'");
+			Cursor  cursor =db.getAll("SELECT COMPANYID,TAGDETAILID,TAGNO,BillNoArray,DATE,CODEArray,VOUCHER,DUEDATE,BILLVAL,BALANCE,SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,bank,branch,REMARK,STATUS,PARTYNAME,ITEMARRAY,QTYARRAY,SID,SVOUCHER,BillNoArray,perticularArray,adjBillRemarkArray,PYMNTDATESHOWING,SHOWINGAMT,paymentTypeID,otherOption FROM tbl_tagdetail where SUBMITTED = '"+submittedFlag+"' AND TAGNO = '"+strtagno.replace("'", "''")+"'");
 			if(cursor.moveToFirst())
 			{
 				do 

@@ -130,12 +130,12 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
     private ArrayList<ProductMaster> productMasterSearch = new ArrayList<>();
     String stritemID = "", strItem = "", strQty = "", fromScreen = "";
     /**
-     * countryNames and flags are parallel and are handed together to CustomAdapter. onItemSelected
-     * indexes countryNames by spinner position, so reordering one array without the other
+     * paymentModes and paymentModeIcons are parallel and are handed together to CustomAdapter. onItemSelected
+     * indexes paymentModes by spinner position, so reordering one array without the other
      * mismatches icon, label and payment type.
      */
-    String[] countryNames = {"Cash", "Cheque/dd"};
-    int[] flags = {
+    String[] paymentModes = {"Cash", "Cheque/dd"};
+    int[] paymentModeIcons = {
             R.drawable.cash, R.drawable.cheque
 
     };
@@ -299,7 +299,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 }
             }
         });
-        CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), flags, countryNames);
+        CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), paymentModeIcons, paymentModes);
         spin.setAdapter(customAdapter);
 
         // This is the same setup as the Cash branch of onItemSelected, so the form starts in cash
@@ -364,7 +364,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
      */
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-        if (countryNames[position].equalsIgnoreCase("Cash")) {
+        if (paymentModes[position].equalsIgnoreCase("Cash")) {
             strPaymentType = "1";
             paymentFlag = "1";
             rlchkno.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
             edtPerticular.setVisibility(View.VISIBLE);
             rlremark.setVisibility(View.VISIBLE);
             edtRemark.setVisibility(View.VISIBLE);
-        } else if (countryNames[position].equalsIgnoreCase("Cheque/dd")) {
+        } else if (paymentModes[position].equalsIgnoreCase("Cheque/dd")) {
             strPaymentType = "2";
             paymentFlag = "2";
             rlchkno.setVisibility(View.VISIBLE);
@@ -487,8 +487,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                         pd.setCanceledOnTouchOutside(false);
                         // "1" asks SubmitCollection to try the upload; "0" stores the collection
                         // locally with STATUS "0".
-                        String sV = Utils.haveInternet(CollectionNewTrace.this) ? "1" : "0";
-                        new SubmitCollection().execute(sV);
+                        String uploadMode = Utils.haveInternet(CollectionNewTrace.this) ? "1" : "0";
+                        new SubmitCollection().execute(uploadMode);
                     }
                 });
         final AlertDialog alert = builder.create();
@@ -993,7 +993,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
         @Override
         protected String doInBackground(String... params) {
             try {
-                String strV = params[0];
+                String uploadMode = params[0];
                 String sID = "";
                 ArrayList<String> PaymentDateArray = new ArrayList<>(), ShortArray = new ArrayList<>(), ChqNoArray = new ArrayList<>(), RemarkArray = new ArrayList<>(),
                         BankArray = new ArrayList<>(), BranchArray = new ArrayList<>(), ItemArray = new ArrayList<>(), QtyArray = new ArrayList<>(), CodeArray = new ArrayList<>(), SIDArray = new ArrayList<>(), paymentTypeIDArray = new ArrayList<>(), OtherOptionArray = new ArrayList<>();
@@ -1069,8 +1069,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
 
                 // The single values are taken out of the one-entry lists, and then the lists are
                 // refilled with one copy per bill so they line up with billNoArray.
-                String datearray = PaymentDateArray.get(0);
-                String sort = ShortArray.get(0);
+                String paymentDate = PaymentDateArray.get(0);
+                String shortAmount = ShortArray.get(0);
                 String partycode = CodeArray.get(0);
                 String salesmanid = SIDArray.get(0);
                 String remark = RemarkArray.get(0);
@@ -1099,8 +1099,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             // TagDetailArray aligned. On the tag path addNewRefAmount has already
                             // filled it.
                             TagDetailArray.add("0");
-                            PaymentDateArray.add(datearray);
-                            ShortArray.add(sort);
+                            PaymentDateArray.add(paymentDate);
+                            ShortArray.add(shortAmount);
                             RemarkArray.add(remark);
                             CodeArray.add(partycode);
                             SIDArray.add(salesmanid);
@@ -1126,8 +1126,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                     } else {
                         // With no bill rows, a single row is written with bill, tag detail and
                         // voucher all "0".
-                        PaymentDateArray.add(datearray);
-                        ShortArray.add(sort);
+                        PaymentDateArray.add(paymentDate);
+                        ShortArray.add(shortAmount);
                         RemarkArray.add(remark);
                         CodeArray.add(partycode);
                         SIDArray.add(salesmanid);
@@ -1142,8 +1142,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 } else if (fromScreen.equalsIgnoreCase("FromTag")) {
                     if (billNoArray.size() > 0) {
                         for (int i = 0; i < billNoArray.size(); i++) {
-                            PaymentDateArray.add(datearray);
-                            ShortArray.add(sort);
+                            PaymentDateArray.add(paymentDate);
+                            ShortArray.add(shortAmount);
                             RemarkArray.add(remark);
                             CodeArray.add(partycode);
                             SIDArray.add(salesmanid);
@@ -1166,8 +1166,8 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             }
                         }
                     } else {
-                        PaymentDateArray.add(datearray);
-                        ShortArray.add(sort);
+                        PaymentDateArray.add(paymentDate);
+                        ShortArray.add(shortAmount);
                         RemarkArray.add(remark);
                         CodeArray.add(partycode);
                         SIDArray.add(salesmanid);
@@ -1209,7 +1209,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                 // short amount.
                 value.put("ShowingPaymentType", strPaymentType);
                 value.put("ShowingPaymentDate", Utils.convertDateSqliteFrmt(tvdate1.getText().toString()));
-                value.put("ShortTotal", sort);
+                value.put("ShortTotal", shortAmount);
                 // SHOWINGAMT is the running total, not the single amount typed.
                 value.put("SHOWINGAMT", adjustbal.toString());
                 value.put("RCPTAMT", RcptAmtArray.toString().substring(1, RcptAmtArray.toString().length() - 1));
@@ -1284,7 +1284,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                     if (TagDetailArray.size() <= 0) {
                         TagDetailArray.add("0");
                     }
-                    if (strV.equalsIgnoreCase("1")) {
+                    if (uploadMode.equalsIgnoreCase("1")) {
                         String strResponse;
                         // Modes "3" and "4" also send the card fields; the other modes send empty
                         // strings in their place.
@@ -1342,10 +1342,10 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             } catch (Exception ex) {
                             }
                         }
-                    } else if (strV.equalsIgnoreCase("2")) {
+                    } else if (uploadMode.equalsIgnoreCase("2")) {
                         value.put("STATUS", "0");
                         db.insert("tbl_tagdetail", value);
-                    } else if (strV.equalsIgnoreCase("0")) {
+                    } else if (uploadMode.equalsIgnoreCase("0")) {
                         value.put("STATUS", "0");
                         db.insert("tbl_tagdetail", value);
                     }

@@ -134,9 +134,9 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 						// shown as "05/03". If parsing fails, DATE stays unset.
 						try 
 						{
-							String currentDate = c.getString(3);
+							String billDate = c.getString(3);
 							SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-							Date tempDate = outputDateFormat.parse(currentDate);
+							Date tempDate = outputDateFormat.parse(billDate);
 							SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM");
 							String newdate = newFormat.format(tempDate);
 							extra.setDATE(newdate);
@@ -167,9 +167,9 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 						{
 							// This converts the date to MM/dd/yyyy because sdf parses both it and
 							// Utils.getCurrentDate() with that pattern.
-							String currentDate = c.getString(3);
+							String billDate = c.getString(3);
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-							Date tempDate = simpleDateFormat.parse(currentDate);
+							Date tempDate = simpleDateFormat.parse(billDate);
 							SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 							dbDate = outputDateFormat.format(tempDate);
 							Date tempDate1 = outputDateFormat.parse(dbDate);
@@ -241,11 +241,11 @@ public class Collection_Listd_data extends Activity implements View.OnClickListe
 						cursor.getString(1).split(" ");
 						try 
 						{
-							String currentDate = cursor.getString(1);
+							String billDate = cursor.getString(1);
 							// Outstanding dates are stored as yyyy-MM-dd and shown as MM/dd/yy.
 							// For example, "2024-03-05" is shown as "03/05/24".
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-							Date tempDate = simpleDateFormat.parse(currentDate);
+							Date tempDate = simpleDateFormat.parse(billDate);
 							SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 							dbDate = outputDateFormat.format(tempDate);
 							Date tempDate1 = outputDateFormat.parse(dbDate);

@@ -190,27 +190,27 @@ public class Collection_Party extends Activity {
 				
 				if(val.equalsIgnoreCase("1"))
 				{
-					Intent goToOrder = new Intent(getApplicationContext(), CollectionNewTrace.class);
-					goToOrder.putExtra("isOutStanding", isOutStanding);
-					goToOrder.putExtra("AcStatus", AcStatus);
-					goToOrder.putExtra("balance", partyOut.get(position).getAmount());
-					goToOrder.putExtra("pcode", partyOut.get(position).getPcode().toString());
-					goToOrder.putExtra("pname",partyOut.get(position).getPname().toString());
-					goToOrder.putExtra("fromScreen", "FromTag");
-					goToOrder.putExtra("tagno",tagno);
-					startActivity(goToOrder);
+					Intent collectionIntent = new Intent(getApplicationContext(), CollectionNewTrace.class);
+					collectionIntent.putExtra("isOutStanding", isOutStanding);
+					collectionIntent.putExtra("AcStatus", AcStatus);
+					collectionIntent.putExtra("balance", partyOut.get(position).getAmount());
+					collectionIntent.putExtra("pcode", partyOut.get(position).getPcode().toString());
+					collectionIntent.putExtra("pname",partyOut.get(position).getPname().toString());
+					collectionIntent.putExtra("fromScreen", "FromTag");
+					collectionIntent.putExtra("tagno",tagno);
+					startActivity(collectionIntent);
 				}
 				else
 				{
-					Intent goToOrder = new Intent(getApplicationContext(), CollectionNewTrace.class);
-					goToOrder.putExtra("isOutStanding", isOutStanding);
-					goToOrder.putExtra("AcStatus", AcStatus);
-					goToOrder.putExtra("balance", partyOutsearch.get(position).getAmount());
-					goToOrder.putExtra("pcode", partyOutsearch.get(position).getPcode().toString());
-					goToOrder.putExtra("pname",partyOutsearch.get(position).getPname().toString());
-					goToOrder.putExtra("fromScreen", "FromTag");
-					goToOrder.putExtra("tagno",tagno);
-					startActivity(goToOrder);
+					Intent collectionIntent = new Intent(getApplicationContext(), CollectionNewTrace.class);
+					collectionIntent.putExtra("isOutStanding", isOutStanding);
+					collectionIntent.putExtra("AcStatus", AcStatus);
+					collectionIntent.putExtra("balance", partyOutsearch.get(position).getAmount());
+					collectionIntent.putExtra("pcode", partyOutsearch.get(position).getPcode().toString());
+					collectionIntent.putExtra("pname",partyOutsearch.get(position).getPname().toString());
+					collectionIntent.putExtra("fromScreen", "FromTag");
+					collectionIntent.putExtra("tagno",tagno);
+					startActivity(collectionIntent);
 				}
 
 			}

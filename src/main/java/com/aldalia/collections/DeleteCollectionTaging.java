@@ -130,10 +130,10 @@ public class DeleteCollectionTaging extends Activity implements View.OnClickList
 											// so every remaining row shows unchecked and
 											// select-all is reset to match.
 											products.clear();
-											String strV = "YES";
+											String submittedFlag = "YES";
 											String type = "tag";
 											Cursor res1 = db.getAll("SELECT  TAGDETAILID,STATUS,PYMNTDATESHOWING,PARTYNAME,TAGNO FROM tbl_tagdetail where SUBMITTED = '"
-													+ strV + "' AND type='"+ type +"'");
+													+ submittedFlag + "' AND type='"+ type +"'");
 											if (res1.moveToFirst()) {
 												do {
 													products.add(new DelArrayTag(res1.getString(0), res1.getString(1), res1.getString(2), res1.getString(3), res1.getString(4), false));
@@ -185,11 +185,11 @@ public class DeleteCollectionTaging extends Activity implements View.OnClickList
 		try {
 			products.clear();
 			db.open();
-			String strV = "YES";
+			String submittedFlag = "YES";
 			String type = "tag";
 			// Only rows that were submitted and of type "tag" can be deleted here.
 			Cursor res1 = db.getAll("SELECT  TAGDETAILID,STATUS,PYMNTDATESHOWING,PARTYNAME,TAGNO FROM tbl_tagdetail where SUBMITTED = '"
-					+ strV + "'  AND type='"+ type +"'");
+					+ submittedFlag + "'  AND type='"+ type +"'");
 			if (res1.moveToFirst()) {
 				do {
 					products.add(new DelArrayTag(res1.getString(0), res1

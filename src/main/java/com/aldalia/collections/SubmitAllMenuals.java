@@ -203,8 +203,8 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 		{
 			products.clear();
 			db.open();
-			String query1,strV = "",type = "";
-			strV = "0";
+			String query1,pendingStatus = "",type = "";
+			pendingStatus = "0";
 			type = "manual";
 	 
 			// Column order is positional: cursor index 0..24 must follow ManualSubmitArray's
@@ -214,7 +214,7 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 						"TAGDETAILID,oid" +
 					",SVOUCHER,BillNoArray,perticularArray,adjBillRemarkArray,SHOWINGAMT,paymentTypeID,otherOption," +
 					"VOUCHER,SHORT,REMARK,bank,branch,PYMNTDATESHOWING " +
-			"FROM tbl_tagdetail  where status = '"+strV+"' AND type='"+type+"'";
+			"FROM tbl_tagdetail  where status = '"+pendingStatus+"' AND type='"+type+"'";
 			
 			Cursor cursor = db.getAll(query1);
 
@@ -405,15 +405,15 @@ public class SubmitAllMenuals extends Activity implements View.OnClickListener
 					db.open();
 					products.clear();
 					
-					String query1,strV = "",type = "";
-					strV = "0";
+					String query1,pendingStatus = "",type = "";
+					pendingStatus = "0";
 					type = "manual";
 					
 					query1 = "SELECT COMPANYID,COLLECTIONID,PAYMENTTYPE,RCPTAMT,CHQNO,CHQDT,PYMNTDATE,SID,CODEArray,PARTYNAME," +
 								"TAGDETAILID,oid" +
 							",SVOUCHER,BillNoArray,perticularArray,adjBillRemarkArray,SHOWINGAMT,paymentTypeID,otherOption," +
 							"VOUCHER,SHORT,REMARK,bank,branch,PYMNTDATESHOWING " +
-					"FROM tbl_tagdetail  where status = '"+strV+"' AND type='"+type+"'";
+					"FROM tbl_tagdetail  where status = '"+pendingStatus+"' AND type='"+type+"'";
 					 
 					Cursor cursor = db.getAll(query1);
 

@@ -667,7 +667,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 if (mCursor.moveToFirst()) {
                     do {
 
-                        String dirdt = "";
+                        String billDateMdy = "";
                         Calendar calendar = new GregorianCalendar();
                         Calendar calendar2 = new GregorianCalendar();
                         PartyPdcDeatils partyPdcDeatils = new PartyPdcDeatils();
@@ -675,15 +675,15 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                         String bGenDt = mCursor.getString(1);
                         bGenDt.split(" ");
                         // The stored date is read as yyyy-MM-dd and passed on as dd/MM/yyyy for
-                        // Chqdt. The MM/dd/yyyy form in dirdt is kept for the day count below.
+                        // Chqdt. The MM/dd/yyyy form in billDateMdy is kept for the day count below.
                         try {
                             partyPdcDeatils.setBillGenDate(mCursor.getString(1));
                             String inputdate = mCursor.getString(1);
                             SimpleDateFormat sdf_input = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = sdf_input.parse(inputdate);
                             SimpleDateFormat sdf_output = new SimpleDateFormat("MM/dd/yyyy");
-                            dirdt = sdf_output.format(date);
-                            Date date_output = sdf_output.parse(dirdt);
+                            billDateMdy = sdf_output.format(date);
+                            Date date_output = sdf_output.parse(billDateMdy);
                             sdf_output.applyPattern("dd/MM/yyyy");
                             String dt = sdf_output.format(date_output);
                             partyPdcDeatils.setChqdt(dt);
@@ -692,11 +692,11 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             System.out.println("Parse Exception");
                         }
                         // A bill whose date could not be read is listed without its day count.
-                        if (dirdt.length() > 0) {
+                        if (billDateMdy.length() > 0) {
                         // currentDate is parsed as MM/dd/yyyy, so Utils.getCurrentDate must return
                         // that pattern.
                         calendar.setTime(sdf.parse(currentDate));
-                        calendar2.setTime(sdf.parse(dirdt));
+                        calendar2.setTime(sdf.parse(billDateMdy));
                         // The count runs from the current date to the bill date. The sign is
                         // dropped below, so Day holds the distance in days without telling past
                         // from future.
@@ -945,7 +945,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
      */
     private void updateChangedRecordsTag(String amount, String position, String isSelected, String fromScreen, ArrayList<Collectionlist_Record> list) {
         int po = Integer.valueOf(position);
-        String Vouvher = "";
+        String billNo = "";
 
         // AmtToBePaid is read before the position check, so position must be a valid index into
         // list.
@@ -1069,7 +1069,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 try {
                     record = new Collectionlist_Record();
                     record.setCHQNO(list.get(po).getCHQNO());
-                    Vouvher = list.get(po).getCHQNO();
+                    billNo = list.get(po).getCHQNO();
                     record.setCHQDT(list.get(po).getCHQDT());
                     record.setDay(list.get(po).getDay());
                     record.setAmount(list.get(po).getAmount());
@@ -1092,15 +1092,15 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 }
 
                 // For a row that is already selected, the receipt slot is found by bill number
-                // (Vouvher holds CHQNO), not by position.
-                addAmountTag(amount_new, isSelected, Vouvher, 0);
+                // (billNo holds CHQNO), not by position.
+                addAmountTag(amount_new, isSelected, billNo, 0);
 
                 // The last entry whose bill number matches wins. With no match pos stays 0 and the
                 // first slot is overwritten. The loop runs to RcptAmtArray's size but reads
                 // billNoArray, so billNoArray must be at least as long.
                 int pos = 0;
                 for (int i = 0; i < CollectionNewTrace.RcptAmtArray.size(); i++) {
-                    if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(Vouvher)) {
+                    if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(billNo)) {
                         pos = i;
                     }
                 }
@@ -1133,7 +1133,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
      */
     private void updateChangedRecords(String amount, String position, String isSelected, String fromScreen, ArrayList<PartyPdcDeatils> list) {
         int po = Integer.valueOf(position);
-        String Vouvher = "";
+        String billNo = "";
 
         String amount_new = list.get(Integer.valueOf(position)).getAmtToBePaid();
         if (position.equalsIgnoreCase("100000")) {
@@ -1247,7 +1247,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 try {
                     partyPdcDeatilsOld = new PartyPdcDeatils();
                     partyPdcDeatilsOld.setChqno(list.get(po).getChqno());
-                    Vouvher = list.get(po).getChqno();
+                    billNo = list.get(po).getChqno();
                     partyPdcDeatilsOld.setChqdt(list.get(po).getChqdt());
                     partyPdcDeatilsOld.setDay(list.get(po).getDay());
                     partyPdcDeatilsOld.setAmount(list.get(po).getAmount());
@@ -1272,14 +1272,14 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
 
                 }
 
-                addAmount(amount_new, isSelected, Vouvher, 0);
+                addAmount(amount_new, isSelected, billNo, 0);
 
 
                 // The last matching bill number wins and no match means slot 0. billNoArray must
                 // be at least as long as RcptAmtArray.
                 int pos = 0;
                 for (int i = 0; i < CollectionNewTrace.RcptAmtArray.size(); i++) {
-                    if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(Vouvher)) {
+                    if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(billNo)) {
                         pos = i;
                     }
                 }
@@ -1307,15 +1307,15 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
      * Sets the receipt amount for one entry and leaves CollectionNewTrace.adjustbal equal to amt,
      * the last amount passed, not a running total.
      */
-    private void addAmount(String amt, String isSelected, String vcn, int chk) {
+    private void addAmount(String amt, String isSelected, String billNo, int rowIndex) {
         // Parsing first means a non-numeric amount throws before any array is touched.
         float f1 = Float.parseFloat(amt);
-        int pos = chk;
+        int pos = rowIndex;
         if (isSelected.equalsIgnoreCase("Yes")) {
             for (int i = 0; i < CollectionNewTrace.RcptAmtArray.size(); i++) {
-                // The last matching bill number wins; with no match, the slot at chk is
+                // The last matching bill number wins; with no match, the slot at rowIndex is
                 // overwritten.
-                if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(vcn)) {
+                if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(billNo)) {
                     pos = i;
                 }
 
@@ -1323,24 +1323,24 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
             CollectionNewTrace.RcptAmtArray.set(pos, amt);
         } else {
             try {
-                // During launch an entry is appended only when the row at chk in newAdjustBillDone
+                // During launch an entry is appended only when the row at rowIndex in newAdjustBillDone
                 // still has a positive amount. A bill cleared from 300 to 0 adds no receipt line,
                 // and a bill left at 200 adds one. After launch every call appends. An index or
                 // parse failure is printed and skipped.
                 if (isLaunch) {
-                    if (Float.parseFloat(newAdjustBillDone.get(chk).getAmount()) > 0) {
+                    if (Float.parseFloat(newAdjustBillDone.get(rowIndex).getAmount()) > 0) {
                         CollectionNewTrace.RcptAmtArray.add(amt);
                         CollectionNewTrace.perticulartArray.add("0");
-                        CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getSVOUCHER()));
-                        CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getVoucher()));
-                        CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getChqno()));
+                        CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getSVOUCHER()));
+                        CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getVoucher()));
+                        CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getChqno()));
                     }
                 } else {
                     CollectionNewTrace.RcptAmtArray.add(amt);
                     CollectionNewTrace.perticulartArray.add("0");
-                    CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getSVOUCHER()));
-                    CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getVoucher()));
-                    CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(chk).getChqno()));
+                    CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getSVOUCHER()));
+                    CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getVoucher()));
+                    CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(rowIndex).getChqno()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1355,11 +1355,11 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
      * Tag counterpart of addAmount; voucher and bill fields come from
      * CollectionNewTrace.partyOutdetailsTag, and adjustbal again ends up equal to amt.
      */
-    private void addAmountTag(String amt, String isSelected, String vcn, int chk) {
-        int pos = chk;
+    private void addAmountTag(String amt, String isSelected, String billNo, int rowIndex) {
+        int pos = rowIndex;
         if (isSelected.equalsIgnoreCase("Yes")) {
             for (int i = 0; i < CollectionNewTrace.RcptAmtArray.size(); i++) {
-                if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(vcn)) {
+                if (CollectionNewTrace.billNoArray.get(i).equalsIgnoreCase(billNo)) {
                     pos = i;
                 }
 
@@ -1368,19 +1368,19 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
         } else {
             try {
                 if (isLaunch) {
-                    if (Float.parseFloat(newAdjustBillDone.get(chk).getAmount()) > 0) {
+                    if (Float.parseFloat(newAdjustBillDone.get(rowIndex).getAmount()) > 0) {
                         CollectionNewTrace.RcptAmtArray.add(amt);
                         CollectionNewTrace.perticulartArray.add("0");
-                        CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getSVOUCHER()));
-                        CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getVOUCHER()));
-                        CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getCHQNO()));
+                        CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getSVOUCHER()));
+                        CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getVOUCHER()));
+                        CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getCHQNO()));
                     }
                 } else {
                     CollectionNewTrace.RcptAmtArray.add(amt);
                     CollectionNewTrace.perticulartArray.add("0");
-                    CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getSVOUCHER()));
-                    CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getVOUCHER()));
-                    CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(chk).getCHQNO()));
+                    CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getSVOUCHER()));
+                    CollectionNewTrace.VoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getVOUCHER()));
+                    CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getCHQNO()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

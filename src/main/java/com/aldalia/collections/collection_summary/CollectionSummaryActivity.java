@@ -379,10 +379,10 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
         Cursor cursor_cash = null,cursor_cheque = null;
         try {
 
-            String partyNm = "";
+            String partyFilterClause = "";
             if (!party.equals("All")){
                 // quotes in the party name are doubled so the SQL literal stays intact
-                partyNm = "AND PARTYNAME = '"+party.replace("'", "''")+"'";
+                partyFilterClause = "AND PARTYNAME = '"+party.replace("'", "''")+"'";
             }
 
             // Period "All" skips the date filter entirely. Any other period uses from_date and
@@ -394,19 +394,19 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
                 // paymentType uses.
                 cursor_cash = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                         "from tbl_tagdetail " +
-                        "where ShowingPaymentType ='" + "1" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                        "where ShowingPaymentType ='" + "1" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                 cursor_cheque = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                         "from tbl_tagdetail " +
-                        "where ShowingPaymentType ='" + "2" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                        "where ShowingPaymentType ='" + "2" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
 
             } else if (paymentType == 0) {
                 if (period.equalsIgnoreCase("All")){
                     cursor_cash = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                             "from tbl_tagdetail " +
-                            "where ShowingPaymentType ='" + "1" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                            "where ShowingPaymentType ='" + "1" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                     cursor_cheque = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                             "from tbl_tagdetail " +
-                            "where ShowingPaymentType ='" + "2" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                            "where ShowingPaymentType ='" + "2" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
 
                 }else {
                     // The range check is a text comparison, so it orders correctly only for values
@@ -414,11 +414,11 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
                     // a month 9 would sort after 10.
                     cursor_cash = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                             "from tbl_tagdetail " +
-                            "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + "1" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                            "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + "1" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
 
                     cursor_cheque = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                             "from tbl_tagdetail " +
-                            "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + "2" + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                            "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + "2" + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                 }
             } else{
                 // A single-type query leaves the other total untouched. It keeps whatever the
@@ -427,21 +427,21 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
                     if (period.equalsIgnoreCase("All")){
                         cursor_cash = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                                 "from tbl_tagdetail " +
-                                "where ShowingPaymentType ='" + paymentType + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                                "where ShowingPaymentType ='" + paymentType + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                     }else {
                         cursor_cash = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                                 "from tbl_tagdetail " +
-                                "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + paymentType + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                                "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + paymentType + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                     }
                 }else if (paymentType == 2){
                     if (period.equalsIgnoreCase("All")){
                         cursor_cheque = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                                 "from tbl_tagdetail " +
-                                "where ShowingPaymentType ='" + paymentType + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                                "where ShowingPaymentType ='" + paymentType + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                     }else {
                         cursor_cheque = dataBase.getAll("SELECT SUM(SHOWINGAMT) - SUM(ShortTotal) " +
                                 "from tbl_tagdetail " +
-                                "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + paymentType + "'"+partyNm+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
+                                "where ShowingPaymentDate >= '" + from_date + "'and ShowingPaymentDate <= '" + to_date + "' and ShowingPaymentType ='" + paymentType + "'"+partyFilterClause+""+"AND CompID='"+MargApp.getPreferences("COMP_ID","")+"'");
                     }
                 }
             }
