@@ -54,8 +54,8 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
             holder = new ViewHolder();
             holder.itemName = (TextView) row.findViewById(R.id.tvListParty);
             holder.itemDetail = (TextView) row.findViewById(R.id.tvPartyListDetail);
-            holder.tvbalance = (TextView) row.findViewById(R.id.tvListStatus);
-            holder.balanceColors = holder.tvbalance.getTextColors();
+            holder.tvStatus = (TextView) row.findViewById(R.id.tvListStatus);
+            holder.statusColors = holder.tvStatus.getTextColors();
 
             // The holder is stored on the row so a recycled row skips the findViewById lookups.
             row.setTag(holder);
@@ -68,26 +68,26 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
         holder.itemName.setText(p.Partygroup);
         holder.itemDetail.setText("Amt Rs. " + p.oNo + ", Dated: " + p.Date);
 
-        holder.tvbalance.setText("");
-        holder.tvbalance.setTextColor(holder.balanceColors);
+        holder.tvStatus.setText("");
+        holder.tvStatus.setTextColor(holder.statusColors);
         if (p.status.toString().equalsIgnoreCase("0")) {
-            holder.tvbalance.setText("Pending");
+            holder.tvStatus.setText("Pending");
 
         }
         if (p.status.toString().equalsIgnoreCase("1")) {
-            holder.tvbalance.setText("Done");
-            holder.tvbalance.setTextColor(Color.RED);
+            holder.tvStatus.setText("Done");
+            holder.tvStatus.setTextColor(Color.RED);
         }
 
-        CheckBox cbBuy = (CheckBox) row.findViewById(R.id.cbBox);
+        CheckBox cbSelect = (CheckBox) row.findViewById(R.id.cbBox);
         // The listener and tag are set before setChecked. That way the change fires against this
         // row's position and writes p.box back to its own item, not to the item the recycled row
         // showed before.
-        cbBuy.setOnCheckedChangeListener(myCheckChangList);
+        cbSelect.setOnCheckedChangeListener(myCheckChangList);
 
         // the row position lets the listener find the item to update
-        cbBuy.setTag(position);
-        cbBuy.setChecked(p.box);
+        cbSelect.setTag(position);
+        cbSelect.setChecked(p.box);
 
 
         return row;
@@ -134,8 +134,8 @@ public class DeleteOrderAdapter extends ArrayAdapter<DelArray> {
     static public class ViewHolder {
         TextView itemName;
         TextView itemDetail;
-        TextView tvbalance;
-        ColorStateList balanceColors;
+        TextView tvStatus;
+        ColorStateList statusColors;
 
     }
 }

@@ -53,8 +53,8 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
             holder = new ViewHolder();
             holder.itemName = (TextView) row.findViewById(R.id.tvListParty);
             holder.itemDetail = (TextView) row.findViewById(R.id.tvPartyListDetail);
-            holder.tvbalance = (TextView) row.findViewById(R.id.tvListStatus);
-            holder.defaultColors = holder.tvbalance.getTextColors();
+            holder.tvStatus = (TextView) row.findViewById(R.id.tvListStatus);
+            holder.defaultColors = holder.tvStatus.getTextColors();
 
             row.setTag(holder);
         } else {
@@ -65,30 +65,30 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
 
         holder.itemName.setText(p.Partygroup);
         holder.itemDetail.setText("No: " + p.oNo + ", Date: " + p.Date);
-        holder.tvbalance.setTextColor(holder.defaultColors);
+        holder.tvStatus.setTextColor(holder.defaultColors);
 
         // Only status "0" gives "Not Submit". Status "1" with amount "--" gives "Pending". Every
         // other case, including any other status value, falls through to "Billed".
         if (p.status.toString().equalsIgnoreCase("0")) {
-            holder.tvbalance.setText("Not Submit");
+            holder.tvStatus.setText("Not Submit");
 
         }
         else if (p.status.toString().equalsIgnoreCase("1") && p.amount.equalsIgnoreCase("--")) {
             // submitted but not billed yet
-            holder.tvbalance.setText("Pending");
-            holder.tvbalance.setTextColor(Color.RED);
+            holder.tvStatus.setText("Pending");
+            holder.tvStatus.setTextColor(Color.RED);
         }
         else
-            holder.tvbalance.setText("Billed");
+            holder.tvStatus.setText("Billed");
 
-        CheckBox cbBuy = (CheckBox) row.findViewById(R.id.cbBox);
+        CheckBox cbSelect = (CheckBox) row.findViewById(R.id.cbBox);
         // The listener and tag are set before setChecked, so the change fires against this row's
         // position and not the position a recycled row held before.
-        cbBuy.setOnCheckedChangeListener(myCheckChangList);
+        cbSelect.setOnCheckedChangeListener(myCheckChangList);
 
         // the row position lets the listener find the item to update
-        cbBuy.setTag(position);
-        cbBuy.setChecked(p.box);
+        cbSelect.setTag(position);
+        cbSelect.setChecked(p.box);
 
 
         return row;
@@ -135,7 +135,7 @@ public class DeleteOrderAdapterDispatch extends ArrayAdapter<DelArrayDispatch> {
     static public class ViewHolder {
         TextView itemName;
         TextView itemDetail;
-        TextView tvbalance;
+        TextView tvStatus;
         ColorStateList defaultColors;
 
     }

@@ -66,14 +66,14 @@ public class DeleteTagAdapter  extends ArrayAdapter<DelArrayTag> {
 
         holder.tvbalance.setText("TagNo: "+ p.tagNo);
 
-        CheckBox cbBuy = (CheckBox) row.findViewById(R.id.cbBox);
+        CheckBox cbSelect = (CheckBox) row.findViewById(R.id.cbBox);
         // The listener and tag are set before setChecked, so the change fires against this row's
         // position and writes p.box back to its own item.
-        cbBuy.setOnCheckedChangeListener(myCheckChangList);
+        cbSelect.setOnCheckedChangeListener(myCheckChangList);
 
         // the row position lets the listener find the item to update
-        cbBuy.setTag(position);
-        cbBuy.setChecked(p.box);
+        cbSelect.setTag(position);
+        cbSelect.setChecked(p.box);
 
 
         return row;

@@ -372,15 +372,15 @@ public class DispatchAdapterNew extends ArrayAdapter<Dispatch> {
                         list.put("date", Utils.getCurrentDateddMMyyyy());
                         list.put("Rate", "NA");
                         list.put("CompID", Utils.replaceNull(SplashScreen.getPreferences("COMP_ID", "")));
-                        Cursor c111 = db.getAll("Select voucher,date from tbl_Rating where voucher =" + DatabaseUtils.sqlEscapeString(voucher) + " AND CompID =" + DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", "")));
+                        Cursor ratingCursor = db.getAll("Select voucher,date from tbl_Rating where voucher =" + DatabaseUtils.sqlEscapeString(voucher) + " AND CompID =" + DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", "")));
                         // Inserts when no row matches this voucher and company. Updates
                         // when one or more rows match.
-                        if (c111.getCount() == 0) {
+                        if (ratingCursor.getCount() == 0) {
                             db.insert("tbl_Rating", list);
                         } else {
                             db.update("tbl_Rating", list, "voucher", DatabaseUtils.sqlEscapeString(voucher) + " AND CompID =" + DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", "")), "sd", true);
                         }
-                        c111.close();
+                        ratingCursor.close();
                     } catch (Exception e) {
 
                     }

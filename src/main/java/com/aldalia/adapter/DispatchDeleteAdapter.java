@@ -59,13 +59,13 @@ public class DispatchDeleteAdapter extends ArrayAdapter<DelDispatch> {
             holder.tvVCN.setText(p.vcn);
             holder.tvCompanyName.setText(p.Partyname);
             holder.tvCpmAddress.setText(p.address);
-            CheckBox cbBuy = (CheckBox) row.findViewById(R.id.cbDispatchBox);
-            cbBuy.setOnCheckedChangeListener(myCheckChangList);
+            CheckBox cbSelect = (CheckBox) row.findViewById(R.id.cbDispatchBox);
+            cbSelect.setOnCheckedChangeListener(myCheckChangList);
             // The tag must be set before setChecked. setChecked fires the listener, which picks
             // the item by tag, and a stale tag from a recycled row would overwrite another item's
             // box.
-            cbBuy.setTag(position);
-            cbBuy.setChecked(p.box);
+            cbSelect.setTag(position);
+            cbSelect.setChecked(p.box);
         } catch (Exception e) {
 
         }

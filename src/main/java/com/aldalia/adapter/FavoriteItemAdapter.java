@@ -271,15 +271,15 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
                     user_rights = c.getString(1);
                 } while (c.moveToNext());
             }
-            String getPreference = "";
+            String stockRight = "";
             if (!user_rights.equalsIgnoreCase(""))
-                getPreference = Utils.getRightsArr(user_rights)[4]; // stock visibility right
+                stockRight = Utils.getRightsArr(user_rights)[4]; // stock visibility right
             else
-                getPreference = "";
+                stockRight = "";
             c.close();
             db.close();
             // This only ever hides the stock view and never shows it again.
-            if (getPreference.equalsIgnoreCase("N")) {
+            if (stockRight.equalsIgnoreCase("N")) {
                 holder.tvStock.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -709,17 +709,17 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    int inputQty = edt_pcs_dialog_muo.getText().length();
+                    int inputLength = edt_pcs_dialog_muo.getText().length();
                     // Six characters is treated as a full entry and moves focus to free. This
                     // matches the LengthFilter(6) set for decimal modes.
-                    if (inputQty == 6) {
+                    if (inputLength == 6) {
                         edt_free_dialog_muo.requestFocus();
                         edt_free_dialog_muo.setText(Utils.displayValue(listItems.get(positions).getFree()));
                     }
 
                     // Clearing the field empties free. With a deal, afterTextChanged then
                     // recomputes it from the remaining total.
-                    if (inputQty == 0) {
+                    if (inputLength == 0) {
                         edt_free_dialog_muo.setText("");
                     }
                 } catch (Exception e) {
@@ -751,13 +751,13 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    int inputQty = edt_box_dialog_muo.getText().length();
-                    if (inputQty == 6) {
+                    int inputLength = edt_box_dialog_muo.getText().length();
+                    if (inputLength == 6) {
                         edt_free_dialog_muo.requestFocus();
                         edt_free_dialog_muo.setText(Utils.displayValue(listItems.get(positions).getFree()));
                     }
 
-                    if (inputQty == 0) {
+                    if (inputLength == 0) {
                         edt_free_dialog_muo.setText("");
                     }
 

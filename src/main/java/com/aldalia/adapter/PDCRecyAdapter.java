@@ -180,17 +180,17 @@ public class PDCRecyAdapter extends RecyclerView.Adapter<PDCRecyAdapter.PDCRecyl
             holder.tvpdcValue.setText("");
         }
 
-        String cartCount = partyPdc.getSColour().toString();
+        String colorType = partyPdc.getSColour().toString();
         // SColour "1" to "4" pick red, blue, green or purple. Any other value, including empty,
         // falls back to black.
-        if (cartCount.equalsIgnoreCase("1")) {
+        if (colorType.equalsIgnoreCase("1")) {
             holder.view_inflate_pdc.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corner_red));
         } else {
-            if (cartCount.equalsIgnoreCase("2")) {
+            if (colorType.equalsIgnoreCase("2")) {
                 holder.view_inflate_pdc.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corder_blue));
-            } else if (cartCount.equalsIgnoreCase("3")) {
+            } else if (colorType.equalsIgnoreCase("3")) {
                 holder.view_inflate_pdc.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corder_green));
-            } else if (cartCount.equalsIgnoreCase("4")) {
+            } else if (colorType.equalsIgnoreCase("4")) {
                 holder.view_inflate_pdc.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corner_purple));
             } else {
                 holder.view_inflate_pdc.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corner_black));
@@ -218,16 +218,16 @@ public class PDCRecyAdapter extends RecyclerView.Adapter<PDCRecyAdapter.PDCRecyl
                     if (indexOf != -1) {
                         // Passed as the text size. -1 leaves the row's size unchanged, so only the
                         // colour changes.
-                        int textApperaranceId = -1;
+                        int textSize = -1;
                         TextAppearanceSpan textAppearanceSpan = null;
-                        ColorStateList weightspCSL;
+                        ColorStateList highlightColors;
                         int colorValueCode = Color.parseColor("#f4872c");
-                        weightspCSL = new ColorStateList(
+                        highlightColors = new ColorStateList(
                                 new int[][]{new int[0]},
                                 new int[]{colorValueCode}
                         );
 
-                        textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, textApperaranceId, weightspCSL, null);
+                        textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, textSize, highlightColors, null);
                         spannable.setSpan(textAppearanceSpan, indexOf,
                                 spanLength,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -89,16 +89,16 @@ public class PartySearchAdapter extends ArrayAdapter<PartyMaster> {
             holder.tvpdcValue.setVisibility(View.GONE);
         }
 
-        String visibility = listItems.get(position).getSColour();
+        String colorType = listItems.get(position).getSColour();
         // Same SColour mapping as the PDC list: "1" to "4" are red, blue, green and purple, and
         // anything else is black.
-        if (visibility.equalsIgnoreCase("1")) {
+        if (colorType.equalsIgnoreCase("1")) {
             holder.viewPartyColor.setBackground(context.getResources().getDrawable(R.drawable.rounded_corner_red));
-        } else if (visibility.equalsIgnoreCase("2")) {
+        } else if (colorType.equalsIgnoreCase("2")) {
             holder.viewPartyColor.setBackground(context.getResources().getDrawable(R.drawable.rounded_corder_blue));
-        } else if (visibility.equalsIgnoreCase("3")) {
+        } else if (colorType.equalsIgnoreCase("3")) {
             holder.viewPartyColor.setBackground(context.getResources().getDrawable(R.drawable.rounded_corder_green));
-        } else if (visibility.equalsIgnoreCase("4")) {
+        } else if (colorType.equalsIgnoreCase("4")) {
             holder.viewPartyColor.setBackground(context.getResources().getDrawable(R.drawable.rounded_corner_purple));
         } else {
             holder.viewPartyColor.setBackground(context.getResources().getDrawable(R.drawable.rounded_corner_black));
@@ -150,18 +150,18 @@ public class PartySearchAdapter extends ArrayAdapter<PartyMaster> {
                     int spanLength = searchString.length() + indexOf;
 
                     if (indexOf != -1) {
-                        int textApperaranceId = -1;
+                        int textSize = -1;
                         TextAppearanceSpan textAppearanceSpan = null;
-                        ColorStateList weightspCSL;
+                        ColorStateList highlightColors;
                         int colorValueCode = Color.parseColor("#f4872c");
-                        weightspCSL = new ColorStateList(
+                        highlightColors = new ColorStateList(
                                 new int[][]{new int[0]},
                                 new int[]{colorValueCode}
                         );
 
                         // -1 as the text size keeps the row's existing size. Only the orange
                         // colour is applied.
-                        textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, textApperaranceId, weightspCSL, null);
+                        textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, textSize, highlightColors, null);
                         spannable.setSpan(textAppearanceSpan, indexOf,
                                 spanLength,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

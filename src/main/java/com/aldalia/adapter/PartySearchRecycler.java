@@ -238,31 +238,31 @@ public class PartySearchRecycler extends RecyclerView.Adapter<PartySearchRecycle
         }
 
         try {
-            String UserMasterTypeAndRights = "", rightsArr = "";
+            String userRights = "", balanceRight = "";
             // The database is opened and closed on every bind, so scrolling repeats this query per
             // row.
             db.open();
-            Cursor retCas = db.getAll("SELECT Type,user_rights FROM tbl_UserMaster");
+            Cursor userMasterCursor = db.getAll("SELECT Type,user_rights FROM tbl_UserMaster");
 
             // Only the last row's user_rights survives the loop, so with several rows in
             // tbl_UserMaster the final one decides. With no rows the rights string stays empty and
             // the balance stays visible.
-            if (retCas.moveToFirst()) {
+            if (userMasterCursor.moveToFirst()) {
                 do {
-                    UserMasterTypeAndRights = retCas.getString(1);
-                } while (retCas.moveToNext());
+                    userRights = userMasterCursor.getString(1);
+                } while (userMasterCursor.moveToNext());
             }
             // the sixth user right decides whether the balance is shown
-            if (!UserMasterTypeAndRights.equalsIgnoreCase("")) {
-                rightsArr = Utils.getRightsArr(UserMasterTypeAndRights)[5];
+            if (!userRights.equalsIgnoreCase("")) {
+                balanceRight = Utils.getRightsArr(userRights)[5];
             }
 
-            retCas.close();
+            userMasterCursor.close();
             db.close();
 
             // Only an explicit "N" hides the balance. An empty or different value, or any
             // exception above, leaves the visibility as the recycled row had it or as set here.
-            if (rightsArr.equalsIgnoreCase("N")) {
+            if (balanceRight.equalsIgnoreCase("N")) {
                 holder.tvbalance.setVisibility(View.GONE);
             } else {
                 holder.tvbalance.setVisibility(View.VISIBLE);

@@ -324,10 +324,10 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                     // Words not found give -1 and are skipped. Otherwise the span covers
                     // startindex up to startindex plus the word length.
                     if (startindex != -1) {
-                        int colorName = Color.parseColor("#f4872c"); //the color you want
-                        ColorStateList colors = new ColorStateList(new int[][]{new int[0]}, new int[]{colorName});
-                        TextAppearanceSpan color = new TextAppearanceSpan(null, 0, -1, colors, null);
-                        WordtoSpan.setSpan(color, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int highlightColor = Color.parseColor("#f4872c"); //the color you want
+                        ColorStateList highlightColors = new ColorStateList(new int[][]{new int[0]}, new int[]{highlightColor});
+                        TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, -1, highlightColors, null);
+                        WordtoSpan.setSpan(highlightSpan, startindex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 holder.itemName.setText(WordtoSpan);

@@ -268,7 +268,7 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
 
             if (OrderViaProductActivity.searchKeyword != null && !OrderViaProductActivity.searchKeyword.isEmpty()) {
 
-                Spannable word = new SpannableString(name);
+                Spannable highlightedName = new SpannableString(name);
                 // Each space-separated word is highlighted at its first case-insensitive match
                 // only. Locale.US keeps lowercasing the same on every device locale.
                 String[] str = OrderViaProductActivity.searchKeyword.split(" ");
@@ -282,12 +282,12 @@ public class ProductSearchRecyclerAdapter extends RecyclerView.Adapter<ProductSe
 
                     if (starts_from != -1) {
                         int mColor = Color.parseColor("#f4872c");
-                        ColorStateList mColorStateList = new ColorStateList(new int[][]{new int[]{}}, new int[]{mColor});
-                        TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, -1, mColorStateList, null);
-                        word.setSpan(textAppearanceSpan, starts_from, ends_at, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ColorStateList highlightColors = new ColorStateList(new int[][]{new int[]{}}, new int[]{mColor});
+                        TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, Typeface.NORMAL, -1, highlightColors, null);
+                        highlightedName.setSpan(textAppearanceSpan, starts_from, ends_at, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                holder.itemName.setText(word);
+                holder.itemName.setText(highlightedName);
             } else {
 
                 holder.itemName.setText(name);

@@ -249,11 +249,11 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			}
 
 			// FND type "1" gives a green marker, "2" blue, and anything else black.
-			String status = listItems.get(position).getFNDType().toString();
-			if (status.equalsIgnoreCase("1")) {
+			String fndType = listItems.get(position).getFNDType().toString();
+			if (fndType.equalsIgnoreCase("1")) {
 				holder.viewPartyColor.setBackground(
 						context.getResources().getDrawable(R.drawable.rounded_corder_green));
-			} else if (status.equalsIgnoreCase("2")) {
+			} else if (fndType.equalsIgnoreCase("2")) {
 				holder.viewPartyColor.setBackground(
 						context.getResources().getDrawable(R.drawable.rounded_corder_blue));
 			} else {
