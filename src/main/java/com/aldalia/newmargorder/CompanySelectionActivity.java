@@ -208,8 +208,8 @@ public class CompanySelectionActivity extends AppCompatActivity {
                 }
                return true;
             case R.id.settings:
-                Intent ee = new Intent(CompanySelectionActivity.this,SettingsActivity.class);
-                startActivity(ee);
+                Intent settingsIntent = new Intent(CompanySelectionActivity.this,SettingsActivity.class);
+                startActivity(settingsIntent);
                 return true;
             case R.id.appPreview:
               try {

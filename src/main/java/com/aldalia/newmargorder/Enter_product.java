@@ -146,21 +146,21 @@ public class Enter_product extends Activity implements OnClickListener {
 						position).getProductname().toString());
 				edtQty.setText(Enter_party.productListAdded.get(position)
 						.getQty().toString());
-				// This local posi shadows the field and is only the caret position at the end of
-				// the quantity text. The field keeps the row index.
-				int posi = Enter_party.productListAdded.get(position).getQty()
+				// qtyTextLength is only the caret position at the end of
+				// the quantity text. The field posi keeps the row index.
+				int qtyTextLength = Enter_party.productListAdded.get(position).getQty()
 						.length();
-				edtQty.setSelection(posi);
+				edtQty.setSelection(qtyTextLength);
 				
 				edtfree.setText(Enter_party.productListAdded.get(position).getFree()
 						.toString());
-				int p2 = Enter_party.productListAdded.get(position).getFree()
+				int freeTextLength = Enter_party.productListAdded.get(position).getFree()
 						.length();
 				
 				rate = Enter_party.productListAdded.get(position).getRate();
 				prostock = Enter_party.productListAdded.get(position).getStock()
 						.toString();
-				edtfree.setSelection(p2);
+				edtfree.setSelection(freeTextLength);
 				lvProduct.setVisibility(View.GONE);
 				rlStrip.setVisibility(View.VISIBLE);
 				// Making the search box non-focusable keeps a tap from starting a new search while
@@ -421,8 +421,8 @@ public class Enter_product extends Activity implements OnClickListener {
 						posi = p;
 				
 						// Caret position only; the field posi keeps the row index set just above.
-						int posi = Enter_party.productListAdded.get(p).getQty().length();
-						edtQty.setSelection(posi);
+						int qtyTextLength = Enter_party.productListAdded.get(p).getQty().length();
+						edtQty.setSelection(qtyTextLength);
 
 					}
 				}
@@ -624,12 +624,12 @@ public class Enter_product extends Activity implements OnClickListener {
 			try {
 				// Adds rate × quantity to the shared Enter_party.proAmount; rate 12.5 and quantity
 				// 4 add 50.0. An unparsable rate leaves the total unchanged.
-				Float amount = Float.parseFloat(rate);
+				Float rateValue = Float.parseFloat(rate);
 				Float qty = Float.parseFloat(edtQty.getText().toString());
 					if (Enter_party.proAmount.equalsIgnoreCase("")) {
-						Enter_party.proAmount=Float.toString(amount * qty);
+						Enter_party.proAmount=Float.toString(rateValue * qty);
 					}else{
-						Enter_party.proAmount =Float.toString(Float.parseFloat(Enter_party.proAmount) + (amount * qty));
+						Enter_party.proAmount =Float.toString(Float.parseFloat(Enter_party.proAmount) + (rateValue * qty));
 						System.out.print(Enter_party.proAmount);
 					}
 				
@@ -648,21 +648,21 @@ public class Enter_product extends Activity implements OnClickListener {
 					proStrock=Integer.parseInt(prostock);
 				// A quantity that is not a whole number throws here. The catch below swallows it,
 				// and nothing is added.
-				int enterStock = Integer.parseInt(edtQty.getText().toString());
+				int enteredQty = Integer.parseInt(edtQty.getText().toString());
                                    
 				// StockLimit "N" blocks a quantity above stock and clears the box. "I" adds anyway
 				// and warns when the quantity reaches or exceeds stock. Any other value adds
 				// without a check.
 				if (strStockCondion.equalsIgnoreCase("N")) {
-					if (proStrock >= enterStock)
+					if (proStrock >= enteredQty)
 						goAdd();
 					else {
-						Utils.alertME(enterStock, proStrock,this);
+						Utils.alertME(enteredQty, proStrock,this);
 						edtQty.setText("");
 					}
 				} else if (strStockCondion.equalsIgnoreCase("I")) {
 					goAdd();
-					if (proStrock <= enterStock) {	
+					if (proStrock <= enteredQty) {	
 						Toast.makeText(this,"You are ordering more Quantity than Available Stock !",Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -718,8 +718,8 @@ public class Enter_product extends Activity implements OnClickListener {
 				Float valueEntered =Float.parseFloat("0.00");
 				for(int i=0; i<Enter_party.productListAdded.size();i++)          //for loop for the number of products added
 				{    
-					float parseFloat = Float.parseFloat(Enter_party.productListAdded.get(i).getRate());
-					valueEntered += (Integer.parseInt(Enter_party.productListAdded.get(i).getQty()) * parseFloat);
+					float itemRate = Float.parseFloat(Enter_party.productListAdded.get(i).getRate());
+					valueEntered += (Integer.parseInt(Enter_party.productListAdded.get(i).getQty()) * itemRate);
 				}
 				// Rounded up for the dialog and printout: 2 × 10.25 + 1 × 5.4 = 25.9 gives 26.
 				totalAmount=(int) Math.ceil(valueEntered);
@@ -745,18 +745,18 @@ public class Enter_product extends Activity implements OnClickListener {
 				        	   if (Enter_party.productListAdded.size() == 0) {
 									Utils.customDialog(Enter_product.this,"Please add product first!");
 								}else {
-									String sV=null;
+									String uploadMode=null;
 									pd = ProgressDialog.show(Enter_product.this, "","Please wait..", true, false);
 									pd.setCancelable(false);
 									pd.setCanceledOnTouchOutside(false);
 									// "0" uploads right away and "1" saves offline only; SaveData
 									// reads this as params[0].
 									if (Utils.haveInternet(getApplication())) {
-										sV = "0";
+										uploadMode = "0";
 									} else if (!Utils.haveInternet(getApplication())) {
-										sV = "1";
+										uploadMode = "1";
 									}
-									new SaveData().execute(sV);
+									new SaveData().execute(uploadMode);
 								}
 				   				}
 				         });
@@ -786,16 +786,16 @@ public class Enter_product extends Activity implements OnClickListener {
 							if (Enter_party.productListAdded.size() == 0) {
 								Utils.customDialog(Enter_product.this,"Please add product first!");
 							} else {
-								String sV = null;
+								String uploadMode = null;
 								pd = ProgressDialog.show(Enter_product.this, "", "Please wait..", true, false);
 								pd.setCancelable(false);
 								pd.setCanceledOnTouchOutside(false);
 								if (Utils.haveInternet(getApplication())) {
-									sV = "0";
+									uploadMode = "0";
 								} else if (!Utils.haveInternet(getApplication())) {
-									sV = "1";
+									uploadMode = "1";
 								}
-								new SaveData().execute(sV);
+								new SaveData().execute(uploadMode);
 							}
 							sDialog.cancel();
 						}
@@ -1007,7 +1007,7 @@ public class Enter_product extends Activity implements OnClickListener {
 		protected CombineDataSet doInBackground(String... params) {
 			try {
 				CombineDataSet response = new CombineDataSet();
-				String strV = params[0];
+				String uploadMode = params[0];
 				String ordNo = "", sid = "",companyID="",type="",gpsId = "",Address = "";
 				ArrayList<String> orderId = new ArrayList<String>();
 				ArrayList<String> orderNo = new ArrayList<String>();
@@ -1158,7 +1158,7 @@ public class Enter_product extends Activity implements OnClickListener {
 			
 				
 				try {
-					if (strV.equalsIgnoreCase("0")) {
+					if (uploadMode.equalsIgnoreCase("0")) {
 						response = WebServices.uploadDataActual(orderId, orderNo,
 								custid, cmpid, salesmantype, sId, productCode, qty,free,
 								lat, lng, Address,gpsId);
@@ -1194,15 +1194,15 @@ public class Enter_product extends Activity implements OnClickListener {
 								db.open();
 								JSONArray OrderDetails = jobj.getJSONArray("OrderDetails");
 								for (int i = 0; i < OrderDetails.length(); i++) {
-									JSONObject USERMASTER_OBJ = OrderDetails.getJSONObject(i);
+									JSONObject orderDetail = OrderDetails.getJSONObject(i);
 									ContentValues cv = new ContentValues();
-									OIDFORPRINT = Utils.repNull(USERMASTER_OBJ.getString("OrderNo"));
-									cv.put("SERVERID", Utils.repNull(USERMASTER_OBJ.getString("OrderNo")));
+									OIDFORPRINT = Utils.repNull(orderDetail.getString("OrderNo"));
+									cv.put("SERVERID", Utils.repNull(orderDetail.getString("OrderNo")));
 									cv.put("status", "1");
 									// Each returned OrderID is matched against the local mOrderNo,
 									// and those rows get the server order number and status 1.
 									// OIDFORPRINT ends up holding the last OrderNo returned.
-									db.update("tbl_OrderMain", cv, "mOrderNo", sqlText(Utils.repNull(USERMASTER_OBJ.getString("OrderID"))), "sd", true);
+									db.update("tbl_OrderMain", cv, "mOrderNo", sqlText(Utils.repNull(orderDetail.getString("OrderID"))), "sd", true);
 								}
 								db.close();
 							} catch (Exception ex) {
@@ -1294,10 +1294,10 @@ public class Enter_product extends Activity implements OnClickListener {
 				String itemName  = Enter_party.productListAdded.get(i).getProductname();
 				String qty 		 = Enter_party.productListAdded.get(i).getQty();
 				String rt 		 = Enter_party.productListAdded.get(i).getRate();   
-				Double rate		 = Double.parseDouble(Enter_party.productListAdded.get(i).getRate()) * Double.parseDouble(Enter_party.productListAdded.get(i).getQty());;
+				Double lineAmount		 = Double.parseDouble(Enter_party.productListAdded.get(i).getRate()) * Double.parseDouble(Enter_party.productListAdded.get(i).getQty());;
 				// The formatted amount carries its newline, so the width count includes it.
 				// "12.50\n" is 6 characters and gets 2 leading spaces to reach 8.
-				String priceIntoQty = String.format("%1.2f",rate).concat("\n"); 
+				String priceIntoQty = String.format("%1.2f",lineAmount).concat("\n"); 
 				
 				// Names are padded with 18 spaces, then cut to 30 characters only when longer than
 				// 32.
@@ -1458,12 +1458,12 @@ public class Enter_product extends Activity implements OnClickListener {
 	private void goAdd() {
 		if (!editSearchProduct.getText().toString().equalsIgnoreCase("")) {
 			try {
-				Float amount = Float.parseFloat(rate);
+				Float rateValue = Float.parseFloat(rate);
 				Float qty = Float.parseFloat(edtQty.getText().toString());
 				if (pAmount.equalsIgnoreCase(""))
-					pAmount = Float.toString(amount * qty);
+					pAmount = Float.toString(rateValue * qty);
 				else
-					pAmount = Float.toString(Float.parseFloat(pAmount)+ (amount * qty));
+					pAmount = Float.toString(Float.parseFloat(pAmount)+ (rateValue * qty));
 				if (posi != 1000)
 					pAmount = Float.toString(Float.parseFloat(pAmount) - Float.parseFloat(Enter_party.productListAdded.get(posi).getRate()) * Float.parseFloat(Enter_party.productListAdded.get(posi).getQty()));
 			} catch (Exception ex) {

@@ -242,8 +242,8 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 					pd = ProgressDialog.show(ListOfOrderNew.this, "", "Please wait..", true, false);
 					pd.setCancelable(false);
 					pd.setCanceledOnTouchOutside(false);
-					uploadAllLocalData userLogin = new uploadAllLocalData();
-					userLogin.execute();
+					uploadAllLocalData uploadTask = new uploadAllLocalData();
+					uploadTask.execute();
 				} else {
 					Toast.makeText(ListOfOrderNew.this, "Internet is not available !", Toast.LENGTH_SHORT).show();
 				}
@@ -477,9 +477,9 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 					countFree = countFree + (Integer.parseInt(printArray.get(i).getFree()));
 					String itemName = printArray.get(i).getProductNamer();
 
-					Double rateN = Double.parseDouble(printArray.get(i).getRate()) *
+					Double lineAmount = Double.parseDouble(printArray.get(i).getRate()) *
 							Double.parseDouble(printArray.get(i).getQty());
-					priceIntoQty = String.format("%1.2f",rateN).concat("\n");
+					priceIntoQty = String.format("%1.2f",lineAmount).concat("\n");
 					itemName = itemName + "                  ";
 					// priceIntoQty already ends with "\n", and that newline counts toward the
 					// 8-character width. "45.50\n" has length 6 and gets 2 leading spaces. Values
@@ -830,13 +830,13 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 									list.put("OrderNo", Utils.repNull(OrderMainArray_OBJ.getString("OrderNo")));
 									list.put("Salesmemo", Utils.repNull(OrderMainArray_OBJ.getString("Salesmemo")));
 									list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
-									String strVcn = Utils.repNull(OrderMainArray_OBJ.getString("voucher"));
+									String voucher = Utils.repNull(OrderMainArray_OBJ.getString("voucher"));
 									try {
 										// This is an upsert keyed on voucher and CompID: update
 										// when a row exists, otherwise insert.
 										Cursor cursor = db.getAll(
 												"Select vcn from tbl_OrderMain_Server_New where voucher="
-														+ quote(strVcn) + "  AND CompID ='"
+														+ quote(voucher) + "  AND CompID ='"
 														+ SplashScreen.getPreferences("COMP_ID", "") + "'");
 										if (cursor.getCount() > 0)
 											db.update("tbl_OrderMain_Server_New", list, "voucher",
@@ -854,25 +854,25 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 							}
 
 							try {
-								JSONArray OrderMainArray1 = jobj.getJSONArray("OrderInfo");
-								if (OrderMainArray1.length() > 0) {
-									for (int k = 0; k < OrderMainArray1.length(); k++) {
-										JSONObject OrderInfoArray = OrderMainArray1.getJSONObject(k);
+								JSONArray orderInfos = jobj.getJSONArray("OrderInfo");
+								if (orderInfos.length() > 0) {
+									for (int k = 0; k < orderInfos.length(); k++) {
+										JSONObject orderInfo = orderInfos.getJSONObject(k);
 										ContentValues list = new ContentValues();
-										list.put("voucher", Utils.replaceNullOne(OrderInfoArray.getString("voucher")));
-										list.put("OrderID", Utils.replaceNullOne(OrderInfoArray.getString("OrderID")));
-										list.put("dateisu", Utils.replaceNullOne(OrderInfoArray.getString("dateisu")));
-										list.put("datedis", Utils.replaceNullOne(OrderInfoArray.getString("datedis")));
-										list.put("datesub", Utils.replaceNullOne(OrderInfoArray.getString("datesub")));
+										list.put("voucher", Utils.replaceNullOne(orderInfo.getString("voucher")));
+										list.put("OrderID", Utils.replaceNullOne(orderInfo.getString("OrderID")));
+										list.put("dateisu", Utils.replaceNullOne(orderInfo.getString("dateisu")));
+										list.put("datedis", Utils.replaceNullOne(orderInfo.getString("datedis")));
+										list.put("datesub", Utils.replaceNullOne(orderInfo.getString("datesub")));
 										list.put("CompanyIDD", Utils.replaceNullOne(CompanyID));
 										list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
 										try {
 											Cursor cursor = db.getAll("Select OrderID from tbl_dispatchOrderInfo where OrderID="
-													+ quote(Utils.replaceNullOne(OrderInfoArray.getString("OrderID")))
+													+ quote(Utils.replaceNullOne(orderInfo.getString("OrderID")))
 													+ "  AND CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0)
 												db.update("tbl_dispatchOrderInfo", list, "OrderID",
-														quote(Utils.replaceNullOne(OrderInfoArray.getString("OrderID"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
+														quote(Utils.replaceNullOne(orderInfo.getString("OrderID"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
 														true);
 											else
 												db.insert("tbl_dispatchOrderInfo", list);
@@ -887,22 +887,22 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 								allWritten = false;
 							}
 							try {
-								JSONArray OrderMainArray1 = jobj.getJSONArray("Rating");
-								if (OrderMainArray1.length() > 0) {
-									for (int k = 0; k < OrderMainArray1.length(); k++) {
-										JSONObject OrderInfoArray = OrderMainArray1.getJSONObject(k);
+								JSONArray ratings = jobj.getJSONArray("Rating");
+								if (ratings.length() > 0) {
+									for (int k = 0; k < ratings.length(); k++) {
+										JSONObject rating = ratings.getJSONObject(k);
 										ContentValues list = new ContentValues();
 										list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
-										list.put("voucher", Utils.replaceNullOne(OrderInfoArray.getString("voucher")));
-										list.put("Rate", Utils.replaceNullOne(OrderInfoArray.getString("Rate")));
-										list.put("date", Utils.replaceNullOne(OrderInfoArray.getString("date")));
+										list.put("voucher", Utils.replaceNullOne(rating.getString("voucher")));
+										list.put("Rate", Utils.replaceNullOne(rating.getString("Rate")));
+										list.put("date", Utils.replaceNullOne(rating.getString("date")));
 										try {
 											Cursor cursor = db.getAll("Select voucher from tbl_Rating where voucher="
-													+ quote(Utils.replaceNullOne(OrderInfoArray.getString("voucher"))) + "  AND CompID ='"
+													+ quote(Utils.replaceNullOne(rating.getString("voucher"))) + "  AND CompID ='"
 													+ SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0)
 												db.update("tbl_Rating", list, "voucher",
-														quote(Utils.replaceNullOne(OrderInfoArray.getString("voucher"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
+														quote(Utils.replaceNullOne(rating.getString("voucher"))) + " AND CompID=" + quote(SplashScreen.getPreferences("COMP_ID", "")), "v",
 														true);
 											else
 												db.insert("tbl_Rating", list);
@@ -1068,15 +1068,15 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 								db.open();
 								JSONArray OrderDetails = jobj.getJSONArray("OrderDetails");
 								for (int i = 0; i < OrderDetails.length(); i++) {
-									JSONObject USERMASTER_OBJ = OrderDetails.getJSONObject(i);
+									JSONObject orderDetail = OrderDetails.getJSONObject(i);
 									ContentValues cv = new ContentValues();
 									// An uploaded order is switched to status "1" and given the
 									// server order number. It is matched by mOrderNo against the
 									// returned OrderID.
-									cv.put("SERVERID", Utils.repNull(USERMASTER_OBJ.getString("OrderNo")));
+									cv.put("SERVERID", Utils.repNull(orderDetail.getString("OrderNo")));
 									cv.put("status", "1");
 									db.update("tbl_OrderMain", cv, "mOrderNo",
-											quote(Utils.repNull(USERMASTER_OBJ.getString("OrderID"))), "sd", true);
+											quote(Utils.repNull(orderDetail.getString("OrderID"))), "sd", true);
 								}
 								db.close();
 							}

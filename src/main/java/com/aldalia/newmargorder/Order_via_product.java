@@ -482,13 +482,13 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 							.equalsIgnoreCase(rid)) {
 						qty.setText(Enter_party.productListAdded.get(a).getQty());
 						// The field posi takes the index of the matching entry in
-						// Enter_party.productListAdded. The next line declares a local posi that
-						// shadows the field for the rest of this block and only holds the caret
+						// Enter_party.productListAdded. The local qtyTextLength on the
+						// next line does not touch the field and only holds the caret
 						// position at the end of the existing quantity.
 						posi = a;
-						int posi = Enter_party.productListAdded.get(a).getQty()
+						int qtyTextLength = Enter_party.productListAdded.get(a).getQty()
 								.length();
-						qty.setSelection(posi);
+						qty.setSelection(qtyTextLength);
 					}
 				}
 
@@ -525,7 +525,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 												// the line it replaces. Example: rate "12.5" with
 												// quantity 4 adds 50.0. A rate that does not parse
 												// leaves the total unchanged.
-												Float amount = Float
+												Float rateValue = Float
 														.parseFloat(strRate);
 												Float qtyamount = Float
 														.parseFloat(qty.getText()
@@ -540,13 +540,13 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 												if (Enter_party.proAmount
 														.equalsIgnoreCase("")) {
 													Enter_party.proAmount = Float
-															.toString(amount
+															.toString(rateValue
 																	* qtyamount);
 												} else {
 													Enter_party.proAmount = Float
 															.toString(Float
 																	.parseFloat(Enter_party.proAmount)
-																	+ (amount * qtyamount));
+																	+ (rateValue * qtyamount));
 												}
 											} catch (Exception e) {
 
@@ -558,13 +558,13 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 															"");
 											int proStrock = Integer
 													.parseInt(proStock);
-											int enterStock = Integer
+											int enteredQty = Integer
 													.parseInt(qty.getText()
 															.toString());
 
 											if (strStockCondion
 													.equalsIgnoreCase("N")) {
-												if (proStrock >= enterStock) {
+												if (proStrock >= enteredQty) {
 													pList = new ProductList();
 													pList.setPartyCode(pCode);
 													pList.setRate(strRate);
@@ -599,7 +599,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 
 												} else {
 
-													Utils.alertME(enterStock,
+													Utils.alertME(enteredQty,
 															proStrock,
 															Order_via_product.this);
 													qty.setText("");
@@ -667,7 +667,7 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 															.set(posi, pList);
 												}
 
-												if (proStrock < enterStock) {
+												if (proStrock < enteredQty) {
 
 													Toast.makeText(
 															Order_via_product.this,

@@ -1088,7 +1088,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 			// moveToFirst returns false on an empty result, leaving the list empty.
 			if (cursor.moveToFirst()) {
 				do {
-					ManualSubmitArray Ordermaster = new ManualSubmitArray(cursor.getString(0),  //CompanyID
+					ManualSubmitArray manualCollection = new ManualSubmitArray(cursor.getString(0),  //CompanyID
 							cursor.getString(1),//CollectionID
 							cursor.getString(2),//PaymentType
 							cursor.getString(3),//Amount
@@ -1115,7 +1115,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
 							cursor.getString(24),//PYMNTDATESHOWING
 							false);
 
-					products.add(Ordermaster);
+					products.add(manualCollection);
 
 				} while (cursor.moveToNext());
 			}
@@ -1828,7 +1828,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
      * false.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int fineLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -1836,7 +1836,7 @@ public class Ordermenu extends AppCompatActivity implements View.OnClickListener
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -2965,17 +2965,17 @@ private class uploadAllLocalData extends
                                 // Mark each uploaded order as sent and store its server id
                                 for (int i = 0; i < OrderDetails.length(); i++) {
 
-                                    JSONObject USERMASTER_OBJ = OrderDetails
+                                    JSONObject orderDetail = OrderDetails
                                             .getJSONObject(i);
 
                                     ContentValues cv = new ContentValues();
                                     cv.put("SERVERID",
-                                            Utils.repNull(USERMASTER_OBJ
+                                            Utils.repNull(orderDetail
                                                     .getString("OrderNo")));
                                     // Status "1" excludes the order from the status='0' query on
                                     // the next upload.
                                     cv.put("status", "1");
-                                    db.updateOnTwoConditions("tbl_OrderMain",cv,"mOrderNo",DatabaseUtils.sqlEscapeString(Utils.repNull(USERMASTER_OBJ.getString("OrderID"))),"sd",true,"CompID","'"+cmpID+"'");
+                                    db.updateOnTwoConditions("tbl_OrderMain",cv,"mOrderNo",DatabaseUtils.sqlEscapeString(Utils.repNull(orderDetail.getString("OrderID"))),"sd",true,"CompID","'"+cmpID+"'");
 
                                 }
 
@@ -3224,11 +3224,11 @@ private class uploadAllLocalData extends
 									String vStr = USERMASTER_OBJ.getString("EVersion");
 
 									// EVersion must have at least three "-" parts. For example
-									// "x-4-7" gives one="4", two="7". Fewer parts throw, and the
+									// "x-4-7" gives serverVersionPart1="4", serverVersionPart2="7". Fewer parts throw, and the
 									// catch below ends the whole user loop.
-									String[] separated = vStr.split("-");
-									String one = separated[1];
-									String two = separated[2];
+									String[] serverVersionParts = vStr.split("-");
+									String serverVersionPart1 = serverVersionParts[1];
+									String serverVersionPart2 = serverVersionParts[2];
 
 									// While storedVersionPart1 or storedVersionPart2 is empty, the
 									// version comparison is skipped. So are the condition, merchant
@@ -3241,7 +3241,7 @@ private class uploadAllLocalData extends
 									// A version other than the stored parts wipes the company data.
 									// The continue then skips the writes below, so nothing is written
 									// back for this row.
-									if(!(one.equalsIgnoreCase(storedVersionPart1) && two.equalsIgnoreCase(storedVersionPart2)))
+									if(!(serverVersionPart1.equalsIgnoreCase(storedVersionPart1) && serverVersionPart2.equalsIgnoreCase(storedVersionPart2)))
 									{
 										deleteAllRecordsForCompany(SplashScreen.getPreferences("COMP_ID", ""));
 										Toast.makeText(getApplicationContext(),"Admin has deleted all the company data, You can re-login to load the data again !", Toast.LENGTH_LONG).show();
@@ -4182,14 +4182,14 @@ private class uploadAllLocalData extends
                             // The rights string must be long enough to reach index 6. Otherwise
                             // the throw skips closing the cursor and database and skips the
                             // visibility changes.
-                            String[] operation = userRights.split("");
+                            String[] rights = userRights.split("");
                             // one character per right: order, delivery, PDC, stock, dispatch, collection
-                            oR = operation[1];
-                            outR = operation[2];
-                            pdcR = operation[3];
-                            stockR = operation[4];
-                            DisR = operation[5];
-                            collR = operation[6];
+                            oR = rights[1];
+                            outR = rights[2];
+                            pdcR = rights[3];
+                            stockR = rights[4];
+                            DisR = rights[5];
+                            collR = rights[6];
 
 
                         }

@@ -133,15 +133,15 @@ public class Pdc extends Activity {
                                 // Quotes are doubled so the text can sit inside a SQL string
                                 // literal, and the trailing % makes it a prefix match. For
                                 // example, O'Ne becomes O''Ne%.
-                                String m = pdc_party.getText().toString().replace("'", "''") + "%";
+                                String namePattern = pdc_party.getText().toString().replace("'", "''") + "%";
                                 // Matches names that start with the text or have a word starting
                                 // with it after a space, so "sh" finds "Ram Sharma". The gcode
                                 // prefix "C6" and CompID narrow the result to that group and the
                                 // current company.
                                 Cursor cr = db
                                         .getAll("SELECT DISTINCT code,name,address,SColour,StockType,phone4,pdc FROM tbl_PartyMaster where gcode LIKE '"
-                                                + check + "%' and (name LIKE '" + m
-                                                + "' OR name LIKE '% " + m + "') AND CompID='"
+                                                + check + "%' and (name LIKE '" + namePattern
+                                                + "' OR name LIKE '% " + namePattern + "') AND CompID='"
                                                 + SplashScreen.getPreferences("COMP_ID", "")
                                                 + "'ORDER BY name COLLATE NOCASE ASC");
                                 if (cr.moveToFirst()) {
@@ -170,15 +170,15 @@ public class Pdc extends Activity {
                             try {
                                 inpdcsearch.clear();
                                 for (int i = 0; i < searchpartypdc.size(); i++) {
-                                    String param, check1;
+                                    String query, zeroAmount;
                                     total = 0;
-                                    check1 = "0.00";
-                                    param = "SELECT amount FROM tbl_Pdc where code = '" + searchpartypdc.get(i).getPcode()
+                                    zeroAmount = "0.00";
+                                    query = "SELECT amount FROM tbl_Pdc where code = '" + searchpartypdc.get(i).getPcode()
                                             + "' AND amount != '"
-                                            + check1 + "'  AND CompID='"
+                                            + zeroAmount + "'  AND CompID='"
                                             + SplashScreen.getPreferences("COMP_ID", "") + "'";
 
-                                    Cursor pdc = db.getAll(param);
+                                    Cursor pdc = db.getAll(query);
                                     // Checking if table has row or not
 
                                     try {
@@ -319,18 +319,18 @@ public class Pdc extends Activity {
             try {
                 inpdc.clear();
                 for (int i = 0; i < partypdc.size(); i++) {
-                    String param, check;
+                    String query, zeroAmount;
 
                     total = 0;
 
-                    check = "0.00";
+                    zeroAmount = "0.00";
 
-                    param = "SELECT amount FROM tbl_Pdc where code = '" + partypdc.get(i).getPcode()
+                    query = "SELECT amount FROM tbl_Pdc where code = '" + partypdc.get(i).getPcode()
                             + "' AND amount != '"
-                            + check + "'  AND CompID='"
+                            + zeroAmount + "'  AND CompID='"
                             + SplashScreen.getPreferences("COMP_ID", "") + "'";
 
-                    Cursor pdc = db.getAll(param);
+                    Cursor pdc = db.getAll(query);
                     // Checking if table has row or not
 
                     try {

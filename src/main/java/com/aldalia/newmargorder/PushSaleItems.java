@@ -490,11 +490,11 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 						qty.setText(Enter_party.productListAdded.get(a)
 								.getQty());
 						posi = a;
-						// This local posi shadows the field. It only places the cursor after the
+						// qtyTextLength is not the field posi. It only places the cursor after the
 						// prefilled quantity, for example at 3 for "120".
-						int posi = Enter_party.productListAdded.get(a).getQty()
+						int qtyTextLength = Enter_party.productListAdded.get(a).getQty()
 								.length();
-						qty.setSelection(posi);
+						qty.setSelection(qtyTextLength);
 					}
 				}
 				qty.requestFocus();
@@ -519,7 +519,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 												&& !qty.getText().toString()
 														.equalsIgnoreCase("0")) {
 											try {
-												Float amount = Float
+												Float rateValue = Float
 														.parseFloat(strRate);
 												Float qtyamount = Float
 														.parseFloat(qty
@@ -540,13 +540,13 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 												if (Enter_party.proAmount
 														.equalsIgnoreCase("")) {
 													Enter_party.proAmount = Float
-															.toString(amount
+															.toString(rateValue
 																	* qtyamount);
 												} else {
 													Enter_party.proAmount = Float
 															.toString(Float
 																	.parseFloat(Enter_party.proAmount)
-																	+ amount
+																	+ rateValue
 																	* qtyamount);
 												}
 											} catch (Exception e) {
@@ -559,7 +559,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 											// column, so it parses as an int.
 											int proStrock = Integer
 													.parseInt(proStock);
-											int enterStock = Integer
+											int enteredQty = Integer
 													.parseInt(qty.getText()
 															.toString());
 											// The "StockLimit" preference decides how stock limits
@@ -571,7 +571,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 												// Under "N", a quantity equal to the stock is still
 												// accepted. A larger one shows alertME and clears
 												// the field.
-												if (proStrock >= enterStock) {
+												if (proStrock >= enteredQty) {
 													ProductList pList = new ProductList();
 													pList.setRate(strRate);
 													pList.setPartyCode(pCode);
@@ -603,7 +603,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 																		pList);
 													}
 												} else {
-													Utils.alertME(enterStock,
+													Utils.alertME(enteredQty,
 															proStrock,
 															PushSaleItems.this);
 													qty.setText("");
@@ -677,7 +677,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 												}
 												// The notice also fires when the quantity equals the
 												// stock.
-												if (proStrock <= enterStock) {
+												if (proStrock <= enteredQty) {
 													Toast.makeText(
 															PushSaleItems.this,
 															"You have endterd more qty than recieved qty.",
@@ -950,18 +950,18 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 							}
 						}
 						for (int i = 0; i < nearExpiryArray.length(); i++) {
-							JSONObject FP_OBJ = nearExpiryArray.getJSONObject(i);
+							JSONObject nearExpiryItem = nearExpiryArray.getJSONObject(i);
 							ContentValues list = new ContentValues();
 							list.put("code",
-									Utils.repNull(FP_OBJ.getString("code")
+									Utils.repNull(nearExpiryItem.getString("code")
 											.replaceAll(" ", "").trim()));
 							list.put("codep", code);
 							list.put("Dt",
-									Utils.repNull(FP_OBJ.getString("Dt")));
+									Utils.repNull(nearExpiryItem.getString("Dt")));
 							list.put("type",
-									Utils.repNull(FP_OBJ.getString("Type")));
+									Utils.repNull(nearExpiryItem.getString("Type")));
 							list.put("type",
-									Utils.repNull(FP_OBJ.getString("Type")));
+									Utils.repNull(nearExpiryItem.getString("Type")));
 							list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
 							db.insert("tbl_Focus_NearExp_Dump", list);
 						}
