@@ -764,9 +764,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
                                     i++;
                                 }
                             }
-                            Spanned ORNo = null;
-                            ORNo = Html.fromHtml("Order No : <font color='#238bbd'> <big>" + strs + "</big></font>");
-                            tvON.setText(ORNo);
+                            tvON.setText(Html.fromHtml("Order No : <font color='#238bbd'> <big>" + strs + "</big></font>"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -841,9 +839,7 @@ public class DispatchAndDelieveryStatus extends AppCompatActivity implements Vie
             try {
                 // A null date or "NA" hides the date line.
                 if (date != null && !date.equals("NA")) {
-                    Spanned Date = null;
-                    Date = Html.fromHtml("Date : <font color='#238bbd'> <big>" + date + "</big></font>");
-                    tvDate.setText(Date);
+                    tvDate.setText(Html.fromHtml("Date : <font color='#238bbd'> <big>" + date + "</big></font>"));
                 } else {
                     tvDate.setVisibility(View.GONE);
                 }

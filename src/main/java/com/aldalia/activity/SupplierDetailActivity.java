@@ -57,8 +57,7 @@ public class SupplierDetailActivity extends AppCompatActivity {
                 // ACTION_CALL needs call permission. When it is missing, permission is requested
                 // and the user has to tap again to dial.
                 if (cpm.checkPermission(SupplierDetailActivity.this)) {
-                    String zp = mPhoneNo;
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + zp));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNo));
                     startActivity(intent);
 
                 } else {
@@ -72,8 +71,7 @@ public class SupplierDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 CheckPermissionForMarshmallo cpm = new CheckPermissionForMarshmallo();
                 if (cpm.checkPermission(SupplierDetailActivity.this)) {
-                    String zp = mMobileNo;
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + zp));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mMobileNo));
                     startActivity(intent);
 
                 } else {

@@ -563,11 +563,7 @@ public class TargetAchievementActivity extends AppCompatActivity implements OnCh
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String label = "";
-
-                label = values[(int) value];
-
-            return label;
+            return values[(int) value];
         }
 
     }

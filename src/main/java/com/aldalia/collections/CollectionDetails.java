@@ -207,8 +207,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 				pd = ProgressDialog.show(CollectionDetails.this, "", "Please wait..", true, false);
 				pd.setCancelable(false);
 				pd.setCanceledOnTouchOutside(false);
-				String sV = "1";
-				new SubmitCollection().execute(sV);
+				new SubmitCollection().execute("1");
 
 			}
 		}).setNeutralButton("Submit Now", new DialogInterface.OnClickListener() {
@@ -219,8 +218,7 @@ public class CollectionDetails extends FragmentActivity implements DatePickerDia
 					pd = ProgressDialog.show(CollectionDetails.this, "", "Please wait..", true, false);
 					pd.setCancelable(false);
 					pd.setCanceledOnTouchOutside(false);
-					String sV = "0";
-					new SubmitCollection().execute(sV);
+					new SubmitCollection().execute("0");
 				}else {
 					Utils.customDialog(CollectionDetails.this, "Internet is not available. Please connect to the internet !");
 				}

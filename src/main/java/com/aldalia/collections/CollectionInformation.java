@@ -158,7 +158,6 @@ public class CollectionInformation extends Activity {
 			try {
 
 
-				String responseString;
 
 				ArrayList<String> _collectionIDArray = new ArrayList<String>();
 				ArrayList<String> _paymentTypeArray = new ArrayList<String>();
@@ -181,7 +180,7 @@ public class CollectionInformation extends Activity {
 				_partyIdArray.add(CollListArray.get(0).getPartyID());
 				
 				
-				responseString = WebServices
+				return WebServices
 												.uploadCollection(CollListArray.get(0)
 														.getCompanyID(), _collectionIDArray,
 										_paymentTypeArray,_amountArray,
@@ -193,7 +192,6 @@ public class CollectionInformation extends Activity {
 				.getGPSID(),CollListArray.get(0)
 				.getAddress(),"0",_partyIdArray
 				);
-		return responseString;
 		
 
 			} catch (Exception e) {

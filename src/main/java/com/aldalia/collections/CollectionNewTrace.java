@@ -1403,8 +1403,7 @@ public class CollectionNewTrace extends FragmentActivity implements DatePickerDi
                             print = "";
                         } else if (rbtAdjRef.isChecked()) {
                             adjType = "Adjust Ref";
-                            String BillValue = String.valueOf(adjustbal);
-                            print = "Bill Value      : Rs " + BillValue + "\n";
+                            print = "Bill Value      : Rs " + String.valueOf(adjustbal) + "\n";
                         }
                         String displayAmountAndVariable = "";
                         ArrayList<String> billNumbers = new ArrayList<String>();

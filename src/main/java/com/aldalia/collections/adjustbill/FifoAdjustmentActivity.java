@@ -243,12 +243,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(i).getChqno()));
 
                             if (CollectionNewTrace.adjustBillRemarkArray.size() > i) {
-                                String RemarkStr = CollectionNewTrace.adjustBillRemarkArray.get(i);
-                                String RemarkStrNew = RemarkStr;
-                                CollectionNewTrace.adjustBillRemarkArray.add(RemarkStrNew);
+                                CollectionNewTrace.adjustBillRemarkArray.add(CollectionNewTrace.adjustBillRemarkArray.get(i));
                             } else {
-                                String Remark = "";
-                                CollectionNewTrace.adjustBillRemarkArray.add(Remark);
+                                CollectionNewTrace.adjustBillRemarkArray.add("");
                             }
                         }
 
@@ -267,12 +264,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(i).getChqno()));
 
                             if (CollectionNewTrace.adjustBillRemarkArray.size() > i) {
-                                String RemarkStr = CollectionNewTrace.adjustBillRemarkArray.get(i);
-                                String RemarkStrNew = RemarkStr;
-                                CollectionNewTrace.adjustBillRemarkArray.add(RemarkStrNew);
+                                CollectionNewTrace.adjustBillRemarkArray.add(CollectionNewTrace.adjustBillRemarkArray.get(i));
                             } else {
-                                String Remark = "";
-                                CollectionNewTrace.adjustBillRemarkArray.add(Remark);
+                                CollectionNewTrace.adjustBillRemarkArray.add("");
                             }
                         }
 
@@ -316,12 +310,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                                 CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(i).getChqno()));
 
                                 if (CollectionNewTrace.adjustBillRemarkArray.size() > i) {
-                                    String RemarkStr = CollectionNewTrace.adjustBillRemarkArray.get(i);
-                                    String RemarkStrNew = RemarkStr;
-                                    CollectionNewTrace.adjustBillRemarkArray.add(RemarkStrNew);
+                                    CollectionNewTrace.adjustBillRemarkArray.add(CollectionNewTrace.adjustBillRemarkArray.get(i));
                                 } else {
-                                    String Remark = "";
-                                    CollectionNewTrace.adjustBillRemarkArray.add(Remark);
+                                    CollectionNewTrace.adjustBillRemarkArray.add("");
                                 }
                             }
 
@@ -340,12 +331,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                             CollectionNewTrace.billNoArray.add(Utils.repNull(CollectionNewTrace.partyOutdetails.get(i).getChqno()));
 
                             if (CollectionNewTrace.adjustBillRemarkArray.size() > i) {
-                                String RemarkStr = CollectionNewTrace.adjustBillRemarkArray.get(i);
-                                String RemarkStrNew = RemarkStr;
-                                CollectionNewTrace.adjustBillRemarkArray.add(RemarkStrNew);
+                                CollectionNewTrace.adjustBillRemarkArray.add(CollectionNewTrace.adjustBillRemarkArray.get(i));
                             } else {
-                                String Remark = "";
-                                CollectionNewTrace.adjustBillRemarkArray.add(Remark);
+                                CollectionNewTrace.adjustBillRemarkArray.add("");
                             }
                         }
                     }

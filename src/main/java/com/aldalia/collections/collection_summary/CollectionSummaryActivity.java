@@ -864,14 +864,13 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
         try {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            String htmltxt = st_mailbody;
 
             // FileOutputStream truncates an existing file, so no text from an earlier summary
             // remains.
             FileOutputStream fos = new FileOutputStream(file);
             // UTF-8 matches the charset declared in the HTML head.
             Writer out = new OutputStreamWriter(fos, "UTF-8");
-            out.write(htmltxt);
+            out.write(st_mailbody);
             out.flush();
             out.close();
 
