@@ -78,7 +78,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		btnAll.setBackgroundResource(R.drawable.rounded_button_days);
 		lvDispatchDetails.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long mLastClickTime) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					Intent ent = new Intent(DispatchStatus.this, DispatchAndDelieveryStatus.class);
 					ent.putExtra("partyListName", arrayDispatch.get(position).getCompanyName().toString());
@@ -435,10 +435,10 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				CombineDataSet user = WebServices.StatusCounting(CustomerID, "s");
-				if (user != null) {
-					if (user.getStatus().equalsIgnoreCase("Sucess")) {
-						JSONObject jobj = user.getJosnObj();
+				CombineDataSet result = WebServices.StatusCounting(CustomerID, "s");
+				if (result != null) {
+					if (result.getStatus().equalsIgnoreCase("Sucess")) {
+						JSONObject jobj = result.getJosnObj();
 						JSONArray OrderMainArray = jobj.getJSONArray("Total");
 						if (OrderMainArray.length() > 0) {
 							for (int i = 0; i < OrderMainArray.length(); i++) {
@@ -488,8 +488,8 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
 
-			CombineDataSet user = new CombineDataSet();
-			user.setStatus("");
+			CombineDataSet result = new CombineDataSet();
+			result.setStatus("");
 			try {
 				String dateTime = "";
 				try {
@@ -503,23 +503,23 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 
 				}
 				Log.v("dispatchChecking", "Doinbackground hitting web service" + (CompanyID.concat(" : " + salesmanID).concat("dateTime : ") + dateTime));
-				user = WebServices.SyncDetails(CompanyID, salesmanID, dateTime);
-				if (user == null) {
-					user = new CombineDataSet();
-					user.setStatus("");
+				result = WebServices.SyncDetails(CompanyID, salesmanID, dateTime);
+				if (result == null) {
+					result = new CombineDataSet();
+					result.setStatus("");
 				}
 				try {
-					if (user != null) {
+					if (result != null) {
 						// Only a status equal to "Sucess", ignoring case, stores anything. Any
 						// other status is returned as is for onPostExecute to report.
-						if (user.getStatus().equalsIgnoreCase("Sucess")) {
-							JSONObject jobj = user.getJosnObj();
+						if (result.getStatus().equalsIgnoreCase("Sucess")) {
+							JSONObject jobj = result.getJosnObj();
 							try {
 								db.open();
 								// The server's datetime is saved before the arrays are stored. The
 								// next sync asks only for changes after it, and the screen's
 								// last-sync label shows it. If storing fails, it is set back below.
-								dispatchDateTime = user.getDatetime();
+								dispatchDateTime = result.getDatetime();
 								ContentValues cv = new ContentValues();
 								cv.put("DispathDateTime", dispatchDateTime);
 								db.update("tbl_CompanyMaster", cv, "CompanyID",
@@ -598,20 +598,20 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 							}
 							//-----------------------------OrderInfo Data------------------------------
 							try {
-								JSONArray OrderMainArray1 = jobj.getJSONArray("OrderInfo");
-								if (OrderMainArray1.length() > 0) {
-									for (int i = 0; i < OrderMainArray1.length(); i++) {
-										JSONObject OrderInfoArray = OrderMainArray1
+								JSONArray orderInfos = jobj.getJSONArray("OrderInfo");
+								if (orderInfos.length() > 0) {
+									for (int i = 0; i < orderInfos.length(); i++) {
+										JSONObject orderInfo = orderInfos
 												.getJSONObject(i);
 										ContentValues list = new ContentValues();
 										list.put("voucher",
-												OrderInfoArray.getString("voucher"));
+												orderInfo.getString("voucher"));
 										list.put("OrderID",
-												OrderInfoArray.getString("OrderID"));
+												orderInfo.getString("OrderID"));
 										list.put("dateisu",
-												OrderInfoArray.getString("dateisu"));
+												orderInfo.getString("dateisu"));
 										list.put("datedis",
-												OrderInfoArray.getString("datedis"));
+												orderInfo.getString("datedis"));
 										list.put("CompanyIDD", CompanyID);
 										// Every synced dispatch row is stored as unread. Only
 										// opening the row from the list sets read_unread to "1".
@@ -624,7 +624,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 											// Upserts OrderInfo by OrderID in the same way as the
 											// order rows. A failure on one row is logged and the
 											// loop goes on to the next row.
-											Cursor cursor = db.getAll("Select OrderID from tbl_dispatchOrderInfo where OrderID='" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("OrderID")))
+											Cursor cursor = db.getAll("Select OrderID from tbl_dispatchOrderInfo where OrderID='" + escapeSql(Utils.replaceNullOne(orderInfo.getString("OrderID")))
 													+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0) {
 												db.update(
@@ -632,7 +632,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 														list,
 														"OrderID",
 														"'"
-																+ escapeSql(Utils.replaceNullOne(OrderInfoArray
+																+ escapeSql(Utils.replaceNullOne(orderInfo
 																.getString("OrderID")))
 																+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 											} else {
@@ -649,20 +649,20 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 							}
 							//-----------------------------Rating Data------------------------------
 							try {
-								JSONArray OrderMainArray1 = jobj.getJSONArray("Rating");
-								if (OrderMainArray1.length() > 0) {
-									for (int i = 0; i < OrderMainArray1.length(); i++) {
-										JSONObject OrderInfoArray = OrderMainArray1
+								JSONArray ratings = jobj.getJSONArray("Rating");
+								if (ratings.length() > 0) {
+									for (int i = 0; i < ratings.length(); i++) {
+										JSONObject rating = ratings
 												.getJSONObject(i);
 										ContentValues list = new ContentValues();
 										list.put("voucher",
-												Utils.replaceNullOne(OrderInfoArray
+												Utils.replaceNullOne(rating
 														.getString("voucher")));
 										list.put("Rate",
-												Utils.replaceNullOne(OrderInfoArray
+												Utils.replaceNullOne(rating
 														.getString("Rate")));
 										list.put("date",
-												Utils.replaceNullOne(OrderInfoArray
+												Utils.replaceNullOne(rating
 														.getString("date")));
 										list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
 										//------------------Check for voucher if present in tbl_Rating then update else insert--
@@ -670,7 +670,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 											// Upserts ratings by voucher. The list shows the
 											// rating and date from this table, and shows "NA" when
 											// there is none.
-											Cursor cursor = db.getAll("Select voucher from tbl_Rating where voucher='" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("voucher")))
+											Cursor cursor = db.getAll("Select voucher from tbl_Rating where voucher='" + escapeSql(Utils.replaceNullOne(rating.getString("voucher")))
 													+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'");
 											if (cursor.getCount() > 0) {
 												db.update(
@@ -678,7 +678,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 														list,
 														"voucher",
 														"'"
-																+ escapeSql(Utils.replaceNullOne(OrderInfoArray
+																+ escapeSql(Utils.replaceNullOne(rating
 																.getString("voucher")))
 																+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "") + "'", "v", true);
 											} else {
@@ -694,14 +694,14 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 
 							}
 						} else {
-							return user;
+							return result;
 						}
 					}
 
 				} catch (Exception e) {
 					// Not every record was stored, so the sync time goes back to the start of this
 					// request and the next sync asks for the same records again.
-					user.setStatus("");
+					result.setStatus("");
 					dispatchDateTime = dateTime;
 					ContentValues cv = new ContentValues();
 					cv.put("DispathDateTime", dateTime);
@@ -712,8 +712,8 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 			} catch (Exception e) {
 
 			}
-			Log.v("dispatchChecking", "Doinbackground return" + user.getStatus());
-			return user;
+			Log.v("dispatchChecking", "Doinbackground return" + result.getStatus());
+			return result;
 		}
 
 		@Override
@@ -783,7 +783,7 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
-			CombineDataSet user = new CombineDataSet();
+			CombineDataSet result = new CombineDataSet();
 			// Rows are read into a separate list. The shared list is replaced on the main thread
 			// just before setAdapter runs.
 			Cursor cursor = null;
@@ -883,18 +883,18 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				}
 				cursor.close();
 				db.close();
-				user.setStatus("DONE");
+				result.setStatus("DONE");
 			} catch (Exception e) {
 				if (cursor != null) {
 					cursor.close();
 				}
 				db.close();
-				user.setStatus("FAIL");
+				result.setStatus("FAIL");
 			}
 
 			// The order is reversed after every load, including one that ended in FAIL.
 			Collections.reverse(rows);
-			return user;
+			return result;
 		}
 
 		@Override

@@ -289,8 +289,8 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
 
-			CombineDataSet user = new CombineDataSet();
-			user.setStatus("");
+			CombineDataSet result = new CombineDataSet();
+			result.setStatus("");
 
 			String dateTime = "";
 
@@ -309,10 +309,10 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 			try {
 
-				user = WebServices.SyncDetails(CompanyID, salesmanID, dateTime);
+				result = WebServices.SyncDetails(CompanyID, salesmanID, dateTime);
 				JSONObject jobj;
 
-				if (user != null) {
+				if (result != null) {
 
 					// a failure while storing OrderMain skips the remaining tables
 					try {
@@ -320,18 +320,18 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 						// Only the literal status "Sucess" (compared ignoring case) lets the
 						// response be stored; any other status returns at once and no table is
 						// touched.
-						if (!user.getStatus().equalsIgnoreCase("Sucess")) {
-							return user;
+						if (!result.getStatus().equalsIgnoreCase("Sucess")) {
+							return result;
 						}
 
-						jobj = user.getJosnObj();
+						jobj = result.getJosnObj();
 
 						try {
 
 							db.open();
 							// The server's sync time is saved before any rows are written. If
 							// storing the rows below fails, it is set back to this request's start.
-							dispatchDateTime = user.getDatetime();
+							dispatchDateTime = result.getDatetime();
 
 							ContentValues cv = new ContentValues();
 							cv.put("DispathDateTime", dispatchDateTime);
@@ -435,29 +435,29 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 						// them does not skip the other.
 						try {
 
-							JSONArray OrderMainArray1 = jobj
+							JSONArray orderInfos = jobj
 									.getJSONArray("OrderInfo");
 
-							if (OrderMainArray1.length() > 0) {
+							if (orderInfos.length() > 0) {
 
-								for (int i = 0; i < OrderMainArray1.length(); i++) {
+								for (int i = 0; i < orderInfos.length(); i++) {
 
-									JSONObject OrderInfoArray = OrderMainArray1
+									JSONObject orderInfo = orderInfos
 											.getJSONObject(i);
 
 									ContentValues list = new ContentValues();
 
 									list.put("voucher",
-											OrderInfoArray.getString("voucher"));
+											orderInfo.getString("voucher"));
 
 									list.put("OrderID",
-											OrderInfoArray.getString("OrderID"));
+											orderInfo.getString("OrderID"));
 
 									list.put("dateisu",
-											OrderInfoArray.getString("dateisu"));
+											orderInfo.getString("dateisu"));
 
 									list.put("datedis",
-											OrderInfoArray.getString("datedis"));
+											orderInfo.getString("datedis"));
 
 									list.put("CompanyIDD",
 											CompanyID);
@@ -472,7 +472,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 										Cursor cursor = db
 												.getAll("Select OrderID from tbl_dispatchOrderInfo where OrderID='"
-														+ escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("OrderID")))
+														+ escapeSql(Utils.replaceNullOne(orderInfo.getString("OrderID")))
 														+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 														+ "'");
 
@@ -480,7 +480,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 											db.update("tbl_dispatchOrderInfo",
 													list, "OrderID",
-													"'" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("OrderID")))
+													"'" + escapeSql(Utils.replaceNullOne(orderInfo.getString("OrderID")))
 															+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 															+ "'", "v", true);
 
@@ -502,26 +502,26 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 						try {
 
-							JSONArray OrderMainArray1 = jobj
+							JSONArray ratings = jobj
 									.getJSONArray("Rating");
 
-							if (OrderMainArray1.length() > 0) {
+							if (ratings.length() > 0) {
 
-								for (int i = 0; i < OrderMainArray1.length(); i++) {
+								for (int i = 0; i < ratings.length(); i++) {
 
-									JSONObject OrderInfoArray = OrderMainArray1
+									JSONObject rating = ratings
 											.getJSONObject(i);
 
 									ContentValues list = new ContentValues();
 
 									list.put("voucher",
-											OrderInfoArray.getString("voucher"));
+											rating.getString("voucher"));
 
 									list.put("Rate",
-											OrderInfoArray.getString("Rate"));
+											rating.getString("Rate"));
 
 									list.put("date",
-											OrderInfoArray.getString("date"));
+											rating.getString("date"));
 
 									list.put("CompID", SplashScreen.getPreferences("COMP_ID", ""));
 
@@ -529,7 +529,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 										Cursor cursor = db
 												.getAll("Select voucher from tbl_Rating where voucher='"
-														+ escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("voucher")))
+														+ escapeSql(Utils.replaceNullOne(rating.getString("voucher")))
 														+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 														+ "'");
 
@@ -537,7 +537,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 											db.update("tbl_Rating",
 													list, "voucher",
-													"'" + escapeSql(Utils.replaceNullOne(OrderInfoArray.getString("voucher")))
+													"'" + escapeSql(Utils.replaceNullOne(rating.getString("voucher")))
 															+ "' AND CompID='" + SplashScreen.getPreferences("COMP_ID", "")
 															+ "'", "v", true);
 
@@ -560,7 +560,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 					} catch (Exception e) {
 						// Not every record was stored, so the sync time goes back to the start of this
 						// request and the retry asks for the same records again.
-						user.setStatus("");
+						result.setStatus("");
 						dispatchDateTime = dateTime;
 						ContentValues cv = new ContentValues();
 						cv.put("DispathDateTime", dateTime);
@@ -576,7 +576,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 			}
 
-			return user;
+			return result;
 
 		}
 
@@ -652,7 +652,7 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
 
-			CombineDataSet user = new CombineDataSet();
+			CombineDataSet result = new CombineDataSet();
 
 			Cursor cursor = null;
 
@@ -804,20 +804,20 @@ public class DispatchStatusNewCodeActivityu extends FragmentActivity implements
 
 				db.close();
 
-				user.setStatus("DONE");
+				result.setStatus("DONE");
 
 			} catch (Exception e) {
 				if (cursor != null) {
 					cursor.close();
 				}
 				db.close();
-				user.setStatus("FAIL");
+				result.setStatus("FAIL");
 			}
 
 			// Rows are read in dt-descending order, and reversing gives ascending order. This also
 			// runs after a FAIL, on whatever rows were added before the exception.
 			Collections.reverse(loaded);
-			return user;
+			return result;
 
 		}
 

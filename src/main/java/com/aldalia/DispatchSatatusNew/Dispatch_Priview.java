@@ -258,26 +258,26 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
 		@Override
 		protected CombineDataSet doInBackground(String... params) {
 			try {
-				CombineDataSet user = WebServices.getBillPreview(SplashScreen.getPreferences("COMP_ID", ""),VoucherNo,"1");
-				if (user == null) {
+				CombineDataSet result = WebServices.getBillPreview(SplashScreen.getPreferences("COMP_ID", ""),VoucherNo,"1");
+				if (result == null) {
 
 					return null;
 
 				} else {
 					try {
-						if(user.getStatus().equalsIgnoreCase("Sucess")){
+						if(result.getStatus().equalsIgnoreCase("Sucess")){
 							try {
 								JSONArray BillDetails = null;
-								BillDetails = user.getJosnObj().getJSONArray("BillDetails");
+								BillDetails = result.getJosnObj().getJSONArray("BillDetails");
 								// Only the first element of BillDetails is used. An empty array
 								// throws here, and the exception is caught, so BillFmt stays
 								// unchanged.
-								JSONObject OrderMainArray_OBJ = BillDetails.getJSONObject(0);
+								JSONObject billDetail = BillDetails.getJSONObject(0);
 								db.open();
 								ContentValues cv = new ContentValues();
-								cv.put("Billfmt", OrderMainArray_OBJ.getString("Billfmt"));
+								cv.put("Billfmt", billDetail.getString("Billfmt"));
 								db.update("tbl_OrderMain_Server_New", cv, "voucher", DatabaseUtils.sqlEscapeString(VoucherNo), "sd", true);
-								   BillFmt = OrderMainArray_OBJ.getString("Billfmt");
+								   BillFmt = billDetail.getString("Billfmt");
 							}catch(Exception e) {
 								e.printStackTrace();
 							}
@@ -288,7 +288,7 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                     }
 
-                    return user;
+                    return result;
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
@@ -298,7 +298,7 @@ public class Dispatch_Priview extends AppCompatActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onPostExecute(CombineDataSet user) {
+		protected void onPostExecute(CombineDataSet result) {
 			try {
 				// The preview parse is chained only while the dialog is up. The dialog is not
 				// dismissed twice, because getOrPreview dismisses it again only if it is showing.

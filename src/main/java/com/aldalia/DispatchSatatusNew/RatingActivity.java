@@ -112,18 +112,18 @@ public class RatingActivity extends Activity implements RatingBar.OnRatingBarCha
 				
 			}
 			db.close();
-			CombineDataSet user;
+			CombineDataSet result;
 			try {
 
 				// The rating is sent as Float.toString, for example 4 stars gives "4.0".
-				user = WebServices.rating(CompanyID, voucher, Float.toString(rateCount));
-				if (user != null) {
+				result = WebServices.rating(CompanyID, voucher, Float.toString(rateCount));
+				if (result != null) {
 					try {
-						if (user.getStatus().equalsIgnoreCase(("Sucess"))) {
+						if (result.getStatus().equalsIgnoreCase(("Sucess"))) {
 
 							return "Sucess";
 
-						} else if (user.getStatus().equalsIgnoreCase(("Failure"))) {
+						} else if (result.getStatus().equalsIgnoreCase(("Failure"))) {
 							return "Failure";
 
 						}
@@ -146,7 +146,7 @@ try{
 		}
 
 		@Override
-		protected void onPostExecute(String user) {
+		protected void onPostExecute(String status) {
 			if (pd.isShowing()) {
 				pd.dismiss();
 				pd.cancel();
@@ -155,7 +155,7 @@ try{
 			try {
 				// A null result throws here. The catch closes the screen, so every outcome except
 				// an unmatched status finishes the activity.
-				if (user.equalsIgnoreCase("Sucess")) {
+				if (status.equalsIgnoreCase("Sucess")) {
 
 
 					Toast.makeText(getApplicationContext(), "Thank you successfully Rated !", Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ try{
 					}
 					RatingActivity.this.finish();
 
-				} else if (user.equalsIgnoreCase("Failure")) {
+				} else if (status.equalsIgnoreCase("Failure")) {
 					Toast.makeText(getApplicationContext(), "Not Rated, try again !", Toast.LENGTH_LONG).show();
 					RatingActivity.this.finish();
 				}

@@ -53,39 +53,39 @@ public class BillPreview {
 			for (int i = 1; i <= count1; i++) {
 				// Fields are '|'-separated. Indexes 0, 10, 16, 18 and 26 are not read, and a
 				// record needs at least 28 fields.
-				String [] dataa =splitArray[i].split("\\|");
+				String [] fields =splitArray[i].split("\\|");
 				Log.d("a","a");
 
 				try {
 					TransactionModelPreview billObj1 = new TransactionModelPreview();
-					billObj1.setCmpCode(repNull(dataa[1].toString()));
-					billObj1.setCmpName(repNull(dataa[2].toString()));
-					billObj1.setItemCode(repNull(dataa[3].toString()));
-					billObj1.setBarcode(repNull(dataa[4].toString()));
-					billObj1.setProname(repNull(dataa[5].toString()));
-					billObj1.setPacking(repNull(dataa[6].toString()));
-					billObj1.setManufaturername(repNull(dataa[7].toString()));
-					billObj1.setBatchno(repNull(dataa[8].toString()));
-					billObj1.setExpiry(convertToNewFormate1(repNull(dataa[9].toString())));
-					billObj1.setTax(repNull(dataa[11].toString()));
-					billObj1.setDefaultrate(repNull(dataa[12].toString()));
-					billObj1.setBillrate(repNull(dataa[13].toString()));
-					billObj1.setCstrecoverable(repNull(dataa[14].toString()));
-					billObj1.setMrp(repNull(dataa[15].toString()));
-					billObj1.setExcisepreunit(repNull(dataa[17].toString()));
-					billObj1.setQty(repNull(dataa[19].toString()));
-					billObj1.setFree(repNull(dataa[20].toString()));
-					billObj1.setDisc1percentamt(repNull(dataa[21].toString()));
-					billObj1.setDiscountAmount(repNull(dataa[22].toString()));
-					billObj1.setDisc2percentamt(repNull(dataa[23].toString()));
-					billObj1.setAmount(repNull(dataa[24].toString()));
-					billObj1.setTaxamount(repNull(dataa[25].toString()));
+					billObj1.setCmpCode(repNull(fields[1].toString()));
+					billObj1.setCmpName(repNull(fields[2].toString()));
+					billObj1.setItemCode(repNull(fields[3].toString()));
+					billObj1.setBarcode(repNull(fields[4].toString()));
+					billObj1.setProname(repNull(fields[5].toString()));
+					billObj1.setPacking(repNull(fields[6].toString()));
+					billObj1.setManufaturername(repNull(fields[7].toString()));
+					billObj1.setBatchno(repNull(fields[8].toString()));
+					billObj1.setExpiry(convertToNewFormate1(repNull(fields[9].toString())));
+					billObj1.setTax(repNull(fields[11].toString()));
+					billObj1.setDefaultrate(repNull(fields[12].toString()));
+					billObj1.setBillrate(repNull(fields[13].toString()));
+					billObj1.setCstrecoverable(repNull(fields[14].toString()));
+					billObj1.setMrp(repNull(fields[15].toString()));
+					billObj1.setExcisepreunit(repNull(fields[17].toString()));
+					billObj1.setQty(repNull(fields[19].toString()));
+					billObj1.setFree(repNull(fields[20].toString()));
+					billObj1.setDisc1percentamt(repNull(fields[21].toString()));
+					billObj1.setDiscountAmount(repNull(fields[22].toString()));
+					billObj1.setDisc2percentamt(repNull(fields[23].toString()));
+					billObj1.setAmount(repNull(fields[24].toString()));
+					billObj1.setTaxamount(repNull(fields[25].toString()));
 					// Field 27 loses its first four characters and any "\rF" before it is stored
 					// as the code; a value shorter than four characters throws.
-					String oo = dataa[27].toString();
-					oo=oo.substring(4);
-					oo=oo.replaceAll("\r"+"F", "");
-					billObj1.setCode(repNull(oo));
+					String code = fields[27].toString();
+					code=code.substring(4);
+					code=code.replaceAll("\r"+"F", "");
+					billObj1.setCode(repNull(code));
 
 					TransactionPreview.billArrayTrans.add(billObj1);
 

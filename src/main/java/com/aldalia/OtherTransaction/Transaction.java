@@ -486,7 +486,7 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
                                 db.open();
                                 JSONObject josnObj = new JSONObject(combineDataSet.getJosnObj().toString());
                                 JSONObject detailsObj = josnObj.getJSONObject("Details");
-                                JSONArray entryString = detailsObj.getJSONArray("SalePurchase");
+                                JSONArray salePurchaseEntries = detailsObj.getJSONArray("SalePurchase");
                                 JSONObject jsonObject;
 
                                 ContentValues valutes1 = new ContentValues();
@@ -514,9 +514,9 @@ public class Transaction extends AppCompatActivity implements View.OnClickListen
 
                                 // Each entry is inserted as a new row tagged with the current
                                 // COMP_ID; existing rows are not removed first.
-                                for (int i = 0; i < entryString.length(); i++) {
+                                for (int i = 0; i < salePurchaseEntries.length(); i++) {
 
-                                    jsonObject = entryString.getJSONObject(i);
+                                    jsonObject = salePurchaseEntries.getJSONObject(i);
 
                                     ContentValues valutes = new ContentValues();
 

@@ -359,9 +359,9 @@ public class DataBase {
     /**
      * rowStringId is a comma-separated list placed inside the parentheses, for example "3,7,9".
      */
-    public boolean deleteMultiple(String DATABASE_TABLE, String KEY_ROWID, String rowStringId, Boolean IsNumericId) {
+    public boolean deleteMultiple(String DATABASE_TABLE, String KEY_ROWID, String rowStringId, Boolean deleteListed) {
 
-        if (IsNumericId) {
+        if (deleteListed) {
             return db.delete(DATABASE_TABLE, KEY_ROWID + " IN(" + rowStringId + ")", null) > 0;
         } else {
             // In this method the flag picks IN or NOT IN. False keeps the listed rows and deletes
@@ -398,12 +398,12 @@ public class DataBase {
      * comma-separated list such as 'P1','P2'. As in deleteMultiple, false turns IN into NOT IN:
      * the listed rows are kept and the first key's other rows deleted.
      */
-    public boolean deleteAllOnMultiple(String DATABASE_TABLE, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean IsNumericId, String KEY_ROWID2, String rowNumericId2) {
+    public boolean deleteAllOnMultiple(String DATABASE_TABLE, String KEY_ROWID, String rowNumericId, String rowStringId, Boolean deleteListed, String KEY_ROWID2, String rowNumericId2) {
         String[] list = literalValues(rowNumericId2);
         String[] args = new String[list.length + 1];
         args[0] = literalValue(rowNumericId);
         System.arraycopy(list, 0, args, 1, list.length);
-        String in = IsNumericId ? " IN(" : " NOT IN(";
+        String in = deleteListed ? " IN(" : " NOT IN(";
         return db.delete(DATABASE_TABLE, KEY_ROWID + "=? AND " + KEY_ROWID2 + in + placeholders(list.length) + ")", args) > 0;
     }
 

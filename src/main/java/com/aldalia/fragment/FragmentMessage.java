@@ -65,15 +65,15 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public View onCreateView(final LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Fabric.with(getContext(), new Crashlytics());
         Crashlytics.setUserIdentifier(MargApp.getPreferences("SALESMANID", ""));
-        View localView = paramLayoutInflater.inflate(R.layout.activity_card_view, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.activity_card_view, container, false);
         db = new DataBase(getActivity());
-        intilizeAll(localView);
+        intilizeAll(view);
 
 
-        return localView;
+        return view;
     }
 
     private void intilizeAll(View localView) {
@@ -201,7 +201,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                             db.open();
 
                             // the stored sync time is set one day back
-                            String yesterdaymarg;
+                            String syncTimeOneDayBack;
                             try {
                                 MessageDateTime=obj.getDatetime();
                                 String[] strDTArr = MessageDateTime.split("-");
@@ -218,15 +218,15 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                                     yearPart = String.valueOf(cal.get(Calendar.YEAR));
                                     monthPart = String.format(Locale.US, "%0" + strDTArr[1].length() + "d", cal.get(Calendar.MONTH) + 1);
                                 }
-                                yesterdaymarg=yearPart.concat("-").concat(monthPart).concat("-").concat(String.valueOf(dayInteger))
+                                syncTimeOneDayBack=yearPart.concat("-").concat(monthPart).concat("-").concat(String.valueOf(dayInteger))
                                         .concat(" ").concat(day[1]);
                             } catch (Exception ex){
-                                yesterdaymarg="";
+                                syncTimeOneDayBack="";
                             }
 
                             try {
                                 ContentValues cv2 = new ContentValues();
-                                cv2.put("MessageDateTime", yesterdaymarg);
+                                cv2.put("MessageDateTime", syncTimeOneDayBack);
                                 db.update("tbl_CompanyMaster", cv2,
                                         "CompanyID", "'"+MargApp.getPreferences("COMP_ID", "")+"'",
                                         "v", true);
@@ -236,11 +236,11 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject jObj = obj.getJosnObj();
                             try {
-                                JSONArray companyArray = jObj.getJSONArray("LIVESMS");
-                                int len2=companyArray.length();
+                                JSONArray smsArray = jObj.getJSONArray("LIVESMS");
+                                int len2=smsArray.length();
                                 db.open();
                                 for (int j = 0; j < len2; j++){
-                                    JSONObject smsObj = companyArray.getJSONObject(j);
+                                    JSONObject smsObj = smsArray.getJSONObject(j);
                                     Cursor cur = null;
                                     try {
                                         cur = db.getAll("Select rid from tbl_LiveSMS where rid=  "+DatabaseUtils.sqlEscapeString(Utils.repNull(smsObj.getString("rid")))+" AND COMP_ID="+DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""))+" ");

@@ -184,9 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      * This posts a notification on ANDROID_CHANNEL_ID and returns the builder used for it.
      */
     public Notification.Builder getAndroidChannelNotification(String title, String body) {
-        // The local named Notification hides the class name in expressions, but the type in the
-        // declaration below still resolves to android.app.Notification.
-        Notification.Builder Notification = new Notification.Builder(getApplicationContext());
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
         try {
             int requestCode = (int) System.currentTimeMillis();
             Intent intent = new Intent(this, NotificationMessageActivity.class);
@@ -195,8 +193,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             intent.putExtra("Message", body);
             PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, 0);
             // These values are set again by the chain below, and the later setSmallIcon wins.
-            Notification.setContentTitle(title).setContentText(body).setSmallIcon(android.R.drawable.stat_notify_more).setAutoCancel(true);
-            Notification notification = Notification
+            builder.setContentTitle(title).setContentText(body).setSmallIcon(android.R.drawable.stat_notify_more).setAutoCancel(true);
+            Notification notification = builder
                     .setSmallIcon(R.drawable.eorder)
                     .setTicker(title)
                     .setWhen(0)
@@ -212,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Notification;
+        return builder;
     }
 
     /**

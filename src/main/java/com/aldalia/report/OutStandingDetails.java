@@ -100,10 +100,10 @@ public class OutStandingDetails extends Activity{
 					{
 						// The stored date is read as yyyy-MM-dd and shown as dd/MM/yy. parse reads
 						// from the start of the string and ignores any text after the date.
-						String currentDate = cursor.getString(1);
+						String billDate = cursor.getString(1);
 						String inputDateFormat = "yyyy-MM-dd";
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(inputDateFormat);
-						Date tempDate = simpleDateFormat.parse(currentDate);
+						Date tempDate = simpleDateFormat.parse(billDate);
 						String outputDateFormat = "MM/dd/yyyy";
 						simpleDateFormat = new SimpleDateFormat(outputDateFormat);
 						d = simpleDateFormat.format(tempDate);

@@ -205,10 +205,10 @@ public class StockStatus extends Activity implements OnClickListener {
 						flag = false;
 
 						String comp = "";
-						String val1 = "";
-						String val2 = "";
-						String val3 = "";
-						String val4 = "";
+						String firstWordPrefix = "";
+						String secondWordPattern = "";
+						String thirdWordPattern = "";
+						String firstWordInner = "";
 
 						String typedText = edtProSearch.getText().toString();
 
@@ -246,24 +246,24 @@ public class StockStatus extends Activity implements OnClickListener {
 						// ignored.
 						String[] split = typedTextWithoutComp.split(" ");
 
-						// The first word matches a name that starts with it (val1) or has a word
-						// starting with it (val4). "PARA%" or "% PARA%" both match "TAB
+						// The first word matches a name that starts with it (firstWordPrefix) or has a word
+						// starting with it (firstWordInner). "PARA%" or "% PARA%" both match "TAB
 						// PARACETAMOL".
-						val1 = (split[0].trim().toString().toUpperCase()) + "%";
-						val4 = "% " + (split[0].trim().toString().toUpperCase()) + "%";
+						firstWordPrefix = (split[0].trim().toString().toUpperCase()) + "%";
+						firstWordInner = "% " + (split[0].trim().toString().toUpperCase()) + "%";
 
 						try {
 							// Later words must each start a word after a space inside the name.
 							// "500" gives "% 500%".
-							val2 = "% " + (split[1].trim().toString().toUpperCase()) + "%";
+							secondWordPattern = "% " + (split[1].trim().toString().toUpperCase()) + "%";
 						} catch (Exception e) {
-							val2 = "";
+							secondWordPattern = "";
 						}
 
 						try {
-							val3 = "% " + (split[2].trim().toString().toUpperCase()) + "%";
+							thirdWordPattern = "% " + (split[2].trim().toString().toUpperCase()) + "%";
 						} catch (Exception e) {
-							val3 = "";
+							thirdWordPattern = "";
 						}
 
 						try {
@@ -281,18 +281,18 @@ public class StockStatus extends Activity implements OnClickListener {
 								query = "SELECT p.rid,p.gcode,p.catcode,p.code,p.name,p.stock,p.remark,p.MRP,p.curbatch,p.exp,p.Rate,p.Deal,p.Free,p.PRate,p.Minimum,p.SColour,p.NRStock,p.DumpStock,p.RateB,p.RateC,p.RateD,p.Cost,p.Unit,p.ImageURL from tbl_ProductMaster p WHERE 1=1 AND p.CompID ='" + SplashScreen.getPreferences("COMP_ID", "") + "'";
 							}
 
-							if (!val1.equalsIgnoreCase("")) {
+							if (!firstWordPrefix.equalsIgnoreCase("")) {
 								// Single quotes are doubled so that a typed apostrophe stays
 								// inside the SQL literal.
-								query = query + " AND (p.name LIKE '" + val1.replace("'", "''") + "' OR p.name LIKE '" + val4.replace("'", "''") + "')";
+								query = query + " AND (p.name LIKE '" + firstWordPrefix.replace("'", "''") + "' OR p.name LIKE '" + firstWordInner.replace("'", "''") + "')";
 							}
 
-							if (!val2.equalsIgnoreCase("")) {
-								query = query + " AND p.name LIKE '" + val2.replace("'", "''") + "'";
+							if (!secondWordPattern.equalsIgnoreCase("")) {
+								query = query + " AND p.name LIKE '" + secondWordPattern.replace("'", "''") + "'";
 							}
 
-							if (!val3.equalsIgnoreCase("")) {
-								query = query + " AND p.name LIKE '" + val3.replace("'", "''") + "'";
+							if (!thirdWordPattern.equalsIgnoreCase("")) {
+								query = query + " AND p.name LIKE '" + thirdWordPattern.replace("'", "''") + "'";
 							}
 
 							cursor = db.getAll(query);
@@ -360,23 +360,23 @@ public class StockStatus extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Returns the name of the first company whose scode equals strcmp, ignoring case. Returns ""
+	 * Returns the name of the first company whose scode equals companyCode, ignoring case. Returns ""
 	 * when none matches or the list is empty.
 	 */
-	private String getCompany(String strcmp) {
-		String strcmpR = "";
+	private String getCompany(String companyCode) {
+		String companyName = "";
 
 		for (int i = 0; i < productCompanyList.size(); i++) {
-			if (productCompanyList.get(i).getScode().equalsIgnoreCase(strcmp)) {
-				strcmpR = productCompanyList.get(i).getName();
+			if (productCompanyList.get(i).getScode().equalsIgnoreCase(companyCode)) {
+				companyName = productCompanyList.get(i).getName();
 				break;
 			}
 			else {
-				strcmpR = "";
+				companyName = "";
 			}
 		}
 
-		return strcmpR;
+		return companyName;
 	}
 
 	@Override

@@ -109,10 +109,10 @@ public class BillPreview {
     		string = Utils.repNull(string.replaceAll("\rT,", "µ"));
 
     		int iterations = (string.length() - string.replace("µ", "").length());
-    		String[] strSeperatedByPipe = string.split("µ");
+    		String[] records = string.split("µ");
 
     		for (int s = 1; s <= iterations; s++) {
-       		String[] strSeperatedByComma = strSeperatedByPipe[s].split(",");
+       		String[] strSeperatedByComma = records[s].split(",");
        		try {
        		iTrans = new TransactionModal();
     		iTrans.setCmpCode(Utils.repNull(strSeperatedByComma[0].toString()));
