@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidmads.library.qrgenearator.QRGContents;
 import androidmads.library.qrgenearator.QRGEncoder;
 
 import androidx.cardview.widget.CardView;
@@ -1429,7 +1430,7 @@ private int filterDayType = 0;
         TextView txt_payment_link = custom.findViewById(R.id.txt_payment_link);
 
 
-        QRGEncoder qrgEncoder = new QRGEncoder(paymentLink, null, "TEXT_TYPE", 1000);
+        QRGEncoder qrgEncoder = new QRGEncoder(paymentLink, null, QRGContents.Type.TEXT, 1000);
         qrgEncoder.setColorBlack(Color.BLACK);
         qrgEncoder.setColorWhite(Color.WHITE);
 
