@@ -851,7 +851,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
                 qty = String.valueOf(Double.valueOf(box_Qty));
             }
         } else {
-            qty = String.valueOf(edt_pcs_dialog_muo.getText().toString().trim());
+            qty = edt_pcs_dialog_muo.getText().toString().trim();
         }
         return qty;
 

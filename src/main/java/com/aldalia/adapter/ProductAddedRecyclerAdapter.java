@@ -779,7 +779,7 @@ public class ProductAddedRecyclerAdapter extends RecyclerView.Adapter<ProductAdd
             // as typed.
             totalQty = String.valueOf(box);
         } else {
-            totalQty = String.valueOf(edt_pcs_dialog_muo.getText().toString().trim());
+            totalQty = edt_pcs_dialog_muo.getText().toString().trim();
         }
         return totalQty;
     }

@@ -869,7 +869,7 @@ public class ProductSearchCategoryAndCompanyAdapter extends RecyclerView.Adapter
                 totalQty = String.valueOf(boxQty);
             }
         } else {
-            totalQty = String.valueOf(edt_pcs_dialog_muo.getText().toString().trim());
+            totalQty = edt_pcs_dialog_muo.getText().toString().trim();
         }
         return totalQty;
     }

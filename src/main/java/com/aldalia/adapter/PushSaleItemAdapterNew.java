@@ -905,7 +905,7 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 				str_qty_to_send = String.valueOf(boxValue);
 			}
 		} else {
-			str_qty_to_send = String.valueOf(edt_pcs_dialog_muo.getText().toString().trim());
+			str_qty_to_send = edt_pcs_dialog_muo.getText().toString().trim();
 		}
 		return str_qty_to_send;
 	}
@@ -967,7 +967,6 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			}
 		} catch (Exception e) {
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-			String message = e.getMessage();
 		}
 		// The rebind reads isOpenQtyBox. The order window of the current holder is also hidden
 		// directly below.
@@ -1048,7 +1047,6 @@ public class PushSaleItemAdapterNew extends RecyclerView.Adapter<PushSaleItemAda
 			}
 		} catch (Exception e) {
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-			String message = e.getMessage();
 		}
 		listItems.get(position).setOpenQtyBox(false);
 		Utils.hideKeyboard(fragment.getActivity());

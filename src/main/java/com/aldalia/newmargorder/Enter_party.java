@@ -49,7 +49,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -172,11 +171,9 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
                 } else {
-                    FusedLocationProviderApi loc = LocationServices.FusedLocationApi;
                     manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 }
             } else {
-                FusedLocationProviderApi loc = LocationServices.FusedLocationApi;
                 manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             }
         } catch (Exception ignored) {

@@ -457,9 +457,8 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 				// + 4 × 2 = 45.5. Qty is parsed as an int, so a fractional qty throws and nothing
 				// is printed.
 				for (int v = 0; v < printArray.size(); v++) {
-					Float amountAdd = valueEntered;
 					Float rate = Float.parseFloat(printArray.get(v).getRate());
-					amountEntered = amountAdd + (rate * Integer.parseInt(printArray.get(v).getQty()));
+					amountEntered = valueEntered + (rate * Integer.parseInt(printArray.get(v).getQty()));
 					valueEntered = amountEntered;
 				}
 				// Math.ceil rounds any fraction up, so 45.5 prints as 46.
@@ -575,8 +574,7 @@ public class ListOfOrderNew extends FragmentActivity implements DatePickerDialog
 						finalDelCharge = SplashScreen.getPreferences("DelCharge", "");
 					}
 
-					String c = SplashScreen.getPreferences("COMP_NAME", "");
-					msg = "      " + c + "\n"
+					msg = "      " + SplashScreen.getPreferences("COMP_NAME", "") + "\n"
 							+ "      " + compDetails + "\n"
 							+ "      " + "Tel:" + phoneNo + "\n"
 							+ "--------------------------------\n"

@@ -438,9 +438,6 @@ public class Order_via_product extends Activity implements View.OnClickListener 
 
 				alertDialogBuilder.setView(promptsView);
 
-				LayoutInflater inflater = LayoutInflater
-						.from(Order_via_product.this);
-
 				final EditText qty = (EditText) promptsView
 						.findViewById(R.id.qty);
 				final EditText free = (EditText) promptsView

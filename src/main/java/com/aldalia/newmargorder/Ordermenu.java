@@ -3138,18 +3138,16 @@ private class uploadAllLocalData extends
 									ArrayList<String> strlocalAreaCodes = new ArrayList<String>();
 									ArrayList<String> strlocalServerCodes = new ArrayList<String>();
 
-									String curstr = allowedAreacodes;
 									// Any of these punctuation characters separates codes. In Java
 									// source "\\." is a backslash followed by a dot, so both act
 									// as delimiters.
-									StringTokenizer tok1 = new StringTokenizer(curstr,":`~!@#$%^&*()-_+=\\.,><?");
+									StringTokenizer tok1 = new StringTokenizer(allowedAreacodes,":`~!@#$%^&*()-_+=\\.,><?");
 									while (tok1.hasMoreTokens()) 
 									{
 										strlocalAreaCodes.add(tok1.nextToken());
 									}
 
-									String  currstr = allwedAreas;
-									StringTokenizer tok2 = new StringTokenizer(currstr,":`~!@#$%^&*()-_+=\\.,><?");
+									StringTokenizer tok2 = new StringTokenizer(allwedAreas,":`~!@#$%^&*()-_+=\\.,><?");
 									while (tok2.hasMoreTokens()) 
 									{
 										strlocalServerCodes.add(tok2.nextToken());

@@ -768,7 +768,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 	private void proFromProductMaster(String code, String type, String dt) {
 		try {
 			String strgcode = "ZZZZZZ";
-			String strcode = code, column = "Rate";
+			String column = "Rate";
 			try {
 				// The second character of AcStatus picks the rate column: B, C or D give RateB,
 				// RateC or RateD. Anything else, or an AcStatus shorter than two characters (which
@@ -792,7 +792,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 							+ ",Deal,Free,PRate,Minimum,SColour,NRStock,DumpStock,Unit,ImageURL,"
 							+ column
 							+ " FROM tbl_ProductMaster where code = "
-							+ DatabaseUtils.sqlEscapeString(strcode)
+							+ DatabaseUtils.sqlEscapeString(code)
 							+ " AND CompID ="
 							+ DatabaseUtils.sqlEscapeString(SplashScreen.getPreferences("COMP_ID", ""))
 							+ " ORDER BY name COLLATE NOCASE ASC");
@@ -1014,8 +1014,7 @@ public class PushSaleItems extends Activity implements View.OnClickListener {
 									+ " ORDER BY type COLLATE NOCASE ASC");
 					if (cursor.moveToFirst()) {
 						do {
-							String str = cursor.getString(0);
-							proFromProductMaster(str, cursor.getString(1), "");
+							proFromProductMaster(cursor.getString(0), cursor.getString(1), "");
 						} while (cursor.moveToNext());
 					}
 					cursor.close();
