@@ -761,7 +761,6 @@ public class DispatchStatus extends FragmentActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 
-			DispatchStatus status = DispatchStatus.this;
 			// The list is reloaded from the database after a sync attempt that is not retried,
 			// whether it worked or not.
 			new getSavedRecords().execute();

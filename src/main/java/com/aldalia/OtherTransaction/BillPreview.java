@@ -47,8 +47,7 @@ public class BillPreview {
 			// The separator count equals the number of records, e.g. "xµaµb" gives 2. The loop
 			// starts at 1 to skip any text before the first separator.
 			int count1 = data.length() - data.replace("\u00b5", "").length();
-			String payload = data;
-			String splitArray[] = payload.split("\u00b5");
+			String splitArray[] = data.split("\u00b5");
 
 			for (int i = 1; i <= count1; i++) {
 				// Fields are '|'-separated. Indexes 0, 10, 16, 18 and 26 are not read, and a

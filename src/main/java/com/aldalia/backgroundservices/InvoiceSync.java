@@ -75,11 +75,9 @@ public class InvoiceSync extends IntentService {
                 }
             } catch (Exception ex) {}
             try {
-                String dateTimee=dateTime;
-
                 Log.v("dispatchChecking", "Doinbackground hitting web service"+CompanyID
                         .concat( " : "+salesmanID )
-                        .concat( "dateTime : "+dateTimee));
+                        .concat( "dateTime : "+dateTime));
                 singleResponse = WebServices.SyncDetails(CompanyID, salesmanID, "S",dateTime);
 
                 if (singleResponse != null) {

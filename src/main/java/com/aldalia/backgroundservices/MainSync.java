@@ -1402,8 +1402,7 @@ public class MainSync extends IntentService implements Observer {
                         // Positions 1 to 6 of the rights array fill the six rights fields;
                         // position 0 is not read.
                         if (!user_rights.equalsIgnoreCase("")) {
-                            String UserRightCol = user_rights;
-                            String[] UserRights = Utils.getRightsArr(UserRightCol);
+                            String[] UserRights = Utils.getRightsArr(user_rights);
                             oR = UserRights[1];
                             outR = UserRights[2];
                             pdcR = UserRights[3];

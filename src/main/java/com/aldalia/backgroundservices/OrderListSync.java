@@ -75,7 +75,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
                 db.open();
                 String __SQLquery;
                 {
-                    __SQLquery = "SELECT offline_status FROM tbl_UserMaster WHERE CompanyID =" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                    __SQLquery = "SELECT offline_status FROM tbl_UserMaster WHERE CompanyID =" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
                 }
                 Cursor cold = db.getAll(__SQLquery);
                 // If several user rows match, the last row's value is kept. If none match,
@@ -142,7 +142,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
                     __SQLquery1 = "SELECT mOrderId,mOrderNo,createddate,productcode,productName,qty," +
                             "partyName,free,custID,cpmID,sID,Type,status,rid,gpsId,lat,lng,address,orderRemark," +
                             "delPriority,deliveryMode, party_order_code,offline_status FROM tbl_OrderMain where status='0' " +
-                            " AND CompID =" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                            " AND CompID =" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
                 }
                 Cursor c = db.getAll(__SQLquery1);
                 if (c.moveToFirst()) {
@@ -223,7 +223,7 @@ public class OrderListSync  extends BaseIntentServiceRX {
                                 "free,lat,lng,address,gpsId,orderRemark,delPriority,deliveryMode," +
                                 "party_order_code,offline_status  FROM tbl_OrderMain  where mOrderNo=" + DatabaseUtils.sqlEscapeString(String.valueOf(_orderNo))
                                 + " AND mOrderId=" + DatabaseUtils.sqlEscapeString(String.valueOf(_mOrderId)) + " AND status='0' " +
-                                " AND CompID =" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                                " AND CompID =" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
 
                     }
                     Cursor c = db.getAll(__SQLquery);

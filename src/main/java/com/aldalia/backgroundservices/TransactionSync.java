@@ -67,7 +67,7 @@ public class TransactionSync extends IntentService {
             try {
                 String __SQLquery;
                 {
-                    __SQLquery = "SELECT syncOTDateTime FROM tbl_CompanyMaster where CompanyID=" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                    __SQLquery = "SELECT syncOTDateTime FROM tbl_CompanyMaster where CompanyID=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
                 }
                 Cursor c = db.getAll(__SQLquery);
                 // If several rows match, the last one wins. With no company row, Date stays "" and
@@ -119,7 +119,7 @@ public class TransactionSync extends IntentService {
                                             c.printStackTrace();
                                         }
                                     } else {
-                                        db.update("tbl_CompanyMaster", cvSync, "CompanyID", DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", ""))), "sd", true);
+                                        db.update("tbl_CompanyMaster", cvSync, "CompanyID", DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "sd", true);
                                     }
 
 
@@ -216,7 +216,7 @@ public class TransactionSync extends IntentService {
 
                     String __SQLquery;
                     {
-                        __SQLquery = "SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction where companyid=" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                        __SQLquery = "SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction where companyid=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
                     }
                     Cursor c = db.getAll(__SQLquery);
                     if (c.moveToFirst()) {
@@ -245,7 +245,7 @@ public class TransactionSync extends IntentService {
 
                     String __SQLquery;
                     {
-                        __SQLquery = "SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction where Type = " + DatabaseUtils.sqlEscapeString(String.valueOf(Type)) + " AND companyid=" + DatabaseUtils.sqlEscapeString(String.valueOf(MargApp.getPreferences("COMP_ID", "")));
+                        __SQLquery = "SELECT companyid, Amount, vcn, OrderNo, rid, Type, code, voucher, date, Name FROM tbl_otherTranction where Type = " + DatabaseUtils.sqlEscapeString(String.valueOf(Type)) + " AND companyid=" + DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", ""));
                     }
                     Cursor c = db.getAll(__SQLquery);
                     if (c.moveToFirst()) {

@@ -610,8 +610,7 @@ private int filterDayType = 0;
         }
 
         for (PartyPdcSelected pdc : checkedAr) {
-            PartyPdcSelected pdcSeledtById = pdc;
-            temp_selectedArea.add(pdcSeledtById);
+            temp_selectedArea.add(pdc);
         }
 
 

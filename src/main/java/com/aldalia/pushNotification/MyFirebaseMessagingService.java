@@ -226,7 +226,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public int generateRandom() {
         Random rand = new Random();
         // nextInt(8999) returns 0 to 8998, and adding 1000 gives 1000 to 9998.
-        int x = rand.nextInt(8999) + 1000;
-        return x;
+        return rand.nextInt(8999) + 1000;
     }
 }
