@@ -126,7 +126,7 @@ public class OrderListActivity extends BaseActivityRX  implements
     private LinearLayout ll_filter_orderlist;
     /**
      * date holds dd-MM-yyyy, or "" for no date filter. from is "", "today", "yesterday" or
-     * "custom"; the pair is passed to calltoaLoadListOrder as from1/to.
+     * "custom"; the pair is passed to calltoaLoadListOrder as date/dateFilter.
      */
     String date = "", from = "", fdate = "";
     private int fYear, fMonth, fDay;
@@ -1310,12 +1310,12 @@ public class OrderListActivity extends BaseActivityRX  implements
                 // 30 give 10 × 30 = 300.
                 if (!printArray.get(i).getConvertBy().equalsIgnoreCase("") && !printArray.get(i).getConvertBy().equalsIgnoreCase(null) && !printArray.get(i).getConvertBy().equalsIgnoreCase("0") && !printArray.get(i).getConvertBy().equalsIgnoreCase("0.0")) {
                     Double newTotal = Double.valueOf(0);
-                    Double rateStr = Double.valueOf(printArray.get(i).getRate());
+                    Double rate = Double.valueOf(printArray.get(i).getRate());
                     Double convertBY = Double.valueOf(printArray.get(i).getConvertBy());
-                    Double qtyStr = Double.valueOf(printArray.get(i).getQty());
+                    Double qty = Double.valueOf(printArray.get(i).getQty());
 
-                    rateStr = rateStr / convertBY;
-                    newTotal = rateStr * qtyStr;
+                    rate = rate / convertBY;
+                    newTotal = rate * qty;
                     baltotal = baltotal + newTotal;
                 } else {
                     baltotal = baltotal + Double.valueOf(printArray.get(i).getRate()) * Double.valueOf(printArray.get(i).getQty());
@@ -1356,14 +1356,14 @@ public class OrderListActivity extends BaseActivityRX  implements
                     String remainingQty = split[1];
                     qty = Utils.displayValue(Utils.displayValue(box) + ":" + Utils.displayValue(remainingQty));
                     rate = printArray.get(i).getRate();
-                    Double amtStr = Double.valueOf(0);
+                    Double amount = Double.valueOf(0);
                     Double rateStr = Double.valueOf(printArray.get(i).getRate());
                     Double convertBY = Double.valueOf(printArray.get(i).getConvertBy());
                     Double qtyStr = Double.valueOf(printArray.get(i).getQty());
 
                     rateStr = rateStr / convertBY;
-                    amtStr = rateStr * qtyStr;
-                    amt = String.format("%1.2f", Double.valueOf(amtStr)).concat("\n");
+                    amount = rateStr * qtyStr;
+                    amt = String.format("%1.2f", Double.valueOf(amount)).concat("\n");
 
                 } else {
                     qty = printArray.get(i).getQty();
@@ -1554,7 +1554,7 @@ public class OrderListActivity extends BaseActivityRX  implements
         return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 
-    private static void calltoaLoadListOrder(String from1, String to, String queryFor, String orderNo_or_partyName, Boolean isSearchData) {
+    private static void calltoaLoadListOrder(String date, String dateFilter, String queryFor, String orderNo_or_partyName, Boolean isSearchData) {
         try {
             DateArray.clear();
             db.open();
@@ -1569,11 +1569,11 @@ public class OrderListActivity extends BaseActivityRX  implements
             // One list row per order: SUM(amount) and count(oid) fold its item rows. For example,
             // item rows of 100.5 and 49.5 give amount 150.00 and item count 2.
             String query = "SELECT  mOrderNo,status,createddate,partyName,SERVERID,party_add ,SUM(amount),count(oid),partyNumber,numberToCall,offline_status FROM tbl_OrderMain WHERE CompID = '" + MargApp.getPreferences("COMP_ID", "") + "'" + " AND status ='" + status + "'";
-            if (!from1.equalsIgnoreCase("")) {
-                if (to.equalsIgnoreCase("today") || to.equalsIgnoreCase("yesterday") || to.equalsIgnoreCase("custom")) {
-                    query = query + "AND createddate='" + from1 + "'";
-                } else if (to.equalsIgnoreCase("uptoDate")) {
-                    query = query + "AND createddate BETWEEN '01-01-2016' AND '" + from1 + "'";
+            if (!date.equalsIgnoreCase("")) {
+                if (dateFilter.equalsIgnoreCase("today") || dateFilter.equalsIgnoreCase("yesterday") || dateFilter.equalsIgnoreCase("custom")) {
+                    query = query + "AND createddate='" + date + "'";
+                } else if (dateFilter.equalsIgnoreCase("uptoDate")) {
+                    query = query + "AND createddate BETWEEN '01-01-2016' AND '" + date + "'";
                 }
             }
 
@@ -1923,10 +1923,10 @@ public class OrderListActivity extends BaseActivityRX  implements
             }
 
             try {
-                String imgLat = "";
-                String imgLng = "";
-                String imgAdres = "";
-                String imgGpsid = "";
+                String orderLat = "";
+                String orderLng = "";
+                String orderAddress = "";
+                String orderGpsId = "";
 
                 for (int i = 0; i < OrderListArray.size(); i++) {
                     String ordno = OrderListArray.get(i).getmOrderNo();
@@ -1963,10 +1963,10 @@ public class OrderListActivity extends BaseActivityRX  implements
                             free.add(cur_.getString(8));
                             // Location fields are overwritten on every row, so the whole upload
                             // carries the values from the last row read.
-                            imgLat = cur_.getString(9);
-                            imgLng = cur_.getString(10);
-                            imgAdres = cur_.getString(11);
-                            imgGpsid = cur_.getString(12);
+                            orderLat = cur_.getString(9);
+                            orderLng = cur_.getString(10);
+                            orderAddress = cur_.getString(11);
+                            orderGpsId = cur_.getString(12);
                             remark.add(cur_.getString(13));
                             delPriority.add(cur_.getString(14));
                             delmode.add(cur_.getString(15));
@@ -1984,11 +1984,11 @@ public class OrderListActivity extends BaseActivityRX  implements
                         serverResponse = "No";
                         if (isSaveOffline) {
                             fileWritten = Build.VERSION.SDK_INT < 23 || checkPermission(OrderListActivity.this);
-                            WriteFileWithPermissions(mOrderId, orderNo, party_order_code, compID, orderType, salesmanCode, productcode, qty, free, imgLat, imgLng, imgAdres, imgGpsid, "1", "eOrder", remark.toString(), "1", "", delmode.toString(), delPriority.toString(), OrderListActivity.this, salesManId);
+                            WriteFileWithPermissions(mOrderId, orderNo, party_order_code, compID, orderType, salesmanCode, productcode, qty, free, orderLat, orderLng, orderAddress, orderGpsId, "1", "eOrder", remark.toString(), "1", "", delmode.toString(), delPriority.toString(), OrderListActivity.this, salesManId);
                         } else {
                             // The upload sends customerCode as the customer, while the offline
                             // file sends party_order_code.
-                            order = WebServices.uploadDataActualRest(mOrderId, orderNo, customerCode, compID, orderType, salesmanCode, productcode, qty, free, imgLat, imgLng, imgAdres, imgGpsid, "1", "eOrder", remark.toString(), "1", "", delmode.toString(), delPriority.toString(), null);
+                            order = WebServices.uploadDataActualRest(mOrderId, orderNo, customerCode, compID, orderType, salesmanCode, productcode, qty, free, orderLat, orderLng, orderAddress, orderGpsId, "1", "eOrder", remark.toString(), "1", "", delmode.toString(), delPriority.toString(), null);
                         }
                         if (order == null) {
                             serverResponse = "No";

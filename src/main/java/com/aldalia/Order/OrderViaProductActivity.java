@@ -631,7 +631,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             // The field keeps the pre-charge total for calltoLoadPrint, since the local variable
             // of the same name shadows it here.
             this.totalAmount = Double.valueOf(totalAmount);
-            String version = "", calcAmt = "", message = "";
+            String itemCount = "", calcAmt = "", message = "";
             // A delivery charge applies only when the total is below the minimum and DelCharge is
             // positive. With minimum 500, total 420 and charge 50 the charge message appears; with
             // charge 0 it never does.
@@ -642,15 +642,15 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN);
                 calcAmt = bigDecimal.toPlainString();
                 calcAmt = Utils.displayValue(calcAmt);
-                version = String.valueOf(arAddedProduct.size());
-                message = "Amt - " + calcAmt + "\nNo of Item - " + version;
+                itemCount = String.valueOf(arAddedProduct.size());
+                message = "Amt - " + calcAmt + "\nNo of Item - " + itemCount;
             } else {
                 conditionDelievery = true;
                 BigDecimal bigDecimal = BigDecimal.valueOf(totalAmount);
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN);
                 calcAmt = bigDecimal.toPlainString();
                 calcAmt = Utils.displayValue(calcAmt);
-                version = String.valueOf(arAddedProduct.size());
+                itemCount = String.valueOf(arAddedProduct.size());
                 message = "Min Order Value is " + MargApp.getRupeesSymbol() + Utils.displayValue(String.valueOf(minVal)) + " So Additional Delievery cost of " + MargApp.getPreferences("amountFormat", "") + " " + Utils.displayValue(delcharge + " is applicable");
                 txt_delieveryCost.setText(MargApp.getRupeesSymbol() + Utils.displayValue(String.valueOf(intDC)));
             }
@@ -671,7 +671,7 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             spDelivery.setAdapter(dataAdapter);
             ArrayAdapter<String> dataAdapterPriority = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, arDelieveryPriority);
             spPriority.setAdapter(dataAdapterPriority);
-            txt_total_items.setText(Utils.displayValue(version));
+            txt_total_items.setText(Utils.displayValue(itemCount));
             txt_total_txt.setText(Utils.displayValue(message));
             tvFastDelievery.setText(hpcharge);
             tvMinOrder.setText(delcharge);
@@ -883,15 +883,15 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             db.open();
             String cQuery = "SELECT Type,user_rights FROM tbl_UserMaster";
             Cursor c = db.getAll(cQuery);
-            String Type = "";
+            String userRights = "";
             if (c.moveToFirst()) {
                 do {
-                    Type = c.getString(1);
+                    userRights = c.getString(1);
                 } while (c.moveToNext());
             }
-            if (!Type.equalsIgnoreCase("")) {
+            if (!userRights.equalsIgnoreCase("")) {
                 String userList[];
-                userList = Utils.getRightsArr(Type);
+                userList = Utils.getRightsArr(userRights);
                 String userRight = userList[4];
             }
             c.close();
@@ -958,24 +958,24 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
 
     private void calltoLoadPrint() {
         Intent startPrinting = new Intent(OrderViaProductActivity.this, BluetoothPrinterActivity.class);
-        String nameLetters;
+        String itemLines;
         // The header switches to QTY+FREE only for Condition "Y" or "O". The item lines and totals
         // below test "not N and not empty" instead.
         if (MargApp.getPreferences("Condition", "").equalsIgnoreCase("Y") || MargApp.getPreferences("Condition", "").equalsIgnoreCase("O")) {
             if (MargApp.getPreferences("RatePrinting", "").equals("YES")) {
-                nameLetters = "ITEM    QTY+FREE   RATE    AMT\n";
+                itemLines = "ITEM    QTY+FREE   RATE    AMT\n";
             } else {
-                nameLetters = "ITEM    QTY+FREE        AMT\n";
+                itemLines = "ITEM    QTY+FREE        AMT\n";
             }
         } else {
             if (MargApp.getPreferences("RatePrinting", "").equals("YES")) {
-                nameLetters = "ITEM    QTY     RATE    AMT\n";
+                itemLines = "ITEM    QTY     RATE    AMT\n";
             } else {
-                nameLetters = "ITEM    QTY         AMT\n";
+                itemLines = "ITEM    QTY         AMT\n";
             }
         }
         // separator between the column header and the item lines
-        nameLetters = nameLetters + "--------------------------------\n";
+        itemLines = itemLines + "--------------------------------\n";
         // Quantities are summed as doubles, so the total prints like "12.0". When the Condition
         // test passes, free items are added; qty 10 with free 2 prints "12.0".
         Double totalItem = 0.0;
@@ -1043,44 +1043,44 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
                         // Free is printed as qty+free only when it is non-empty and not "0"; "0.0"
                         // is still printed.
                         if (!TextUtils.isEmpty(free) && !free.equalsIgnoreCase("0")) {
-                            nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + " " + rate + "   " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + " " + rate + "   " + amt;
                         } else {
-                            nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + " " + rate + "   " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + " " + rate + "   " + amt;
                         }
                     } else {
                         if (!TextUtils.isEmpty(free) && !free.equalsIgnoreCase("0")) {
-                            nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + "        " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + "        " + amt;
                         } else {
-                            nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "        " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "        " + amt;
                         }
                     }
                 } else {
                     if (MargApp.getPreferences("RatePrinting", "").equals("YES")) {
-                        nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "  " + rate + "   " + amt;
+                        itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "  " + rate + "   " + amt;
                     } else {
-                        nameLetters = nameLetters + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "         " + amt;
+                        itemLines = itemLines + String.valueOf(sno) + ". " + productName.concat("") + "     " + qty + "         " + amt;
                     }
                 }
             } else {
                 if (!MargApp.getPreferences("Condition", "").equalsIgnoreCase("N") && !MargApp.getPreferences("Condition", "").equalsIgnoreCase("")) {
                     if (MargApp.getPreferences("RatePrinting", "").equals("YES")) {
                         if (!TextUtils.isEmpty(free) && !free.equalsIgnoreCase("0")) {
-                            nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + " " + rate + "   " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + " " + rate + "   " + amt;
                         } else {
-                            nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + " " + rate + "   " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + " " + rate + "   " + amt;
                         }
                     } else {
                         if (!TextUtils.isEmpty(free) && !free.equalsIgnoreCase("0")) {
-                            nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + "        " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "+" + Utils.displayValue(free) + "        " + amt;
                         } else {
-                            nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "        " + amt;
+                            itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "        " + amt;
                         }
                     }
                 } else {
                     if (MargApp.getPreferences("RatePrinting", "").equals("YES")) {
-                        nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "  " + rate + "   " + amt;
+                        itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "  " + rate + "   " + amt;
                     } else {
-                        nameLetters = nameLetters + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "         " + amt;
+                        itemLines = itemLines + String.valueOf(sno) + "." + productName.concat("") + "     " + qty + "         " + amt;
                     }
                 }
             }
@@ -1099,14 +1099,14 @@ public class OrderViaProductActivity extends BaseActivityRX implements View.OnCl
             Double totalPayableAmt = 0.0;
             dlelCharge = Double.valueOf(delcharge);
             totalPayableAmt = totalAmount + dlelCharge;
-            finalItems = "      " + MargApp.getPreferences("COMP_NAME", "") + "\n      " + compDetails + "\n      Tel:" + phoneNo + "\n--------------------------------" + "\nORDER N0 : " + OIDFORPRINT + "\nFROM     : " + cName + "\nDATE     : " + Utils.printDateTime() + "\nRemark   : " + edtRemarkEntry.getText().toString() + "\nMode     : " + spDelivery.getSelectedItem().toString() + "" + "\nPriority : " + spPriority.getSelectedItem().toString() + "\n--------------------------------" + "\n" + nameLetters + "" + "--------------------------------\nTotal Item Count : " + String.valueOf(arAddedProduct.size()) + "\n" + itemQty + "Delivery Charge  : " + delcharge + "\n";
+            finalItems = "      " + MargApp.getPreferences("COMP_NAME", "") + "\n      " + compDetails + "\n      Tel:" + phoneNo + "\n--------------------------------" + "\nORDER N0 : " + OIDFORPRINT + "\nFROM     : " + cName + "\nDATE     : " + Utils.printDateTime() + "\nRemark   : " + edtRemarkEntry.getText().toString() + "\nMode     : " + spDelivery.getSelectedItem().toString() + "" + "\nPriority : " + spPriority.getSelectedItem().toString() + "\n--------------------------------" + "\n" + itemLines + "" + "--------------------------------\nTotal Item Count : " + String.valueOf(arAddedProduct.size()) + "\n" + itemQty + "Delivery Charge  : " + delcharge + "\n";
             if (MargApp.getPreferences("ShowDecimal", "").equalsIgnoreCase("YES"))
                 finalItems = finalItems + "ESTD. Amount     : " + MargApp.getRupeesSymbol().trim() + Utils.strictTwoDecimalPlaces(String.valueOf(totalPayableAmt)) + "\n";
             else
                 finalItems = finalItems + "ESTD. Amount     : " + MargApp.getRupeesSymbol().trim() + Utils.getTwoDecimalPlaces(String.valueOf(totalPayableAmt)) + "\n";
             finalItems = finalItems + "-------------------------------\nSALESMAN : " + salesManName + "\nAcme Softworks : eOrder App \n       Have a nice day ! \n                        \n *******************************                        \n                         \n                         \n ";
         } else {
-            finalItems = "      " + MargApp.getPreferences("COMP_NAME", "") + "\n      " + compDetails + "\n      Tel:" + phoneNo + "\n------------------------------" + "\nORDER N0 : " + OIDFORPRINT + "\nFROM : " + cName + "\nDATE : " + Utils.printDateTime() + "\n--------------------------------" + "\n" + nameLetters + "" + "--------------------------------\nTotal Item Count : " + String.valueOf(arAddedProduct.size()) + "\n" + itemQty;
+            finalItems = "      " + MargApp.getPreferences("COMP_NAME", "") + "\n      " + compDetails + "\n      Tel:" + phoneNo + "\n------------------------------" + "\nORDER N0 : " + OIDFORPRINT + "\nFROM : " + cName + "\nDATE : " + Utils.printDateTime() + "\n--------------------------------" + "\n" + itemLines + "" + "--------------------------------\nTotal Item Count : " + String.valueOf(arAddedProduct.size()) + "\n" + itemQty;
             if (MargApp.getPreferences("ShowDecimal", "").equalsIgnoreCase("YES"))
                 finalItems = finalItems + "ESTD. Amount     : " + MargApp.getRupeesSymbol().trim() + Utils.strictTwoDecimalPlaces(String.valueOf(totalAmount)) + "\n";
             else

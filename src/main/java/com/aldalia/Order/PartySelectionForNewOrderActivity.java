@@ -206,7 +206,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     private String CompanyName = "";
     private String UserName = "";
     ArrayList<PartyMaster> partyMasterSearch = new ArrayList<>();
-    ArrayList<PartyMasterFinalSelected> te = new ArrayList<>();
+    ArrayList<PartyMasterFinalSelected> partyRows = new ArrayList<>();
     ArrayList<PartyMaster> areaListsDataList = new ArrayList<>();
     ArrayList<PartyMasterSelected> tempSelectedArea = new ArrayList<>();
     ArrayList<PartyMasterFinalSelected> tempSelectedMainList = new ArrayList<>();
@@ -812,7 +812,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
     }
 
-    private void loadSweetAlert(String title, String message, String confirmText, String cancelText, PartyMaster partyName) {
+    private void loadSweetAlert(String title, String message, String confirmText, String cancelText, PartyMaster party) {
 
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText(title);
@@ -832,14 +832,14 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
-                callNextActivity(partyName);
+                callNextActivity(party);
             }
         });
         sweetAlertDialog.show();
 
     }
 
-    private void loadSweetAlertOkProceed(String title, String message, String confirmText, String cancelText, PartyMaster partyName) {
+    private void loadSweetAlertOkProceed(String title, String message, String confirmText, String cancelText, PartyMaster party) {
 
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(title);
@@ -857,7 +857,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
-                callNextActivity(partyName);
+                callNextActivity(party);
             }
         });
         sweetAlertDialog.show();
@@ -942,11 +942,11 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     }
 
     private void onClickView() {
-        String preferences = MargApp.getPreferences("PartyWiseMap", "");
+        String partyWiseMap = MargApp.getPreferences("PartyWiseMap", "");
 
         // The map and distance filters appear only if the user accepted the GPS prompt
         // (case-insensitive "Yes"). A missing preference reads as "" and hides them.
-        if (preferences.equalsIgnoreCase("Yes")) {
+        if (partyWiseMap.equalsIgnoreCase("Yes")) {
             chkboxAllPartiesMap.setVisibility(View.VISIBLE);
             chkboxDistance.setVisibility(View.VISIBLE);
         } else {
@@ -1400,11 +1400,11 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     public int compare(PartyMasterFinalSelected listdata, PartyMasterFinalSelected t1) {
 
                         if (listdata.getDistanceLocation() != null && t1.getDistanceLocation() != null) {
-                            Double ob1 = Double.valueOf(listdata.getDistanceLocation());
-                            Double ob2 = Double.valueOf(t1.getDistanceLocation());
+                            Double distance1 = Double.valueOf(listdata.getDistanceLocation());
+                            Double distance2 = Double.valueOf(t1.getDistanceLocation());
 
                             // Compares numerically, so "9.5" sorts before "10".
-                            return ob1.compareTo(ob2);
+                            return distance1.compareTo(distance2);
                         } else {
                             return 0;
                         }
@@ -1621,9 +1621,9 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 db.open();
                 try {
                     // single quotes are doubled so values cannot break out of the SQL literal
-                    String execurysel = "Select CLimit,CBills,CDays,CType,balance from tbl_PartyMaster where rid='" + String.valueOf(partyData.getRid()).replace("'", "''") + "' AND CompID='" + String.valueOf(MargApp.getPreferences("COMP_ID", "")).replace("'", "''") + "'";
+                    String creditQuery = "Select CLimit,CBills,CDays,CType,balance from tbl_PartyMaster where rid='" + String.valueOf(partyData.getRid()).replace("'", "''") + "' AND CompID='" + String.valueOf(MargApp.getPreferences("COMP_ID", "")).replace("'", "''") + "'";
 
-                    Cursor c = db.getAll(execurysel);
+                    Cursor c = db.getAll(creditQuery);
                     if (c.getCount() > 0) {
                         c.moveToFirst();
                         CLimit = c.getString(0);
@@ -1670,9 +1670,9 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                         // Outstanding bills are matched on the field code, which is set from the
                         // party code when the prompt opens, not on rid. Single quotes are doubled
                         // so that values cannot break out of the SQL literal.
-                        String execurysel = "SELECT date FROM tbl_Outstanding where code = '" + String.valueOf(code).replace("'", "''") + "' AND CompID='" + String.valueOf(MargApp.getPreferences("COMP_ID", "")).replace("'", "''") + "'" + " ORDER BY billno COLLATE NOCASE ASC";
+                        String outstandingQuery = "SELECT date FROM tbl_Outstanding where code = '" + String.valueOf(code).replace("'", "''") + "' AND CompID='" + String.valueOf(MargApp.getPreferences("COMP_ID", "")).replace("'", "''") + "'" + " ORDER BY billno COLLATE NOCASE ASC";
                         db.open();
-                        Cursor c = db.getAll(execurysel);
+                        Cursor c = db.getAll(outstandingQuery);
                         if (c.moveToFirst()) {
                             do {
                                 // Only the first bill old enough, in billno order, sets the flag,
@@ -2502,12 +2502,12 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 jobj.put("invoices", jsonArrayInv);
                 root.put("parties", jsonArray);
 
-                String url = Utils.doEncrypt1(root.toString());
+                String encryptedPayload = Utils.doEncrypt1(root.toString());
                 CollectionPaymentModel req = new CollectionPaymentModel();
                 req.setMid(MargPayCodePayment);
                 // Line breaks in the encrypted text are removed so the data field is a single
                 // line.
-                req.setData(url.trim().replaceAll("\\n", ""));
+                req.setData(encryptedPayload.trim().replaceAll("\\n", ""));
                 req.setDataType("NORMAL");
                 req.setMargUniqueId(MargPayUID);
                 req.setLicno("");
@@ -2948,7 +2948,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 // Cleared first so that pressing Done again rebuilds the shown list instead of
                 // appending to it.
                 tempSelectedMainList.clear();
-                ArrayList<PartyMaster> self = new ArrayList<>();
+                ArrayList<PartyMaster> selectedAreas = new ArrayList<>();
                 for (int i = 0; i < tempSelectedArea.size(); i++) {
                     for (int k = 0; k < areaListsDataList.size(); k++) {
                         // Areas are matched on right-trimmed area name, case-sensitively. A
@@ -3016,7 +3016,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                     }
                                 }
 
-                                self.add(tempAreas);
+                                selectedAreas.add(tempAreas);
                                 // The checked flag is stored on areaListsDataList so the close
                                 // button can later tell whether any area is still selected.
                                 areaListsDataList.get(k).setAreaChecked(true);
@@ -3029,7 +3029,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
                 // With no area checked, the list falls back to every party in partyMasterSearch,
                 // and each keeps its own areaChecked flag.
-                if (self.size() == 0) {
+                if (selectedAreas.size() == 0) {
                     Toast.makeText(PartySelectionForNewOrderActivity.this, "No Area selected", Toast.LENGTH_SHORT).show();
                     for (int i1 = 0; i1 < partyMasterSearch.size(); i1++) {
                         PartyMasterFinalSelected tempAreas = new PartyMasterFinalSelected();
@@ -3092,10 +3092,10 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     // Output follows the order of the selected areas, not the order of
                     // partyMasterSearch. Parties match on right-trimmed area ignoring case, so
                     // "North" and "NORTH " pick the same parties. An area name that appears twice
-                    // in self adds its parties twice.
-                    for (int s = 0; s < self.size(); s++) {
+                    // in selectedAreas adds its parties twice.
+                    for (int s = 0; s < selectedAreas.size(); s++) {
                         for (int s1 = 0; s1 < partyMasterSearch.size(); s1++) {
-                            if (Utils.Rtrim(partyMasterSearch.get(s1).getArea()).equalsIgnoreCase(Utils.Rtrim(self.get(s).getArea()))) {
+                            if (Utils.Rtrim(partyMasterSearch.get(s1).getArea()).equalsIgnoreCase(Utils.Rtrim(selectedAreas.get(s).getArea()))) {
 
                                 PartyMasterFinalSelected tempAreas = new PartyMasterFinalSelected();
 
@@ -3377,16 +3377,16 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             cursor = db.getAll("select DISTINCT name,scode from tbl_Stype WHERE sgcode = 'AREA  ' AND CompID ='" + MargApp.getPreferences("COMP_ID", "") + "'");
             if (cursor.moveToFirst()) {
                 do {
-                    PartyMaster cat = new PartyMaster();
+                    PartyMaster area = new PartyMaster();
                     String AREA_NAME_TEMP = cursor.getString(0);
                     String AREA_CODE_TEMP = cursor.getString(1);
                     // Rows with an empty name or code are skipped. The code is right-trimmed, and
                     // every area starts unchecked.
                     if (AREA_NAME_TEMP.length() > 0 && AREA_CODE_TEMP.length() > 0) {
-                        cat.setAreaName(AREA_NAME_TEMP);
-                        cat.setArea(Utils.Rtrim(AREA_CODE_TEMP));
-                        cat.setAreaChecked(false);
-                        areaListsDataList.add(cat);
+                        area.setAreaName(AREA_NAME_TEMP);
+                        area.setArea(Utils.Rtrim(AREA_CODE_TEMP));
+                        area.setAreaChecked(false);
+                        areaListsDataList.add(area);
                     }
 
                 } while (cursor.moveToNext());
@@ -3419,7 +3419,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
     }
 
     /**
-     * Copies every party from partyMasterSearch into te with its distance. Then hands either te or
+     * Copies every party from partyMasterSearch into partyRows with its distance. Then hands either partyRows or
      * the distance-sorted list to a new adapter. type goes to the adapter and, when it is "cart",
      * also shows the upload bar.
      */
@@ -3432,68 +3432,68 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             layoutNoResult.setVisibility(View.GONE);
 
             // Cleared so that repeated calls do not pile up rows.
-            te.clear();
+            partyRows.clear();
             try {
                 for (PartyMaster value : partyMasterSearch) {
-                    PartyMasterFinalSelected cat = new PartyMasterFinalSelected();
-                    cat.setAreaChecked(value.isAreaChecked());
-                    cat.setArea(Utils.Rtrim(value.getArea()));
-                    cat.setAddress(value.getAddress());
-                    cat.setBalance(value.getBalance());
-                    cat.setAreaName(value.getAreaName());
-                    cat.setCode(value.getCode());
-                    cat.setCartCount(value.getCartCount());
-                    cat.setPdc(value.getPdc());
-                    cat.setPhone1(value.getPhone1());
-                    cat.setName(value.getName());
-                    cat.setSColour(value.getSColour());
-                    cat.setStockType(value.getStockType());
-                    cat.setRid(value.getRid());
-                    cat.setAcStatus(value.getAcStatus());
-                    cat.setBank(value.getBank());
-                    cat.setBranch(value.getBranch());
-                    cat.setDate(value.getDate());
-                    cat.setEmail1(value.getEmail1());
-                    cat.setGcode(value.getGcode());
-                    cat.setLicence(value.getLicence());
-                    cat.setMisc(value.getMisc());
-                    cat.setOpening(value.getOpening());
-                    cat.setPartyLat(value.getPartyLat());
-                    cat.setPartyLng(value.getPartyLng());
-                    cat.setPhone2(value.getPhone2());
-                    cat.setPhone3(value.getPhone3());
-                    cat.setPhone4(value.getPhone4());
-                    cat.setWork(value.getWork());
-                    cat.setMargpayEmail(value.getMargpayEmail());
-                    cat.setMargpayMobile(value.getMargpayMobile());
+                    PartyMasterFinalSelected party = new PartyMasterFinalSelected();
+                    party.setAreaChecked(value.isAreaChecked());
+                    party.setArea(Utils.Rtrim(value.getArea()));
+                    party.setAddress(value.getAddress());
+                    party.setBalance(value.getBalance());
+                    party.setAreaName(value.getAreaName());
+                    party.setCode(value.getCode());
+                    party.setCartCount(value.getCartCount());
+                    party.setPdc(value.getPdc());
+                    party.setPhone1(value.getPhone1());
+                    party.setName(value.getName());
+                    party.setSColour(value.getSColour());
+                    party.setStockType(value.getStockType());
+                    party.setRid(value.getRid());
+                    party.setAcStatus(value.getAcStatus());
+                    party.setBank(value.getBank());
+                    party.setBranch(value.getBranch());
+                    party.setDate(value.getDate());
+                    party.setEmail1(value.getEmail1());
+                    party.setGcode(value.getGcode());
+                    party.setLicence(value.getLicence());
+                    party.setMisc(value.getMisc());
+                    party.setOpening(value.getOpening());
+                    party.setPartyLat(value.getPartyLat());
+                    party.setPartyLng(value.getPartyLng());
+                    party.setPhone2(value.getPhone2());
+                    party.setPhone3(value.getPhone3());
+                    party.setPhone4(value.getPhone4());
+                    party.setWork(value.getWork());
+                    party.setMargpayEmail(value.getMargpayEmail());
+                    party.setMargpayMobile(value.getMargpayMobile());
 
                     // Add party GPS location data for calculation of distance range between points
                     if (fusedLocationApi != null) {
-                        String lat = Utils.checkNullValueString(cat.getPartyLat());
-                        String lng = Utils.checkNullValueString(cat.getPartyLng());
+                        String lat = Utils.checkNullValueString(party.getPartyLat());
+                        String lng = Utils.checkNullValueString(party.getPartyLng());
                         if (!lat.equals("") && !lat.equals("null") && lat != null && !lng.equals("") && !lng.equals("null") && lng != null) {
                             eLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
                             if (sLatLng != null && eLatLng != null) {
                                 double distval = distance(sLatLng, eLatLng);
-                                cat.setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distval)));
+                                party.setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distval)));
                             }
                         }
                     }
-                    te.add(cat);
+                    partyRows.add(party);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Rows with a distance are gathered ahead of rows without one before sorting.
-            // Collections.sort is stable, so rows that compare as 0 keep their order from te.
+            // Collections.sort is stable, so rows that compare as 0 keep their order from partyRows.
             if (isSortByDistance) {
                 // Sorting from lowest to highest for Distance location
-                for (PartyMasterFinalSelected te : te) {
-                    if (te.getDistanceLocation() != null) {
-                        search_final_area_list_yes.add(te);
+                for (PartyMasterFinalSelected party : partyRows) {
+                    if (party.getDistanceLocation() != null) {
+                        search_final_area_list_yes.add(party);
                     } else {
-                        search_final_area_list_no.add(te);
+                        search_final_area_list_no.add(party);
                     }
                 }
                 search_final_area_list_yes.addAll(search_final_area_list_no);
@@ -3514,7 +3514,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 adapter.notifyDataSetChanged();
 
             } else {
-                adapter = new PartySearchRecycler(PartySelectionForNewOrderActivity.this, te, type);
+                adapter = new PartySearchRecycler(PartySelectionForNewOrderActivity.this, partyRows, type);
                 lvItems.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -3827,16 +3827,16 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
 
     /**
      * Uploads the current position (myLatitude, myLongitude) as the location of party code. Only
-     * after the server confirms does it copy that position into the local table, into td and into
+     * after the server confirms does it copy that position into the local table, into party and into
      * the list row at index i.
      */
     private class sendlatlong extends AsyncTask<String, Void, CombineDataSet> {
-        private PartyMaster td;
+        private PartyMaster party;
         private String email, mobile;
         private int i;
 
-        public sendlatlong(PartyMaster td, int pos, String strEmail, String strMobile) {
-            this.td = td;
+        public sendlatlong(PartyMaster party, int pos, String strEmail, String strMobile) {
+            this.party = party;
             this.i = pos;
             this.email = strEmail;
             this.mobile = strMobile;
@@ -3868,23 +3868,23 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                             // rid is wrapped in single quotes here because db.update is given the
                             // value as literal SQL text.
                             db.update("tbl_PartyMaster", cv, "rid", "'" + pCode + "'", "", true);
-                            td.setPartyLat(String.valueOf(myLatitude));
-                            td.setPartyLng(String.valueOf(myLongitude));
-                            // i must be a valid index into te. An out-of-range index is caught
+                            party.setPartyLat(String.valueOf(myLatitude));
+                            party.setPartyLng(String.valueOf(myLongitude));
+                            // i must be a valid index into partyRows. An out-of-range index is caught
                             // below, but by then the table row has already been written.
-                            te.get(i).setPartyLat(String.valueOf(myLatitude));
-                            te.get(i).setPartyLng(String.valueOf(myLongitude));
+                            partyRows.get(i).setPartyLat(String.valueOf(myLatitude));
+                            partyRows.get(i).setPartyLng(String.valueOf(myLongitude));
 
-                            if (te.get(i).getPartyLat() != null || !te.get(i).getPartyLat().equals("") || !te.get(i).getPartyLat().equals("null") &&
-                                    te.get(i).getPartyLng() != null || !te.get(i).getPartyLng().equals("") || !te.get(i).getPartyLng().equals("null")) {
+                            if (partyRows.get(i).getPartyLat() != null || !partyRows.get(i).getPartyLat().equals("") || !partyRows.get(i).getPartyLat().equals("null") &&
+                                    partyRows.get(i).getPartyLng() != null || !partyRows.get(i).getPartyLng().equals("") || !partyRows.get(i).getPartyLng().equals("null")) {
                                 // A coordinate that is not a number makes parseDouble throw. The
                                 // inner catch then skips the distance, and the stored coordinates
                                 // remain.
-                                eLatLng = new LatLng(Double.parseDouble(te.get(i).getPartyLat()), Double.parseDouble(te.get(i).getPartyLng()));
+                                eLatLng = new LatLng(Double.parseDouble(partyRows.get(i).getPartyLat()), Double.parseDouble(partyRows.get(i).getPartyLng()));
                                 if (sLatLng != null && eLatLng != null) {
                                     // The distance is recomputed only once a start point sLatLng
                                     // is known.
-                                    te.get(i).setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distance(sLatLng, eLatLng))));
+                                    partyRows.get(i).setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distance(sLatLng, eLatLng))));
                                 }
                             }
 
@@ -3950,12 +3950,12 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
      * locally together with the coordinates.
      */
     private class sendlatlong1 extends AsyncTask<String, Void, CombineDataSet> {
-        private PartyMaster td;
+        private PartyMaster party;
         private String email, mobile;
         private int i;
 
-        public sendlatlong1(PartyMaster td, int pos, String strEmail, String strMobile) {
-            this.td = td;
+        public sendlatlong1(PartyMaster party, int pos, String strEmail, String strMobile) {
+            this.party = party;
             this.i = pos;
             this.email = strEmail;
             this.mobile = strMobile;
@@ -3989,20 +3989,20 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                             cv.put("margpayEmail", String.valueOf(email));
 
                             db.update("tbl_PartyMaster", cv, "rid", "'" + pCode + "'", "", true);
-                            td.setPartyLat(String.valueOf(myLatitude));
-                            td.setPartyLng(String.valueOf(myLongitude));
-                            td.setMargpayMobile(String.valueOf(mobile));
-                            td.setMargpayEmail(String.valueOf(email));
-                            te.get(i).setPartyLat(String.valueOf(myLatitude));
-                            te.get(i).setPartyLng(String.valueOf(myLongitude));
-                            te.get(i).setMargpayMobile(String.valueOf(mobile));
-                            te.get(i).setMargpayEmail(String.valueOf(email));
+                            party.setPartyLat(String.valueOf(myLatitude));
+                            party.setPartyLng(String.valueOf(myLongitude));
+                            party.setMargpayMobile(String.valueOf(mobile));
+                            party.setMargpayEmail(String.valueOf(email));
+                            partyRows.get(i).setPartyLat(String.valueOf(myLatitude));
+                            partyRows.get(i).setPartyLng(String.valueOf(myLongitude));
+                            partyRows.get(i).setMargpayMobile(String.valueOf(mobile));
+                            partyRows.get(i).setMargpayEmail(String.valueOf(email));
 
-                            if (te.get(i).getPartyLat() != null || !te.get(i).getPartyLat().equals("") || !te.get(i).getPartyLat().equals("null") &&
-                                    te.get(i).getPartyLng() != null || !te.get(i).getPartyLng().equals("") || !te.get(i).getPartyLng().equals("null")) {
-                                eLatLng = new LatLng(Double.parseDouble(te.get(i).getPartyLat()), Double.parseDouble(te.get(i).getPartyLng()));
+                            if (partyRows.get(i).getPartyLat() != null || !partyRows.get(i).getPartyLat().equals("") || !partyRows.get(i).getPartyLat().equals("null") &&
+                                    partyRows.get(i).getPartyLng() != null || !partyRows.get(i).getPartyLng().equals("") || !partyRows.get(i).getPartyLng().equals("null")) {
+                                eLatLng = new LatLng(Double.parseDouble(partyRows.get(i).getPartyLat()), Double.parseDouble(partyRows.get(i).getPartyLng()));
                                 if (sLatLng != null && eLatLng != null) {
-                                    te.get(i).setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distance(sLatLng, eLatLng))));
+                                    partyRows.get(i).setDistanceLocation(Utils.getTwoDecimalPlacesBigDecimal(new BigDecimal(distance(sLatLng, eLatLng))));
                                 }
                             }
 
@@ -4335,11 +4335,11 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                 amt = amountDouble * Double.valueOf(arAddedProduct.get(i).getQty());
                             }
                             else {
-                                // The names are swapped, but this is qty * rate: qty 3 and rate 40
+                                // This is qty * rate: qty 3 and rate 40
                                 // give 120.
-                                Double rateDouble = Double.valueOf(arAddedProduct.get(i).getQty());
-                                Double convertBt = Double.valueOf(arAddedProduct.get(i).getRate());
-                                amt = rateDouble * convertBt;
+                                Double qty = Double.valueOf(arAddedProduct.get(i).getQty());
+                                Double rate = Double.valueOf(arAddedProduct.get(i).getRate());
+                                amt = qty * rate;
                             }
 
                             {
