@@ -996,8 +996,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                             // OrderInfo and Rating are skipped too, whereas the two later sections
                             // each fail on their own.
                             JSONArray jArrMainData = jso.getJSONArray("OrderMain");
-                            int a = jArrMainData.length();
-                            if (a > 0) {
+                            if (jArrMainData.length() > 0) {
                                 for (int i = 0; i < jArrMainData.length(); i++) {
                                     JSONObject JSON = jArrMainData.getJSONObject(i);
                                     ContentValues values = new ContentValues();
@@ -1323,8 +1322,7 @@ public class OrderListActivity extends BaseActivityRX  implements
             }
 
             Double valTotal = Double.valueOf(baltotal);
-            Double calAmt = valTotal;
-            totalcalAmt = calAmt;
+            totalcalAmt = valTotal;
 
             // The delivery charge applies only when the order total is below the minimum and the
             // charge is positive. For example, minimum 500, total 300 and charge 50 print a
@@ -1473,7 +1471,6 @@ public class OrderListActivity extends BaseActivityRX  implements
             }
 
             String header = "";
-            String header1 = "";
             String footer = "";
             Intent printIntent;
             if (conditionDelievery) {
@@ -1502,7 +1499,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                 }
                 String sale = "-------------------------------\n" + "SALESMAN : " + salesManName + "\nAcme Softworks : eOrder App \n       Have a nice day ! \n                        \n *******************************                        \n                         \n                         \n ";
 
-                String finalMsg = header + header1 + footer + sale;
+                String finalMsg = header + footer + sale;
 
                 // Started through act because this method is static. act must have been set by
                 // onCreate.
@@ -1528,7 +1525,7 @@ public class OrderListActivity extends BaseActivityRX  implements
                 }
                 String sale = "--------------------------------\n" + "SALESMAN : " + salesManName + "\nAcme Softworks : eOrder App\n       Have a nice day !\n                         \n *******************************                        \n                         \n                         \n ";
 
-                String finalMsg = header + header1 + footer + sale;
+                String finalMsg = header + footer + sale;
                 printIntent = new Intent(act, BluetoothPrinterActivity.class);
                 printIntent.putExtra("headerText", "Printing Order");
                 printIntent.putExtra("PrintMsg", finalMsg);

@@ -1652,12 +1652,11 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                     }
                     //*******************check Balance**********************************
                     double Balance = Double.valueOf(balance);
-                    double cLimit = CreditLimit;
                     String balanceExceeded;
                     // The balance counts as exceeded only when the limit is positive. For example,
                     // balance 50000 against limit 50000 gives "Y", while a limit of 0 or less
                     // never caps the balance.
-                    if (Balance >= cLimit && !(CreditLimit <= 0)) {
+                    if (Balance >= CreditLimit && !(CreditLimit <= 0)) {
                         balanceExceeded = "Y";
                     } else {
                         balanceExceeded = "N";
@@ -1946,13 +1945,12 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                 qrcodeDialog.dismiss();
                             }
                         });
-                        final Button finalBtn_edit_details = btn_edit_details;
                         btn_edit_details.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (ll_save_cancel.getVisibility() != View.VISIBLE) {
                                     ll_save_cancel.setVisibility(View.VISIBLE);
-                                    finalBtn_edit_details.setVisibility(View.GONE);
+                                    btn_edit_details.setVisibility(View.GONE);
                                     edt_mobile.setSelection(edt_mobile.getText().toString().length());
                                     edt_email.setSelection(edt_email.getText().toString().length());
                                     edt_mobile.setEnabled(true);
@@ -1985,7 +1983,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                                         }
                                     }
                                     ll_save_cancel.setVisibility(View.GONE);
-                                    finalBtn_edit_details.setVisibility(View.VISIBLE);
+                                    btn_edit_details.setVisibility(View.VISIBLE);
                                     edt_mobile.setEnabled(false);
                                     edt_email.setEnabled(false);
                                 }
@@ -1995,7 +1993,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                             @Override
                             public void onClick(View view) {
                                 ll_save_cancel.setVisibility(View.GONE);
-                                finalBtn_edit_details.setVisibility(View.VISIBLE);
+                                btn_edit_details.setVisibility(View.VISIBLE);
                                 // Cancel restores the values that were loaded when this party's
                                 // prompt opened.
                                 edt_mobile.setText(pMargPayMobile);
@@ -2409,8 +2407,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
             initLocation();
         }
         try {
-            String getLatestCartCount = String.valueOf(getTotalProductCount());
-            tv_cart_item_count.setText(getLatestCartCount);
+            tv_cart_item_count.setText(String.valueOf(getTotalProductCount()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2512,8 +2509,7 @@ public class PartySelectionForNewOrderActivity extends BaseActivityRX implements
                 req.setMargUniqueId(MargPayUID);
                 req.setLicno("");
                 // The token is sent with a "bearer " prefix.
-                String token1 = "bearer " + token;
-                serviceModelData.doPostMargPayReq(req, "getPgInit", token1);
+                serviceModelData.doPostMargPayReq(req, "getPgInit", "bearer " + token);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -190,10 +190,10 @@ public class ProductDisplayForCompanyAndCategoryActivity extends AppCompatActivi
                             // becomes "%" and matches every name.
                             String[] parts = str.split(" ");
                             String part1 = parts[0].trim().toString() + "%";
-                            OrderViaProductActivity.searchKeyword = parts[0].trim().toString().toString();
+                            OrderViaProductActivity.searchKeyword = parts[0].trim();
 
                             String part2 = "", part3 = "";
-                            String str1 = "% " + parts[0].trim().toString().toString() + "%";
+                            String str1 = "% " + parts[0].trim() + "%";
                             String str2;
 
                             try {

@@ -732,11 +732,11 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
                     // Reaching 6 characters moves focus to the free field, and clearing the field
                     // clears the free quantity too.
                     int length = edt_pcs_dialog_muo.getText().length();
-                    if (length == Integer.valueOf(6)) {
+                    if (length == 6) {
                         edt_free_dialog_muo.requestFocus();
                         edt_free_dialog_muo.setText(Utils.displayValue(listItems.get(position).getFree()));
                     }
-                    if (length == Integer.valueOf(0)) {
+                    if (length == 0) {
                         edt_free_dialog_muo.setText("");
                     }
                 } catch (Exception e) {
@@ -774,11 +774,11 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     int length = edt_box_dialog_muo.getText().length();
-                    if (length == Integer.valueOf(6)) {
+                    if (length == 6) {
                         edt_free_dialog_muo.requestFocus();
                         edt_free_dialog_muo.setText(Utils.displayValue(listItems.get(position).getFree()));
                     }
-                    if (length == Integer.valueOf(0)) {
+                    if (length == 0) {
                         edt_free_dialog_muo.setText("");
                     }
                 } catch (Exception e) {
@@ -883,7 +883,7 @@ public class ProductSearchRecAdapter extends RecyclerView.Adapter<ProductSearchR
         } else {
             // With no box count the pieces text is returned trimmed but not parsed, so it can be
             // empty.
-            qty = String.valueOf(edt_pcs_dialog_muo.getText().toString().trim());
+            qty = edt_pcs_dialog_muo.getText().toString().trim();
         }
         return qty;
     }

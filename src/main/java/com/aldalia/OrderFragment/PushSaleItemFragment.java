@@ -444,7 +444,6 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                     Cursor cursorComp = db.getSingle("SELECT name FROM tbl_Stype where sgcode='ZZZZZZ' AND scode=" + sqlText(compcode) + " AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")));
                     if (cursorComp.moveToFirst()) {
                         do {
-                            String COMP = cursorComp.getString(0);
                             p.setCompany(cursorComp.getString(0));
                         } while (cursorComp.moveToNext());
                     }
@@ -638,8 +637,7 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                     Cursor cursor = db.getAll("SELECT DISTINCT code,type FROM tbl_Focus_NearExp_Dump where type = '1' AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")) + " ORDER BY type COLLATE NOCASE ASC");
                     if (cursor.moveToFirst()) {
                         do {
-                            String cod = cursor.getString(0);
-                            proFromProductMaster(name, cod, cursor.getString(1), "");
+                            proFromProductMaster(name, cursor.getString(0), cursor.getString(1), "");
 
                         } while (cursor.moveToNext());
                     }
@@ -651,7 +649,6 @@ public class PushSaleItemFragment extends Fragment implements CartDetailInterfac
                 Cursor cursor = db.getAll("SELECT DISTINCT code,type,Dt FROM tbl_Focus_NearExp_Dump where codep = " + sqlText(PartySelectionForNewOrderActivity.code) + " AND type='2' AND CompID =" + sqlText(MargApp.getPreferences("COMP_ID", "")));
                 if (cursor.moveToFirst()) {
                     do {
-                        String cod = cursor.getString(0);
                         proFromProductMaster(name, cursor.getString(0), cursor.getString(1), cursor.getString(2));
 
                     } while (cursor.moveToNext());
