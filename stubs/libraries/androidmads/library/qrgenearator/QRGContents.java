@@ -1,6 +1,5 @@
 // Stand-in for the QR generator library's content types, which no package registry serves. The
-// app only makes plain-text codes; TEXT is the same string that OnlinePaymentActivity passes
-// literally.
+// app only makes plain-text codes (Type.TEXT).
 package androidmads.library.qrgenearator;
 
 public class QRGContents {
