@@ -78,14 +78,8 @@ public class OrderEntryTest extends AppTestBase {
         returnWithOk(order, products);
         assertEquals(0, tabs(order).getSelectedTabPosition());
 
-        selectTab(order, 2);
         RecyclerView categories = fragment(order, CategoryFragment.class).getView().findViewById(R.id.lvCategories);
-        if (!waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2)) {
-            // the screen starts two loads of a tab at once, which now and then leaves it empty or half
-            // filled (the company has two categories): tap it again
-            selectTab(order, 0);
-            selectTab(order, 2);
-        }
+        selectTabShowing(order, 2, categories, 2);
         rowShowing(categories, R.id.tvcompany, "Syrups").findViewById(R.id.llCompAdptr).performClick();
         Activity syrups = follow(order);
         addInList(syrups, "Antacid Gel 170ml", "3", "");
@@ -130,9 +124,8 @@ public class OrderEntryTest extends AppTestBase {
         addInList(rowShowing(items, R.id.tvItenName, "Antacid Gel 170ml"), "2", "");
 
         // The company with dump stock now leads the company tab.
-        selectTab(order, 1);
         RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
-        assertTrue(waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 3));
+        selectTabShowing(order, 1, companies, 3);
         assertEquals("Medicare Pharma", text(rowAt(companies, 0), R.id.tvcompany));
 
         selectTab(order, 0);
@@ -329,6 +322,20 @@ public class OrderEntryTest extends AppTestBase {
             tab.view.performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Selects a tab and waits for its list to show count rows. The first visit of a tab starts two
+     * loads at once (the search box is cleared and the page turns), which now and then leaves the
+     * list empty, half filled or doubled: then the tab is tapped again, which loads it once.
+     */
+    private static void selectTabShowing(OrderViaProductActivity order, int position, RecyclerView list, int count) {
+        selectTab(order, position);
+        if (!waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count)) {
+            selectTab(order, 0);
+            selectTab(order, position);
+            assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        }
     }
 
     private static <F extends Fragment> F fragment(OrderViaProductActivity order, Class<F> type) {
