@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalia.MargApp;
-import com.aldalia.activity.AddMoreCompanyActivity;
 import com.aldalia.activity.ManageCompanies;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;

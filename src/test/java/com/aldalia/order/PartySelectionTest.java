@@ -1,7 +1,6 @@
 package com.aldalia.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -310,7 +309,6 @@ public class PartySelectionTest extends AppTestBase {
 
     // ---------------------------------------------------------------- the way through the screens
 
-    /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
     /** The device on a Wi-Fi connection. */
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -318,6 +316,7 @@ public class PartySelectionTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Logs in as salesman 101 of company 25 and opens New Order: the party list. */
     private static PartySelectionForNewOrderActivity logIn() throws Exception {
         PartySelectionForNewOrderActivity list = open(loginRavi(), R.id.btnNewOrder);
         assertTrue(waitFor(() -> {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.aldalia.Order.OrderListActivity;
 import com.aldalia.Order.OrderViaProductActivity;
-import com.aldalia.activity.DispatchAndDelieveryStatus;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
 import com.aldalia.database.DataBase;
