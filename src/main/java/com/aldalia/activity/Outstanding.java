@@ -72,7 +72,7 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
     private Drawable checkedDrawable = null;
     BigDecimal total = BigDecimal.ZERO;
     /**
-     * True only while the last typed search found at least one row; onItemClickPDC relies on it to
+     * True only while the list shows the rows a typed search found; onItemClickPDC relies on it to
      * choose partyInsearch.
      */
     Boolean val = false;
@@ -487,8 +487,10 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
                     }
                 }
                 // partyOut is replaced by the parties in the checked areas, so clicks and later
-                // text filtering use this list.
+                // text filtering use this list; the lists of earlier searches no longer apply.
                 partyOut.clear();
+                filterAreaPartySearch.clear();
+                val = false;
                 ArrayList<String> list = new ArrayList<>();
                 list.clear();
                 for (PartyMasterSelected s : tempSelectedArea) {
@@ -868,10 +870,11 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
     ArrayList<PartyPdc> filterAreaPartySearch = new ArrayList<>();
     private PDCRecyAdapter pdcRecyAdapter = null;
     /**
-     * Sets the layout manager on every call, shows the empty view when there are no parties, and
-     * then starts reloading the area list.
+     * Shows partyOut, so clicks read it again. Sets the layout manager on every call, shows the
+     * empty view when there are no parties, and then starts reloading the area list.
      */
     private void loadAdapterr() {
+        val = false;
         recylerViewOustanding.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         pdcRecyAdapter = new PDCRecyAdapter(this, partyOut, val5);
         recylerViewOustanding.setAdapter(pdcRecyAdapter);

@@ -58,4 +58,37 @@ public class OutstandingTest extends ReportTestBase {
         assertEquals("Apollo Chemists", ((TextView) bills.findViewById(R.id.tvItemCmp)).getText().toString());
         assertEquals("9800.0", ((TextView) bills.findViewById(R.id.tvBalanceTotal)).getText().toString());
     }
+
+    @Test
+    public void aPartyTappedAfterASearchIsTheOneShown() throws Exception {
+        Activity menu = loginRavi();
+        click(menu, R.id.btnOutstanding);
+        Outstanding screen = (Outstanding) follow(menu);
+        RecyclerView parties = screen.findViewById(R.id.recylerViewOustanding);
+        assertTrue(waitFor(() -> count(parties) == 4));
+
+        // A search with a hit, then the text deleted: the full list is back and its first row opens.
+        type(screen, R.id.edtpartyOut, "shree");
+        type(screen, R.id.edtpartyOut, "");
+        assertEquals(4, count(parties));
+        rowAt(parties, 0).findViewById(R.id.llPDCRow).performClick();
+        assertEquals("Apollo Chemists", text(follow(screen), R.id.tvItemCmp));
+
+        // A search with a hit, then an area chosen: the area's second party opens.
+        type(screen, R.id.edtpartyOut, "city");
+        click(screen, R.id.ll_filter_party);
+        click(screen, R.id.chkboxArea);
+        Dialog areas = latestDialog();
+        RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
+        assertTrue(waitFor(() -> count(areaList) == 3));
+        for (int i = 0; i < count(areaList); i++) {
+            if (text(rowAt(areaList, i), R.id.txt_area_name).equals("North Zone")) {
+                rowAt(areaList, i).findViewById(R.id.ll_item_area_list).performClick();
+            }
+        }
+        areas.findViewById(R.id.llDoneAreaSelection).performClick();
+        assertEquals(2, count(parties));
+        rowAt(parties, 1).findViewById(R.id.llPDCRow).performClick();
+        assertEquals("Lifeline Medicos", text(follow(screen), R.id.tvItemCmp));
+    }
 }
