@@ -206,9 +206,9 @@ public class DispatchStatusDetails extends Activity {
 				int count = strLVO.length() - strLVO.replace(":", "").length();
 				if (count > 0) {
 					String[] splited = strLVO.split(":");
-					for (int l = 0; l < count; l++) {
-						String strSplitedOrder = splited[l];
-						for (int b = 0; b < sDetails.size(); b++) {
+					for (int b = 0; b < sDetails.size(); b++) {
+						for (int l = 0; l < count; l++) {
+							String strSplitedOrder = splited[l];
 							String proCode = sDetails.get(b).getProcode()
 									.toString();
 							try {
