@@ -25,10 +25,10 @@ public class DataBase {
             "scode,smobile,semail,offline_status);";
     /**
      * No primary key is declared, so rows are told apart only by SQLite's implicit rowid. The
-     * columns from RateB to ConvertBy must stay in step with the version 3 upgrade list. The login
-     * screens insert whole rows of 47 values by position (CColor to FStock bound, PendingStock and
-     * Reserved left NULL), so the order and count of columns here are fixed; PendingStock is
-     * filled later by name and nothing uses Reserved.
+     * columns from RateB to ConvertBy must stay in step with the version 3 upgrade list, and the
+     * rest with the version 4 step. The login screens insert whole rows of 47 values by position
+     * (CColor to FStock bound, PendingStock and Reserved left NULL), so the order and count of
+     * columns here are fixed; PendingStock is filled later by name and nothing uses Reserved.
      */
     private static final String DATABASE_CREATE_TBL_Product_Master = "create table tbl_ProductMaster(rid,gcode,catcode,code,name,stock,company,shopcode," +
             "MRP,Is_Deleted,curbatch,exp,remark,Rate,PRate,Deal,Free,Minimum,Mon,Tue,Wed,Thu," +
@@ -188,11 +188,11 @@ public class DataBase {
 
         }
 
-        // Each step only handles an upgrade of exactly one version.
+        // Each step adds one version; an older install runs every step from its own version on.
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            if (oldVersion == 1 && newVersion == 2) {
+            if (oldVersion < 2) {
                 // These two tables are created here, not altered. A version 1 database must not
                 // contain them, because create table fails on an existing name.
                 db.execSQL(DATABASE_CREATE_TBL_CompanyMaster);
@@ -246,7 +246,7 @@ public class DataBase {
 
             }
 
-            if (oldVersion == 2 && newVersion == 3) {
+            if (oldVersion < 3) {
                 String query = "";
 
                 ArrayList<String> fieldstoUpdate = new ArrayList<>();
@@ -260,13 +260,13 @@ public class DataBase {
                 fieldstoUpdate.add("RateD ");
                 fieldstoUpdate.add("Cost ");
                 fieldstoUpdate.add("Unit DEFAULT PCS");
+                fieldstoUpdate.add("ImageURL");
                 fieldstoUpdate.add("TaxType ");
                 fieldstoUpdate.add("TaxPercentage ");
                 fieldstoUpdate.add("SCPercentage ");
                 fieldstoUpdate.add("LocalSaleType ");
                 fieldstoUpdate.add("MRPTaxType ");
                 fieldstoUpdate.add("ConvertBy");
-                fieldstoUpdate.add("ImageURL");
 
 
                 for (int i = 0; i < fieldstoUpdate.size(); i++) {
@@ -275,7 +275,7 @@ public class DataBase {
                 }
             }
 
-            if (oldVersion == 3 && newVersion == 4) {
+            if (oldVersion < 4) {
                 String query = "";
 
                 String columnName = "delCharge";
@@ -284,6 +284,35 @@ public class DataBase {
                 // NULL for delCharge.
                 query = "ALTER TABLE 'tbl_OrderMain' ADD COLUMN " + columnName;
                 db.execSQL(query);
+
+                // The columns and tables that the create strings above hold beyond the earlier
+                // steps, columns in their order there, as the login screens insert some rows by
+                // position. The 1 to 2 step creates the last two tables with theirs.
+                String[][] addedColumns = {
+                        {"tbl_UserMaster", "txnIndex,dateTxn,CollectionSeries,MargPayCode,MargPayName,MargPayUID,ReferralCode,scode,smobile,semail,offline_status"},
+                        {"tbl_ProductMaster", "CColor,RateF,SStock,FStock,PendingStock,Reserved"},
+                        {"tbl_PartyMaster", "CLimit,CBills,CDays,CType,Misc,FavoriteSyncDate,MargPayMobile,MargPayEmail"},
+                        {"tbl_OrderMain", "deliveryMode,delPriority,orderRemark,offline_status,party_order_code,rate,disc,mrp,stock,compName,ConvertBy,Deal,FreeMultiUnit,ImageURL,Unit"},
+                        {"tbl_Stype", "Type"},
+                        {"tbl_tagdetail", "ShortTotal,ShowingPaymentType,ShowingPaymentDate"},
+                        {"tbl_LiveSMS", "rid"},
+                        {"tbl_CompanyMaster", "syncOTDateTime,syncStockDT,activeFor"},
+                        {"tbl_Conditions", "HpCharge"}};
+                int tables = oldVersion > 1 ? addedColumns.length : addedColumns.length - 2;
+                for (int i = 0; i < tables; i++) {
+                    for (String column : addedColumns[i][1].split(",")) {
+                        db.execSQL("ALTER TABLE '" + addedColumns[i][0] + "' ADD COLUMN " + column);
+                    }
+                }
+                db.execSQL(DATABASE_CREATE_TBL_Cart);
+                db.execSQL(DATABASE_CREATE_TBL_Favorite_Products);
+                db.execSQL(DATABASE_CREATE_TBL_Notification);
+                db.execSQL(DATABASE_CREATE_TBL_Retailer_Order);
+                db.execSQL(DATABASE_CREATE_TBL_Retailer_Order_Details);
+                db.execSQL(DATABASE_CREATE_TBL_App_Rating);
+                db.execSQL(DATABASE_CREATE_TBL_Leads);
+                db.execSQL(DATABASE_CREATE_TBL_Online_Payment_Transaction);
+                db.execSQL(DATABASE_CREATE_TBL_Other_Transaction);
             }
 
         }

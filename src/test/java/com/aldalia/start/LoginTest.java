@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,5 +96,47 @@ public class LoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", MargApp.getPreferences("logout", ""));
         assertTrue(follow(launch(SplashScreen.class)) instanceof LoginActivity);
+    }
+
+    @Test
+    public void aVersion2DatabaseIsUpgradedBeforeTheLogin() throws Exception {
+        new DataBase(RuntimeEnvironment.getApplication()).open().close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("MargOrder").getPath(), null, 0);
+        // What the version 3 and 4 steps and this build's create strings add to a version 2 install.
+        String[][] added = {
+                {"tbl_ProductMaster", "RateB,RateC,RateD,Cost,Unit,ImageURL,TaxType,TaxPercentage,SCPercentage,LocalSaleType,"
+                        + "MRPTaxType,ConvertBy,CColor,RateF,SStock,FStock,PendingStock,Reserved"},
+                {"tbl_OrderMain", "delCharge,deliveryMode,delPriority,orderRemark,offline_status,party_order_code,rate,disc,"
+                        + "mrp,stock,compName,ConvertBy,Deal,FreeMultiUnit,ImageURL,Unit"},
+                {"tbl_UserMaster", "txnIndex,dateTxn,CollectionSeries,MargPayCode,MargPayName,MargPayUID,ReferralCode,"
+                        + "scode,smobile,semail,offline_status"},
+                {"tbl_PartyMaster", "CLimit,CBills,CDays,CType,Misc,FavoriteSyncDate,MargPayMobile,MargPayEmail"},
+                {"tbl_Stype", "Type"}, {"tbl_tagdetail", "ShortTotal,ShowingPaymentType,ShowingPaymentDate"},
+                {"tbl_LiveSMS", "rid"}, {"tbl_CompanyMaster", "syncOTDateTime,syncStockDT,activeFor"},
+                {"tbl_Conditions", "HpCharge"}};
+        for (String[] table : added) {
+            for (String column : table[1].split(",")) {
+                old.execSQL("ALTER TABLE " + table[0] + " DROP COLUMN " + column);
+            }
+        }
+        for (String table : new String[]{"tbl_Cart", "tbl_Favorite_products", "tbl_Notification", "tbl_Retailer_Order",
+                "tbl_Retailer_Order_Details", "tbl_app_rating", "tbl_leads", "tbl_online_payment_transaction",
+                "tbl_otherTranction"}) {
+            old.execSQL("DROP TABLE " + table);
+        }
+        old.setVersion(2);
+        old.close();
+
+        assertTrue(follow(login("25", "101", "ravi@101")) instanceof MenuActivity);
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        Cursor c = db.getAll("SELECT ImageURL,TaxType,RateF FROM tbl_ProductMaster WHERE code='P0001'");
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getString(0).endsWith("P0001.png"));
+        assertEquals("GST", c.getString(1));
+        assertEquals("16.5", c.getString(2));
+        c.close();
+        db.close();
     }
 }
