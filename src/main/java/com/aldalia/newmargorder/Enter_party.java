@@ -1244,17 +1244,17 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                 }
             } catch (Exception e) {
             }
-            try {
-                tvSaveaddress.setText("(" + latitude + ", " + longitude + ") \n " + savedAdd);
-                tvCurrentAddress.setText("(" + myLatitude + ", " + myLongitude + ") \n " + curAddress);
-            } catch (Exception ignored) {
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            try {
+                tvSaveaddress.setText("(" + latitude + ", " + longitude + ") \n " + savedAdd);
+                tvCurrentAddress.setText("(" + myLatitude + ", " + myLongitude + ") \n " + curAddress);
+            } catch (Exception ignored) {
+            }
         }
     }
 
