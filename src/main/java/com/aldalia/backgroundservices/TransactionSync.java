@@ -105,10 +105,42 @@ public class TransactionSync extends IntentService {
                                     JSONObject jObj;
 
 
+                                    // A failed insert is logged and the loop moves to the next
+                                    // element. A missing key is stored as "".
+                                    for (int i = 0; i < jasonArray.length(); i++) {
+                                        jObj = jasonArray.getJSONObject(i);
+
+
+                                        ContentValues values = new ContentValues();
+
+
+                                        values.put("companyid", MargApp.getPreferences("COMP_ID", ""));
+                                        values.put("Amount", Utils.repNull(jObj.optString("Amount")));
+                                        values.put("vcn", Utils.repNull(jObj.optString("vcn")));
+                                        values.put("OrderNo", Utils.repNull(jObj.optString("OrderNo")));
+                                        values.put("rid", Utils.repNull(jObj.optString("rid")));
+                                        values.put("Type", Utils.repNull(jObj.optString("Type")));
+                                        values.put("code", Utils.repNull(jObj.optString("code")));
+                                        values.put("voucher", Utils.repNull(jObj.optString("voucher")));
+                                        values.put("date", Utils.repNull(jObj.optString("date")));
+                                        values.put("Name", Utils.repNull(jObj.optString("Name")));
+
+
+                                        try {
+                                            db.insert("tbl_otherTranction", values);
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
+
+                                    }
+
                                     ContentValues cvSync = new ContentValues();
                                     cvSync.put("syncOTDateTime", obj.getDatetime());
                                     cvSync.put("CompanyID", MargApp.getPreferences("COMP_ID", ""));
-                                    // Date now holds the server's returned time. A blank or
+                                    // The new sync time is written only once every element is
+                                    // stored. Date now holds the server's returned time. A blank or
                                     // single-space value inserts a new tbl_CompanyMaster row; any
                                     // other value updates this company's row.
                                     Date = obj.getDatetime();
@@ -120,41 +152,6 @@ public class TransactionSync extends IntentService {
                                         }
                                     } else {
                                         db.update("tbl_CompanyMaster", cvSync, "CompanyID", DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")), "sd", true);
-                                    }
-
-
-                                    // The new sync time is already written when this loop runs,
-                                    // and an exception below does not undo it. A failed insert is
-                                    // logged and the loop moves to the next element. A missing key
-                                    // makes getString throw, and that stops the remaining
-                                    // elements.
-                                    for (int i = 0; i < jasonArray.length(); i++) {
-                                        jObj = jasonArray.getJSONObject(i);
-
-
-                                        ContentValues values = new ContentValues();
-
-
-                                        values.put("companyid", MargApp.getPreferences("COMP_ID", ""));
-                                        values.put("Amount", Utils.repNull(jObj.getString("Amount")));
-                                        values.put("vcn", Utils.repNull(jObj.getString("vcn")));
-                                        values.put("OrderNo", Utils.repNull(jObj.getString("OrderNo")));
-                                        values.put("rid", Utils.repNull(jObj.getString("rid")));
-                                        values.put("Type", Utils.repNull(jObj.getString("Type")));
-                                        values.put("code", Utils.repNull(jObj.getString("code")));
-                                        values.put("voucher", Utils.repNull(jObj.getString("voucher")));
-                                        values.put("date", Utils.repNull(jObj.getString("date")));
-                                        values.put("Name", Utils.repNull(jObj.getString("Name")));
-
-
-                                        try {
-                                            db.insert("tbl_otherTranction", values);
-
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
-
                                     }
 
                                 } catch (Exception e) {
