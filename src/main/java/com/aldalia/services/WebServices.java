@@ -32,8 +32,8 @@ public class WebServices
 		CombineDataSet u= new CombineDataSet();
 		try 
 		{
-			String C_URL="http://api.orderdesk.example/LiveOrder.asmx/ValidateRegistrationSync?";
-			String completeURL="http://api.orderdesk.example/LiveOrder.asmx/ValidateRegistrationSync?";
+			String C_URL="https://api.orderdesk.example/LiveOrder.asmx/ValidateRegistrationSync?";
+			String completeURL="https://api.orderdesk.example/LiveOrder.asmx/ValidateRegistrationSync?";
 			
 			// the sync type sent is always "2", whatever the caller passes
 			String []key={"Username","Password","Datetime","IEMI","SinkType","CompanyID","Lat","Lng","Address","GpsID","vIndex","UserType"};
