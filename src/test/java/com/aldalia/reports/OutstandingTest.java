@@ -22,29 +22,15 @@ public class OutstandingTest extends ReportTestBase {
 
     @Test
     public void outstandingByAreaAndSearchThenTheBills() throws Exception {
-        Activity menu = loginRavi();
-        click(menu, R.id.btnOutstanding);
-        Outstanding screen = (Outstanding) follow(menu);
+        Outstanding screen = openOutstanding();
         RecyclerView parties = screen.findViewById(R.id.recylerViewOustanding);
 
         // Ravi's areas AR1 and AR2 hold four parties; a balance is the sum of the party's bills.
-        assertTrue(waitFor(() -> count(parties) == 4));
         assertTrue(texts(rowAt(parties, 3), " | ").contains("Shree Medical Stores"));
         assertTrue(texts(rowAt(parties, 3), " | ").contains("6830"));
 
         // Filter: area North Zone only.
-        click(screen, R.id.ll_filter_party);
-        click(screen, R.id.chkboxArea);
-        Dialog areas = latestDialog();
-        RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
-        assertTrue(waitFor(() -> count(areaList) == 3));
-        for (int i = 0; i < count(areaList); i++) {
-            View area = rowAt(areaList, i);
-            if (((TextView) area.findViewById(R.id.txt_area_name)).getText().toString().equals("North Zone")) {
-                area.findViewById(R.id.ll_item_area_list).performClick();
-            }
-        }
-        areas.findViewById(R.id.llDoneAreaSelection).performClick();
+        chooseNorthZone(screen);
         assertEquals(2, count(parties));
 
         // Search within the area, then open the party's bills.
@@ -61,11 +47,8 @@ public class OutstandingTest extends ReportTestBase {
 
     @Test
     public void aPartyTappedAfterASearchIsTheOneShown() throws Exception {
-        Activity menu = loginRavi();
-        click(menu, R.id.btnOutstanding);
-        Outstanding screen = (Outstanding) follow(menu);
+        Outstanding screen = openOutstanding();
         RecyclerView parties = screen.findViewById(R.id.recylerViewOustanding);
-        assertTrue(waitFor(() -> count(parties) == 4));
 
         // A search with a hit, then the text deleted: the full list is back and its first row opens.
         type(screen, R.id.edtpartyOut, "shree");
@@ -76,19 +59,35 @@ public class OutstandingTest extends ReportTestBase {
 
         // A search with a hit, then an area chosen: the area's second party opens.
         type(screen, R.id.edtpartyOut, "city");
+        chooseNorthZone(screen);
+        assertEquals(2, count(parties));
+        rowAt(parties, 1).findViewById(R.id.llPDCRow).performClick();
+        assertEquals("Lifeline Medicos", text(follow(screen), R.id.tvItemCmp));
+    }
+
+    /** Logs Ravi in and opens the screen once it lists his four parties. */
+    private static Outstanding openOutstanding() throws Exception {
+        Activity menu = loginRavi();
+        click(menu, R.id.btnOutstanding);
+        Outstanding screen = (Outstanding) follow(menu);
+        RecyclerView parties = screen.findViewById(R.id.recylerViewOustanding);
+        assertTrue(waitFor(() -> count(parties) == 4));
+        return screen;
+    }
+
+    /** Opens the filter, chooses the area North Zone alone and confirms. */
+    private static void chooseNorthZone(Outstanding screen) {
         click(screen, R.id.ll_filter_party);
         click(screen, R.id.chkboxArea);
         Dialog areas = latestDialog();
         RecyclerView areaList = areas.findViewById(R.id.rv_area_list);
         assertTrue(waitFor(() -> count(areaList) == 3));
         for (int i = 0; i < count(areaList); i++) {
-            if (text(rowAt(areaList, i), R.id.txt_area_name).equals("North Zone")) {
-                rowAt(areaList, i).findViewById(R.id.ll_item_area_list).performClick();
+            View area = rowAt(areaList, i);
+            if (((TextView) area.findViewById(R.id.txt_area_name)).getText().toString().equals("North Zone")) {
+                area.findViewById(R.id.ll_item_area_list).performClick();
             }
         }
         areas.findViewById(R.id.llDoneAreaSelection).performClick();
-        assertEquals(2, count(parties));
-        rowAt(parties, 1).findViewById(R.id.llPDCRow).performClick();
-        assertEquals("Lifeline Medicos", text(follow(screen), R.id.tvItemCmp));
     }
 }
