@@ -48,8 +48,8 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
      */
     int searchLimit = 25;
     /**
-     * categoryMaster holds the page just fetched; categoryMasterFinal is everything shown and is
-     * the list the adapter reads.
+     * Each load task fills its own categoryMaster with the page it fetches; categoryMasterFinal is
+     * everything shown and is the list the adapter reads.
      */
     ArrayList<ProductMaster> categoryMaster = new ArrayList<>();
     ArrayList<ProductMaster> categoryMasterFinal = new ArrayList<>();
@@ -182,6 +182,10 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
         String searchBoxValue = "";
         String name = "";
         String pro_count = "";
+        // Each task has its own database and page, so a cancelled task that is still reading can
+        // neither close the next task's database nor add its rows to the next task's page.
+        DataBase db;
+        ArrayList<ProductMaster> categoryMaster = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -257,7 +261,7 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
             } finally {
                 db.close();
             }
-            // The results are handed over through the shared categoryMaster field; the return
+            // The results are handed over through the task's categoryMaster field; the return
             // value is always null.
             return null;
 

@@ -152,7 +152,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
 
     @SuppressLint("StaticFieldLeak")
     public void loadCompanies(String searchKeyword) {
-        arDumpCompanies.clear();
+        arDumpCompanies = new ArrayList<>();
         companyMaster.clear();
         companyMasterFinals.clear();
         Log.e("query", "loadCompanies");
@@ -199,6 +199,12 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
     private class loadCompanies extends AsyncTask<String, Void, CombineDataSet> {
 
         String searchBoxValue = "", name = "";
+        // Each task has its own database, batch and discount values, and the dump list of the
+        // search it was started for, so a cancelled task that is still reading can neither close
+        // the next task's database nor add its rows to the next task's batch or dump list.
+        DataBase db = new DataBase(getContext());
+        String discountV, discount;
+        ArrayList<ProductMaster> arDumpCompanies = CompanyFragment.this.arDumpCompanies, arNormalCompanies = new ArrayList<>(), companyMaster = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -432,6 +438,11 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                     e.printStackTrace();
                 } finally {
                     db.close();
+                }
+                // A cancelled task stops here, before it changes the paging state the next task
+                // reads.
+                if (isCancelled()) {
+                    return null;
                 }
 
                 // if no record found

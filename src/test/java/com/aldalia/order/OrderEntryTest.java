@@ -70,8 +70,8 @@ public class OrderEntryTest extends AppTestBase {
     public void browseByCompanyAndByCategory_addsToTheSameCart() throws Exception {
         OrderViaProductActivity order = openOrder(logIn(), APOLLO);
 
-        selectTab(order, 1);
         RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        selectTabShowing(order, 1, companies, 3);
         rowShowing(companies, R.id.tvcompany, "Sunrise Labs").findViewById(R.id.llCompAdptr).performClick();
         Activity products = follow(order);
         addInList(products, "Paracetamol 500mg Tab", "20", "");
@@ -326,16 +326,12 @@ public class OrderEntryTest extends AppTestBase {
 
     /**
      * Selects a tab and waits for its list to show count rows. The first visit of a tab starts two
-     * loads at once (the search box is cleared and the page turns), which now and then leaves the
-     * list empty, half filled or doubled: then the tab is tapped again, which loads it once.
+     * loads at once (the search box is cleared and the page turns): the list must still come out
+     * whole and once.
      */
     private static void selectTabShowing(OrderViaProductActivity order, int position, RecyclerView list, int count) {
         selectTab(order, position);
-        if (!waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count)) {
-            selectTab(order, 0);
-            selectTab(order, position);
-            assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
-        }
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
     }
 
     private static <F extends Fragment> F fragment(OrderViaProductActivity order, Class<F> type) {
