@@ -448,9 +448,9 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                 // if no record found
                 if (isFirstShow && arNormalCompanies.size() == 0 && searchLimit < 1000) {
                     searchLimit = searchLimit + 100;
-                    loadMore();
-                    // Returning here leaves companyMaster without normal rows for this pass.
-                    return null;
+                    // The same offset is read again with the wider limit, keeping the dump rows
+                    // already in companyMaster; later pages then start after the wider page.
+                    return doInBackground(searchKeyword);
                 }
                 // Sorting arraylist
                 Collections.sort(arNormalCompanies, Utils.nameComparator);

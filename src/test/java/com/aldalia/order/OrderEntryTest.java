@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalia.AppTestBase;
+import com.aldalia.MargApp;
 import com.aldalia.Order.OrderViaProductActivity;
 import com.aldalia.OrderFragment.CategoryFragment;
 import com.aldalia.OrderFragment.CompanyFragment;
@@ -23,11 +25,13 @@ import com.aldalia.OrderFragment.FavoriteItemFragment;
 import com.aldalia.OrderFragment.ProductFragment;
 import com.aldalia.OrderFragment.PushSaleItemFragment;
 import com.aldalia.activity.R;
+import com.aldalia.database.DataBase;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,6 +135,27 @@ public class OrderEntryTest extends AppTestBase {
         selectTab(order, 0);
         showCart(order);
         assertEquals("Cart Items : 1", text(fragment(order, ProductFragment.class).getView(), R.id.txt_product_qty_added));
+    }
+
+    @Test
+    public void companiesWithoutProductsComeFirst_theCompanyTabStillListsTheOthers() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+        // 25 companies with no products, whose names sort before the three that have products.
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        for (int i = 10; i < 35; i++) {
+            ContentValues company = new ContentValues();
+            company.put("sgcode", "ZZZZZZ");
+            company.put("scode", "CMP" + i);
+            company.put("name", "Alpha Pharma " + i);
+            company.put("CompID", MargApp.getPreferences("COMP_ID", ""));
+            db.insert("tbl_Stype", company);
+        }
+        db.close();
+
+        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        selectTabShowing(order, 1, companies, 3);
+        assertEquals("Herbal Life", text(rowAt(companies, 0), R.id.tvcompany));
     }
 
     @Test
