@@ -61,6 +61,10 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.category_fragment, container, false);
         initAll(view);
+        // A page the pager made visible before its view existed loads now that it has one.
+        if (getUserVisibleHint()) {
+            loadCategories("");
+        }
         return view;
     }
 
@@ -71,7 +75,10 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
         if (isVisibleToUser) {
             // Fragment is visible.
             OrderViaProductActivity.btnSaveRecord.setVisibility(View.GONE);
-            loadCategories("");
+            // Before onCreateView there are no views to show the load in; onCreateView loads then.
+            if (getView() != null) {
+                loadCategories("");
+            }
         }
     }
     private void initAll(View view) {

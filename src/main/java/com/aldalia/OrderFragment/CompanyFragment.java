@@ -136,6 +136,10 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
         View v = inflater.inflate(R.layout.company_fragment, container, false);
 
         initAll(v);
+        // A page the pager made visible before its view existed loads now that it has one.
+        if (getUserVisibleHint()) {
+            loadCompanies("");
+        }
 
         return v;
     }
@@ -145,7 +149,10 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             OrderViaProductActivity.btnSaveRecord.setVisibility(View.GONE);
-            loadCompanies("");
+            // Before onCreateView there are no views to show the load in; onCreateView loads then.
+            if (getView() != null) {
+                loadCompanies("");
+            }
         }
 
     }
