@@ -16,8 +16,8 @@ import com.aldalia.newmargorder.R;
 import java.util.ArrayList;
 
 /**
- * Lists the submitted tag details with one entry per party, and opens that party's details when an
- * entry is tapped.
+ * Lists the submitted tag details with one entry per party and tag, and opens that tag's details
+ * when an entry is tapped.
  */
 public class CollectionListTaging extends Activity
 {
@@ -64,13 +64,13 @@ public class CollectionListTaging extends Activity
 			TagListArray.clear();
 			db.open();
 			String submittedFlag= "YES";
-			// Grouping by PARTYNAME gives one row per party. SQLite fills the other columns from
-			// one row of each group, so the tag number and amounts shown belong to a single tag
-			// only.
+			// Grouping by PARTYNAME and TAGNO gives one row per party and tag. SQLite fills the
+			// other columns from one row of each group, so the amounts shown belong to one
+			// collection of that tag only.
 			Cursor cursor=db.getAll("SELECT  "
 					+"COMPANYID,TAGDETAILID,TAGNO,VCN,DATE,CODE,VOUCHER,DUEDATE,BILLVAL,BALANCE,"
 					+"SMCODE,PYMNTDATE,RCPTAMT,SHORT,CHQNO,CHQDT,bank,branch,REMARK,STATUS,PARTYNAME "
-					+"from tbl_tagdetail where SUBMITTED = '"+submittedFlag+"' group by PARTYNAME");
+					+"from tbl_tagdetail where SUBMITTED = '"+submittedFlag+"' group by PARTYNAME, TAGNO");
 			if (cursor.moveToFirst())
 			{
 				do

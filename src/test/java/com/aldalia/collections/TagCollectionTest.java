@@ -18,6 +18,7 @@ import com.aldalia.datasets.PartyPdc;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -68,5 +69,39 @@ public class TagCollectionTest extends CollectionsTestBase {
         assertEquals("T-501", receipt.get("tagNo").getAsString());
         assertEquals("V1021", receipt.get("voucher").getAsString());
         assertFalse(office("PT001").getAsJsonObject("bills").has("SB-1021"));
+    }
+
+    @Test
+    public void partyCollectedUnderTwoTagsIsListedUnderEach() throws Exception {
+        adminCall("tag", "company", "25", "salesman", "101", "tagNo", "T-502", "vouchers", "V1088");
+        loginRavi();
+        ActivityCollections collections = openCollections();
+        click(collections, R.id.imgSyncDownload);
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2);
+        layout(collections);
+        collectOnTag(collections, 0, "1000");
+        collectOnTag(collections, 1, "1000");
+
+        CollectionListTaging list = start(CollectionListTaging.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionListTaging.class)).get();
+        assertEquals(2, ((ListView) list.findViewById(R.id.lvTagingList)).getAdapter().getCount());
+    }
+
+    /** Takes a new-reference cash receipt from Shree Medical Stores under the tag in that row. */
+    private static void collectOnTag(ActivityCollections collections, int tag, String amount) {
+        RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
+        tags.getChildAt(tag).findViewById(R.id.llTagRow).performClick();
+        Collection_Party parties = start(Collection_Party.class, startedBy(collections)).get();
+        ListView list = parties.findViewById(R.id.lvPartyColl);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = ((PartyPdc) list.getAdapter().getItem(0)).getPname().equals("Shree Medical Stores") ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ActivityController<CollectionNewTrace> entry = start(CollectionNewTrace.class, startedBy(parties));
+        type(entry.get(), R.id.edttagamount, amount);
+        click(entry.get(), R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(entry.get()::isFinishing);
+        entry.pause().stop().destroy();
     }
 }
