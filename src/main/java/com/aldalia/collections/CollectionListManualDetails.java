@@ -152,6 +152,7 @@ public class CollectionListManualDetails extends Activity{
 		@Override
 		protected String doInBackground(String... params) 
 		{
+			String strResponse = null;
 			try
 			{
 				ArrayList<String> 	_amountArray=new ArrayList<String>();
@@ -205,7 +206,7 @@ public class CollectionListManualDetails extends Activity{
 
 				// The company ID comes from the first row only, so all rows are sent under that
 				// company. The collection number is sent as "0".
-				String strResponse = WebServices.uploadCollectionNew(
+				strResponse = WebServices.uploadCollectionNew(
 						ManualListArray.get(0).getCompanyID(), 
 						"0",//collection no
 						_tagDetailArray, 
@@ -246,18 +247,25 @@ public class CollectionListManualDetails extends Activity{
 					db.close();
 				}
 			}
-			catch (Exception e) {}
-			// The result is always null, and errors are swallowed above, so onPostExecute cannot
-			// tell success from failure.
-			return null;
+			catch (Exception e) {strResponse = null;}
+			// The reply is returned once the rows it covers are deleted; a failure there, or in the
+			// upload, returns null.
+			return strResponse;
 		}
 
 		@Override
 		protected void onPostExecute(String result)
 		{
 			if(pd.isShowing()){pd.dismiss();}
-			// The screen closes whether or not the upload went through.
-			finish();
+			// The screen closes once the upload went through; otherwise it stays, rows listed.
+			if (result != null && result.equalsIgnoreCase("Sucess"))
+			{
+				finish();
+			}
+			else
+			{
+				Toast.makeText(CollectionListManualDetails.this, "please try again !!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

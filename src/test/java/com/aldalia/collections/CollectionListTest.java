@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
  * Collections saved without a connection are listed, uploaded together once online (the
  * office's balances drop), and the uploaded ones are deleted from the device.
@@ -96,5 +98,26 @@ public class CollectionListTest extends CollectionsTestBase {
         screen.pause().stop().restart().resume();
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(((CheckBox) rowAt(rows, 0).findViewById(R.id.cbBox)).isChecked());
+    }
+
+    @Test
+    public void failedUploadOfOnePartysCollectionsIsReported() throws Exception {
+        loginRavi();
+        network(false);
+        cashReceipt("Shree Medical Stores", "1000");
+        network(true);
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), CollectionListManualDetails.class)
+                .putExtra("partyname", "Shree Medical Stores").putExtra("collectionNo", "alex").putExtra("CODE", "PT001");
+        CollectionListManualDetails screen = start(CollectionListManualDetails.class, details).get();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lvManualListinfo)).getAdapter().getCount());
+        StandInServer.stop();
+        try {
+            click(screen, R.id.btnManualListInfo);
+            waitFor(() -> ShadowToast.getLatestToast() != null || screen.isFinishing());
+        } finally {
+            StandInServer.start();
+        }
+        assertFalse(screen.isFinishing());
+        assertEquals("please try again !!", ShadowToast.getTextOfLatestToast());
     }
 }
