@@ -124,10 +124,11 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 
 		Intent i = getIntent();
 		// getStringExtra returns null for a missing extra, and toString on null throws, so callers
-		// must always pass pcode, isOutStanding, pname, balance and strPID.
+		// must always pass pcode, pname, balance and strPID. isOutStanding may be missing, as
+		// Collection_Listd_data sends none, and then counts as not "Yes".
 		pCode =  i.getStringExtra("pcode").toString();
 		strCODE = pCode;
-		isOutStanding = i.getStringExtra("isOutStanding").toString();
+		isOutStanding = Utils.repNull(i.getStringExtra("isOutStanding"));
 		pname =  i.getStringExtra("pname").toString();
 		balance = i.getStringExtra("balance").toString();
 		strPID = i.getStringExtra("strPID").toString();

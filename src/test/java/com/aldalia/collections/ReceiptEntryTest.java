@@ -85,4 +85,17 @@ public class ReceiptEntryTest extends CollectionsTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), CollectionSummaryActivity.class)).get();
         assertEquals("500", text(summary, R.id.txt_cs_total_cash));
     }
+
+    /** The collection screen of one bill opens from the party's bill list and offers to save the amount typed. */
+    @Test
+    public void billOpenedFromThePartysBillListTakesAReceipt() throws Exception {
+        loginRavi();
+        Intent bill = new Intent(RuntimeEnvironment.getApplication(), CollectioTagDetails.class)
+                .putExtra("billno", "SB-1102").putExtra("balance", "1875").putExtra("pcode", "PT002").putExtra("strPID", "PT002")
+                .putExtra("pname", "City Care Pharmacy").putExtra("sVoucher", "0").putExtra("fromScreen", "manualScreen").putExtra("rId", "303");
+        CollectioTagDetails screen = start(CollectioTagDetails.class, bill).get();
+        type(screen, R.id.edttagamount, "500");
+        click(screen, R.id.btnTagCollSubmit);
+        assertTrue(dialogText().startsWith("Please select your option !"));
+    }
 }
