@@ -806,6 +806,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 			try {
 				String uploadMode = params[0];
 				String companyID = "";
+				long savedRowId = -1;
 				ArrayList<String> PaymentDateArray = new ArrayList<String>();
 				ArrayList<String> ShortArray = new ArrayList<String>();
 				ArrayList<String> ChqNoArray = new ArrayList<String>();
@@ -957,7 +958,7 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 						if(!rId.equalsIgnoreCase("0")){
 							db.update("tbl_Outstanding", value1, "rid", "'"+rId+"'" , "", true);
 						}
-						db.insert("tbl_tagdetail", value);
+						savedRowId = db.insert("tbl_tagdetail", value);
 					}
 
 				} catch (Exception e) {
@@ -1035,11 +1036,11 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 									ChqDateArray, RemarkArray,BankArray,BranchArray, ItemArray, QtyArray, CodeArray, SIDArray, SVoucherArray, billNoArray, perticulartArray, adjustBillRemarkArray);
 						}
 						// Only this exact reply, ignoring case, counts as success and removes the
-						// saved row.
+						// row inserted above, by its oid; other collections kept unsent stay.
 						if(strResponse.equalsIgnoreCase("Sucess")){
 							try{
 								db.open();
-								db.deleteMultiple("tbl_tagdetail", "TAGDETAILID", "'" + strTAGDETAILID + "'", true);
+								db.deleteOne("tbl_tagdetail", "oid", "", String.valueOf(savedRowId), false);
 								db.close();
 							}catch (Exception e){
 								e.printStackTrace();
