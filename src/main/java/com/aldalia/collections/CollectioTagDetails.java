@@ -943,10 +943,10 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 
 				try {
 					if(fromScreen.equalsIgnoreCase("FromTag")){
-						// The tag flow updates the existing row keyed by strTAGDETAILID. The
-						// manual flow inserts a new row. Any other fromScreen value writes nothing
-						// locally.
-						db.update("tbl_tagdetail", value, "TAGDETAILID", "'" + strTAGDETAILID + "'", "devuser", true);
+						// The tag flow updates the tag row of the bill this screen was opened for,
+						// found by its VCN (the "billno" extra). The manual flow inserts a new row.
+						// Any other fromScreen value writes nothing locally.
+						db.update("tbl_tagdetail", value, "VCN", "", getIntent().getStringExtra("billno"), false);
 					}else if(fromScreen.equalsIgnoreCase("manualScreen")){
 						String rId = getIntent().getStringExtra("rId");
 						ContentValues value1 = new ContentValues();
@@ -1036,11 +1036,16 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 									ChqDateArray, RemarkArray,BankArray,BranchArray, ItemArray, QtyArray, CodeArray, SIDArray, SVoucherArray, billNoArray, perticulartArray, adjustBillRemarkArray);
 						}
 						// Only this exact reply, ignoring case, counts as success and removes the
-						// row inserted above, by its oid; other collections kept unsent stay.
+						// row saved above, the tag row by its VCN or the manual row by its oid;
+						// other collections kept unsent stay.
 						if(strResponse.equalsIgnoreCase("Sucess")){
 							try{
 								db.open();
-								db.deleteOne("tbl_tagdetail", "oid", "", String.valueOf(savedRowId), false);
+								if(fromScreen.equalsIgnoreCase("FromTag")){
+									db.deleteOne("tbl_tagdetail", "VCN", "", getIntent().getStringExtra("billno"), false);
+								}else{
+									db.deleteOne("tbl_tagdetail", "oid", "", String.valueOf(savedRowId), false);
+								}
 								db.close();
 							}catch (Exception e){
 								e.printStackTrace();
