@@ -111,24 +111,25 @@ public class AdjustBill extends Activity{
 						}
 				    	else
 				    	{
+				    		// A new reference is stored with bill number "0", so addAmount finds its
+				    		// row by that number and leaves the row in pPosi for the lists below.
+				    		chqNo="0";
 				    		addAmount();
 					    	if(rbtAdjRef.isChecked())					    	
 					    	{									
-					    		// In update mode posi is also the index into the parallel lists,
-					    		// so those lists must already hold that row.
-					    		CollectionNewTrace.perticulartArray.set(posi, "0");
-					    		CollectionNewTrace.SVoucherArray.set(posi,CollectionNewTrace.partyOutdetails.get(posi).getSVOUCHER());
-					    		CollectionNewTrace.VoucherArray.set(posi,CollectionNewTrace.partyOutdetails.get(posi).getVoucher());
-					    		CollectionNewTrace.billNoArray.set(posi,CollectionNewTrace.partyOutdetails.get(posi).getChqno());
+					    		CollectionNewTrace.perticulartArray.set(pPosi, "0");
+					    		CollectionNewTrace.SVoucherArray.set(pPosi,CollectionNewTrace.partyOutdetails.get(posi).getSVOUCHER());
+					    		CollectionNewTrace.VoucherArray.set(pPosi,CollectionNewTrace.partyOutdetails.get(posi).getVoucher());
+					    		CollectionNewTrace.billNoArray.set(pPosi,CollectionNewTrace.partyOutdetails.get(posi).getChqno());
 							}
 					    	if(rbtadjRefNew.isChecked())							
 							{	
-					    		CollectionNewTrace.perticulartArray.set(posi,Utils.repNull(edtnewRef.getText().toString()));
-					    		CollectionNewTrace.billNoArray.set(posi,"0");
-					    		CollectionNewTrace.VoucherArray.set(posi,"0");
-					    		CollectionNewTrace.SVoucherArray.set(posi,"0");
+					    		CollectionNewTrace.perticulartArray.set(pPosi,Utils.repNull(edtnewRef.getText().toString()));
+					    		CollectionNewTrace.billNoArray.set(pPosi,"0");
+					    		CollectionNewTrace.VoucherArray.set(pPosi,"0");
+					    		CollectionNewTrace.SVoucherArray.set(pPosi,"0");
 							}
-					    	CollectionNewTrace.adjustBillRemarkArray.set(posi,Utils.repNull(edtremark.getText().toString()));
+					    	CollectionNewTrace.adjustBillRemarkArray.set(pPosi,Utils.repNull(edtremark.getText().toString()));
 					    	finish();
 				    	}
 	    			}

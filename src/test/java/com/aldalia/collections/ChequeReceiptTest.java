@@ -83,4 +83,33 @@ public class ChequeReceiptTest extends CollectionsTestBase {
         String receipt = printed(trace);
         assertTrue(receipt, receipt.contains("Chq/dd Date     :5/3/" + year));
     }
+
+    /** A new reference's amount changed on its screen (update mode) rewrites that reference's entry. */
+    @Test
+    public void newReferenceAmountChangedRewritesItsEntry() throws Exception {
+        loginRavi();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, "2000");
+        type(trace, R.id.edtchqno, "004520");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        click(trace, R.id.btnTagCollSubmit);
+        Intent reference = startedBy(trace);
+        entry.pause();
+        for (String amount : new String[] {"500", "700"}) {
+            AdjustBill bill = start(AdjustBill.class, reference).get();
+            type(bill, R.id.edtamount, amount);
+            click(bill, R.id.btnBillDone);
+        }
+
+        AdjustBill update = start(AdjustBill.class, new Intent(reference).putExtra("updatelist", "Yes")).get();
+        type(update, R.id.edtamount, "1300");
+        click(update, R.id.btnBillDone);
+        assertTrue(update.isFinishing());
+        entry.resume();
+        assertEquals("1800", ((EditText) trace.findViewById(R.id.edttagamount)).getText().toString());
+    }
 }
