@@ -102,8 +102,9 @@ public class AdjustBillTag extends AppCompatActivity {
         }
         bal1 = Float.parseFloat(amount);
 
-        BigDecimal orignalamt=new BigDecimal(CollectionNewTrace.partyOutdetailsTag.get(posi).getOriginalAmt());
-        BigDecimal amt=new BigDecimal(CollectionNewTrace.partyOutdetailsTag.get(posi).getAmount());
+        // A new reference has no bill row, so it counts as a bill with nothing adjusted yet.
+        BigDecimal orignalamt=position.equalsIgnoreCase("100000") ? BigDecimal.ZERO : new BigDecimal(CollectionNewTrace.partyOutdetailsTag.get(posi).getOriginalAmt());
+        BigDecimal amt=position.equalsIgnoreCase("100000") ? BigDecimal.ZERO : new BigDecimal(CollectionNewTrace.partyOutdetailsTag.get(posi).getAmount());
 
         // The original amount minus the remaining balance is the part already adjusted, e.g. 1000
         // - 600 = 400, which is prefilled for editing.
@@ -136,8 +137,8 @@ public class AdjustBillTag extends AppCompatActivity {
                     // With updatelist "No" each list gets one appended entry, which keeps all the
                     // parallel lists the same length.
                     if (updatelist.equalsIgnoreCase("No")) {
-                        addAmount(CollectionNewTrace.partyOutdetailsTag.get(posi)
-                                .getCHQNO(),billno);
+                        // A new reference has no bill row; its bill number is "0".
+                        addAmount("0",billno);
 
                         if (rbtAdjRef.isChecked()) {
                             CollectionNewTrace.perticulartArray.add("0");
@@ -165,8 +166,7 @@ public class AdjustBillTag extends AppCompatActivity {
 
                     } else {
                         if (billno != null) {
-                            addAmount(CollectionNewTrace.partyOutdetailsTag.get(posi)
-                                    .getCHQNO(),billno);
+                            addAmount("0",billno);
                         }
                         if (rbtAdjRef.isChecked()) {
                             CollectionNewTrace.perticulartArray.set(posi, "0");

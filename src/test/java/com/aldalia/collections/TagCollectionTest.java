@@ -88,8 +88,36 @@ public class TagCollectionTest extends CollectionsTestBase {
         assertEquals(2, ((ListView) list.findViewById(R.id.lvTagingList)).getAdapter().getCount());
     }
 
+    /** The amount screen of a tag opened for a new reference (no bill) takes the amount and closes. */
+    @Test
+    public void newReferenceAmountScreenOfATagOpensAndCloses() throws Exception {
+        ActivityCollections collections = downloadTag();
+        layout(collections);
+        CollectionNewTrace trace = shreeOnTag(collections, 0).get();
+        click(trace, R.id.rbtAdjRef);
+        type(trace, R.id.edttagamount, "5000");
+        click(trace, R.id.btnTagCollSubmit);
+        start(FifoAdjustmentActivity.class, startedBy(trace));
+        AdjustBillTag reference = start(AdjustBillTag.class, new Intent(RuntimeEnvironment.getApplication(), AdjustBillTag.class)
+                .putExtra("amount", "480").putExtra("position", "100000").putExtra("updatelist", "No")
+                .putExtra("fromScreen", "FromTag").putExtra("bill_no", "").putExtra("view_type", "edit")).get();
+        type(reference, R.id.edtamount, "480");
+        click(reference, R.id.llDoneAdjustBill);
+        assertTrue(reference.isFinishing());
+    }
+
     /** Takes a new-reference cash receipt from Shree Medical Stores under the tag in that row. */
     private static void collectOnTag(ActivityCollections collections, int tag, String amount) {
+        ActivityController<CollectionNewTrace> entry = shreeOnTag(collections, tag);
+        type(entry.get(), R.id.edttagamount, amount);
+        click(entry.get(), R.id.btnTagCollSubmit);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(entry.get()::isFinishing);
+        entry.pause().stop().destroy();
+    }
+
+    /** Opens the tag in that row, then the collection entry of Shree Medical Stores under it. */
+    private static ActivityController<CollectionNewTrace> shreeOnTag(ActivityCollections collections, int tag) {
         RecyclerView tags = collections.findViewById(R.id.recyclerviewTag);
         tags.getChildAt(tag).findViewById(R.id.llTagRow).performClick();
         Collection_Party parties = start(Collection_Party.class, startedBy(collections)).get();
@@ -97,11 +125,6 @@ public class TagCollectionTest extends CollectionsTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int row = ((PartyPdc) list.getAdapter().getItem(0)).getPname().equals("Shree Medical Stores") ? 0 : 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        ActivityController<CollectionNewTrace> entry = start(CollectionNewTrace.class, startedBy(parties));
-        type(entry.get(), R.id.edttagamount, amount);
-        click(entry.get(), R.id.btnTagCollSubmit);
-        press(DialogInterface.BUTTON_NEUTRAL);
-        waitFor(entry.get()::isFinishing);
-        entry.pause().stop().destroy();
+        return start(CollectionNewTrace.class, startedBy(parties));
     }
 }
