@@ -1356,7 +1356,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
         } else {
             try {
                 if (isLaunch) {
-                    if (Float.parseFloat(newAdjustBillDone.get(rowIndex).getAmount()) > 0) {
+                    if (Float.parseFloat(newAdjustBillDoneTag.get(rowIndex).getAmount()) > 0) {
                         CollectionNewTrace.RcptAmtArray.add(amt);
                         CollectionNewTrace.perticulartArray.add("0");
                         CollectionNewTrace.SVoucherArray.add(Utils.repNull(CollectionNewTrace.partyOutdetailsTag.get(rowIndex).getSVOUCHER()));
