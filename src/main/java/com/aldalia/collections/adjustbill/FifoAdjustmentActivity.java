@@ -1018,7 +1018,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 }
 
 
-                addAmountTag(amount_new, isSelected, "", 0);
+                addAmountTag(amount_new, isSelected, "", po);
                 // tempAmountArray gets this row's remaining amount as its newest entry.
                 // setValue1Tag and setDataAdjust later overwrite that last entry.
                 CollectionNewTrace.tempAmountArray.add(list.get(po).getAmount());
@@ -1198,7 +1198,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
 
                 }
 
-                addAmount(amount_new, isSelected, "", 0);
+                addAmount(amount_new, isSelected, "", po);
                 // The newest tempAmountArray entry is this row's remaining amount, which setValue1
                 // may later overwrite.
                 CollectionNewTrace.tempAmountArray.add(list.get(po).getAmount());
