@@ -165,29 +165,29 @@ public class AdjustBillTag extends AppCompatActivity {
                         }
 
                     } else {
-                        if (billno != null) {
-                            addAmount("0",billno);
-                        }
+                        // The new reference's entry is found by its bill number "0", and pPosi
+                        // then holds it for the lists below.
+                        addAmount("0","0");
                         if (rbtAdjRef.isChecked()) {
-                            CollectionNewTrace.perticulartArray.set(posi, "0");
-                            CollectionNewTrace.SVoucherArray.set(posi,
+                            CollectionNewTrace.perticulartArray.set(pPosi, "0");
+                            CollectionNewTrace.SVoucherArray.set(pPosi,
                                     CollectionNewTrace.partyOutdetailsTag.get(posi).getSVOUCHER());
-                            CollectionNewTrace.VoucherArray.set(posi,
+                            CollectionNewTrace.VoucherArray.set(pPosi,
                                     CollectionNewTrace.partyOutdetailsTag.get(posi).getVOUCHER());
-                            CollectionNewTrace.billNoArray.set(posi,
+                            CollectionNewTrace.billNoArray.set(pPosi,
                                     CollectionNewTrace.partyOutdetailsTag.get(posi).getCHQNO());
-                            CollectionNewTrace.adjustBillRemarkArray.set(posi,
+                            CollectionNewTrace.adjustBillRemarkArray.set(pPosi,
                                     Utils.repNull(edtremark.getText()
                                             .toString()));
                         }
                         if (rbtadjRefNew.isChecked()) {
-                            CollectionNewTrace.perticulartArray.set(posi,
+                            CollectionNewTrace.perticulartArray.set(pPosi,
                                     Utils.repNull(edtnewRef.getText()
                                             .toString()));
-                            CollectionNewTrace.billNoArray.set(posi, "0");
-                            CollectionNewTrace.VoucherArray.set(posi, "0");
-                            CollectionNewTrace.SVoucherArray.set(posi, "0");
-                            CollectionNewTrace.adjustBillRemarkArray.set(posi,
+                            CollectionNewTrace.billNoArray.set(pPosi, "0");
+                            CollectionNewTrace.VoucherArray.set(pPosi, "0");
+                            CollectionNewTrace.SVoucherArray.set(pPosi, "0");
+                            CollectionNewTrace.adjustBillRemarkArray.set(pPosi,
                                     Utils.repNull(edtremark.getText()
                                             .toString()));
                         }

@@ -98,12 +98,20 @@ public class TagCollectionTest extends CollectionsTestBase {
         type(trace, R.id.edttagamount, "5000");
         click(trace, R.id.btnTagCollSubmit);
         start(FifoAdjustmentActivity.class, startedBy(trace));
-        AdjustBillTag reference = start(AdjustBillTag.class, new Intent(RuntimeEnvironment.getApplication(), AdjustBillTag.class)
+        Intent newReference = new Intent(RuntimeEnvironment.getApplication(), AdjustBillTag.class)
                 .putExtra("amount", "480").putExtra("position", "100000").putExtra("updatelist", "No")
-                .putExtra("fromScreen", "FromTag").putExtra("bill_no", "").putExtra("view_type", "edit")).get();
+                .putExtra("fromScreen", "FromTag").putExtra("bill_no", "").putExtra("view_type", "edit");
+        AdjustBillTag reference = start(AdjustBillTag.class, newReference).get();
         type(reference, R.id.edtamount, "480");
         click(reference, R.id.llDoneAdjustBill);
         assertTrue(reference.isFinishing());
+
+        // Opened again to change it, the screen rewrites the reference's own entry.
+        AdjustBillTag update = start(AdjustBillTag.class, newReference.putExtra("updatelist", "Yes")).get();
+        type(update, R.id.edtamount, "300");
+        click(update, R.id.llDoneAdjustBill);
+        assertTrue(update.isFinishing());
+        assertEquals("300", CollectionNewTrace.RcptAmtArray.get(CollectionNewTrace.billNoArray.lastIndexOf("0")));
     }
 
     /** Takes a new-reference cash receipt from Shree Medical Stores under the tag in that row. */
