@@ -66,14 +66,7 @@ public class ChequeReceiptTest extends CollectionsTestBase {
     public void chequeDatedWithThePickerIsPrinted() throws Exception {
         loginRavi();
         MargApp.savePreferences("PrintCollection", "YES");
-        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "City Care Pharmacy");
-        CollectionNewTrace trace = entry.get();
-        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
-        layout(trace);
-        type(trace, R.id.edttagamount, "1200");
-        type(trace, R.id.edtchqno, "004521");
-        type(trace, R.id.edtbank, "State Bank");
-        type(trace, R.id.edtbranch, "Camp");
+        CollectionNewTrace trace = chequeEntry("City Care Pharmacy", "1200").get();
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         click(trace, R.id.rlCal2);
         trace.onDateSet(null, year, Calendar.MARCH, 5);
@@ -88,14 +81,8 @@ public class ChequeReceiptTest extends CollectionsTestBase {
     @Test
     public void newReferenceAmountChangedRewritesItsEntry() throws Exception {
         loginRavi();
-        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        ActivityController<CollectionNewTrace> entry = chequeEntry("Shree Medical Stores", "2000");
         CollectionNewTrace trace = entry.get();
-        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
-        layout(trace);
-        type(trace, R.id.edttagamount, "2000");
-        type(trace, R.id.edtchqno, "004520");
-        type(trace, R.id.edtbank, "State Bank");
-        type(trace, R.id.edtbranch, "Camp");
         click(trace, R.id.btnTagCollSubmit);
         Intent reference = startedBy(trace);
         entry.pause();
@@ -111,5 +98,18 @@ public class ChequeReceiptTest extends CollectionsTestBase {
         assertTrue(update.isFinishing());
         entry.resume();
         assertEquals("1800", ((EditText) trace.findViewById(R.id.edttagamount)).getText().toString());
+    }
+
+    /** Opens the party's receipt entry with a cheque of that amount, its number, bank and branch typed. */
+    private static ActivityController<CollectionNewTrace> chequeEntry(String party, String amount) throws Exception {
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), party);
+        CollectionNewTrace trace = entry.get();
+        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, amount);
+        type(trace, R.id.edtchqno, "004520");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        return entry;
     }
 }
