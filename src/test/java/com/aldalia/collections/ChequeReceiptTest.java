@@ -99,17 +99,4 @@ public class ChequeReceiptTest extends CollectionsTestBase {
         entry.resume();
         assertEquals("1800", ((EditText) trace.findViewById(R.id.edttagamount)).getText().toString());
     }
-
-    /** Opens the party's receipt entry with a cheque of that amount, its number, bank and branch typed. */
-    private static ActivityController<CollectionNewTrace> chequeEntry(String party, String amount) throws Exception {
-        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), party);
-        CollectionNewTrace trace = entry.get();
-        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
-        layout(trace);
-        type(trace, R.id.edttagamount, amount);
-        type(trace, R.id.edtchqno, "004520");
-        type(trace, R.id.edtbank, "State Bank");
-        type(trace, R.id.edtbranch, "Camp");
-        return entry;
-    }
 }

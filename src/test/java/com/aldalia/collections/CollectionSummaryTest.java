@@ -68,14 +68,8 @@ public class CollectionSummaryTest extends CollectionsTestBase {
 
     /** A cheque with its number, bank and branch, taken as a whole (no bill-wise adjustment). */
     private static void chequeReceipt(String party, String amount) throws Exception {
-        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), party);
+        ActivityController<CollectionNewTrace> entry = chequeEntry(party, amount);
         CollectionNewTrace trace = entry.get();
-        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
-        layout(trace);
-        type(trace, R.id.edttagamount, amount);
-        type(trace, R.id.edtchqno, "004520");
-        type(trace, R.id.edtbank, "State Bank");
-        type(trace, R.id.edtbranch, "Camp");
         click(trace, R.id.btnTagCollSubmit);
         press(DialogInterface.BUTTON_NEUTRAL);
         waitFor(trace::isFinishing);

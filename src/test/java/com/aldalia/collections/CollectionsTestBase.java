@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,5 +143,18 @@ abstract class CollectionsTestBase extends AppTestBase {
     /** Number of receipts the stand-in has received. */
     static int receipts() throws Exception {
         return adminCall("collections", "company", "25").getAsJsonArray("receipts").size();
+    }
+
+    /** Opens the party's receipt entry with a cheque of that amount, its number, bank and branch typed. */
+    static ActivityController<CollectionNewTrace> chequeEntry(String party, String amount) throws Exception {
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), party);
+        CollectionNewTrace trace = entry.get();
+        ((Spinner) trace.findViewById(R.id.simpleSpinner)).setSelection(1);
+        layout(trace);
+        type(trace, R.id.edttagamount, amount);
+        type(trace, R.id.edtchqno, "004520");
+        type(trace, R.id.edtbank, "State Bank");
+        type(trace, R.id.edtbranch, "Camp");
+        return entry;
     }
 }
