@@ -36,7 +36,6 @@ import java.util.ArrayList;
 public class CategoryFragment extends Fragment implements InterfaceItemCategory {
     RecyclerView lvCategories;
     ProgressBar pBarSearch, pBarLoadMore;
-    DataBase db;
     /**
      * True while a page is being fetched. It also stays true after an empty page, so scrolling
      * stops asking for more.
@@ -51,7 +50,6 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
      * Each load task fills its own categoryMaster with the page it fetches; categoryMasterFinal is
      * everything shown and is the list the adapter reads.
      */
-    ArrayList<ProductMaster> categoryMaster = new ArrayList<>();
     ArrayList<ProductMaster> categoryMasterFinal = new ArrayList<>();
     CategoryFragRecyclerAdapter adapter = null;
     Parcelable statelist;
@@ -151,9 +149,8 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
     private loadCategories loadCategories = null;
 
     public void loadCategories(String searchText) {
-        // Emptying both lists makes onPreExecute show the full-screen spinner rather than the
+        // Emptying the shown list makes onPreExecute show the full-screen spinner rather than the
         // load-more one.
-        categoryMaster.clear();
         categoryMasterFinal.clear();
         if (loadCategories != null && (loadCategories.getStatus() == AsyncTask.Status.RUNNING
                 || loadCategories.getStatus() == AsyncTask.Status.PENDING))

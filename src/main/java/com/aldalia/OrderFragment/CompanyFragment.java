@@ -39,13 +39,11 @@ import java.util.Collections;
 public class CompanyFragment extends Fragment implements InterfaceItemCategory {
 
     Parcelable statelist;
-    DataBase db;
-    String discountV, discount;
     /**
-     * arDumpCompanies is kept across the pages of one search, companyMaster holds one batch, and
-     * companyMasterFinals is the list the adapter shows.
+     * arDumpCompanies is kept across the pages of one search, and companyMasterFinals is the list
+     * the adapter shows.
      */
-    ArrayList<ProductMaster> arDumpCompanies = new ArrayList<>(), arNormalCompanies = new ArrayList<>(), companyMaster = new ArrayList<>(), companyMasterFinals = new ArrayList<>();
+    ArrayList<ProductMaster> arDumpCompanies = new ArrayList<>(), companyMasterFinals = new ArrayList<>();
     ProgressBar pBarSearch, pBarLoadMore;
     boolean isLoading = false;
     CompanyFragRecyclerAdapter adapter = null;
@@ -59,8 +57,6 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initAll(View v) {
-
-        db = new DataBase(getContext());
 
         pBarSearch = v.findViewById(R.id.pBarSearch);
         recCompanies = v.findViewById(R.id.lvCompanies);
@@ -160,7 +156,6 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
     @SuppressLint("StaticFieldLeak")
     public void loadCompanies(String searchKeyword) {
         arDumpCompanies = new ArrayList<>();
-        companyMaster.clear();
         companyMasterFinals.clear();
         Log.e("query", "loadCompanies");
         if (loadCompanies != null &&
