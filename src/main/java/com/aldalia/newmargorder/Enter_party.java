@@ -473,9 +473,10 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
                             } else if (!gps_enabled && !network_enabled) {
                                 enableLoc();
                             } else {
-                                // A new client is built and connected here. This action is the
-                                // only place connect() is called, so onConnected, and with it the
-                                // location updates, run only after it.
+                                // The previous client is disconnected, which ends its updates,
+                                // and a new client is built and connected; onConnected then
+                                // requests the location updates.
+                                googleApiClient.disconnect();
                                 googleApiClient = new GoogleApiClient.Builder(Enter_party.this)
                                         .addApi(LocationServices.API)
                                         .addConnectionCallbacks(Enter_party.this)
