@@ -1029,6 +1029,9 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
         // The settings dialog is shown without the option to never ask again.
         builder.setAlwaysShow(true);
 
+        // The check waits until the client is connected, so the client is connected here; this
+        // does nothing when it already is.
+        googleApiClient.connect();
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
