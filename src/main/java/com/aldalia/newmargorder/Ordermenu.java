@@ -2904,12 +2904,13 @@ private class uploadAllLocalData extends
                         SId.add("_");
                         Type.add("_");
                     }
-                    // Only unsent rows (status '0') of the current cmpID are read. This keeps
-                    // orders already marked "1" from being uploaded again.
+                    // Only the unsent row (status '0') of the current cmpID that this entry stands
+                    // for is read, by its order number and line id, so each line is sent once and
+                    // orders already marked "1" are not uploaded again.
                     Cursor cursor = db
                             .getAll("Select mOrderId,mOrderNo,custID,cpmID,Type,sID,productcode,qty,free,lat,lng,address,gpsId  FROM "
                                     + "tbl_OrderMain"
-                                    + "  where mOrderNo=" + DatabaseUtils.sqlEscapeString(oNo) + " AND status='0' AND CompID='" + cmpID + "'");
+                                    + "  where mOrderNo=" + DatabaseUtils.sqlEscapeString(oNo) + " AND mOrderId=" + DatabaseUtils.sqlEscapeString(OrderListArray.get(c).getmOrderId()) + " AND status='0' AND CompID='" + cmpID + "'");
                     if (cursor.moveToFirst()) {
                         do {
                             orderId.add(cursor.getString(0));
