@@ -1133,9 +1133,15 @@ public class Enter_party extends AppCompatActivity implements OnClickListener, D
         try {
             myLatitude = location.getLatitude();
             myLongitude = location.getLongitude();
-            // Every fix also triggers a geocoder lookup, so curAddress follows the latest
-            // position.
-            curAddress = getAddress(myLatitude, myLongitude);
+            // Every fix also triggers a geocoder lookup, off the UI thread since it goes to the
+            // network, so curAddress follows the latest position.
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    curAddress = getAddress(myLatitude, myLongitude);
+                    return null;
+                }
+            }.execute();
         } catch (Exception ignored) {
         }
     }
