@@ -539,6 +539,7 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
                                     total = total.add(new BigDecimal(cursor1.getString(0)));
                                 } while (cursor1.moveToNext());
                             }
+                            cursor1.close();
                             BigDecimal id = new BigDecimal(String.valueOf(total));
                             int value = id.compareTo(BigDecimal.ZERO);
                             if (value == 1) {
@@ -552,6 +553,7 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
 
                     }
                     cursor.close();
+                    db.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -815,6 +817,7 @@ public class Outstanding extends AppCompatActivity implements View.OnClickListen
                                 total = total.add(new BigDecimal(cursor1.getString(0)));
                             } while (cursor1.moveToNext());
                         }
+                        cursor1.close();
                         BigDecimal id = new BigDecimal(String.valueOf(total));
                         int value = id.compareTo(BigDecimal.ZERO);
                         if (value == 1) {
