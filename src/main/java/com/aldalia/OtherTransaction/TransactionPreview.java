@@ -47,7 +47,7 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 	private String Billfmt, Type;
 	/**
 	 * Static, so it is shared by every instance of this screen. getPreview clears it before each
-	 * build and reads it in onPostExecute.
+	 * build and copies it into its own rows, which onPostExecute shows.
 	 */
 	public static List<TransactionModelPreview> billArrayTrans = new ArrayList<>();
 
@@ -172,6 +172,7 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 	private class getPreview extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog pd;
+		private List<TransactionModelPreview> rows = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -188,6 +189,7 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 				if (Type.equalsIgnoreCase("preview")) {
 					billArrayTrans.clear();
 					BillPreview.gettingBillPreviewTrans(params[0]);
+					rows = new ArrayList<>(billArrayTrans);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -198,16 +200,16 @@ public class TransactionPreview extends AppCompatActivity implements View.OnClic
 
 		@Override
 		protected void onPostExecute(String result) {
-			System.out.print("" + billArrayTrans);
+			System.out.print("" + rows);
 			if (Type.equalsIgnoreCase("preview")) {
 
 				// A list of exactly one entry counts as no preview: the screen closes and a toast
 				// is shown instead of the list.
-				if (billArrayTrans.size() == 1) {
+				if (rows.size() == 1) {
 					finish();
 					Toast.makeText(TransactionPreview.this, "bill preview not generated", Toast.LENGTH_SHORT).show();
 				} else {
-					BillFormateAdapterTrans1 billAdapter = new BillFormateAdapterTrans1(TransactionPreview.this, R.layout.bill_formate_trans_inflate, billArrayTrans);
+					BillFormateAdapterTrans1 billAdapter = new BillFormateAdapterTrans1(TransactionPreview.this, R.layout.bill_formate_trans_inflate, rows);
 					mListView.setAdapter(billAdapter);
 				}
 			}
