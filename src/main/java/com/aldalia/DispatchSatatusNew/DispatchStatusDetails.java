@@ -42,6 +42,9 @@ public class DispatchStatusDetails extends Activity {
 	private ArrayList<DispatchDetailsQty> arrayDP = new ArrayList<DispatchDetailsQty>();
 	private ArrayList<Sdetails> sDetails = new ArrayList<Sdetails>();
 	private ArrayList<Ldetails> lDetails = new ArrayList<Ldetails>();
+	// The first order row of each bill row, in bill row order, or null where no order row matches
+	// the bill row's product; the bill preview takes its ordered quantity and free from here.
+	private ArrayList<Ldetails> billOrderRows = new ArrayList<Ldetails>();
 
 	private Button btnBillPreview;
 	private ProgressDialog pd;
@@ -180,6 +183,7 @@ public class DispatchStatusDetails extends Activity {
 			db.open();
 			sDetails.clear();
 			lDetails.clear();
+			billOrderRows.clear();
 			Cursor cursor1;
 			// When no order list is given, the bill is looked up by VCN instead.
 			if (!strLVO.equalsIgnoreCase("")) {
@@ -207,6 +211,7 @@ public class DispatchStatusDetails extends Activity {
 				if (count > 0) {
 					String[] splited = strLVO.split(":");
 					for (int b = 0; b < sDetails.size(); b++) {
+						int first = lDetails.size();
 						for (int l = 0; l < count; l++) {
 							String strSplitedOrder = splited[l];
 							String proCode = sDetails.get(b).getProcode()
@@ -238,9 +243,11 @@ public class DispatchStatusDetails extends Activity {
 
 							}
 						}
+						billOrderRows.add(lDetails.size() > first ? lDetails.get(first) : null);
 					}
 				} else {
 					for (int b = 0; b < sDetails.size(); b++) {
+						int first = lDetails.size();
 						String proCode = sDetails.get(b).getProcode()
 								.toString();
 						try {
@@ -266,6 +273,7 @@ public class DispatchStatusDetails extends Activity {
 						} catch (Exception e) {
 
 						}
+						billOrderRows.add(lDetails.size() > first ? lDetails.get(first) : null);
 					}
 				}
 			} else {
@@ -288,6 +296,7 @@ public class DispatchStatusDetails extends Activity {
 				}
 				Cursor cursor2;
 				for (int b = 0; b < sDetails.size(); b++) {
+					int first = lDetails.size();
 					String proCode = sDetails.get(b).getProcode().toString();
 					try {
 						// Without an order there is no ordered amount, so it is shown as 0 and the
@@ -309,6 +318,7 @@ public class DispatchStatusDetails extends Activity {
 					} catch (Exception e) {
 
 					}
+					billOrderRows.add(lDetails.size() > first ? lDetails.get(first) : null);
 				}
 			}
 			db.close();
@@ -360,15 +370,12 @@ public class DispatchStatusDetails extends Activity {
 					pList.setOrderNos(cursor.getString(13));
 					pList.setAmount(cursor.getString(14));
 					pList.setShortAmount(cursor.getString(15));
-					// The i-th bill row takes its ordered quantity and free from the i-th entry of
-					// lDetails, so both lists must be built in the same row order and lDetails
-					// must hold at least as many entries. If it holds fewer, the loop ends and
-					// the list keeps only the rows added so far.
-					if (i >= lDetails.size()) {
-						break;
-					}
-					pList.setOrQty(lDetails.get(i).getOrQty());
-					pList.setOrFree(lDetails.get(i).getOrFree());
+					// The i-th bill row, read in the same order as sDetails, takes its ordered
+					// quantity and free from its own first order row, or 0 + 0 when no order row
+					// matches its product.
+					Ldetails order = i < billOrderRows.size() ? billOrderRows.get(i) : null;
+					pList.setOrQty(order != null ? order.getOrQty() : "0");
+					pList.setOrFree(order != null ? order.getOrFree() : "0");
 					arrayDispatchDetails.add(pList);
 					i++;
 				} while (cursor.moveToNext());
