@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldalia.MargApp;
 import com.aldalia.activity.R;
 import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ public class BillAdjustmentTest extends CollectionsTestBase {
     @Test
     public void amountAboveOutstandingIsKeptOnAccount() throws Exception {
         loginRavi();
+        MargApp.savePreferences("CurrencyChange", "Indian");
         ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
         CollectionNewTrace trace = entry.get();
         click(trace, R.id.rbtAdjRef);
@@ -42,8 +44,8 @@ public class BillAdjustmentTest extends CollectionsTestBase {
         Intent adjust = startedBy(trace);
         entry.pause();
         FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, adjust).get();
-        // Both bills (4520 + 2310) are covered and 1170 is left over.
-        assertEquals("1170.00", ((TextView) fifo.findViewById(R.id.balance_amount)).getText().toString());
+        // Both bills (4520 + 2310) are covered and 1170 is left over, shown grouped as the currency setting asks.
+        assertEquals("1,170.00", ((TextView) fifo.findViewById(R.id.balance_amount)).getText().toString());
         click(fifo, R.id.ll_done_adjust_balance);
         assertEquals("Please adjust remaining amount in Advance or in Bills", ShadowToast.getTextOfLatestToast());
         assertFalse(fifo.isFinishing());

@@ -274,10 +274,10 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 }
             }
 
-            // The advance amount is copied from the remaining-balance label as text.
+            // The advance amount is the remaining-balance label without its grouping commas.
             if (checkAdv.isChecked()) {
                 CollectionNewTrace.adjAdvFlag = true;
-                CollectionNewTrace.onAcccountAmt = used_amount.getText().toString();
+                CollectionNewTrace.onAcccountAmt = used_amount.getText().toString().replace(",", "");
             } else {
                 CollectionNewTrace.adjAdvFlag = false;
                 CollectionNewTrace.onAcccountAmt = "";
@@ -287,9 +287,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
         } else {
 
 
-            // used_amount is parsed with new BigDecimal, so it must hold plain decimal text;
-            // anything else throws out of the click handler.
-            if (new BigDecimal(used_amount.getText().toString().trim()).compareTo(BigDecimal.ZERO)<0) {
+            // used_amount may hold the amount grouped by the currency setting ("1,170.00"), so its
+            // commas are dropped before it is parsed or kept as the advance amount.
+            if (new BigDecimal(used_amount.getText().toString().replace(",", "").trim()).compareTo(BigDecimal.ZERO)<0) {
                 Toast.makeText(this, "Balance should be greater than or equals to 0", Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -343,7 +343,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 // so a refused Done still leaves them updated.
                 if (checkAdv.isChecked()) {
                     CollectionNewTrace.adjAdvFlag = true;
-                    CollectionNewTrace.onAcccountAmt = used_amount.getText().toString();
+                    CollectionNewTrace.onAcccountAmt = used_amount.getText().toString().replace(",", "");
 
                 } else {
                     CollectionNewTrace.adjAdvFlag = false;
@@ -353,12 +353,12 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 // A positive remainder needs the advance box. If the label fails to parse, the
                 // toast is shown and the screen still finishes with result 1.
                 try {
-                    if (new BigDecimal(used_amount.getText().toString()).compareTo(BigDecimal.ZERO)>0) {
+                    if (new BigDecimal(used_amount.getText().toString().replace(",", "")).compareTo(BigDecimal.ZERO)>0) {
                         if (!checkAdv.isChecked()) {
                             Toast.makeText(getApplicationContext(), "Please adjust remaining amount in Advance or in Bills", Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (new BigDecimal(used_amount.getText().toString().trim()).compareTo(BigDecimal.ZERO)<0) {
+                    } else if (new BigDecimal(used_amount.getText().toString().replace(",", "").trim()).compareTo(BigDecimal.ZERO)<0) {
 
                         if (!checkAdv.isChecked()) {
                             Toast.makeText(getApplicationContext(), "Adjusted amount is greater than the amount taken", Toast.LENGTH_LONG).show();
