@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.aldalia.MargApp;
 import com.aldalia.activity.R;
 import com.aldalia.collections.adjustbill.FifoAdjustmentActivity;
+import com.aldalia.database.DataBase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,37 @@ public class BillAdjustmentTest extends CollectionsTestBase {
         JsonObject office = office("PT001");
         assertEquals(0, office.getAsJsonObject("bills").size());
         assertEquals("30", office.get("balance").getAsString());
+    }
+
+    /** A bill with nothing left on it, among the bills the amount clears, leaves the other bills' rows in place. */
+    @Test
+    public void zeroBillAmongClearedBillsKeepsTheRowsInOrder() throws Exception {
+        loginRavi();
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        for (String[] bill : new String[][]{{"SB-1099", "0"}, {"SB-1120", "900"}}) {
+            ContentValues cv = new ContentValues();
+            cv.put("code", "PT001");
+            cv.put("billno", bill[0]);
+            cv.put("amount", bill[1]);
+            cv.put("date", "2026-12-20");
+            cv.put("duedays", "30");
+            cv.put("CompID", "25");
+            db.insert("tbl_Outstanding", cv);
+        }
+        db.close();
+        ActivityController<CollectionNewTrace> entry = tapParty(openCollections(), "Shree Medical Stores");
+        CollectionNewTrace trace = entry.get();
+        click(trace, R.id.rbtAdjRef);
+        type(trace, R.id.edttagamount, "8000");
+        click(trace, R.id.btnTagCollSubmit);
+        entry.pause();
+        FifoAdjustmentActivity fifo = start(FifoAdjustmentActivity.class, startedBy(trace)).get();
+
+        // 4520, 2310, 0 and 900 are cleared: 270 is left, and the third row listed is SB-1120.
+        ListView bills = fifo.findViewById(R.id.lvadjustlist);
+        assertEquals("Bill No: SB-1120", text(bills.getAdapter().getView(2, null, bills), R.id.tvAdjBillNo));
+        assertEquals("270.00", ((TextView) fifo.findViewById(R.id.balance_amount)).getText().toString());
     }
 
     @Test

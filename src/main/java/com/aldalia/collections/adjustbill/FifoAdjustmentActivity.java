@@ -735,7 +735,9 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                         partyPdcDeatils.setSVOUCHER(mCursor.getString(7));
 
                         partyPdcDeatils.setSelection("0");
-                        if (afterAdjusted) {
+                        // A zero bill is not listed below, so it stays out of newAdjustBillDone
+                        // too and the two lists keep lining up row for row.
+                        if (afterAdjusted && totalAmount != 0) {
                             // AmtToBePaid is the full entered amount and is the same for every
                             // auto-adjusted bill; it is not this bill's share.
                             // updateChangedRecords passes it on to addAmount, so
