@@ -124,11 +124,14 @@ public class CollectioTagDetails extends FragmentActivity implements DatePickerD
 
 		Intent i = getIntent();
 		// getStringExtra returns null for a missing extra, and toString on null throws, so callers
-		// must always pass pcode, pname, balance and strPID. isOutStanding may be missing, as
-		// Collection_Listd_data sends none, and then counts as not "Yes".
+		// must always pass pcode, pname, balance and strPID. isOutStanding and AcStatus may be
+		// missing, as Collection_Listd_data sends neither, and then count as not "Yes" and not "Y".
 		pCode =  i.getStringExtra("pcode").toString();
 		strCODE = pCode;
 		isOutStanding = Utils.repNull(i.getStringExtra("isOutStanding"));
+		// As on the receipt entry, only the first character of AcStatus counts: "YA" is "Y".
+		AcStatus = Utils.repNull(i.getStringExtra("AcStatus"));
+		AcStatus = AcStatus.length() > 0 ? AcStatus.substring(0, 1) : "";
 		pname =  i.getStringExtra("pname").toString();
 		balance = i.getStringExtra("balance").toString();
 		strPID = i.getStringExtra("strPID").toString();

@@ -98,4 +98,18 @@ public class ReceiptEntryTest extends CollectionsTestBase {
         click(screen, R.id.btnTagCollSubmit);
         assertTrue(dialogText().startsWith("Please select your option !"));
     }
+
+    /** Cash above the bill's balance, for an active party with bills open, goes to the bill adjustment. */
+    @Test
+    public void cashAboveTheBillsBalanceOpensTheAdjustment() throws Exception {
+        loginRavi();
+        Intent bill = new Intent(RuntimeEnvironment.getApplication(), CollectioTagDetails.class)
+                .putExtra("billno", "SB-1088").putExtra("balance", "2310").putExtra("pcode", "PT001").putExtra("strPID", "PT001")
+                .putExtra("pname", "Shree Medical Stores").putExtra("fromScreen", "manualScreen").putExtra("rId", "302")
+                .putExtra("isOutStanding", "Yes").putExtra("AcStatus", "YA");
+        CollectioTagDetails screen = start(CollectioTagDetails.class, bill).get();
+        type(screen, R.id.edttagamount, "3000");
+        click(screen, R.id.btnTagCollSubmit);
+        assertEquals(AdjustBalance.class.getName(), startedBy(screen).getComponent().getClassName());
+    }
 }
