@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,6 +63,13 @@ public class CollectionSummaryTest extends CollectionsTestBase {
         Intent share = Shadows.shadowOf(summary).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("Collection Summary", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+        // The sheet is attached through the app's own provider, which the mail app may read.
+        Uri sheet = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", sheet.getScheme());
+        try (Cursor file = summary.getContentResolver().query(sheet, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("collection summary.html", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
 
         click(summary, R.id.ll_get_summary);
         String text = printed(summary);

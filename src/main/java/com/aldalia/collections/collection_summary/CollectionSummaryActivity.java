@@ -3,7 +3,6 @@ package com.aldalia.collections.collection_summary;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.content.FileProvider;
 
 import com.aldalia.MargApp;
 import com.aldalia.activity.R;
@@ -878,7 +878,8 @@ public class CollectionSummaryActivity extends AppCompatActivity implements View
             email.putExtra(Intent.EXTRA_SUBJECT, "Collection Summary");
             String filemsg = "Please find the attached sheet of selected collection summary.";
             email.putExtra(Intent.EXTRA_TEXT, filemsg);
-            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            // A content URI from the app's file provider, which the mail app is granted to read.
+            email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
             email.setType("text/html");
             email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             email.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
