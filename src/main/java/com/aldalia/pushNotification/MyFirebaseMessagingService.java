@@ -51,6 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 String condition = remoteMessage.getData().get("condition");
                 String title = remoteMessage.getData().get("title");
                 try {
+                    compId = "";
                     // If "condition" is null, contains() throws. The catch below swallows it, so
                     // no row is stored, but the notification is still posted.
                     if (condition.contains("|")) {
@@ -66,8 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     cv.put("sendTime", Utils.convertDateTimeSqliteFrmt(dateTime));
                     cv.put("recieveTime", Utils.getCurrentDateAndTimeSql());
                     cv.put("condition", condition);
-                    // compId is a field, so a condition without "|" stores whatever value this
-                    // service instance last held.
+                    // A condition without "|" stores an empty company id.
                     cv.put("companyId", compId);
                     cv.put("userId", "");
                     cv.put("others", "0");

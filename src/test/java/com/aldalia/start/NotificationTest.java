@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldalia.AppTestBase;
@@ -38,10 +39,13 @@ public class NotificationTest extends AppTestBase {
     }
 
     static void push(String title, String msg, Date sent) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message(title, msg, sent, "S|25"));
+    }
+
+    static RemoteMessage message(String title, String msg, Date sent, String condition) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(sent);
-        RemoteMessage message = new RemoteMessage.Builder("app@fcm")
-                .addData("title", title).addData("msg", msg).addData("time", time).addData("condition", "S|25").build();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+        return new RemoteMessage.Builder("app@fcm")
+                .addData("title", title).addData("msg", msg).addData("time", time).addData("condition", condition).build();
     }
 
     @Test
@@ -78,6 +82,17 @@ public class NotificationTest extends AppTestBase {
         waitFor(() -> screenText(screen).contains("collect the cheque from Shree Medical Stores"));
         shown = screenText(screen);
         assertTrue(shown, shown.contains("collect the cheque from Shree Medical Stores"));
+    }
+
+    @Test
+    public void aMessageToAllAfterACompanysMessageIsNotLabelledWithThatCompany() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message("Scheme", "Buy 10 get 1 on Paracetamol", new Date(), "S|25"));
+        service.onMessageReceived(message("Holiday", "Office closed on Monday", new Date(), "ALL"));
+        NotificationMessageActivity screen = launch(NotificationMessageActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_notification_list);
+        assertEquals("Aldalia Pharma Distributors", text(rowShowing(list, R.id.tvNotifyMessage, "Buy 10 get 1 on Paracetamol"), R.id.tvNotifyCompany));
+        assertEquals("eOrder", text(rowShowing(list, R.id.tvNotifyMessage, "Office closed on Monday"), R.id.tvNotifyCompany));
     }
 
     @Test
