@@ -308,9 +308,9 @@ public class OrderListSync  extends BaseIntentServiceRX {
                             orderData.setiUserType(1);
                             orderData.setiRef_id(0);
                             orderData.setOrderFrom("eOrder");
-                            // Single quotes in the remark become backticks. A null remark throws
-                            // and abandons the batch, as above.
-                            orderData.setOrderRemarks(orderItems.getOrderRemark().replaceAll("'", "`"));
+                            // Single quotes in the remark become backticks. A row saved without a
+                            // remark sends an empty one.
+                            orderData.setOrderRemarks(Utils.repNull(orderItems.getOrderRemark()).replaceAll("'", "`"));
                             orderData.setPaymode(orderItems.getDelPriority());
                             orderData.setiIsOrderorBill(0);
                             orderData.setTransport(orderItems.getDeliveryMode());

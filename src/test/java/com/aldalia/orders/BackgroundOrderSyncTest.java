@@ -3,11 +3,13 @@ package com.aldalia.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.widget.ListView;
 
 import com.aldalia.Order.OrderListActivity;
 import com.aldalia.activity.MenuActivity;
 import com.aldalia.activity.R;
+import com.aldalia.database.DataBase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,5 +39,22 @@ public class BackgroundOrderSyncTest extends OrdersTestBase {
         assertTrue(rows(orders).get(0).contains("Shree Medical Stores"));
         // the refresh brought the office's receipt of the order
         assertTrue(waitFor(() -> count("SELECT OrderID FROM tbl_dispatchOrderInfo WHERE OrderID='" + serverNo + "'") == 1));
+    }
+
+    @Test
+    public void aPendingOrderSavedWithoutARemarkUploads() throws Exception {
+        MenuActivity menu = loginRavi();
+        String localNo = savePendingOrder("201", today(), "P0001", 5);
+        // as the older order screen (Enter_product) saves it: no remark
+        ContentValues noRemark = new ContentValues();
+        noRemark.putNull("orderRemark");
+        DataBase db = new DataBase(app());
+        db.open();
+        db.update("tbl_OrderMain", noRemark, "mOrderNo", "'" + localNo + "'", "", true);
+        db.close();
+
+        open(menu, R.id.btnPendingOrders);
+        runStartedServices();
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'") == 1));
     }
 }
