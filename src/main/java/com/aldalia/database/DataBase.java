@@ -517,7 +517,7 @@ public class DataBase {
             Log.d("update", "onResponse update result =" + result);
             return result > 0;
         } else {
-            int result = db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowNumericId + " and " + KEY_ROWID2 + "=" + rowNumericId2 + "'", null);
+            int result = db.update(DATABASE_TABLE, args, KEY_ROWID + "=? and " + KEY_ROWID2 + "=?", new String[]{rowNumericId, rowNumericId2});
             Log.d("update", "onResponse update result2 =" + result);
             return result > 0;
         }
