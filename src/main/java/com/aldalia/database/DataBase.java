@@ -399,11 +399,17 @@ public class DataBase {
         }
     }
 
+    /**
+     * As deleteMultiple, limited to the rows whose second key is in rowStringId2, a
+     * comma-separated list such as '25','26'.
+     */
     public boolean deleteMultipleOnTwo(String DATABASE_TABLE, String KEY_ROWID, String rowStringId, Boolean IsNumericId, String KEY_ROWID2, String rowStringId2) {
+        String[] list = literalValues(rowStringId2);
+        String second = " AND " + KEY_ROWID2 + " IN(" + placeholders(list.length) + ")";
         if (IsNumericId) {
-            return db.delete(DATABASE_TABLE, KEY_ROWID + " IN(" + rowStringId + ")", null) > 0;
+            return db.delete(DATABASE_TABLE, KEY_ROWID + " IN(" + rowStringId + ")" + second, list) > 0;
         } else {
-            return db.delete(DATABASE_TABLE, KEY_ROWID + " NOT IN(" + rowStringId + ")", null) > 0;
+            return db.delete(DATABASE_TABLE, KEY_ROWID + " NOT IN(" + rowStringId + ")" + second, list) > 0;
         }
     }
 
