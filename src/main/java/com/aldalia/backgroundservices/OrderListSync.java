@@ -359,8 +359,8 @@ public class OrderListSync  extends BaseIntentServiceRX {
                                 updatedCV.put("SERVERID", Utils.repNull(String.valueOf(data.getOrderID())));
                                 updatedCV.put("status", "1");
                                 // The local order number is quoted by sqlEscapeString before being
-                                // passed as the match value for mOrderNo.
-                                db.update("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(String.valueOf(data.getMOrderNo())))), "sd", isNumericId);
+                                // passed as the match value for mOrderNo, within the company uploaded.
+                                db.updateOnTwoConditions("tbl_OrderMain", updatedCV, "mOrderNo", DatabaseUtils.sqlEscapeString(String.valueOf(Utils.repNull(String.valueOf(data.getMOrderNo())))), "sd", isNumericId, "CompID", DatabaseUtils.sqlEscapeString(MargApp.getPreferences("COMP_ID", "")));
                             }
                         }
                     }

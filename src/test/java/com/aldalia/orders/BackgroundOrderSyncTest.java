@@ -57,4 +57,25 @@ public class BackgroundOrderSyncTest extends OrdersTestBase {
         runStartedServices();
         assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE mOrderNo='" + localNo + "' AND status='1'") == 1));
     }
+
+    @Test
+    public void anotherCompanysPendingOrderOfTheSameNumberStaysPending() throws Exception {
+        MenuActivity menu = loginRavi();
+        String localNo = savePendingOrder("201", today(), "P0001", 5);
+        // the guest company on the device holds a pending order with the same local number
+        ContentValues other = new ContentValues();
+        other.put("mOrderNo", localNo);
+        other.put("mOrderId", "1");
+        other.put("status", "0");
+        other.put("CompID", "1");
+        DataBase db = new DataBase(app());
+        db.open();
+        db.insert("tbl_OrderMain", other);
+        db.close();
+
+        open(menu, R.id.btnPendingOrders);
+        runStartedServices();
+        assertTrue(waitFor(() -> count("SELECT oid FROM tbl_OrderMain WHERE CompID='25' AND status='1'") == 1));
+        assertEquals(1, count("SELECT oid FROM tbl_OrderMain WHERE CompID='1' AND status='0'"));
+    }
 }
