@@ -224,6 +224,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
         @Override
         protected CombineDataSet doInBackground(String... searchKeyword) {
 
+            int pageRows = 0;
             try {
 
                 // The trailing % makes LIKE match prefixes; for example " o'neil " becomes
@@ -377,6 +378,7 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                         }
 
                         allCompanyCursor = db.getAll(query);
+                        pageRows = allCompanyCursor.getCount();
                         Log.e("query", "limit " + searchLimit + " Offset " + OrderViaProductActivity.offsetSearch);
 
                         if (allCompanyCursor.moveToFirst()) {
@@ -481,6 +483,12 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                 // After the first pass completes, an empty page no longer triggers the widening
                 // retry.
                 isFirstShow = false;
+                // A full page whose companies all have no products is not the end of the data: the
+                // next page is read at once, so an empty batch means the rows ran out.
+                if (companyMaster.size() == 0 && pageRows == searchLimit) {
+                    OrderViaProductActivity.offsetSearch = OrderViaProductActivity.offsetSearch + searchLimit;
+                    return doInBackground(searchKeyword);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -139,23 +139,17 @@ public class OrderEntryTest extends AppTestBase {
 
     @Test
     public void companiesWithoutProductsComeFirst_theCompanyTabStillListsTheOthers() throws Exception {
-        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
         // 25 companies with no products, whose names sort before the three that have products.
-        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
-        db.open();
-        for (int i = 10; i < 35; i++) {
-            ContentValues company = new ContentValues();
-            company.put("sgcode", "ZZZZZZ");
-            company.put("scode", "CMP" + i);
-            company.put("name", "Alpha Pharma " + i);
-            company.put("CompID", MargApp.getPreferences("COMP_ID", ""));
-            db.insert("tbl_Stype", company);
-        }
-        db.close();
-
-        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
-        selectTabShowing(order, 1, companies, 3);
+        RecyclerView companies = companyTabWithCompaniesWithoutProducts("Alpha Pharma ", 25);
         assertEquals("Herbal Life", text(rowAt(companies, 0), R.id.tvcompany));
+    }
+
+    @Test
+    public void aLaterPageOfCompaniesWithoutProducts_theCompanyTabStillListsTheRest() throws Exception {
+        // 49 companies with no products sort between Herbal Life and Medicare Pharma: the second
+        // page of 25 holds none with products, the third holds the last two.
+        RecyclerView companies = companyTabWithCompaniesWithoutProducts("Idle Pharma ", 49);
+        assertEquals("Sunrise Labs", text(rowAt(companies, 2), R.id.tvcompany));
     }
 
     @Test
@@ -357,6 +351,28 @@ public class OrderEntryTest extends AppTestBase {
     private static void selectTabShowing(OrderViaProductActivity order, int position, RecyclerView list, int count) {
         selectTab(order, position);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+    }
+
+    /**
+     * Opens Apollo's order, adds count companies with no products (prefix 10, prefix 11, ...) and
+     * opens the company tab, waiting for the three companies that have products.
+     */
+    private static RecyclerView companyTabWithCompaniesWithoutProducts(String prefix, int count) throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.open();
+        for (int i = 10; i < 10 + count; i++) {
+            ContentValues company = new ContentValues();
+            company.put("sgcode", "ZZZZZZ");
+            company.put("scode", "CMP" + i);
+            company.put("name", prefix + i);
+            company.put("CompID", MargApp.getPreferences("COMP_ID", ""));
+            db.insert("tbl_Stype", company);
+        }
+        db.close();
+        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        selectTabShowing(order, 1, companies, 3);
+        return companies;
     }
 
     private static <F extends Fragment> F fragment(OrderViaProductActivity order, Class<F> type) {
