@@ -283,14 +283,9 @@ public class CategoryFragment extends Fragment implements InterfaceItemCategory 
                 }
                 categoryMasterFinal.addAll(categoryMaster);
 
-                if (categoryMasterFinal.size() > 0) {
-                    adapter.notifyDataSetChanged();
-
-                }
-
-                if (!categoryMasterFinal.isEmpty()) {
-                    adapter.notifyDataSetChanged();
-                }
+                // The adapter is told even when the list stays empty, so the rows loadCategories
+                // cleared leave the screen.
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -508,11 +508,10 @@ public class CompanyFragment extends Fragment implements InterfaceItemCategory {
                     isLoading = true;
                 }
                 // Appends rather than replaces, which is how pages add up. loadCompanies clears
-                // the lists before a new search.
+                // the lists before a new search; the adapter is told even when the list stays
+                // empty, so the cleared rows leave the screen.
                 companyMasterFinals.addAll(companyMaster);
-                if(companyMasterFinals.size () > 0){
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -153,6 +153,23 @@ public class OrderEntryTest extends AppTestBase {
     }
 
     @Test
+    public void searchWithNoMatch_theCompanyAndCategoryTabsShowNoRows() throws Exception {
+        OrderViaProductActivity order = openOrder(logIn(), APOLLO);
+
+        RecyclerView categories = fragment(order, CategoryFragment.class).getView().findViewById(R.id.lvCategories);
+        selectTabShowing(order, 2, categories, 2);
+        assertTrue(waitFor(() -> categories.getChildCount() > 0));
+        type(order, R.id.editSearchProduct, "zz");
+        assertTrue("the old rows stay shown", waitFor(() -> categories.getChildCount() == 0));
+
+        RecyclerView companies = fragment(order, CompanyFragment.class).getView().findViewById(R.id.lvCompanies);
+        selectTabShowing(order, 1, companies, 3);
+        assertTrue(waitFor(() -> companies.getChildCount() > 0));
+        type(order, R.id.editSearchProduct, "zz");
+        assertTrue("the old rows stay shown", waitFor(() -> companies.getChildCount() == 0));
+    }
+
+    @Test
     public void saveOfflineThenUploadOnline_standInHoldsTheLines() throws Exception {
         Activity parties = logIn();
 
