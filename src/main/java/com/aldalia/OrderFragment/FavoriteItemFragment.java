@@ -614,10 +614,11 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                 if (favoriteResponse.getStatus().equalsIgnoreCase("Success")) {
                     try {
                         db.open();
-                        // On success this party's stored favorites are removed before the new rows
-                        // are inserted, so the table holds only the server list. An empty table
-                        // still removes them but does not update the sync date or reload the list.
-                        db.deleteMultiple("tbl_Favorite_products", "codep", sqlLiteral(PartySelectionForNewOrderActivity.code), true);
+                        // On success this party's stored favorites of the current company are
+                        // removed before the new rows are inserted, so the table holds only the
+                        // server list. An empty table still removes them but does not update the
+                        // sync date or reload the list.
+                        db.deleteOneOnTwoCondition("tbl_Favorite_products", "codep", sqlLiteral(PartySelectionForNewOrderActivity.code), "v", true, "CompID", sqlLiteral(MargApp.getPreferences("COMP_ID", "")));
                         if (favoriteResponse.getData().getTable().size() > 0) {
                             try {
                                 ContentValues initialValues = new ContentValues();

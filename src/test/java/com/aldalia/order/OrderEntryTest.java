@@ -105,10 +105,19 @@ public class OrderEntryTest extends AppTestBase {
         confirmLatestAlert();
 
         OrderViaProductActivity order = openOrder(parties, APOLLO);
+        // Apollo's code PT003 also has a favourite under company 26, which this sync must keep.
+        ContentValues other = new ContentValues();
+        other.put("codep", "PT003");
+        other.put("CompID", "26");
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
+        db.insert("tbl_Favorite_products", other);
+        db.close();
         selectTab(order, 4);
         confirmLatestAlert(); // "Sync Favorite Item?" -> Yes, Sync
         RecyclerView favourites = fragment(order, FavoriteItemFragment.class).getView().findViewById(R.id.rv_favorite_items);
         assertTrue(waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1));
+        assertTrue(db.open().checkIfRecordExist("tbl_Favorite_products", "CompID", "26"));
+        db.close();
         addInList(rowShowing(favourites, R.id.tvItenName, "Herbal Balm 25g"), "6", "");
 
         showCart(order);
