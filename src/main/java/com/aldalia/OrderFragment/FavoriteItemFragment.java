@@ -617,13 +617,13 @@ public class FavoriteItemFragment extends BaseFragmentJava implements CartDetail
                         // On success this party's stored favorites of the current company are
                         // removed before the new rows are inserted, so the table holds only the
                         // server list. An empty table still removes them but does not update the
-                        // sync date or reload the list.
+                        // sync date or reload the list. The sync date too is the current company's.
                         db.deleteOneOnTwoCondition("tbl_Favorite_products", "codep", sqlLiteral(PartySelectionForNewOrderActivity.code), "v", true, "CompID", sqlLiteral(MargApp.getPreferences("COMP_ID", "")));
                         if (favoriteResponse.getData().getTable().size() > 0) {
                             try {
                                 ContentValues initialValues = new ContentValues();
                                 initialValues.put("FavoriteSyncDate", Utils.CurrentDate().toString());
-                                db.update("tbl_PartyMaster", initialValues, "code", sqlLiteral(PartySelectionForNewOrderActivity.code), "sd", true);
+                                db.updateOnTwoConditions("tbl_PartyMaster", initialValues, "code", sqlLiteral(PartySelectionForNewOrderActivity.code), "sd", true, "CompID", sqlLiteral(MargApp.getPreferences("COMP_ID", "")));
                             }catch (Exception e){}
                             for (int i = 0; i < favoriteResponse.getData().getTable().size(); i++) {
                                 ContentValues initialValues = new ContentValues();

@@ -105,18 +105,23 @@ public class OrderEntryTest extends AppTestBase {
         confirmLatestAlert();
 
         OrderViaProductActivity order = openOrder(parties, APOLLO);
-        // Apollo's code PT003 also has a favourite under company 26, which this sync must keep.
+        // Apollo's code PT003 is also a party of company 26, with a favourite this sync must keep.
         ContentValues other = new ContentValues();
         other.put("codep", "PT003");
         other.put("CompID", "26");
         DataBase db = new DataBase(RuntimeEnvironment.getApplication()).open();
         db.insert("tbl_Favorite_products", other);
+        ContentValues otherParty = new ContentValues();
+        otherParty.put("code", "PT003");
+        otherParty.put("CompID", "26");
+        db.insert("tbl_PartyMaster", otherParty);
         db.close();
         selectTab(order, 4);
         confirmLatestAlert(); // "Sync Favorite Item?" -> Yes, Sync
         RecyclerView favourites = fragment(order, FavoriteItemFragment.class).getView().findViewById(R.id.rv_favorite_items);
         assertTrue(waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1));
         assertTrue(db.open().checkIfRecordExist("tbl_Favorite_products", "CompID", "26"));
+        assertEquals(0, db.getAll("SELECT code FROM tbl_PartyMaster WHERE CompID='26' AND FavoriteSyncDate IS NOT NULL").getCount());
         db.close();
         addInList(rowShowing(favourites, R.id.tvItenName, "Herbal Balm 25g"), "6", "");
 
