@@ -175,6 +175,14 @@ public class DataBase {
             db.execSQL(DATABASE_CREATE_TBL_LIVESMS);
             db.execSQL(DATABASE_CREATE_TBL_CompanyMaster);
             db.execSQL(DATABASE_CREATE_TBL_Conditions);
+            createVersion4Tables(db);
+        }
+
+        /**
+         * The tables of version 4 that no earlier version had; onCreate and the version 4 step
+         * make them.
+         */
+        private void createVersion4Tables(SQLiteDatabase db) {
             // tbl_Cart also serves the code that writes tbl_cart: SQLite table names ignore case.
             db.execSQL(DATABASE_CREATE_TBL_Cart);
             db.execSQL(DATABASE_CREATE_TBL_Favorite_Products);
@@ -185,7 +193,6 @@ public class DataBase {
             db.execSQL(DATABASE_CREATE_TBL_Leads);
             db.execSQL(DATABASE_CREATE_TBL_Online_Payment_Transaction);
             db.execSQL(DATABASE_CREATE_TBL_Other_Transaction);
-
         }
 
         // Each step adds one version; an older install runs every step from its own version on.
@@ -304,15 +311,7 @@ public class DataBase {
                         db.execSQL("ALTER TABLE '" + addedColumns[i][0] + "' ADD COLUMN " + column);
                     }
                 }
-                db.execSQL(DATABASE_CREATE_TBL_Cart);
-                db.execSQL(DATABASE_CREATE_TBL_Favorite_Products);
-                db.execSQL(DATABASE_CREATE_TBL_Notification);
-                db.execSQL(DATABASE_CREATE_TBL_Retailer_Order);
-                db.execSQL(DATABASE_CREATE_TBL_Retailer_Order_Details);
-                db.execSQL(DATABASE_CREATE_TBL_App_Rating);
-                db.execSQL(DATABASE_CREATE_TBL_Leads);
-                db.execSQL(DATABASE_CREATE_TBL_Online_Payment_Transaction);
-                db.execSQL(DATABASE_CREATE_TBL_Other_Transaction);
+                createVersion4Tables(db);
             }
 
         }
