@@ -223,6 +223,10 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
      * checks. Otherwise a negative remaining balance is refused before anything is cleared.
      */
     private void selectionTypeValue() {
+        // The remaining-balance label may hold the amount grouped by the currency setting
+        // ("1,170.00"), so it is read once without its commas, to be parsed or kept as the
+        // advance amount.
+        String remaining = used_amount.getText().toString().replace(",", "");
         if (view_type.equalsIgnoreCase("view")) {
             // The six parallel arrays are cleared together and refilled with one entry per
             // selected, changed row, so the same index describes the same bill in each array.
@@ -277,7 +281,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
             // The advance amount is the remaining-balance label without its grouping commas.
             if (checkAdv.isChecked()) {
                 CollectionNewTrace.adjAdvFlag = true;
-                CollectionNewTrace.onAcccountAmt = used_amount.getText().toString().replace(",", "");
+                CollectionNewTrace.onAcccountAmt = remaining;
             } else {
                 CollectionNewTrace.adjAdvFlag = false;
                 CollectionNewTrace.onAcccountAmt = "";
@@ -287,9 +291,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
         } else {
 
 
-            // used_amount may hold the amount grouped by the currency setting ("1,170.00"), so its
-            // commas are dropped before it is parsed or kept as the advance amount.
-            if (new BigDecimal(used_amount.getText().toString().replace(",", "").trim()).compareTo(BigDecimal.ZERO)<0) {
+            if (new BigDecimal(remaining.trim()).compareTo(BigDecimal.ZERO)<0) {
                 Toast.makeText(this, "Balance should be greater than or equals to 0", Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -343,7 +345,7 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 // so a refused Done still leaves them updated.
                 if (checkAdv.isChecked()) {
                     CollectionNewTrace.adjAdvFlag = true;
-                    CollectionNewTrace.onAcccountAmt = used_amount.getText().toString().replace(",", "");
+                    CollectionNewTrace.onAcccountAmt = remaining;
 
                 } else {
                     CollectionNewTrace.adjAdvFlag = false;
@@ -353,12 +355,12 @@ public class FifoAdjustmentActivity extends AppCompatActivity implements View.On
                 // A positive remainder needs the advance box. If the label fails to parse, the
                 // toast is shown and the screen still finishes with result 1.
                 try {
-                    if (new BigDecimal(used_amount.getText().toString().replace(",", "")).compareTo(BigDecimal.ZERO)>0) {
+                    if (new BigDecimal(remaining).compareTo(BigDecimal.ZERO)>0) {
                         if (!checkAdv.isChecked()) {
                             Toast.makeText(getApplicationContext(), "Please adjust remaining amount in Advance or in Bills", Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (new BigDecimal(used_amount.getText().toString().replace(",", "").trim()).compareTo(BigDecimal.ZERO)<0) {
+                    } else if (new BigDecimal(remaining.trim()).compareTo(BigDecimal.ZERO)<0) {
 
                         if (!checkAdv.isChecked()) {
                             Toast.makeText(getApplicationContext(), "Adjusted amount is greater than the amount taken", Toast.LENGTH_LONG).show();
